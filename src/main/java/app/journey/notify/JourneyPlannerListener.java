@@ -1,0 +1,12 @@
+package app.journey.notify;
+
+import app.core.ResultListener;
+import com.jaldarel.stockholmcommute.service.journeyplanner.JourneyPlannerResult;
+
+// Receives the result of a journey-planner query.
+public interface JourneyPlannerListener extends ResultListener {
+    /**
+     * Called with the parsed result once its query text and labels are set.
+     */
+    void onJourneyPlannerResult(JourneyPlannerResult result);
+}

@@ -1,0 +1,42 @@
+package app.ui;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.p0_2;
+
+import com.jaldarel.stockholmcommute.Journey;
+import com.jaldarel.stockholmcommute.JourneyDetailsFragment;
+
+import java.util.List;
+
+/**
+ * Shows one page per journey. journeys must be set before getCount or getItem is called, or they
+ * throw.
+ */
+public final class JourneyPagerAdapter extends p0_2 {
+    public List journeys;
+
+    public JourneyPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
+
+    @Override
+    public final CharSequence getPageTitle(int position) {
+        return "";
+    }
+
+    @Override
+    public final int getCount() {
+        return this.journeys.size();
+    }
+
+    @Override
+    public final Fragment getItem(int position) {
+        // Each call builds a new fragment for the journey at that position.
+        JourneyDetailsFragment fragment = new JourneyDetailsFragment();
+        fragment.setJourney((Journey) this.journeys.get(position));
+        return fragment;
+    }
+
+
+}

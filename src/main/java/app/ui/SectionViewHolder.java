@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldarel.stockholmcommute.R;
+
+import app.layout.ChildHolder;
+
+/**
+ * Holder for a date section row in the journey list. It binds only the title.
+ */
+public final class SectionViewHolder extends ChildHolder {
+    public final TextView sectionTitle;
+    
+    public SectionViewHolder(final View view) {
+        super(view);
+        this.sectionTitle = (TextView)view.findViewById(R.id.sectionTextView);
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jaldarel.stockholmcommute.R;
+
+import app.layout.d1_2;
+
+/**
+ * The row views are looked up once when the holder is built. If the inflated layout lacks one of
+ * these ids, that field is null.
+ */
+public final class StopViewHolder2 extends d1_2 {
+    public final ImageView iconView;
+    public final TextView nameView;
+    public final TextView descriptionView;
+    public final TextView distanceView;
+
+    public final ImageView bannerView;
+
+    public final ImageButton moreButton;
+
+    public StopViewHolder2(View itemView) {
+        super(itemView);
+
+        iconView = itemView.findViewById(R.id.suggestionIconImageView);
+        nameView = itemView.findViewById(R.id.suggestionNameTextView);
+        descriptionView = itemView.findViewById(R.id.suggestionDescriptionTextView);
+        distanceView = itemView.findViewById(R.id.suggestionDistanceTextView);
+        bannerView = itemView.findViewById(R.id.bannerImageView);
+        moreButton = itemView.findViewById(R.id.moreImageView);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui2;
+
+/**
+ * A NavDrawer menu item.
+ */
+public interface NavMenuItem
+{
+	/**
+	 * Used directly as the drawer adapter's view type: 1 marks an item, any other value a section.
+	 */
+	int getType();
+
+	boolean isEnabled();
+
+	int getId();
+
+	String getTitle();
+
+	boolean isVisible();
+}

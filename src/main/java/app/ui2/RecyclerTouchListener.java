@@ -1,0 +1,50 @@
+package app.ui2;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.NearbyAdapter;
+
+/**
+ * Touch interceptor for the nearby list. It sets the adapter's loading flag on touch down and
+ * resets it on up or cancel, unless a long press has opened the options.
+ */
+public final class RecyclerTouchListener implements o1.s0_2 {
+    public boolean longPressed;
+    public final NearbyStopFragment owner;
+
+    public RecyclerTouchListener(NearbyStopFragment fragment, FragmentActivity activity, RecyclerView recyclerView) {
+        this.owner = fragment;
+        new GestureDetector(activity, new RecyclerLongPressListener(this, recyclerView));
+    }
+
+    @Override
+    public boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
+        int mAction = motionEvent.getActionMasked();
+        // 0 is ACTION_DOWN; 1 and 3 below are ACTION_UP and ACTION_CANCEL.
+        if (mAction == 0) {
+            ((NearbyAdapter) recyclerView.getAdapter()).loading.set(true);
+        }
+        if (mAction == 1 || mAction == 3) {
+            NearbyAdapter adapter = (NearbyAdapter) recyclerView.getAdapter();
+            if (!this.longPressed) {
+                adapter.resetLoading();
+            }
+            // Cleared at the end of every gesture so the next one starts unmarked.
+            this.longPressed = false;
+        }
+        // Never intercepts, so the rows still get their own touches.
+        return false;
+    }
+
+    @Override
+    public void b(MotionEvent motionEvent) {
+    }
+
+    @Override
+    public void c() {
+    }
+}

@@ -1,0 +1,905 @@
+package com.jaldarel.stockholmcommute;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.p_2;
+
+import tasks.DispatchRunnable;
+
+import com.jaldarel.stockholmcommute.service.Query;
+import com.jaldarel.stockholmcommute.service.nearby.NearbyResult;
+import com.jaldarel.stockholmcommute.service.suggestion.SuggestionResult;
+import com.jaldarel.stockholmcommute.ui.view.CustomSearchView;
+import com.evernote.android.state.State;
+import com.evernote.android.state.StateSaver;
+import com.google.android.gms.internal.ads.w71;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+import app.ui.SuggestionCursorAdapter;
+
+import callbacks.QueryCallback;
+
+import checks.Checks;
+
+import core.BaseFragment;
+import core.LocationHelper;
+
+import dialogs.LoadingDialog;
+
+import feedback.ActionBanner;
+
+import app.ui2.FindStopMapListener;
+import app.ui2.FragmentHolder2;
+import app.ui2.ItemClickHandler;
+import app.ui2.StopMapClickListener;
+import app.ui2.StopSearchListener;
+
+import mapbridge.InfoWindowClickBinder;
+import mapbridge.MapClickBinder;
+import mapbridge.MapLongClickBinder;
+import mapbridge.MapReadyCallback;
+
+import mapdelegate.MapDelegateProxy;
+
+import mapmodel.MapMarker;
+import mapmodel.MarkerIcon;
+import mapmodel.TileProviderBinder;
+
+import mapproxy.BitmapFactoryDelegate;
+import mapproxy.BitmapFactoryProxy;
+import maps.delegates.MarkerDelegateProxy;
+import mapproxy.ParcelCodec;
+
+import maps.MapHandle;
+
+import mapui.MapUiSettings;
+
+import nearby.NearbyCallback;
+import nearby.NearbyQueryBuilder;
+
+import permissions.ResourceHelper;
+
+import playservices.ServicesAvailability;
+
+import rationale.PermissionRationale;
+
+import search.SearchQueryBuilder;
+
+import app.layout.AxisHelper;
+
+import settings.Preferences;
+
+import app.commute.suggest.SuggestionCallback;
+import app.commute.suggest.SuggestionProvider;
+
+import tiles.TransportTileProvider;
+
+import app.util.CommonUtils;
+
+import wrappers.ObjectWrapperHandle;
+import wrappers.ObjectWrapperStub;
+
+/**
+ * Map screen for finding stops. Each shown marker maps to its Stop in stopMarkers, and mStops
+ * holds those stops so they can be saved and redrawn when the map is rebuilt.
+ */
+public class FindStopMapFragment extends BaseFragment 
+		implements MapReadyCallback, NearbyCallback, QueryCallback, SuggestionCallback {
+    public SearchQueryBuilder pendingSearchRequest;
+	public boolean           hasRetriedSearch;
+	public Suggestion        suggestion;
+	public ViewGroup         locationBoxLayout;
+	public TextView          stopNameTextView;
+	public TextView          selectStopTextView;
+	public StopSearchListener listener;
+	public AxisHelper       nearbyPresenter;
+	public AxisHelper       transferPresenter;
+	public SuggestionProvider suggestionPresenter;
+	public Menu               optionsMenu;
+	public Location           currentLocation;
+	public CustomSearchView   searchView;
+	public SupportMapFragment mapFragment;
+	public MapHandle             googleMap;
+	public HashMap            stopMarkers;
+	@State
+	ArrayList<Stop>    mStops;
+	public ArrayDeque         recentStops;
+	public LocationHelper   locationHelper;
+	public LoadingDialog      progressDialog;
+	public SuggestionCursorAdapter suggestionAdapter;
+	public static final LatLng STOCKHOLM_CENTER = new LatLng(59.331133, 18.057656);
+    public final FragmentTextWatcher textWatcher = new FragmentTextWatcher(this, 2);
+    public boolean searchInProgress;
+    public final FindStopMapListener queryTextListener = new FindStopMapListener(this);
+    public final ItemClickHandler suggestionClickListener = new ItemClickHandler(1, this);
+    public final FindStopMapListener locationListener = new FindStopMapListener(this);
+	@State
+	boolean mIsAddressSearchEnabled;
+	@State
+	boolean mIsSelectStopDisabled;
+	@State
+	boolean mMoveMapCamera;
+	@State
+	boolean mShowTransportLayer;
+    public boolean cameraZoomNear;
+	
+	
+	/**
+	 * The builder is kept in pendingSearchRequest so onQueryError can build it again with the
+	 * retry flag. A null text throws at trim().
+	 */
+	public static void searchStops(FindStopMapFragment fragment, String text) {
+		
+		SearchQueryBuilder builder = new SearchQueryBuilder();
+		builder.text = text.trim().toLowerCase();
+		builder.stopsOnly = !fragment.mIsAddressSearchEnabled;
+		Query query = builder.build(fragment.f(), fragment.hasRetriedSearch);
+		fragment.pendingSearchRequest = builder;
+		fragment.suggestionPresenter.execute(query);
+	}
+	
+	
+	@Override
+	public final void onNearbyResult(NearbyResult nearbyStops) {
+		
+		// Results that arrive once f() is null or finishing are dropped, since the markers and
+		// toasts below need it.
+		if (f() == null || f().isFinishing()) {
+			return;
+		}
+
+		for (Object stop : nearbyStops.nearbyItems) {
+			
+			addStopMarker((Stop) stop);
+		}
+
+		// Any state other than 0 closes the loading notice.
+		showLoading(4);
+	}
+	
+	
+	@Override
+	public final void onQueryError(int status, String message) {
+		
+		if (f() == null || f().isFinishing() || n() == null) {
+			
+			return;
+		}
+		
+		// The first failed search is retried once in the alternative mode
+		if (status == 0 && pendingSearchRequest != null && !hasRetriedSearch) {
+			
+			// Set before rebuilding, so a second failure goes on to close the loading notice. Only
+			// searchStops reads the flag again, and nothing shown resets it.
+			hasRetriedSearch = true;
+			Toast.makeText(f(), "!", Toast.LENGTH_SHORT).show();
+			pendingSearchRequest.build(f(), hasRetriedSearch);
+			return;
+		}
+			
+		showLoading(4);
+			
+		if (message != null) {
+
+            Toast.makeText(f(), message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	
+	@Override
+	public final void onSuggestions(SuggestionResult result) {
+		
+		// Suggestions that arrive before the map is ready are dropped.
+		if (f() == null || f().isFinishing() || googleMap == null) {
+			
+			return;
+		}
+
+		if (currentLocation != null) {
+			
+			suggestionAdapter.lastLocation = currentLocation;
+		}
+		
+		// Cleared before refilling, so adapter.stops stays in the same order as the cursor rows
+		// built below.
+		suggestionAdapter.stops.clear();
+		
+		SuggestionCursorAdapter adapter = suggestionAdapter;
+		ArrayList<Stop> suggestions = result.suggestions;
+		String text = result.text;
+		adapter.stopFilter = Preferences.INSTANCE.getStopFilter();
+		
+		// Accepted stops whose name starts with the typed text come first
+		ArrayList<Stop> sortedStops = new ArrayList<>();
+		String prefix = text.toLowerCase();
+		
+		for (Stop stop : suggestions) {
+			
+			// The id is compared in lower case. For "sl", accepted stops whose id starts with "sl"
+			// come first. All other stops, including rejected ones, follow in their original
+			// order.
+			if (adapter.stopFilter.accepts(stop) && stop.getId().toLowerCase().startsWith(prefix)) {
+				
+				sortedStops.add(stop);
+			}
+		}
+		
+		// Stops moved to the front are removed here so they are not listed twice. This also
+		// changes result.suggestions.
+		suggestions.removeAll(sortedStops);
+		sortedStops.addAll(suggestions);
+		adapter.stops.addAll(sortedStops);
+		
+		MatrixCursor cursor = new MatrixCursor(SuggestionCursorAdapter.COLUMNS);
+		int position = 0;
+		
+		for (Stop stop : sortedStops) {
+			
+			// MatrixCursor.addRow needs exactly one value per column, so COLUMNS must have four
+			// entries. The fourth value is left null.
+			String[] row = new String[4];
+			// The row position is also the index of the stop in adapter.stops.
+			row[0] = Integer.toString(position);
+			row[1] = Integer.toString(stop.getType());
+			row[2] = stop.getId();
+			cursor.addRow(row);
+			position++;
+		}
+		
+		adapter.a(cursor);
+		suggestionAdapter.notifyDataSetChanged();
+	}
+
+
+	@Override
+	public final void onLoadingChanged(int state) {
+	}
+
+
+	@Override
+	public final void F(Bundle savedInstanceState) {
+
+		X = true;
+		int availability = ServicesAvailability.check(f(), 12451000);
+		
+		if (ServicesAvailability.isResolvable(availability)) { 
+			
+			f().runOnUiThread(new DispatchRunnable(this, availability, 1));
+		}
+	}
+
+	
+	@Override
+	public final void L(Context activity) {
+		
+		super.L(activity);
+		
+		// The host activity must implement StopSearchListener, or attaching fails at once with the
+		// activity named.
+		try {
+			
+			listener = (StopSearchListener) activity;
+		}
+		catch (ClassCastException e) {
+			
+			throw new ClassCastException(activity + " must implement FindStopMapFragment.Listener");
+		}
+	}
+
+	
+	@Override
+	public final void M(Bundle savedInstanceState) {
+		
+		super.M(savedInstanceState);
+		
+		suggestion = new Suggestion();
+		nearbyPresenter = new AxisHelper(3);
+		nearbyPresenter.callback = this;
+		transferPresenter = new AxisHelper(8);
+		transferPresenter.callback = this;
+		suggestionPresenter = new SuggestionProvider();
+		suggestionPresenter.callback = this;
+		suggestionAdapter = new SuggestionCursorAdapter(f());
+		stopMarkers = new HashMap();
+		
+		// A list that is already set is kept, not replaced.
+		if (mStops == null) {
+			
+			mStops = new ArrayList<>();
+		}
+		
+		recentStops = new ArrayDeque<>();
+		locationHelper = new LocationHelper(f());
+	}
+
+	
+	@Override
+	public final void N(Menu menu, MenuInflater inflater)
+	{
+		optionsMenu = menu;
+		
+		inflater.inflate(R.menu.menu_map_find_stop_map, menu);
+		// When stop selection is disabled, nearby and search are hidden and searchView is never
+		// set up, so it stays null.
+		menu.findItem(R.id.action_nearby).setVisible(!mIsSelectStopDisabled);
+		MenuItem searchItem = menu.findItem(R.id.action_search);
+		searchItem.setVisible(!mIsSelectStopDisabled);
+
+		if (!mIsSelectStopDisabled) {
+			
+			searchView = (CustomSearchView) searchItem.getActionView();
+
+			ImageView searchButton = (ImageView) searchView.findViewById(
+                    R.id.search_button);
+
+			if (searchButton != null) {
+
+				searchButton.setImageResource(R.drawable.ic_action_search);
+			}
+	    
+			searchView.setOnQueryTextListener(queryTextListener);
+			searchView.setSuggestionsAdapter(suggestionAdapter);
+	        searchView.setOnItemClickListener(suggestionClickListener);
+		}
+		
+		if (optionsMenu != null) {
+			
+			MenuItem streetViewItem = optionsMenu.findItem(R.id.action_street_view);
+			
+			if (streetViewItem != null) {
+				
+				streetViewItem.setVisible(false);
+			}
+		}
+	}
+	
+	
+	@Override
+	public final View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		// Restored before the @State fields below are read.
+		StateSaver.restoreInstanceState(this, savedInstanceState);
+		View view = inflater.inflate(R.layout.fragment_find_stop_map, container, false);
+		((NavDrawerActivity) f()).drawerToggle.d(false);
+		m0();
+		// The camera is placed only on first creation. A recreated view keeps the camera position
+		// of the map.
+		mMoveMapCamera = savedInstanceState == null;
+		
+		if (savedInstanceState == null && mIsSelectStopDisabled) {
+			
+			// Transfers are fetched only on a fresh start with exactly one stop and no markers
+			// yet.
+			if (mStops != null && mStops.size() == 1 && stopMarkers != null && stopMarkers.size() == 0) {
+				
+				Stop originStop = mStops.get(0);
+				recentStops.add(originStop);
+				String id = originStop.getName();
+				
+				final String BASE_URL = "https://transit-api.example";
+				final String GET_TRANSFERS_PATH = "api/stop/v1/GetTransfers";
+				Uri.Builder uriBuilder = CommonUtils.appendUriPath(BASE_URL, GET_TRANSFERS_PATH);
+				// Session value changes every 100 seconds
+				uriBuilder.appendQueryParameter("session", Long.toString((System.currentTimeMillis() / 100000) * 100000, 35));
+				uriBuilder.appendQueryParameter("id", id);
+				final String URL = uriBuilder.toString();
+				Query query = new Query(URL); 
+				query.displayName = id;
+				transferPresenter.execute(query);
+			}
+		}
+		
+		locationBoxLayout = (ViewGroup) view.findViewById(R.id.locationBoxLayout);
+		stopNameTextView = (TextView) view.findViewById(R.id.stopNameTextView);
+		selectStopTextView = (TextView) view.findViewById(R.id.stop_select_text);
+		selectStopTextView.setOnClickListener(new StopMapClickListener(this, 1));
+		mapFragment = (SupportMapFragment) g().z(R.id.mapFragment);
+		mapFragment.r0(this);
+		return view;
+	}
+
+	
+	@Override
+	public final void R() {
+		
+		X = true;
+		listener = null;
+	}
+	
+	
+	@Override
+	public final boolean V(MenuItem item) {
+		
+		switch (item.getItemId()) {
+			
+			case R.id.action_nearby:
+			{
+				// The nearby search uses the current camera center. It needs the map, so without
+				// one the item does nothing.
+				if (googleMap != null) {
+					
+					CameraPosition position;
+					
+					try {
+						
+						MapDelegateProxy delegate = (MapDelegateProxy) googleMap.delegate;
+						Parcel data = delegate.obtainData();
+						Parcel reply = delegate.transactAndRead(data, 1);
+						position = (CameraPosition) ParcelCodec.createTyped(reply, CameraPosition.CREATOR);
+						reply.recycle();
+					}
+					catch (RemoteException e) {
+						
+						// The RemoteException is rethrown unchecked, because this override cannot
+						// declare it.
+						throw new p_2(8, e);
+					}
+					
+					final LatLng CENTER_COORDINATE = position.target;
+					NearbyQueryBuilder builder = new NearbyQueryBuilder();
+					builder.longitude = CENTER_COORDINATE.longitude;
+					builder.latitude = CENTER_COORDINATE.latitude;
+					Query query = builder.buildQuery();
+
+					nearbyPresenter.execute(query);
+					// State 0 shows the wait message through the listener.
+					showLoading(0);
+				}
+
+				return true;
+			}
+		
+			case R.id.my_location:
+			{
+				// Without permission, the request is started and false is returned, so the item is
+				// not consumed.
+				if (locationHelper.hasPermission() == false) {
+					
+					requestLocationPermission();
+					return false;
+
+				}
+				
+				// The camera moves only for a fix that reports an accuracy.
+				if (googleMap != null && currentLocation != null && currentLocation.hasAccuracy()) {
+
+					final LatLng USER_COORDINATE = new LatLng(currentLocation.getLatitude(),
+												  			  currentLocation.getLongitude());
+
+					googleMap.animateCamera(w71.C(USER_COORDINATE));
+				}
+
+				return true;
+			}
+			
+			case R.id.action_street_view:
+			{
+				// A screen showing a single fixed stop uses that stop's coordinate. Otherwise the
+				// last suggestion's location is used.
+				if (mIsSelectStopDisabled && mStops.size() == 1) {
+				
+					LatLng stopCoordinate = mStops.get(0).getCoordinate();
+					listener.onLocationPicked(stopCoordinate);
+				}
+				else if (suggestion != null) {
+					
+					LatLng location = suggestion.location;
+					listener.onLocationPicked(location);
+				}
+			}
+		}
+		
+		return false;
+	}
+	
+	
+	@Override
+	public final void W() {
+		
+		// Callbacks are detached and location updates stopped so late results do not reach the
+		// fragment. Z attaches them again.
+		nearbyPresenter.callback = null;
+		transferPresenter.callback = null;
+		suggestionPresenter.callback = null;
+		locationHelper.locationManager.removeUpdates(locationHelper.updateListener);
+		locationHelper.listener = null;
+		X = true;
+	}
+	
+	
+	@Override
+	public final void Y(int requestCode, String[] permissions, int[] grantResults) {
+		
+		switch (requestCode) {
+		
+			case 3:
+			{
+				// Code 3 is the request code that requestLocationPermission uses. googleMap must
+				// already be set here.
+				if (ResourceHelper.checkPermission(h(), Manifest.permission.ACCESS_FINE_LOCATION)
+							== PackageManager.PERMISSION_GRANTED) {
+					
+                    googleMap.enableMyLocation();
+					currentLocation = locationHelper.getLastLocation();
+				}
+				
+				break;
+			}
+		
+			default: {
+				Toast.makeText(f(),
+						"Permission request code " + requestCode, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+	
+	
+	@Override
+	public final void Z() {
+		
+		X = true;
+
+		// If mapFragment is null, callbacks and location updates are not reattached.
+		if (mapFragment == null) {
+			
+			return;
+		}
+
+		nearbyPresenter.callback = this;
+		transferPresenter.callback = this;
+		suggestionPresenter.callback = this;
+		boolean isEnabled = locationHelper.enabled;
+		locationHelper.listener = locationListener;
+		locationHelper.startUpdates(1000L);
+		currentLocation = locationHelper.getLastLocation();
+	}
+	
+	
+	@Override
+	public final void a0(Bundle outState) {
+		
+		StateSaver.saveInstanceState(this, outState);
+	}
+	
+
+	@Override
+	public final void onMapReady(MapHandle map) {
+		
+		if (f() == null || f().isFinishing()) {
+			
+			return;
+		}
+
+		googleMap = map;
+		
+		// A single fixed stop is shown at zoom 15, either jumped to or animated depending on
+		// cameraZoomNear. Otherwise the map is placed over Stockholm at zoom 11.
+		if (mMoveMapCamera) {
+			
+			if (mIsSelectStopDisabled && mStops != null && mStops.size() == 1) {
+			
+				Stop originStop = mStops.get(0);
+				
+				if (cameraZoomNear) {
+					googleMap.moveCamera(w71.E(originStop.getCoordinate(),
+                            15.0F));
+				}
+				else {
+					googleMap.animateCamera(w71.E(originStop.getCoordinate(),
+							15.0F));
+				}
+			}
+			else {
+				googleMap.moveCamera(w71.E(STOCKHOLM_CENTER,
+                        11.0F));
+				mMoveMapCamera = false;
+			}
+		}
+		
+		// Markers are lost with the map, so restored stops are added again
+		if (stopMarkers.size() != mStops.size()) {
+			
+			// addStopMarker appends to mStops, so the old list is iterated while a fresh one
+			// fills. This avoids double entries and changing the list during iteration.
+			List<Stop> backupStops = mStops;
+			mStops = new ArrayList<>();
+			
+			for (Stop stop : backupStops) {
+				
+				addStopMarker(stop);
+			}
+		}
+
+		// Info window and map click handlers are always registered. The long-click handler is
+		// registered only when address search is enabled.
+		googleMap.setMapCallbacks(new MapCallbacks(this));
+
+		try {
+			
+			MapDelegateProxy delegate = (MapDelegateProxy) googleMap.delegate;
+			InfoWindowClickBinder binder = new InfoWindowClickBinder(new FragmentHolder2(this));
+			Parcel data = delegate.obtainData();
+			ParcelCodec.writeBinder(data, binder);
+			delegate.transact(data, 32);
+		}
+		catch (RemoteException e) {
+			
+			throw new p_2(8, e);
+		}
+
+		try {
+			
+			MapDelegateProxy delegate = (MapDelegateProxy) googleMap.delegate;
+			MapClickBinder binder = new MapClickBinder(new FragmentHolder2(this));
+			Parcel data = delegate.obtainData();
+			ParcelCodec.writeBinder(data, binder);
+			delegate.transact(data, 28);
+		}
+		catch (RemoteException e) {
+			
+			throw new p_2(8, e);
+		}
+		
+		if (mIsAddressSearchEnabled) {
+			
+			try {
+				
+				MapDelegateProxy delegate = (MapDelegateProxy) googleMap.delegate;
+				MapLongClickBinder binder = new MapLongClickBinder(new FragmentHolder2(this));
+				Parcel data = delegate.obtainData();
+				ParcelCodec.writeBinder(data, binder);
+				delegate.transact(data, 29);
+			}
+			catch (RemoteException e) {
+				
+				throw new p_2(8, e);
+			}
+			
+			googleMap.setAddressSearchListener(new FindStopMapListener(this));
+		}
+		
+		MapUiSettings settings = googleMap.getUiSettings();
+		settings.enableCompass();
+		settings.enableZoomControls();
+		settings.enableMyLocationButton();
+		settings.setMapToolbarEnabled(false);
+		settings.enableRotateGestures();
+		
+		
+		if (mShowTransportLayer) {
+			
+			TransportTileProvider tileProvider = new TransportTileProvider();
+			TileOverlayOptions overlayOptions = new TileOverlayOptions();
+			overlayOptions.s = new TileProviderBinder(tileProvider);
+			googleMap.addTileOverlay(overlayOptions);
+		}
+
+		// Without permission the request starts here. Otherwise the my-location layer is turned
+		// on.
+		if (!locationHelper.hasPermission()) {
+
+			requestLocationPermission();
+		}
+		else {
+
+			googleMap.enableMyLocation();
+		}
+	}
+
+	
+	/**
+	 * State 0 shows the loading message. Any other value closes it. Nothing happens when f() or
+	 * n() is null.
+	 */
+	public final void showLoading(int state) {
+		
+		if (f() == null || n() == null) {
+			
+			return;
+		}
+
+		if (state == 0) {
+
+			final String message = n().getString(R.string.wait_screen_loading);
+			listener.onQueryChanged(message);
+		}
+		else {
+			
+			listener.onClose();
+		}
+	}
+
+
+	/**
+	 * The stop is added to mStops only and gets no marker. onMapReady adds markers when the two
+	 * sizes differ.
+	 */
+	public final void addRecentStop(Stop stop) {
+		
+		if (mStops == null) {
+			
+			mStops = new ArrayList<>();
+		}
+
+		mStops.add(stop);
+	}
+
+	
+	/**
+	 * Hue 300 marks type 2 stops, 0 marks Nearby stops and 120 marks all others. googleMap must be
+	 * set.
+	 */
+	public final void addStopMarker(final Stop geocodeStopFound) {
+
+		final float hue;
+		final boolean isRainbow = (geocodeStopFound.getType() == 2);
+		
+		if (isRainbow) {
+			
+			hue = 300.0F;
+		}
+		else if (geocodeStopFound instanceof Nearby) {
+			
+			hue = 0.0F;
+		}
+		else {
+			
+			hue = 120.0F;
+		}
+		
+		MapMarker duplicateMarkerFound = null;
+		
+		for (MapMarker marker : (Set<MapMarker>) stopMarkers.keySet()) {
+			
+			Stop stop = (Stop) stopMarkers.get(marker);
+			
+			// Coordinates must match exactly to count as the same stop. A Nearby stop never
+			// replaces an existing marker. Any other stop replaces the marker found at its
+			// coordinate.
+			if (geocodeStopFound.getCoordinate().equals(stop.getCoordinate())) {
+				
+				if (geocodeStopFound instanceof Nearby) {
+					
+					return;
+				}
+				
+				duplicateMarkerFound = marker;
+				break;
+			}
+		}
+		
+		if (duplicateMarkerFound != null) {
+			
+			stopMarkers.remove(duplicateMarkerFound);
+			
+			try {
+				
+				// Removes the marker from the map
+				MarkerDelegateProxy markerDelegate = (MarkerDelegateProxy) duplicateMarkerFound.delegate;
+				markerDelegate.transact(markerDelegate.obtainData(), 1);
+			}
+			catch (RemoteException e) {
+				
+				throw new p_2(8, e);
+			}
+			
+			// mStops is rebuilt from the remaining markers, so its order follows the HashMap and
+			// no longer the order stops were added.
+			mStops.clear();
+			mStops.addAll(stopMarkers.values());
+		}
+
+		MarkerOptions markerOption = new MarkerOptions();
+		markerOption.position(geocodeStopFound.getCoordinate());
+		markerOption.t = geocodeStopFound.getId();
+		markerOption.A = false;
+		markerOption.y = isRainbow;
+		
+		MarkerIcon icon;
+		
+		try {
+			
+			BitmapFactoryDelegate factory = w71.a;
+			// The bitmap factory must be initialized before any marker is created.
+			Checks.notNull(factory, "IBitmapDescriptorFactory is not initialized");
+			BitmapFactoryProxy factoryProxy = (BitmapFactoryProxy) factory;
+			Parcel data = factoryProxy.obtainData();
+			data.writeFloat(hue);
+			Parcel reply = factoryProxy.transactAndRead(data, 5);
+			ObjectWrapperHandle wrapper = ObjectWrapperStub.asInterface(reply.readStrongBinder());
+			reply.recycle();
+			icon = new MarkerIcon(wrapper);
+		}
+		catch (RemoteException e) {
+			
+			throw new p_2(8, e);
+		}
+		
+        markerOption.v = icon;
+		MapMarker marker = googleMap.addMarker(markerOption);
+		// Both collections grow together, keeping their sizes equal.
+		mStops.add(geocodeStopFound);
+		stopMarkers.put(marker, geocodeStopFound);
+	}
+
+	
+	/**
+	 * Geocoder looks up the address synchronously. Any failure, including an empty result list,
+	 * returns the unknown-address text.
+	 */
+	public final String getAddressFromLatLng(LatLng coordinate) {
+
+		String placeName = n().getString(R.string.general_text_unknown_address);
+		
+		try {
+
+			Geocoder gcd = new Geocoder(f());
+			List<Address> addresses = gcd.getFromLocation(coordinate.latitude, coordinate.longitude, 1);
+			placeName = addresses.get(0).getAddressLine(0) + ", " +
+						addresses.get(0).getLocality();
+		}
+		catch (Exception e) {
+			
+			// Falls back to the unknown address text
+		}
+		
+		return placeName;
+	}
+	
+	
+	/**
+	 * If a rationale should be shown, a banner with a retry action is shown, or nothing at all
+	 * when Z is null. Otherwise the permission is requested with code 3, which Y handles.
+	 */
+	public final void requestLocationPermission() {
+
+		if (PermissionRationale.shouldShow(locationHelper.activity)) {
+
+			String msg = v(R.string.locationPermission);
+			String btn = v(R.string.locationPermissionAction);
+			View view = Z;
+
+			if (view == null) {
+
+				return;
+			}
+
+			ActionBanner banner = ActionBanner.make(view, msg);
+			banner.setAction(btn, new StopMapClickListener(this, 0));
+			banner.show();
+		}
+		else {
+
+			g0(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.jaldarel.stockholmcommute;
+
+import android.os.Bundle;
+
+import com.evernote.android.state.Bundler;
+import com.evernote.android.state.InjectionHelper;
+import com.evernote.android.state.Injector;
+
+import java.util.HashMap;
+
+/**
+ * Persists only mDeviations; the fragment stores visibilityStates itself under "visibilityList".
+ */
+public class TrafficStatusFragment$$StateSaver<T extends TrafficStatusFragment> extends Injector.Object<T>
+{
+	private static final HashMap<String, Bundler<?>> BUNDLERS = new HashMap<String, Bundler<?>>();
+	private static final InjectionHelper HELPER;
+
+	@Override
+	public void restore(T target, Bundle state) {
+		target.mDeviations = HELPER.getParcelableArrayList(state, "mDeviations");
+	}
+
+	@Override
+	public void save(T target, Bundle state) {
+		HELPER.putParcelableArrayList(state, "mDeviations", target.mDeviations);
+	}
+
+	static {
+		HELPER = new InjectionHelper("com.jaldarel.stockholmcommute.TrafficStatusFragment$$StateSaver", BUNDLERS);
+	}
+}
