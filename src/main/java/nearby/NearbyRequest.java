@@ -13,49 +13,50 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import app.layout.AxisHelper;
+import app.net.HeaderParser;
 
-import json.ResultDeserializer;
+import parsing.ResultDeserializer;
 
-import network.CacheEntry;
-import network.HttpRequest;
-import network.HttpResponse;
-import network.RequestError;
-import network.RequestResult;
-import network.ResponseParseError;
+import com.android.volley.Cache;
+import com.android.volley.Request;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.ParseError;
 
-import parsing.ParseFailure;
-import parsing.ResponseParser;
-import parsing.ResponseParserBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import prefs.DeviationPrefs;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-public final class NearbyRequest extends HttpRequest {
+public final class NearbyRequest extends Request {
   public final AxisHelper helper;
-  public final ResponseParser parser;
+  public final Gson parser;
   public final NearbyCallback callback;
 
   public NearbyRequest(AxisHelper helper, Query query, NearbyCallback callback) {
-    super(query.queryText);
+    super(Method.GET, query.queryText, null);
 
     ResultDeserializer listener = new ResultDeserializer(1);
     this.helper = helper;
     this.callback = callback;
 
-    ResponseParserBuilder parserBuilder = new ResponseParserBuilder();
-    parserBuilder.registerAdapter(NearbyResult.class, listener);
-    this.parser = parserBuilder.build();
+    GsonBuilder parserBuilder = new GsonBuilder();
+    parserBuilder.registerTypeAdapter(NearbyResult.class, listener);
+    this.parser = parserBuilder.create();
   }
 
   @Override
-  public void onFailure(RequestError error) {
+  public void deliverError(VolleyError error) {
     // A null error still reaches the callback, with an empty message; helper must be non-null
     // whenever a callback is set.
     String errorMessage = error != null ? error.getMessage() : "";
-    if (callback != null) callback.onError(helper.tag, errorMessage);
+    if (callback != null) callback.onError(helper.requestId, errorMessage);
   }
 
   @Override
-  public void onSuccess(Object o) {
+  public void deliverResponse(Object o) {
     NearbyResult result = (NearbyResult) o;
     if (callback != null) callback.onNearbyResult(result);
   }
@@ -65,11 +66,11 @@ public final class NearbyRequest extends HttpRequest {
   public String getUrl() {
     // Only the first "session=value&" is removed, so a session parameter at the very end of the
     // query, with no trailing ampersand, is kept.
-    return this.url != null ? this.url.replaceFirst("session=\\w+&", "") : super.getUrl();
+    return super.getUrl() != null ? super.getUrl().replaceFirst("session=\\w+&", "") : super.getUrl();
   }
 
   @Override
-  public RequestResult parseResponse(HttpResponse response) {
+  public Response parseNetworkResponse(NetworkResponse response) {
     BufferedReader reader;
     try {
       Map headers = response.headers;
@@ -79,21 +80,21 @@ public final class NearbyRequest extends HttpRequest {
       // read as is.
       if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
         InputStream gzipStream = new GZIPInputStream(new ByteArrayInputStream(body));
-        reader = new BufferedReader(new InputStreamReader(gzipStream, DeviationPrefs.parseCharset(headers)));
+        reader = new BufferedReader(new InputStreamReader(gzipStream, HttpHeaderParser.parseCharset(headers)));
       } else {
-        reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(body), DeviationPrefs.parseCharset(headers)));
+        reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(body), HttpHeaderParser.parseCharset(headers)));
       }
 
-      Object parsed = this.parser.parse(reader, NearbyResult.class);
+      Object parsed = this.parser.fromJson(reader, NearbyResult.class);
       NearbyResult result = (NearbyResult) parsed;
       TimeUnit unit = TimeUnit.DAYS;
       // The cache bounds are 4 days (345,600,000 ms) and 6 days (518,400,000 ms); buildCacheEntry
       // decides how each is applied.
-      CacheEntry cacheEntry = DeviationPrefs.buildCacheEntry(response, unit.toMillis(4L), unit.toMillis(6L));
-      return new RequestResult(result, cacheEntry);
-    } catch (IOException | ParseFailure e) {
-      ResponseParseError parseError = new ResponseParseError((Throwable) e);
-      return new RequestResult(parseError);
+      Cache.Entry cacheEntry = HeaderParser.parseCacheHeadersWithExpiry(response, unit.toMillis(4L), unit.toMillis(6L));
+      return Response.success(result, cacheEntry);
+    } catch (IOException | JsonParseException e) {
+      ParseError parseError = new ParseError((Throwable) e);
+      return Response.error(parseError);
     }
   }
 }

@@ -2,12 +2,11 @@ package priority;
 
 import android.util.SparseArray;
 
-import com.google.android.gms.internal.measurement.b2_2;
 
 import java.util.HashMap;
 import java.util.Iterator;
 
-import scheduling.Priority;
+import com.google.android.datatransport.Priority;
 
 public abstract class PriorityMapping {
   public static final HashMap valueByPriority = new HashMap();
@@ -53,7 +52,7 @@ public abstract class PriorityMapping {
     Priority priority = (Priority) priorityByValue.get(value);
     Priority result = priority;
     if (priority == null) {
-      throw new IllegalArgumentException(b2_2.j("Unknown Priority for value ", value));
+      throw new IllegalArgumentException("Unknown Priority for value " + value);
     } else {
       return result;
     }

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.android.gms.internal.ads.kn1;
-import com.google.android.gms.internal.ads.w71;
+import com.google.android.gms.common.internal.Preconditions;
 
-import tasks.e0_2;
+import android.os.Looper;
 import tasks.t0_2;
 
 import java.lang.ref.WeakReference;
@@ -21,12 +21,12 @@ import k0.u_2;
 
 import org.json.JSONObject;
 
-import z8.o_2;
+import com.google.gson.internal.ObjectConstructor;
 
 /**
  * kind selects what k, d and toString do, so one class can serve many roles.
  */
-public final class MultiTypeHolder implements MediationPolicy, t0_2, o5.a_2, n7.a_2, q7.c_2, v7.c_2, o_2, q9.a_2
+public final class MultiTypeHolder implements MediationPolicy, t0_2, com.google.android.gms.tasks.Continuation, n7.a_2, q7.c_2, v7.c_2, ObjectConstructor, io.reactivex.rxjava3.functions.Consumer
 {
    public static MultiTypeHolder instance;
    public int kind;
@@ -143,7 +143,7 @@ public final class MultiTypeHolder implements MediationPolicy, t0_2, o5.a_2, n7.
    }
 
    @Override
-   public Object k()
+   public Object construct()
    {
       // Kinds 16 to 19 each return a new empty collection; every other kind falls to the default.
       switch (this.kind) {
@@ -156,12 +156,12 @@ public final class MultiTypeHolder implements MediationPolicy, t0_2, o5.a_2, n7.
          case 19:
             return new TreeMap();
          default:
-            return new z8.n_2(true);
+            return new com.google.gson.internal.LinkedTreeMap(true);
       }
    }
 
    @Override
-   public void d(final Object object)
+   public void accept(final Object object)
    {
       // Kind 23 discards the value; any other kind casts it to Throwable, so any other type throws
       // ClassCastException.
@@ -169,16 +169,16 @@ public final class MultiTypeHolder implements MediationPolicy, t0_2, o5.a_2, n7.
          case 23:
             return;
          default:
-            j7.e_2.n((Throwable) object);
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.onError((Throwable) object);
       }
    }
 
    @Override
-   public Object f(o5.i_2 task)
+   public Object then(com.google.android.gms.tasks.Task task)
    {
       // Only failed tasks are logged, and the return value is always null.
-      if (!task.j()) {
-         Log.e("FirebaseCrashlytics", "Error fetching settings.", task.g());
+      if (!task.isSuccessful()) {
+         Log.e("FirebaseCrashlytics", "Error fetching settings.", task.getException());
       }
       return null;
    }
@@ -199,8 +199,8 @@ public final class MultiTypeHolder implements MediationPolicy, t0_2, o5.a_2, n7.
    @Override
    public Object zza_2()
    {
-      final Handler handler = e0_2.a;
-      w71.Y(handler);
+      final Handler handler = new Handler(Looper.getMainLooper());
+      Preconditions.checkNotNull(handler);
       return handler;
    }
 

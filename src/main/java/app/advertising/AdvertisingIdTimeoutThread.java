@@ -33,14 +33,14 @@ public final class AdvertisingIdTimeoutThread extends Thread {
             if (!this.latch.await(this.timeoutMillis, TimeUnit.MILLISECONDS)) {
                 AdvertisingIdClient client = (AdvertisingIdClient) reference.get();
                 if (client != null) {
-                    client.zza();
+                    client.finish();
                     this.fetched = true;
                 }
             }
         } catch (InterruptedException e) {
             AdvertisingIdClient client = (AdvertisingIdClient) reference.get();
             if (client != null) {
-                client.zza();
+                client.finish();
                 this.fetched = true;
             }
         }

@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import androidx.activity.result.c_2;
-
 import com.jaldarel.stockholmcommute.DepartureBookmark;
 import com.jaldarel.stockholmcommute.Deviation;
 import com.jaldarel.stockholmcommute.JourneyBookmark;
@@ -33,7 +31,7 @@ import java.util.Set;
  */
 public final class TravelHistoryStore {
     public DatabaseHelper helper;
-    public c_2 cache;
+    public BookmarkCache cache;
     public final sorting.JourneyComparator comparator;
     public SQLiteDatabase database;
     /**
@@ -163,19 +161,19 @@ public final class TravelHistoryStore {
             contentValues.put("to_longitude", (Double) null);
         }
 
-        contentValues.put("to_name", journeyBookmark.viaStop.getId());
-        contentValues.put("to_id", journeyBookmark.viaStop.getName());
-        contentValues.put("to_type", journeyBookmark.viaStop.getType());
+        contentValues.put("via_name", journeyBookmark.viaStop.getId());
+        contentValues.put("via_id", journeyBookmark.viaStop.getName());
+        contentValues.put("via_type", journeyBookmark.viaStop.getType());
 
         coordinate = journeyBookmark.viaStop.getCoordinate();
         degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().latitude : null;
 
-        contentValues.put("to_latitude", degrees);
+        contentValues.put("via_latitude", degrees);
 
         coordinate = journeyBookmark.viaStop.getCoordinate();
         degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().longitude : null;
 
-        contentValues.put("to_longitude", degrees);
+        contentValues.put("via_longitude", degrees);
         contentValues.put("transport_types", journeyBookmark.journeyType);
         contentValues.put("timestamp", new Date().getTime());
         // Stored as 1 or 0.
@@ -201,15 +199,15 @@ public final class TravelHistoryStore {
      */
     public static String buildBookmarkKey(JourneyBookmark journeyBookmark) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(c_2.y(journeyBookmark.viaStop));
+        stringBuilder.append(BookmarkCache.y(journeyBookmark.viaStop));
 
         if (journeyBookmark.destinationStop != null) {
             stringBuilder.append("_");
-            stringBuilder.append(c_2.y(journeyBookmark.destinationStop));
+            stringBuilder.append(BookmarkCache.y(journeyBookmark.destinationStop));
         }
 
         stringBuilder.append("_");
-        stringBuilder.append(c_2.y(journeyBookmark.originStop));
+        stringBuilder.append(BookmarkCache.y(journeyBookmark.originStop));
         stringBuilder.append("_");
         stringBuilder.append(journeyBookmark.journeyType);
 
@@ -303,19 +301,19 @@ public final class TravelHistoryStore {
             contentValues.put("to_longitude", (Double) null);
         }
 
-        contentValues.put("to_name", journeyBookmark.viaStop.getId());
-        contentValues.put("to_id", journeyBookmark.viaStop.getName());
-        contentValues.put("to_type", journeyBookmark.viaStop.getType());
+        contentValues.put("via_name", journeyBookmark.viaStop.getId());
+        contentValues.put("via_id", journeyBookmark.viaStop.getName());
+        contentValues.put("via_type", journeyBookmark.viaStop.getType());
 
         coordinate = journeyBookmark.viaStop.getCoordinate();
         degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().latitude : null;
 
-        contentValues.put("to_latitude", degrees);
+        contentValues.put("via_latitude", degrees);
 
         coordinate = journeyBookmark.viaStop.getCoordinate();
         degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().longitude : null;
 
-        contentValues.put("to_longitude", degrees);
+        contentValues.put("via_longitude", degrees);
         contentValues.put("transport_types", journeyBookmark.journeyType);
         contentValues.put("timestamp", new Date().getTime());
         contentValues.put("is_departure", journeyBookmark.isFavorite ? 1 : 0);
@@ -345,15 +343,15 @@ public final class TravelHistoryStore {
     }
 
     /**
-     * A null stop is ignored. For a stop whose type is not 1, the name is set to the id only while
-     * the row is written, and is left null afterwards.
+     * A null stop is ignored. For a stop whose type is not 1, the name is set to its coordinates
+     * (the key deleteSuggestion rebuilds) only while the row is written, and is left null afterwards.
      */
     public final void saveSuggestion(Stop stop) {
         if (stop == null)
             return;
 
         if (stop.getType() != 1) {
-            stop.setName(stop.getId());
+            stop.setName(stop.getCoordinate().latitude + "_" + stop.getCoordinate().longitude);
         }
 
         ContentValues contentValues = new ContentValues();
@@ -393,28 +391,28 @@ public final class TravelHistoryStore {
     }
 
     /**
-     * A null deviation, or one with neither name nor updated, is not stored. replace overwrites
-     * any existing row with the same _id.
+     * A null deviation, or one with neither name nor updated, is not stored. An existing row with
+     * the same _id is updated, which keeps its read flag.
      */
     public final void saveDeviation(Deviation deviation) {
-        if (deviation == null || (deviation.name == null && deviation.updated == null))
+        if (deviation == null || (deviation.name == null && deviation.title == null))
             return;
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("_id", deviation.deviationId);
         contentValues.put("created", deviation.name);
-        contentValues.put("updated", deviation.updated);
-        contentValues.put("header", deviation.header);
-        contentValues.put("details", deviation.details);
-        contentValues.put("from_date_time", deviation.fromDateTime);
-        contentValues.put("to_date_time", deviation.toDateTime);
-        contentValues.put("scope", deviation.scope);
-        contentValues.put("scope_elements", deviation.scopeElements);
-        contentValues.put("is_main_news", deviation.isMainNews);
-        contentValues.put("sort_order", deviation.sortOrder);
-        contentValues.put("transport_type", deviation.transportType);
+        contentValues.put("updated", deviation.title);
+        contentValues.put("header", deviation.fromStation);
+        contentValues.put("details", deviation.toStation);
+        contentValues.put("from_date_time", deviation.direction);
+        contentValues.put("to_date_time", deviation.lineNumber);
+        contentValues.put("scope", deviation.category);
+        contentValues.put("scope_elements", deviation.description);
+        contentValues.put("is_main_news", deviation.temporary);
+        contentValues.put("sort_order", deviation.severity);
+        contentValues.put("transport_type", deviation.priority);
 
-        List lineNumbers = deviation.getLineNumbers();
+        List lineNumbers = deviation.getItems();
         // An empty or missing list is stored as "". Otherwise Arrays.toString is used, so the
         // strings "4" and "14" become "[4, 14]", which loadDeviations parses back.
         contentValues.put("line_numbers",
@@ -430,7 +428,7 @@ public final class TravelHistoryStore {
         Iterator iterator = deviation.links.iterator();
         while (iterator.hasNext()) {
             Deviation.Link link = (Deviation.Link) iterator.next();
-            String title = link.title;
+            String title = link.label;
             // A link is written only when it has both a title and a url. Example: two links give
             // "T1;;U1**T2;;U2". "**" is added whenever another element follows, even if that
             // element is skipped. loadDeviations drops any piece that does not split into exactly
@@ -444,10 +442,7 @@ public final class TravelHistoryStore {
             }
         }
         contentValues.put("links", stringBuilder.toString());
-        Long.toString(deviation.deviationId);
-
-        if (database.replace("deviation", null, contentValues) == -1L)
-            Log.e("a", "Failed to replace database.");
+        upsertRow("deviation", contentValues, new String[] { Long.toString(deviation.deviationId) }, null);
     }
 
     /**
@@ -466,7 +461,7 @@ public final class TravelHistoryStore {
      */
     public final void clearMemoryCache() {
         if (cache != null) {
-            c_2 current = cache;
+            BookmarkCache current = cache;
             ((List)current.t).clear();
             ((List)current.u).clear();
             ((Set)current.v).clear();
@@ -498,16 +493,16 @@ public final class TravelHistoryStore {
                     deviation = new Deviation();
                     deviation.deviationId = cursor2.getLong(0);
                     deviation.name = cursor2.getString(1);
-                    deviation.updated = cursor2.getString(2);
-                    deviation.header = cursor2.getString(3);
-                    deviation.details = cursor2.getString(4);
-                    deviation.fromDateTime = cursor2.getString(5);
-                    deviation.toDateTime = cursor2.getString(6);
-                    deviation.scope = cursor2.getString(7);
-                    deviation.scopeElements = cursor2.getString(8);
-                    deviation.isMainNews = cursor2.getInt(9) != 0;
-                    deviation.sortOrder = cursor2.getInt(10);
-                    deviation.transportType = cursor2.getInt(11);
+                    deviation.title = cursor2.getString(2);
+                    deviation.fromStation = cursor2.getString(3);
+                    deviation.toStation = cursor2.getString(4);
+                    deviation.direction = cursor2.getString(5);
+                    deviation.lineNumber = cursor2.getString(6);
+                    deviation.category = cursor2.getString(7);
+                    deviation.description = cursor2.getString(8);
+                    deviation.temporary = cursor2.getInt(9) != 0;
+                    deviation.severity = cursor2.getInt(10);
+                    deviation.priority = cursor2.getInt(11);
 
                     // Line numbers are stored in the form "[a, b, c]"
                     String lineNumbersText = cursor2.getString(12);
@@ -525,10 +520,10 @@ public final class TravelHistoryStore {
                     } else {
                         lineNumbers = Collections.emptyList();
                     }
-                    if (deviation.lineNumbers == null)
-                        deviation.lineNumbers = new ArrayList<>();
-                    deviation.lineNumbers.addAll(lineNumbers);
-                    deviation.flag = cursor2.getInt(13) != 0;
+                    if (deviation.items == null)
+                        deviation.items = new ArrayList<>();
+                    deviation.items.addAll(lineNumbers);
+                    deviation.active = cursor2.getInt(13) != 0;
 
                     String linksText = cursor2.getString(14);
                     ArrayList links = new ArrayList();
@@ -539,7 +534,7 @@ public final class TravelHistoryStore {
                         for (String part : parts) {
                             String[] pair = part.split("\\;\\;");
                             if (pair.length == 2)
-                                links.add(new Deviation.Link(pair[0], pair[1]));
+                                links.add(new Deviation.Link(pair[1], pair[0]));
                         }
                     }
                     deviation.links = links;
@@ -585,12 +580,12 @@ public final class TravelHistoryStore {
      * first and journeys second, matching the t read by loadDepartureBookmarks and the u read by
      * loadJourneyBookmarks.
      */
-    public final synchronized c_2 getCache() {
+    public final synchronized BookmarkCache getCache() {
         if (cache == null) {
             List<JourneyBookmark> list = loadJourneyBookmarks();
             List<DepartureBookmark> list2 = loadDepartureBookmarks();
 
-            cache = new c_2((List)list2, list);
+            cache = new BookmarkCache((List)list2, list);
         }
         return cache;
     }
@@ -600,7 +595,7 @@ public final class TravelHistoryStore {
      * first and does not fill the cache.
      */
     public final List loadDepartureBookmarks() {
-        c_2 current = cache;
+        BookmarkCache current = cache;
         if (current != null) {
             Object departures = current.t;
             if ((List)departures != null) {
@@ -662,7 +657,7 @@ public final class TravelHistoryStore {
      * first and does not fill the cache.
      */
     public final List loadJourneyBookmarks() {
-        c_2 current = cache;
+        BookmarkCache current = cache;
         if (current != null) {
             Object journeys = current.u;
             if ((List)journeys != null) {
@@ -746,7 +741,7 @@ public final class TravelHistoryStore {
                     suggestion.type = cursor2.getInt(2);
                     if (!cursor2.isNull(3) && !cursor2.isNull(4))
                         suggestion.location = new LatLng(cursor2.getDouble(3), cursor2.getDouble(4));
-                    suggestion.timestamp = cursor2.getLong(5);
+                    suggestion.lastUsedTime = cursor2.getLong(5);
                     // Rows whose type is not 1 come back with a null address. deleteSuggestion
                     // rebuilds their key from location.
                     if (suggestion.type != 1)
@@ -1036,5 +1031,33 @@ public final class TravelHistoryStore {
 
         travelCard.isRefundable = bool;
         return travelCard;
+    }
+
+    public final void addStop(Stop stop) {
+        saveSuggestion(stop);
+    }
+
+    public final void addJourney(JourneyBookmark journeyBookmark) {
+        saveJourneySearch(journeyBookmark);
+    }
+
+    public final boolean isBookmarked(String id) {
+        return hasDepartureBookmark(id);
+    }
+
+    public final void removeBookmark(String bookmarkId) {
+        deleteDepartureBookmark(bookmarkId);
+    }
+
+    public final int getSelectedTab(String id) {
+        return getSelectedPage(id);
+    }
+
+    public final void saveSelectedTab(String id, int page) {
+        saveSelectedPage(id, page);
+    }
+
+    public final void update(String table, ContentValues values, String[] selectionArgs) {
+        upsertRow(table, values, selectionArgs, null);
     }
 }

@@ -2,7 +2,7 @@ package app.deviation;
 
 import com.jaldarel.stockholmcommute.Deviation;
 import com.jaldarel.stockholmcommute.service.deviation.DeviationResult;
-import helper.JsonHelper;
+import jsonutil.JsonHelper;
 import json.JsonReader;
 import parser.BaseParser;
 
@@ -19,7 +19,7 @@ import app.util.CommonUtils;
 public final class ResponseDataDeviationParser extends BaseParser
 {
 	@Override
-	public final Object parse(JsonReader reader)
+	public final Object read(JsonReader reader)
 	{
 		DeviationResult result = new DeviationResult();
 

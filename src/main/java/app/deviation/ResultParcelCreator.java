@@ -42,9 +42,9 @@ import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.common.internal.zat;
 import com.google.android.gms.common.internal.zav;
-import com.google.android.gms.common.internal.zzk;
+import com.google.android.gms.common.internal.zzj;
 
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 import java.util.ArrayList;
 
@@ -152,6 +152,7 @@ public final class ResultParcelCreator implements Parcelable.Creator {
                 DeviationPrefs.ensureAtEnd(parcel, appSetInfoEnd);
                 return new zzc(appSetInfoField1, appSetInfoField2);
             case 17:
+                int signInStart = parcel.dataPosition();
                 int signInEnd = DeviationPrefs.validateObjectHeader(parcel);
                 long signInField8 = 0;
                 String signInField2 = null;
@@ -212,9 +213,10 @@ public final class ResultParcelCreator implements Parcelable.Creator {
                     }
                 }
                 DeviationPrefs.ensureAtEnd(parcel, signInEnd);
-                // The arguments follow field ids 1 to 12 in order. Field 6 is the Uri and field 8
-                // is the only long.
-                return new GoogleSignInAccount(signInField1, signInField2, signInField3, signInField4, signInField5, uri, signInField7, signInField8, signInField9, signInScopes, signInField11, signInField12);
+                // The constructor is not public, so the type's own creator reads the object again
+                // from its start.
+                parcel.setDataPosition(signInStart);
+                return GoogleSignInAccount.CREATOR.createFromParcel(parcel);
             case 18:
                 int cloudEnd = DeviationPrefs.validateObjectHeader(parcel);
                 Intent intent = null;
@@ -249,9 +251,10 @@ public final class ResultParcelCreator implements Parcelable.Creator {
                     }
                 }
                 DeviationPrefs.ensureAtEnd(parcel, scopeEnd);
-                // The constructor takes field 2, the string, before field 1, the shared int.
-                return new Scope(scopeField2, i);
+                // The public constructor takes field 2, the string; field 1, the version, is 1.
+                return new Scope(scopeField2);
             case 21:
+                int statusStart = parcel.dataPosition();
                 int statusEnd = DeviationPrefs.validateObjectHeader(parcel);
                 String statusField2 = null;
                 PendingIntent pendingIntent = null;
@@ -284,9 +287,10 @@ public final class ResultParcelCreator implements Parcelable.Creator {
                     }
                 }
                 DeviationPrefs.ensureAtEnd(parcel, statusEnd);
-                // The constructor takes field 1000 first and then fields 1 to 4, so the argument
-                // order differs from the id order.
-                return new Status(statusField1000, statusField1, statusField2, pendingIntent, connectionResult);
+                // The constructor for all five fields is not public, so the type's own creator
+                // reads the object again from its start.
+                parcel.setDataPosition(statusStart);
+                return Status.CREATOR.createFromParcel(parcel);
             case 22:
                 int telemetryEnd = DeviationPrefs.validateObjectHeader(parcel);
                 ArrayList methodInvocations = null;
@@ -456,6 +460,7 @@ public final class ResultParcelCreator implements Parcelable.Creator {
                 DeviationPrefs.ensureAtEnd(parcel, rootConfigEnd);
                 return new RootTelemetryConfiguration(rootConfigField1, rootConfigField2, rootConfigField3, rootConfigField4, rootConfigField5);
             case 27:
+                int featuresStart = parcel.dataPosition();
                 int featuresEnd = DeviationPrefs.validateObjectHeader(parcel);
                 Bundle bundle = null;
                 Feature[] features = null;
@@ -482,9 +487,10 @@ public final class ResultParcelCreator implements Parcelable.Creator {
                     }
                 }
                 DeviationPrefs.ensureAtEnd(parcel, featuresEnd);
-                // The arguments are fields 1, 2, 3 and 4 in order, with field 3 taken from the
-                // shared int.
-                return new zzk(bundle, features, i, connectionTelemetryConfiguration);
+                // The constructor is not public, so the type's own creator reads the object again
+                // from its start.
+                parcel.setDataPosition(featuresStart);
+                return zzj.CREATOR.createFromParcel(parcel);
             case 28:
                 int connConfigEnd = DeviationPrefs.validateObjectHeader(parcel);
                 RootTelemetryConfiguration rootTelemetryConfiguration = null;
@@ -548,6 +554,7 @@ public final class ResultParcelCreator implements Parcelable.Creator {
             // Any kind outside 0 to 28, including a negative one, lands here and is read as a
             // GetServiceRequest. newArray falls back to the same type.
             default:
+                int requestStart = parcel.dataPosition();
                 int requestEnd = DeviationPrefs.validateObjectHeader(parcel);
                 int requestField1 = 0;
                 int requestField2 = 0;
@@ -555,11 +562,11 @@ public final class ResultParcelCreator implements Parcelable.Creator {
                 String requestField4 = null;
                 IBinder requestBinder = null;
                 // Fields that are absent keep these defaults. The scopes and both feature arrays
-                // start from the GetServiceRequest statics, and the bundle starts as a new empty
-                // Bundle rather than null.
-                Scope[] requestScopes = GetServiceRequest.G;
+                // start as empty arrays, as in GetServiceRequest, and the bundle starts as a new
+                // empty Bundle rather than null.
+                Scope[] requestScopes = new Scope[0];
                 Bundle requestBundle = new Bundle();
-                Feature[] requestField10 = GetServiceRequest.H;
+                Feature[] requestField10 = new Feature[0];
                 // Field 11 starts from the same default array as field 10. This copy is taken
                 // before the loop, so a field 10 read from the parcel does not change field 11's
                 // default.
@@ -626,9 +633,10 @@ public final class ResultParcelCreator implements Parcelable.Creator {
                     }
                 }
                 DeviationPrefs.ensureAtEnd(parcel, requestEnd);
-                // The constructor takes the Account (field 8) before the feature arrays (fields 10
-                // and 11). Otherwise the arguments run in id order.
-                return new GetServiceRequest(requestField1, requestField2, requestField3, requestField4, requestBinder, requestScopes, requestBundle, account, requestField10, requestField11, requestField12, requestField13, requestField14, requestField15);
+                // The constructor is not public, so the type's own creator reads the object again
+                // from its start.
+                parcel.setDataPosition(requestStart);
+                return GetServiceRequest.CREATOR.createFromParcel(parcel);
         }
     }
 
@@ -695,7 +703,7 @@ public final class ResultParcelCreator implements Parcelable.Creator {
             case 26:
                 return new RootTelemetryConfiguration[i];
             case 27:
-                return new zzk[i];
+                return new zzj[i];
             case 28:
                 return new ConnectionTelemetryConfiguration[i];
             default:
@@ -708,55 +716,7 @@ public final class ResultParcelCreator implements Parcelable.Creator {
      * createFromParcel reads. It uses the same ids, 1 to 8 and 10 to 15, and never writes id 9.
      */
     public static void writeRequest(GetServiceRequest getServiceRequest, Parcel parcel, int i) {
-        // The returned start offset is handed to finishObjectHeader once all the fields are
-        // written.
-        int start = CommonUtils.writeObjectHeader(parcel, 20293);
-        int value1 = getServiceRequest.s;
-
-        // Each fixed-size int gets a header with size 4, followed by the value itself.
-        CommonUtils.writeFixedSizeHeader(parcel, 1, 4);
-        parcel.writeInt(value1);
-
-        int value2 = getServiceRequest.t;
-
-        CommonUtils.writeFixedSizeHeader(parcel, 2, 4);
-        parcel.writeInt(value2);
-        int value3 = getServiceRequest.u;
-        CommonUtils.writeFixedSizeHeader(parcel, 3, 4);
-        parcel.writeInt(value3);
-
-        // Strings, the binder, the arrays, the bundle and the account are written through helpers,
-        // each tagged with the field id the reader switches on.
-        CommonUtils.writeString(parcel, 4, getServiceRequest.v);
-        CommonUtils.writeBinder(parcel, 5, getServiceRequest.w);
-        // i holds the Parcelable write flags and is passed on to nested writes.
-        CommonUtils.writeParcelableArray(parcel, 6, getServiceRequest.x, i);
-        CommonUtils.writeBundle(parcel, 7, getServiceRequest.y);
-
-        CommonUtils.writeParcelable(parcel, 8, getServiceRequest.z, i);
-
-        // Fields 10 and 11 are written separately, so the reader can tell them apart even though
-        // both hold Feature arrays.
-        CommonUtils.writeParcelableArray(parcel, 10, getServiceRequest.A, i);
-        CommonUtils.writeParcelableArray(parcel, 11, getServiceRequest.B, i);
-
-        boolean flag12 = getServiceRequest.C;
-        CommonUtils.writeFixedSizeHeader(parcel, 12, 4);
-        // Booleans are written as a 4-byte int, 1 for true and 0 for false, which the reader takes
-        // back with readBoolean.
-        parcel.writeInt(flag12 ? 1 : 0);
-
-        int value13 = getServiceRequest.D;
-        CommonUtils.writeFixedSizeHeader(parcel, 13, 4);
-        parcel.writeInt(value13);
-
-        // Same boolean encoding as field 12.
-        int flag14 = getServiceRequest.E ? 1 : 0;
-        CommonUtils.writeFixedSizeHeader(parcel, 14, 4);
-        parcel.writeInt(flag14);
-
-        CommonUtils.writeString(parcel, 15, getServiceRequest.F);
-        // Closes the object opened at start. Every field has to be written before this call.
-        CommonUtils.finishObjectHeader(parcel, start);
+        // The fields are not public; the type writes itself in this layout.
+        getServiceRequest.writeToParcel(parcel, i);
     }
 }

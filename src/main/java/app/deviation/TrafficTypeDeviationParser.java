@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 import com.jaldarel.stockholmcommute.Deviation;
 import com.jaldarel.stockholmcommute.service.deviation.DeviationResult;
-import helper.JsonHelper;
+import jsonutil.JsonHelper;
 import json.JsonReader;
 import parser.BaseParser;
 import app.util.CommonUtils;
@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 public final class TrafficTypeDeviationParser extends BaseParser
 {
 	@Override
-	public final Object parse(JsonReader reader)
+	public final Object read(JsonReader reader)
 	{
 		DeviationResult result = new DeviationResult();
 		ArrayList<Deviation> deviations = result.deviations;

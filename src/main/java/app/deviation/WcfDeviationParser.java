@@ -2,10 +2,10 @@ package app.deviation;
 
 import com.jaldarel.stockholmcommute.Deviation;
 import com.jaldarel.stockholmcommute.service.deviation.DeviationResult;
-import helper.JsonHelper;
+import jsonutil.JsonHelper;
 import json.JsonReader;
 import parser.BaseParser;
-import prefs.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 public final class WcfDeviationParser extends BaseParser
 {
 	@Override
-	public final Object parse(JsonReader reader)
+	public final Object read(JsonReader reader)
 	{
 		DeviationResult result = new DeviationResult();
 		ArrayList<Deviation> deviations = result.deviations;

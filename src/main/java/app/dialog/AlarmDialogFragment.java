@@ -18,9 +18,8 @@ import app.util.CommonUtils;
 import com.jaldarel.stockholmcommute.Journey;
 import com.jaldarel.stockholmcommute.R;
 
-import dialogs.CompatDialog;
-import dialogs.DialogBuilder;
-import dialogs.TimeTickReceiver;
+import androidx.appcompat.app.AlertDialog;
+import ui.TimeTickReceiver;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -37,27 +36,27 @@ public class AlarmDialogFragment extends DialogFragment {
     public TimeTickReceiver timeTickReceiver;
 
     @Override
-    public final void Z() {
-        X = true;
+    public final void onResume() {
+        super.onResume();
         updatePositiveButton();
     }
 
     @Override
-    public final void b0() {
-        super.b0();
+    public final void onStart() {
+        super.onStart();
         timeTickReceiver = new TimeTickReceiver(7, this);
         // TIME_TICK arrives once a minute, so the OK check can follow the clock. c0 must
         // unregister it.
-        f().registerReceiver(timeTickReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
+        requireActivity().registerReceiver(timeTickReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
     }
 
     @Override
-    public final void c0() {
-        super.c0();
+    public final void onStop() {
+        super.onStop();
         // The null check and the reset make a repeated call do nothing. Unregistering a receiver
         // twice throws.
         if (timeTickReceiver != null) {
-            f().unregisterReceiver(timeTickReceiver);
+            requireActivity().unregisterReceiver(timeTickReceiver);
             timeTickReceiver = null;
         }
     }
@@ -65,20 +64,20 @@ public class AlarmDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         super.onCreateDialog(bundle);
-        preferences = f().getSharedPreferences(getString(R.string.global_preferences), 0);
-        journey = (Journey) y_3.getParcelable("journey");
+        preferences = requireActivity().getSharedPreferences(getString(R.string.global_preferences), 0);
+        journey = (Journey) requireArguments().getParcelable("journey");
         // Defaults to 5 minutes when nothing has been saved.
         alarmMinutesBeforeDeparture = preferences.getInt("alarm_minutes_before_departure", 5);
-        LayoutInflater layoutInflater = f().getLayoutInflater();
+        LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
         View inflated = layoutInflater.inflate(R.layout.dialog_alarm, null, false);
         TextView departureTimeText = (TextView) inflated.findViewById(R.id.departure_time_text);
         TextView alarmTimeText = (TextView) inflated.findViewById(R.id.alarm_time_text);
-        DialogBuilder builder = new DialogBuilder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(R.string.alarm_dialog_title);
-        builder.params.view = inflated;
+        builder.setView(inflated);
         builder.setPositiveButton(android.R.string.ok, new DialogClickHandler(1, this));
         builder.setNegativeButton(android.R.string.cancel, new MultiDialogClickListener(3));
-        CompatDialog alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         minutesPicker = (NumberPicker) inflated.findViewById(R.id.minutes_picker);
         minutesPicker.setMinValue(0);
         // The limit is the minutes until departure, clamped to 0..60. For example, 90 minutes away
@@ -87,6 +86,8 @@ public class AlarmDialogFragment extends DialogFragment {
         // Without wrapping, scrolling past 0 does not jump to the maximum.
         minutesPicker.setWrapSelectorWheel(false);
         minutesPicker.setValue(alarmMinutesBeforeDeparture);
+        // The picker clamps a saved value above its maximum; the label and OK follow the shown one.
+        alarmMinutesBeforeDeparture = minutesPicker.getValue();
         minutesPicker.setOnValueChangedListener(new AlarmMinutesChangeListener(this, alarmTimeText));
         // computeAlarmCalendar parses this same field as the departure date.
         departureTimeText.setText(String.format(getString(R.string.alarm_dialog_departure_time), journey.getFromStopId()));
@@ -125,7 +126,7 @@ public class AlarmDialogFragment extends DialogFragment {
         }
         Calendar calendar2 = null;
         try {
-            Date departureTime = CommonUtils.parseDate(journey2.getFromStopId());
+            Date departureTime = CommonUtils.combineDateAndTime(journey2.getFromStopName(), journey2.getFromStopId());
             calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Stockholm"));
             calendar.setTime(departureTime);
             calendar.add(12, -i);
@@ -139,7 +140,7 @@ public class AlarmDialogFragment extends DialogFragment {
     // The alarm can't be confirmed when it would go off within the next minute.
     public final void updatePositiveButton() {
         boolean z;
-        CompatDialog alertDialog = (CompatDialog) this.y0;
+        AlertDialog alertDialog = (AlertDialog) getDialog();
         if (alertDialog == null) {
             return;
         }

@@ -15,12 +15,10 @@ import com.jaldarel.stockholmcommute.TrafficStatusFragment;
 
 import java.util.List;
 
-import playservices.ApiAvailability;
-import playservices.PlayServicesErrors;
-import playservices.PlayServicesInfo;
+import com.google.android.gms.common.GoogleApiAvailability;
 import push.PushNotificationHandler;
 import uitasks.ActivityRunnable;
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 /**
  * Saves the lines and the notification flag, updates push topics when needed, then puts a new
@@ -59,21 +57,21 @@ public final class FavoriteDialogConfirmListener implements DialogInterface.OnCl
         dialog.getClass();
         // Push topics only change when the line list changed and notifications are or were on.
         if (!previousLines.replaceAll("\\s+", "").equals(newLines.replaceAll("\\s+", "")) && (previousNotification != isChecked || isChecked)) {
-            fragment.f();
+            fragment.requireActivity();
             if (PushNotificationHandler.instance == null) {
                 PushNotificationHandler.instance = new PushNotificationHandler();
             }
             if (PushNotificationHandler.instance != null) {
                 if (isChecked) {
-                    PushNotificationHandler.subscribe(fragment.f(), newLines);
+                    PushNotificationHandler.subscribe(fragment.requireActivity(), newLines);
                 } else {
-                    Activity activity2 = fragment.f();
+                    Activity activity2 = fragment.requireActivity();
                     List<String> lines = PushNotificationHandler.parseTopics(newLines);
-                    int availability = ApiAvailability.instance.checkAvailability(activity2, PlayServicesInfo.versionCode);
+                    int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity2, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                     // When Play Services can be resolved, the user is offered the resolution and
                     // nothing is unsubscribed. Otherwise the topics parsed from the new text are
                     // unsubscribed.
-                    if (PlayServicesErrors.isResolvableError(availability)) {
+                    if (GoogleApiAvailability.getInstance().isUserResolvableError(availability)) {
                         activity2.runOnUiThread(new ActivityRunnable(activity2, availability, 3));
                         Toast.makeText(activity2, "Failed to unsubscribe. Install Google Play Services and try again", 1).show();
                     } else {
@@ -83,9 +81,9 @@ public final class FavoriteDialogConfirmListener implements DialogInterface.OnCl
             }
         }
         if (isChecked) {
-            DeviationPrefs.saveLineNumbers(fragment.f(), newLines, fragment.lineNumbers);
+            DeviationPrefs.saveLineNumbers(fragment.requireActivity(), newLines, fragment.lineNumbers);
         } else {
-            DeviationPrefs.saveLineNumbers(fragment.f(), "", newLines);
+            DeviationPrefs.saveLineNumbers(fragment.requireActivity(), "", newLines);
         }
         // This becomes the earlier list passed to saveLineNumbers on the next confirm.
         fragment.lineNumbers = newLines;

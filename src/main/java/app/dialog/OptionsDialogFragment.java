@@ -17,7 +17,7 @@ import java.util.List;
 import app.ui.DialogItemAdapter;
 import app.ui2.DialogItem;
 
-import corecompat.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 public class OptionsDialogFragment extends DialogFragment {
     public DialogInterface.OnClickListener itemClickListener;
@@ -28,16 +28,16 @@ public class OptionsDialogFragment extends DialogFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Only sets dialog behaviour. Returning null leaves the content to onCreateDialog.
-        y0.setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
         return null;
     }
 
     @Override
-    public final void a0(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // Only the two arrays survive recreation; the title and the listener are not saved.
         bundle.putIntArray("iconResources", iconResources);
         bundle.putStringArray("textResources", textResources);
-        super.a0(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
@@ -58,15 +58,15 @@ public class OptionsDialogFragment extends DialogFragment {
             fragment.iconResources = bundle.getIntArray("iconResources");
             fragment.textResources = bundle.getStringArray("textResources");
         }
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.f());
-        DialogItemAdapter dialogItemAdapter = new DialogItemAdapter(fragment.f(), R.layout.list_dialog_suggestion_option_item);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.requireActivity());
+        DialogItemAdapter dialogItemAdapter = new DialogItemAdapter(fragment.requireActivity(), R.layout.list_dialog_suggestion_option_item);
         builder.setTitle(fragment.title).setAdapter(dialogItemAdapter, fragment.itemClickListener);
         List<DialogItem> dialogItems = new ArrayList<>();
         if (fragment.iconResources != null && fragment.textResources != null) {
             // If the lengths differ, the extra entries of the longer array are ignored. If either
             // array is null, the list is empty.
             for (int i = 0; i < Math.min(fragment.iconResources.length, fragment.textResources.length); i++) {
-                dialogItems.add(new DialogItem(ResourceHelper.getDrawable(fragment.f(), fragment.iconResources[i]), fragment.textResources[i]));
+                dialogItems.add(new DialogItem(ContextCompat.getDrawable(fragment.requireActivity(), fragment.iconResources[i]), fragment.textResources[i]));
             }
         }
         dialogItemAdapter.addAll(dialogItems);

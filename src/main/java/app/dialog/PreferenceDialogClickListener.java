@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import com.jaldarel.ui.SwitchPlusClickPreference;
+import com.jaldarel.stockholmcommute.preference.SwitchPlusClickPreference;
 
 import preference.PreferenceEditHandler;
 
@@ -34,7 +34,7 @@ public final class PreferenceDialogClickListener implements DialogInterface.OnCl
                 SharedPreferences.Editor edit = dialog.preference.getSharedPreferences().edit();
                 SwitchPlusClickPreference switchPlusClickPreference = dialog.preference;
                 EditText editText = (EditText) input;
-                edit.putString(switchPlusClickPreference.preferenceKey, editText.getText().toString());
+                edit.putString(switchPlusClickPreference.getKey(), editText.getText().toString());
                 // commit writes synchronously before the summary changes.
                 edit.commit();
                 // summaryFormat needs one string placeholder for the entered text.

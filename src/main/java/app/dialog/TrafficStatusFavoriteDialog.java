@@ -16,13 +16,18 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.jaldarel.stockholmcommute.R;
-import com.google.android.gms.internal.measurement.b2_2;
 
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 public class TrafficStatusFavoriteDialog extends DialogFragment {
     public Listener listener;
     public String lineNumbers;
+
+    /**
+     * Implemented by the host activity (TrafficStatusActivity).
+     */
+    public interface Listener {
+    }
 
     @Override
     public final void onAttach(Context context) {
@@ -33,15 +38,15 @@ public class TrafficStatusFavoriteDialog extends DialogFragment {
             // TrafficStatusActivity.
             fragment.listener = (Listener) context;
         } catch (ClassCastException unused) {
-            throw new ClassCastException(b2_2.h(context, new StringBuilder(), " must implement TrafficStatusFavoriteDialog.Listener"));
+            throw new ClassCastException(context + " must implement TrafficStatusFavoriteDialog.Listener");
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         TrafficStatusFavoriteDialog fragment = this;
-        y0.setCanceledOnTouchOutside(true);
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.h());
+        getDialog().setCanceledOnTouchOutside(true);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext());
         defaultSharedPreferences.getBoolean("deviation_notification", false);
         // The confirm listener passes this as the earlier list and then overwrites it.
         fragment.lineNumbers = DeviationPrefs.getLineNumbers(defaultSharedPreferences);
@@ -51,9 +56,9 @@ public class TrafficStatusFavoriteDialog extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         TrafficStatusFavoriteDialog fragment = this;
-        View inflate = fragment.f().getLayoutInflater().inflate(R.layout.dialog_traffic_status_favorite, null, false);
+        View inflate = fragment.requireActivity().getLayoutInflater().inflate(R.layout.dialog_traffic_status_favorite, null, false);
         TextView textView = (TextView) inflate.findViewById(R.id.errorText);
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.f());
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.requireActivity());
         EditText editText = (EditText) inflate.findViewById(R.id.favoriteLineNumbersEditText);
         // The initial text and checkbox state are handed to the confirm listener, which compares
         // the new input against them.
@@ -62,7 +67,7 @@ public class TrafficStatusFavoriteDialog extends DialogFragment {
         CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.pushNotificationCheckBox);
         boolean z = defaultSharedPreferences.getBoolean("deviation_notification", false);
         checkBox.setChecked(z);
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.f());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.requireActivity());
         builder = builder.setTitle(fragment.getString(R.string.setting_traffic_status_dialog_title));
         // The negative button uses kind 0, which saves nothing.
         Dialog dialog = builder.setView(inflate).setPositiveButton(android.R.string.yes, new FavoriteDialogConfirmListener(fragment, defaultSharedPreferences, editText, checkBox, string, z, fragment)).setNegativeButton(android.R.string.no, new PreferenceDialogClickListener(fragment, 0, fragment)).create();

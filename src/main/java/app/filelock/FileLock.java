@@ -17,7 +17,7 @@ public final class FileLock {
     public FileChannel channel;
 
     public FileLock(String name, File dir, boolean exclusive) {
-        this.lockFile = new File(dir, androidx.activity.result.b_2.s(name, ".lck"));
+        this.lockFile = new File(dir, name + ".lck");
 
         // Keyed by absolute path, so instances built from differently written dirs that name the
         // same file share one lock.

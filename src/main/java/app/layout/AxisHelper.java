@@ -3,11 +3,11 @@ package app.layout;
 import android.graphics.Rect;
 import android.view.View;
 
-import app.GeocodeParser;
+import streetview.StreetViewCallback;
 import app.travel.DepartureCallback;
 import app.travel.QueryRequest;
-import app.ui2.ListParser;
-import app.ui2.StopParser;
+import app.ui2.PreferableApiTarget;
+import app.ui2.VersionCheckTarget;
 import app.request.ApiRequest;
 import app.journey.notify.JourneyPlannerCallback;
 import app.journey.notify.JourneyPlannerListener;
@@ -16,14 +16,14 @@ import com.jaldarel.stockholmcommute.service.Query;
 import linemaps.LineMapsRequest;
 import nearby.NearbyCallback;
 import nearby.NearbyRequest;
-import places.StockholmParser;
+import transfers.TransferCallback;
 import service.journey.IntermediateStopsCallback;
 import service.journey.IntermediateStopsRequest;
-import trip.TripCallback;
+import routing.RouteCallback;
 import trip.TripRequest;
-import network.Request;
-import queue.RequestQueue;
-import listener.Callback;
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+import app.callback.Callback;
 
 /**
  * orientation sets the layout axis, where 0 is horizontal and any other value is vertical. In
@@ -266,7 +266,7 @@ public final class AxisHelper
     // Picks the request implementation for this kind from the query's URL prefix.
     @Override
     public Request createRequest(Query query, Callback callback,
-                                 RequestQueue requestQueue)
+                                 RequestFuture requestQueue)
     {
         // Stays null when no prefix matches, so callers can receive null for an unrecognised URL.
         Request request = null;
@@ -313,7 +313,7 @@ public final class AxisHelper
                 {
                     // Set even when request is null, which replaces whatever request the queue
                     // held before.
-                    requestQueue.currentRequest = request;
+                    requestQueue.setRequest(request);
                 }
                 return request;
             }
@@ -360,14 +360,14 @@ public final class AxisHelper
 
             case 4:
             {
-                ListParser listParser = (ListParser) callback;
-                return query.queryText.startsWith("https://transit-api.example")
+                PreferableApiTarget listParser = (PreferableApiTarget) callback;
+                return query.queryText.startsWith("https://api.example")
                         ? new ApiRequest(this, query, listParser) : request;
             }
 
             case 5:
             {
-                TripCallback tripCallback = (TripCallback) callback;
+                RouteCallback tripCallback = (RouteCallback) callback;
                 String url = query.queryText;
                 if (url.startsWith("https://sl.se"))
                 {
@@ -389,7 +389,7 @@ public final class AxisHelper
                 }
                 if (requestQueue != null)
                 {
-                    requestQueue.currentRequest = request;
+                    requestQueue.setRequest(request);
                 }
                 return request;
             }
@@ -403,22 +403,22 @@ public final class AxisHelper
 
             case 7:
             {
-                GeocodeParser geocodeParser = (GeocodeParser) callback;
+                StreetViewCallback geocodeParser = (StreetViewCallback) callback;
                 return query.queryText.startsWith("https://maps.googleapis.com")
                         ? new ApiRequest(this, query, geocodeParser) : request;
             }
 
             case 8:
             {
-                StockholmParser stockholmParser = (StockholmParser) callback;
+                TransferCallback stockholmParser = (TransferCallback) callback;
                 return query.queryText.startsWith("https://transit-api.example")
                         ? new ApiRequest(this, query, stockholmParser) : request;
             }
 
             default:
             {
-                StopParser stopParser = (StopParser) callback;
-                return query.queryText.startsWith("https://transit-api.example")
+                VersionCheckTarget stopParser = (VersionCheckTarget) callback;
+                return query.queryText.startsWith("https://api.example")
                         ? new ApiRequest(this, query, stopParser) : request;
             }
         }

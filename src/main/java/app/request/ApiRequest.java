@@ -27,28 +27,29 @@ import java.util.zip.GZIPInputStream;
 import adapters.ParserAdapter;
 import app.layout.AxisHelper;
 import app.layout.AxisHelperBase;
+import app.net.HeaderParser;
 import app.ui2.PreferableApiTarget;
 import app.ui2.VersionCheckTarget;
-import callbacks.ResultCallback;
-import json.ObjectParser;
-import json.ParseException;
-import json.ParserBuilder;
-import network.CacheEntry;
-import network.NetworkRequest;
-import network.NetworkResponse;
-import network.ParseFailure;
-import network.ParsedResponse;
-import network.RequestError;
+import app.callback.Callback;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.GsonBuilder;
+import com.android.volley.Cache;
+import com.android.volley.Request;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import streetview.StreetViewCallback;
 import transfers.TransferCallback;
-import v4.HeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * One request type for four API calls. The kind set by the constructor picks the parser, the cache
  * lifetime and the callback: 0 for the preferred APIs, 1 for street view, 2 for transfers and 3
  * for the version check, which the default branches handle.
  */
-public final class ApiRequest extends NetworkRequest {
+public final class ApiRequest extends Request {
 
     /**
      * Only the constructors set this, to 0, 1, 2 or 3. Any value other than 0 to 2 falls through
@@ -58,43 +59,43 @@ public final class ApiRequest extends NetworkRequest {
     public final AxisHelper listener;
     // The response parser, or the query itself for street view requests
     public final Object parser;
-    public final ResultCallback callback;
+    public final Callback callback;
 
     /**
      * Builds a parser with PreferableApiResult registered. The other JSON constructors follow the
      * same pattern with their own result class.
      */
     public ApiRequest(AxisHelper listener, Query query, PreferableApiTarget target) {
-        super(query.queryText);
+        super(Method.GET, query.queryText, null);
         ParserAdapter adapter = new ParserAdapter(2);
         this.kind = 0;
         this.listener = listener;
         this.callback = target;
-        ParserBuilder builder = new ParserBuilder();
-        builder.register(PreferableApiResult.class, adapter);
-        this.parser = builder.build();
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(PreferableApiResult.class, adapter);
+        this.parser = builder.create();
     }
 
     public ApiRequest(AxisHelper listener, Query query, TransferCallback transferCallback) {
-        super(query.queryText);
+        super(Method.GET, query.queryText, null);
         ParserAdapter adapter = new ParserAdapter(6);
         this.kind = 2;
         this.listener = listener;
         this.callback = transferCallback;
-        ParserBuilder builder = new ParserBuilder();
-        builder.register(TransferResult.class, adapter);
-        this.parser = builder.build();
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(TransferResult.class, adapter);
+        this.parser = builder.create();
     }
 
     public ApiRequest(AxisHelper listener, Query query, VersionCheckTarget target) {
-        super(query.queryText);
+        super(Method.GET, query.queryText, null);
         ParserAdapter adapter = new ParserAdapter(7);
         this.kind = 3;
         this.listener = listener;
         this.callback = target;
-        ParserBuilder builder = new ParserBuilder();
-        builder.register(VersionResult.class, adapter);
-        this.parser = builder.build();
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(VersionResult.class, adapter);
+        this.parser = builder.create();
     }
 
     /**
@@ -102,7 +103,7 @@ public final class ApiRequest extends NetworkRequest {
      * the display name and coordinates from it.
      */
     public ApiRequest(AxisHelper listener, Query query, StreetViewCallback streetViewCallback) {
-        super(query.queryText);
+        super(Method.GET, query.queryText, null);
         this.kind = 1;
         this.listener = listener;
         this.parser = query;
@@ -110,7 +111,7 @@ public final class ApiRequest extends NetworkRequest {
     }
 
     @Override
-    public final void deliverError(RequestError error) {
+    public final void deliverError(VolleyError error) {
         String message = "";
         AxisHelperBase base = this.listener;
         switch (this.kind) {
@@ -130,7 +131,7 @@ public final class ApiRequest extends NetworkRequest {
                 }
                 StreetViewCallback streetViewCallback = (StreetViewCallback) this.callback;
                 if (streetViewCallback != null) {
-                    streetViewCallback.onQueryError(base.requestId, message);
+                    streetViewCallback.onError(base.requestId, message);
                 }
                 return;
             }
@@ -143,7 +144,7 @@ public final class ApiRequest extends NetworkRequest {
                     // The transfer callback must be a FindStopMapFragment, or this cast throws
                     // ClassCastException.
                     int requestId = base.requestId;
-                    ((FindStopMapFragment) transferCallback).onQueryError(requestId, message);
+                    ((FindStopMapFragment) transferCallback).onError(requestId, message);
                 }
                 return;
             }
@@ -171,13 +172,13 @@ public final class ApiRequest extends NetworkRequest {
                         // exception raised while writing is dropped.
                         try {
                             if (!activity.isFinishing() && activity.started) {
-                                SharedPreferences.Editor editor = activity.preferences.edit();
+                                SharedPreferences.Editor editor = activity.prefs.edit();
                                 // The four preferred API names go under resource-string keys.
                                 // apply() commits them asynchronously.
-                                editor.putString(activity.getString(R.string.preferred_journey_planer_api), result.journeyPlannerApi);
-                                editor.putString(activity.getString(R.string.preferred_departure_api), result.departureApi);
-                                editor.putString(activity.getString(R.string.preferred_suggestion_api), result.suggestionApi);
-                                editor.putString(activity.getString(R.string.preferred_deviation_api), result.deviationApi);
+                                editor.putString(activity.getString(R.string.preferred_journey_planer_api), result.primaryText);
+                                editor.putString(activity.getString(R.string.preferred_departure_api), result.secondaryText);
+                                editor.putString(activity.getString(R.string.preferred_suggestion_api), result.tertiaryText);
+                                editor.putString(activity.getString(R.string.preferred_deviation_api), result.quaternaryText);
                                 editor.apply();
                             }
                         } catch (Exception e) {
@@ -190,7 +191,7 @@ public final class ApiRequest extends NetworkRequest {
                 StreetViewResult result = (StreetViewResult) response;
                 StreetViewCallback streetViewCallback = (StreetViewCallback) this.callback;
                 if (streetViewCallback != null) {
-                    streetViewCallback.onStreetView(result);
+                    streetViewCallback.onStreetViewLoaded(result);
                 }
                 return;
             }
@@ -199,7 +200,7 @@ public final class ApiRequest extends NetworkRequest {
                 TransferCallback transferCallback = (TransferCallback) this.callback;
                 if (transferCallback != null) {
                     FindStopMapFragment fragment = (FindStopMapFragment) transferCallback;
-                    if (fragment.getHostActivity() != null && !fragment.getHostActivity().isFinishing() && result != null) {
+                    if (fragment.getActivity() != null && !fragment.getActivity().isFinishing() && result != null) {
                         // poll() removes the head stop even when its name differs, so each
                         // transfer response uses up exactly one queued stop.
                         Stop stop = (Stop) fragment.recentStops.poll();
@@ -245,7 +246,7 @@ public final class ApiRequest extends NetworkRequest {
                                 }
                                 // The flag is written on every check, so a current result clears a
                                 // true stored by an earlier one.
-                                SharedPreferences.Editor editor = activity.preferences.edit();
+                                SharedPreferences.Editor editor = activity.prefs.edit();
                                 editor.putBoolean(activity.getString(R.string.using_old_version), outdated);
                                 editor.apply();
                                 if (outdated) {
@@ -267,7 +268,7 @@ public final class ApiRequest extends NetworkRequest {
             case 2: {
                 // Only the first match is removed, and only when an '&' follows it. For example,
                 // "q?session=ab1&x=2" becomes "q?x=2", but a trailing "&session=ab1" is kept.
-                String url = this.url;
+                String url = super.getUrl();
                 // Leaves the session parameter out of the URL
                 return url != null ? url.replaceFirst("session=\\w+&", "") : super.getUrl();
             }
@@ -277,34 +278,34 @@ public final class ApiRequest extends NetworkRequest {
     }
 
     @Override
-    public final ParsedResponse parseNetworkResponse(NetworkResponse response) {
+    public final Response parseNetworkResponse(NetworkResponse response) {
         byte[] data = response.data;
         Map headers = response.headers;
         switch (this.kind) {
             case 0: {
-                ParsedResponse parsed;
+                Response parsed;
                 try {
                     // This branch does not handle gzip. The body is decoded with the charset taken
                     // from the headers.
-                    InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(data), HeaderParser.parseCharset(headers));
-                    PreferableApiResult result = (PreferableApiResult) ((ObjectParser) this.parser)
-                            .parse(reader, PreferableApiResult.class);
+                    InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(data), HttpHeaderParser.parseCharset(headers));
+                    PreferableApiResult result = (PreferableApiResult) ((Gson) this.parser)
+                            .fromJson(reader, PreferableApiResult.class);
                     TimeUnit unit = TimeUnit.MINUTES;
                     // Passes 5 and 10 minutes, that is 300000 and 600000 ms, as the two expiry
                     // values.
-                    CacheEntry entry = HeaderParser.parseCacheHeadersWithExpiry(response, unit.toMillis(5L), unit.toMillis(10L));
-                    parsed = new ParsedResponse(result, entry);
+                    Cache.Entry entry = HeaderParser.parseCacheHeadersWithExpiry(response, unit.toMillis(5L), unit.toMillis(10L));
+                    parsed = Response.success(result, entry);
                 } catch (UnsupportedEncodingException e) {
-                    ParseFailure failure = new ParseFailure(e);
-                    parsed = new ParsedResponse(failure);
-                } catch (ParseException e) {
-                    ParseFailure failure = new ParseFailure(e);
-                    parsed = new ParsedResponse(failure);
+                    ParseError failure = new ParseError(e);
+                    parsed = Response.error(failure);
+                } catch (JsonParseException e) {
+                    ParseError failure = new ParseError(e);
+                    parsed = Response.error(failure);
                 }
                 return parsed;
             }
             case 1: {
-                ParsedResponse parsed;
+                Response parsed;
                 try {
                     Query query = (Query) this.parser;
                     String displayName = query.displayName;
@@ -316,63 +317,63 @@ public final class ApiRequest extends NetworkRequest {
                     LatLng position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
                     // The raw response bytes are handed over undecoded.
                     StreetViewResult result = new StreetViewResult(displayName, position, data);
-                    CacheEntry entry = HeaderParser.parseCacheHeaders(response);
-                    parsed = new ParsedResponse(result, entry);
-                } catch (ParseException e) {
-                    ParseFailure failure = new ParseFailure(e);
-                    parsed = new ParsedResponse(failure);
+                    Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+                    parsed = Response.success(result, entry);
+                } catch (JsonParseException e) {
+                    ParseError failure = new ParseError(e);
+                    parsed = Response.error(failure);
                 }
                 return parsed;
             }
             case 2: {
-                ParsedResponse parsed;
+                Response parsed;
                 try {
                     String encoding = (String) headers.get("Content-Encoding");
                     // The check is case-insensitive and matches any Content-Encoding that contains
                     // "gzip", such as "x-gzip".
                     BufferedReader reader = encoding != null && encoding.toLowerCase().contains("gzip")
                             ? new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)),
-                            HeaderParser.parseCharset(headers)))
-                            : new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HeaderParser.parseCharset(headers)));
-                    TransferResult result = (TransferResult) ((ObjectParser) this.parser).parse(reader, TransferResult.class);
+                            HttpHeaderParser.parseCharset(headers)))
+                            : new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HttpHeaderParser.parseCharset(headers)));
+                    TransferResult result = (TransferResult) ((Gson) this.parser).fromJson(reader, TransferResult.class);
                     TimeUnit unit = TimeUnit.HOURS;
                     // Passes 24 and 48 hours, that is 86400000 and 172800000 ms.
-                    CacheEntry entry = HeaderParser.parseCacheHeadersWithExpiry(response, unit.toMillis(24L), unit.toMillis(48L));
-                    parsed = new ParsedResponse(result, entry);
+                    Cache.Entry entry = HeaderParser.parseCacheHeadersWithExpiry(response, unit.toMillis(24L), unit.toMillis(48L));
+                    parsed = Response.success(result, entry);
                 } catch (UnsupportedEncodingException e) {
-                    ParseFailure failure = new ParseFailure(e);
-                    parsed = new ParsedResponse(failure);
+                    ParseError failure = new ParseError(e);
+                    parsed = Response.error(failure);
                 } catch (IOException e) {
-                    ParseFailure failure = new ParseFailure(e);
-                    parsed = new ParsedResponse(failure);
-                } catch (ParseException e) {
-                    ParseFailure failure = new ParseFailure(e);
-                    parsed = new ParsedResponse(failure);
+                    ParseError failure = new ParseError(e);
+                    parsed = Response.error(failure);
+                } catch (JsonParseException e) {
+                    ParseError failure = new ParseError(e);
+                    parsed = Response.error(failure);
                 }
                 return parsed;
             }
             default: {
-                ParsedResponse parsed;
+                Response parsed;
                 try {
                     String encoding = (String) headers.get("Content-Encoding");
                     BufferedReader reader = encoding != null && encoding.toLowerCase().contains("gzip")
                             ? new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)),
-                            HeaderParser.parseCharset(headers)))
-                            : new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HeaderParser.parseCharset(headers)));
-                    VersionResult result = (VersionResult) ((ObjectParser) this.parser).parse(reader, VersionResult.class);
+                            HttpHeaderParser.parseCharset(headers)))
+                            : new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HttpHeaderParser.parseCharset(headers)));
+                    VersionResult result = (VersionResult) ((Gson) this.parser).fromJson(reader, VersionResult.class);
                     TimeUnit unit = TimeUnit.MINUTES;
                     // Passes 30 and 60 minutes, that is 1800000 and 3600000 ms.
-                    CacheEntry entry = HeaderParser.parseCacheHeadersWithExpiry(response, unit.toMillis(30L), unit.toMillis(60L));
-                    parsed = new ParsedResponse(result, entry);
+                    Cache.Entry entry = HeaderParser.parseCacheHeadersWithExpiry(response, unit.toMillis(30L), unit.toMillis(60L));
+                    parsed = Response.success(result, entry);
                 } catch (UnsupportedEncodingException e) {
-                    ParseFailure failure = new ParseFailure(e);
-                    parsed = new ParsedResponse(failure);
+                    ParseError failure = new ParseError(e);
+                    parsed = Response.error(failure);
                 } catch (IOException e) {
-                    ParseFailure failure = new ParseFailure(e);
-                    parsed = new ParsedResponse(failure);
-                } catch (ParseException e) {
-                    ParseFailure failure = new ParseFailure(e);
-                    parsed = new ParsedResponse(failure);
+                    ParseError failure = new ParseError(e);
+                    parsed = Response.error(failure);
+                } catch (JsonParseException e) {
+                    ParseError failure = new ParseError(e);
+                    parsed = Response.error(failure);
                 }
                 return parsed;
             }

@@ -29,9 +29,9 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
                 if (superState != null) {
                     throw new IllegalStateException("superState must be null");
                 }
-                return AbsSavedState.t;
+                return AbsSavedState.EMPTY_STATE;
             default:
-                return new ExtendableSavedState(parcel, loader);
+                return ((Parcelable.ClassLoaderCreator) ExtendableSavedState.CREATOR).createFromParcel(parcel, loader);
         }
     }
 
@@ -54,9 +54,9 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
                 if (superState != null) {
                     throw new IllegalStateException("superState must be null");
                 }
-                return AbsSavedState.t;
+                return AbsSavedState.EMPTY_STATE;
             default:
-                return new ExtendableSavedState(parcel, null);
+                return ((Parcelable.ClassLoaderCreator) ExtendableSavedState.CREATOR).createFromParcel(parcel, null);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util.CommonUtils;
 
@@ -27,7 +27,7 @@ public final class DepartureQueryBuilder
 
    public String stopFilter;
 
-   public Query selectQuery(u_2 activity, boolean isDepartureList)
+   public Query selectQuery(FragmentActivity activity, boolean isDepartureList)
    {
       String depApi = null;
       try {
@@ -61,7 +61,7 @@ public final class DepartureQueryBuilder
       builder.appendPath(siteId);
 
       final Query query = new Query(builder.toString());
-      query.siteId = siteId;
+      query.displayName = siteId;
       query.originLabel = stopFilter;
 
       return query;

@@ -19,33 +19,37 @@ import java.util.zip.GZIPInputStream;
 
 import app.journey.notify.JourneyPlannerListener;
 import app.layout.AxisHelper;
+import app.callback.Callback;
 import app.request.RequestListener;
+import app.net.HeaderParser;
 
-import p2.j_2;
-import p2.k_2;
-import p2.n_2;
-import p2.p_2;
-import p2.q_2;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
-import v4.DeviationPrefs;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-import x8.m_2;
-import x8.u_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.GsonBuilder;
 
 /**
  * The constructor that is called fixes requestType, which then decides how errors reach the
  * listener and which result class the body is parsed into.
  */
-public abstract class TransitRequest extends n_2
+public abstract class TransitRequest extends Request
 {
    // 0 for departure requests, 1 for journey planner requests
    public final int requestType;
 
    public final AxisHelper source;
 
-   public final RequestListener listener;
+   public final Callback listener;
 
-   public final m_2 parser;
+   public final Gson parser;
 
    public TransitRequest(
          AxisHelper source,
@@ -54,7 +58,7 @@ public abstract class TransitRequest extends n_2
          DepartureCallback listener
    )
    {
-      super(url);
+      super(Method.GET, url, null);
 
       this.requestType = 0;
       this.source = source;
@@ -62,10 +66,10 @@ public abstract class TransitRequest extends n_2
 
       // Only the result class matching this constructor is registered, so parser.a has to be asked
       // for DepartureResult here.
-      final x8.n_2 objectMapper = new x8.n_2();
-      objectMapper.b(DepartureResult.class, parser);
+      final GsonBuilder objectMapper = new GsonBuilder();
+      objectMapper.registerTypeAdapter(DepartureResult.class, parser);
 
-      this.parser = objectMapper.a();
+      this.parser = objectMapper.create();
    }
 
    public TransitRequest(
@@ -75,7 +79,7 @@ public abstract class TransitRequest extends n_2
          JourneyPlannerListener listener
    )
    {
-      super(url);
+      super(Method.GET, url, null);
 
       this.requestType = 1;
       this.source = source;
@@ -83,14 +87,14 @@ public abstract class TransitRequest extends n_2
 
       // Registers JourneyPlannerResult instead, so the departure branch of l does not apply to
       // requests built this way.
-      final x8.n_2 objectMapper = new x8.n_2();
-      objectMapper.b(JourneyPlannerResult.class, parser);
+      final GsonBuilder objectMapper = new GsonBuilder();
+      objectMapper.registerTypeAdapter(JourneyPlannerResult.class, parser);
 
-      this.parser = objectMapper.a();
+      this.parser = objectMapper.create();
    }
 
    @Override
-   public final void c(q_2 error)
+   public final void deliverError(VolleyError error)
    {
       // A null error is still reported to the listener, with an empty message.
       final String data = (error != null) ?
@@ -100,7 +104,7 @@ public abstract class TransitRequest extends n_2
          case 0: {
             final DepartureCallback depListener = (DepartureCallback) listener;
             if (depListener != null) {
-               depListener.onRequestError(source.errorCode, data);
+               depListener.onError(source.requestId, data);
             }
             return;
          }
@@ -108,7 +112,7 @@ public abstract class TransitRequest extends n_2
          default: {
             final JourneyPlannerListener journeyListener = (JourneyPlannerListener) listener;
             if (journeyListener != null) {
-               journeyListener.onRequestError(source.errorCode, data);
+               journeyListener.onError(source.requestId, data);
             }
             return;
          }
@@ -116,15 +120,15 @@ public abstract class TransitRequest extends n_2
    }
 
    @Override
-   public void d(Object object)
+   public void deliverResponse(Object object)
    {
-      // Handles departure results only: a nonzero fetchedCount goes to onRequestError with code 6
-      // and the stop name, and the result itself is not delivered.
+      // Handles departure results only: a nonzero statusCode goes to onError with code 6
+      // and the message, and the result itself is not delivered.
       final DepartureResult result = (DepartureResult) object;
       final DepartureCallback depListener = (DepartureCallback) listener;
       if (depListener != null) {
-         if (result.fetchedCount != 0) {
-            depListener.onRequestError(6, result.stopName);
+         if (result.statusCode != 0) {
+            depListener.onError(6, result.message);
          }
          else {
             depListener.onDepartureResult(result);
@@ -133,7 +137,7 @@ public abstract class TransitRequest extends n_2
    }
 
    @Override
-   public final Map g()
+   public final Map getHeaders()
    {
       // Collections.emptyMap is immutable and put on it throws, so it is replaced by a HashMap
       // before the header is added.
@@ -149,10 +153,10 @@ public abstract class TransitRequest extends n_2
    }
 
    @Override
-   public final p_2 l(k_2 response)
+   public final Response parseNetworkResponse(NetworkResponse response)
    {
-      final byte[] data = response.a;
-      final Map headers = response.b;
+      final byte[] data = response.data;
+      final Map headers = response.headers;
 
       switch (requestType) {
          case 0:
@@ -163,53 +167,53 @@ public abstract class TransitRequest extends n_2
                // Matched by lower-cased substring, so any encoding value containing "gzip" takes
                // the gzip path.
                if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
-                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), DeviationPrefs.getCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), HttpHeaderParser.parseCharset(headers)));
                }
                else {
-                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), DeviationPrefs.getCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HttpHeaderParser.parseCharset(headers)));
                }
 
-               final DepartureResult result = (DepartureResult) parser.a(reader, DepartureResult.class);
+               final DepartureResult result = (DepartureResult) parser.fromJson(reader, DepartureResult.class);
                // Departure results get fixed cache timings of 60000 and 90000 ms rather than
                // timings taken from the response.
-               final p2.b_2 cacheEntry = DeviationPrefs.getTimedCacheEntry(response, TimeUnit.SECONDS.toMillis(60), TimeUnit.SECONDS.toMillis(90));
-               return new p_2(result, cacheEntry);
+               final Cache.Entry cacheEntry = HeaderParser.parseCacheHeadersWithExpiry(response, TimeUnit.SECONDS.toMillis(60), TimeUnit.SECONDS.toMillis(90));
+               return Response.success(result, cacheEntry);
             }
             catch (UnsupportedEncodingException e) {
-               return new p_2(new j_2(e));
+               return Response.error(new ParseError(e));
             }
             catch (IOException e) {
-               return new p_2(new j_2(e));
+               return Response.error(new ParseError(e));
             }
-            catch (u_2 ex) {
-               return new p_2(new j_2(ex));
+            catch (JsonParseException ex) {
+               return Response.error(new ParseError(ex));
             }
          // Journey planner responses use getCacheEntry, and the reader is closed only after a
          // successful parse.
          default: {
             final Reader reader;
-            final p_2 parsed;
+            final Response parsed;
             try {
                final String contentEncoding = (String) headers.get("Content-Encoding");
                if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
-                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), DeviationPrefs.getCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), HttpHeaderParser.parseCharset(headers)));
                }
                else {
-                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), DeviationPrefs.getCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HttpHeaderParser.parseCharset(headers)));
                }
 
-               final JourneyPlannerResult result = (JourneyPlannerResult) parser.a(reader, JourneyPlannerResult.class);
-               final p2.b_2 cacheEntry = DeviationPrefs.getCacheEntry(response);
-               parsed = new p_2(result, cacheEntry);
+               final JourneyPlannerResult result = (JourneyPlannerResult) parser.fromJson(reader, JourneyPlannerResult.class);
+               final Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+               parsed = Response.success(result, cacheEntry);
             }
             catch (UnsupportedEncodingException e) {
-               return new p_2(new j_2(e));
+               return Response.error(new ParseError(e));
             }
             catch (IOException e) {
-               return new p_2(new j_2(e));
+               return Response.error(new ParseError(e));
             }
-            catch (u_2 ex) {
-               return new p_2(new j_2(ex));
+            catch (JsonParseException ex) {
+               return Response.error(new ParseError(ex));
             }
 
             // A failure to close is only logged; the parsed result is returned either way.

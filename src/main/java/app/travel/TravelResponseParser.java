@@ -22,11 +22,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.util.CommonUtils;
-import comparator.JourneyComparator;
+import sorting.JourneyComparator;
 import json.JsonReader;
 import jsonutil.JsonHelper;
 import parser.BaseParser;
-import transport.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 /**
  * Turns one JSON response into a result object. The type given at construction picks both the
@@ -279,13 +279,13 @@ public final class TravelResponseParser extends BaseParser {
                 String name = reader.nextName();
                 switch (name) {
                     case "LineNumber":
-                        out.lineNumber = reader.nextString();
-                        out.lineInfo = DeviationPrefs.lookupLine(out.lineNumber, out.transportType);
+                        out.platform = reader.nextString();
+                        out.delay = DeviationPrefs.lookupLine(out.platform, out.status);
                         break;
                     case "StopAreaName":
                         String stopName = reader.nextString();
-                        if (stopName != null && (out.stopAreaName == null || !out.stopAreaName.equals(stopName))) {
-                            out.stopAreaName = stopName;
+                        if (stopName != null && (out.destination == null || !out.destination.equals(stopName))) {
+                            out.destination = stopName;
                         }
                         break;
                     case "ExpectedDateTime":
@@ -293,20 +293,20 @@ public final class TravelResponseParser extends BaseParser {
                         // Only a 19-character date-time yields a time. Any other length sets both
                         // times to null, which lets a later DisplayTime fill displayTime.
                         String xTime = expected.length() == 19 ? expected.substring(11, 16) : null;
-                        out.expectedTime = xTime;
-                        out.displayTime = xTime;
+                        out.date = xTime;
+                        out.time = xTime;
                         break;
                     case "DisplayTime":
                         // DisplayTime is a fallback taken only while displayTime is empty. It
                         // loses to an earlier ExpectedDateTime and is overwritten by a later one.
-                        if (out.displayTime == null || out.displayTime.isEmpty()) {
-                            out.displayTime = reader.nextString();
+                        if (out.time == null || out.time.isEmpty()) {
+                            out.time = reader.nextString();
                         } else {
                             reader.skipValue();
                         }
                         break;
                     case "Destination":
-                        out.destination = reader.nextString();
+                        out.direction = reader.nextString();
                         break;
                     case "Deviations":
                         if (reader.peek() == 9) {
@@ -335,7 +335,7 @@ public final class TravelResponseParser extends BaseParser {
                         }
                         // deviations is left untouched when no text was found.
                         if (!deviations.isEmpty()) {
-                            out.deviations = deviations;
+                            out.messages = deviations;
                         }
                         reader.endArray();
                         break;
@@ -358,19 +358,19 @@ public final class TravelResponseParser extends BaseParser {
                 String name = reader.nextName();
                 switch (name) {
                     case "ArrivalTime":
-                        stop.time = reader.nextString();
+                        stop.city = reader.nextString();
                         break;
                     case "Lon":
                         lon = reader.nextDouble();
                         break;
                     case "Name":
-                        stop.name = reader.nextString();
+                        stop.stopId = reader.nextString();
                         break;
                     case "DepartureTime":
                         String dep = reader.nextString();
                         // ArrivalTime wins over DepartureTime whatever their order; DepartureTime
                         // is used only for a stop with no arrival time.
-                        if (stop.time == null) stop.time = dep;
+                        if (stop.city == null) stop.city = dep;
                         break;
                     case "Lat":
                         lat = reader.nextDouble();
@@ -380,7 +380,7 @@ public final class TravelResponseParser extends BaseParser {
                 }
             }
             // A position is set only when both coordinates were present.
-            if (lat != null && lon != null) stop.position = new LatLng(lat, lon);
+            if (lat != null && lon != null) stop.location = new LatLng(lat, lon);
             out.add(stop);
             reader.endObject();
         }
@@ -422,12 +422,12 @@ public final class TravelResponseParser extends BaseParser {
                                 case "lon": lon = reader.nextDouble(); break;
                                 case "name": out.destinationName = reader.nextString(); break;
                                 case "lat": lat = reader.nextDouble(); break;
-                                case "time": out.arrivalTime = reader.nextString(); break;
+                                case "time": out.originalArrivalTime = reader.nextString(); break;
                                 case "date": out.arrivalDate = reader.nextString(); break;
                                 default: reader.skipValue();
                             }
                         }
-                        out.destinationPosition = new LatLng(lat, lon);
+                        out.destinationLocation = new LatLng(lat, lon);
                         reader.endObject();
                         break;
                     case "JourneyDetailRef":
@@ -494,14 +494,14 @@ public final class TravelResponseParser extends BaseParser {
                                 case "routeIdx": out.startIndex = reader.nextString(); break;
                                 case "lon": slon = reader.nextDouble(); break;
                                 case "name": out.originName = reader.nextString(); break;
-                                case "time": out.departureTime = reader.nextString(); break;
+                                case "time": out.destinationStopId = reader.nextString(); break;
                                 case "date": out.departureDate = reader.nextString(); break;
                                 case "lat": slat = reader.nextDouble(); break;
-                                case "track": out.track = reader.nextString(); break;
+                                case "track": out.trackName = reader.nextString(); break;
                                 default: reader.skipValue();
                             }
                         }
-                        out.originPosition = new LatLng(slat, slon);
+                        out.originLocation = new LatLng(slat, slon);
                         reader.endObject();
                         break;
                     case "dist":
@@ -511,7 +511,6 @@ public final class TravelResponseParser extends BaseParser {
                         out.lineNumber = reader.nextString();
                         break;
                     case "Notes":
-                        if (new ArrayList<String>().isEmpty()) break;
                         if (reader.peek() == 3) {
                             ArrayList<String> notes = new ArrayList<>();
                             readNoteTexts(reader, notes);
@@ -536,8 +535,8 @@ public final class TravelResponseParser extends BaseParser {
             // Duration uses the clock times only, not the dates. When arrival is earlier than
             // departure the leg is taken to cross midnight. With minute-of-day values, 23:50 to
             // 00:10 gives 1439 + 1 - 1430 + 10 = 20. Equal times give 0.
-            String departure = out.getDepartureTime();
-            String arrival = out.getArrivalTime();
+            String departure = out.getDestinationLabel();
+            String arrival = out.getDestinationDisplayName();
             long duration = 0;
             try {
                 int dep = CommonUtils.parseHhMmOrZero(departure);
@@ -586,11 +585,11 @@ public final class TravelResponseParser extends BaseParser {
                                         while (reader.hasNext()) {
                                             String sName = reader.nextName();
                                             switch (sName) {
-                                                case "arrTime": stop.time = reader.nextString().substring(0, 5); break;
+                                                case "arrTime": stop.city = reader.nextString().substring(0, 5); break;
                                                 case "lon": lon = reader.nextDouble(); break;
                                                 case "lat": lat = reader.nextDouble(); break;
-                                                case "name": stop.name = reader.nextString(); break;
-                                                case "arrDate": stop.date = reader.nextString(); break;
+                                                case "name": stop.stopId = reader.nextString(); break;
+                                                case "arrDate": stop.address = reader.nextString(); break;
                                                 case "depTime": reader.nextString().substring(0, 5); break;
                                                 case "depDate": reader.nextString(); break;
                                                 case "routeIdx":
@@ -603,9 +602,9 @@ public final class TravelResponseParser extends BaseParser {
                                                     break;
                                                 default:
                                                     reader.skipValue();
-                                                    stop.position = new LatLng(lat, lon);
                                             }
                                         }
+                                        stop.location = new LatLng(lat, lon);
                                         reader.endObject();
                                         if (i > 0) stops.add(stop);
                                         i++;
@@ -617,7 +616,6 @@ public final class TravelResponseParser extends BaseParser {
                             }
                             reader.endObject();
                         }
-                        out.intermediateStops = null;
                         break;
                     case "Origin":
                         double lat = 0.0, lon = 0.0;
@@ -625,21 +623,21 @@ public final class TravelResponseParser extends BaseParser {
                         while (reader.hasNext()) {
                             String inner = reader.nextName();
                             switch (inner) {
-                                case "rtDate": out.realtimeDepartureDate = reader.nextString(); break;
+                                case "rtDate": out.originDisplayName = reader.nextString(); break;
                                 // Real-time values are stored apart from the planned ones; the
                                 // duration step below reads getDepartureTime and getArrivalTime.
-                                case "rtTime": out.realtimeDepartureTime = reader.nextString().substring(0, 5); break;
+                                case "rtTime": out.destinationDisplayName = reader.nextString().substring(0, 5); break;
                                 case "routeIdx": out.startIndex = reader.nextString(); break;
-                                case "track": out.track = reader.nextString(); break;
+                                case "track": out.trackName = reader.nextString(); break;
                                 case "lon": lon = reader.nextDouble(); break;
                                 case "name": out.originName = reader.nextString(); break;
-                                case "time": out.departureTime = reader.nextString().substring(0, 5); break;
+                                case "time": out.destinationStopId = reader.nextString().substring(0, 5); break;
                                 case "date": out.departureDate = reader.nextString(); break;
                                 case "lat": lat = reader.nextDouble(); break;
                                 default: reader.skipValue();
                             }
                         }
-                        out.originPosition = new LatLng(lat, lon);
+                        out.originLocation = new LatLng(lat, lon);
                         reader.endObject();
                         break;
                     case "Destination":
@@ -652,14 +650,14 @@ public final class TravelResponseParser extends BaseParser {
                                 case "lon": lon = reader.nextDouble(); break;
                                 case "name": out.destinationName = reader.nextString(); break;
                                 case "lat": lat = reader.nextDouble(); break;
-                                case "time": out.arrivalTime = reader.nextString().substring(0, 5); break;
+                                case "time": out.originalArrivalTime = reader.nextString().substring(0, 5); break;
                                 case "date": out.arrivalDate = reader.nextString(); break;
-                                case "rtTime": out.realtimeArrivalTime = reader.nextString().substring(0, 5); break;
-                                case "rtDate": out.realtimeArrivalDate = reader.nextString(); break;
+                                case "rtTime": out.originalArrivalDate = reader.nextString().substring(0, 5); break;
+                                case "rtDate": out.plannedArrivalDate = reader.nextString(); break;
                                 default: reader.skipValue();
                             }
                         }
-                        out.destinationPosition = new LatLng(lat, lon);
+                        out.destinationLocation = new LatLng(lat, lon);
                         reader.endObject();
                         break;
                     case "type":
@@ -775,8 +773,8 @@ public final class TravelResponseParser extends BaseParser {
                 }
             }
 
-            String departure = out.getDepartureTime();
-            String arrival = out.getArrivalTime();
+            String departure = out.getDestinationLabel();
+            String arrival = out.getDestinationDisplayName();
             long duration = 0;
             try {
                 int dep = CommonUtils.parseHhMmOrZero(departure);
@@ -884,46 +882,46 @@ public final class TravelResponseParser extends BaseParser {
                                 reader.endObject();
                             } catch (Exception e) { CommonUtils.skipJsonValue(reader); }
                         }
-                        if (!deviations.isEmpty()) out.deviations = deviations;
+                        if (!deviations.isEmpty()) out.messages = deviations;
                         reader.endArray();
                         break;
                     case "StopAreaName":
                         String stopName = reader.nextString();
-                        if (stopName != null && (out.stopAreaName == null || !out.stopAreaName.equals(stopName))) {
-                            out.stopAreaName = stopName;
+                        if (stopName != null && (out.destination == null || !out.destination.equals(stopName))) {
+                            out.destination = stopName;
                         }
                         break;
                     case "ExpectedDateTime":
                         String expected = normalizeTime(reader.nextString(), dateDisplay);
-                        out.expectedTime = expected;
+                        out.date = expected;
                         break;
                     case "TimeTabledDateTime":
                         // TimeTabledDateTime writes both times, so when it comes after
                         // ExpectedDateTime the planned time replaces the expected one. Field order
                         // in the payload decides which survives.
                         String planned = normalizeTime(reader.nextString(), dateDisplay);
-                        out.displayTime = planned;
-                        out.expectedTime = planned;
+                        out.time = planned;
+                        out.date = planned;
                         break;
                     case "Destination":
-                        out.destination = reader.nextString();
+                        out.direction = reader.nextString();
                         break;
                     case "SiteId":
                         // SiteId is read as a number and kept as its decimal text, so 1234 becomes
                         // '1234'.
                         String siteId = Integer.toString(reader.nextInt());
-                        if (siteId != null && (out.siteId == null || !out.siteId.equals(siteId))) {
-                            out.siteId = siteId;
+                        if (siteId != null && (out.lineNumber == null || !out.lineNumber.equals(siteId))) {
+                            out.lineNumber = siteId;
                         }
                         break;
                     case "LineNumber":
                         // transportType is set by the caller before this method runs, so the line
                         // lookup sees the departure's type.
-                        out.lineNumber = reader.nextString();
-                        out.lineInfo = DeviationPrefs.lookupLine(out.lineNumber, out.transportType);
+                        out.platform = reader.nextString();
+                        out.delay = DeviationPrefs.lookupLine(out.platform, out.status);
                         break;
                     case "StopPointDesignation":
-                        out.stopPointDesignation = CommonUtils.readStringOrDefault(reader, null);
+                        out.note = CommonUtils.readStringOrDefault(reader, null);
                         break;
                     default:
                         reader.skipValue();
@@ -942,10 +940,10 @@ public final class TravelResponseParser extends BaseParser {
                 String name = reader.nextName();
                 switch (name) {
                     case "Name":
-                        stop.name = reader.nextString();
+                        stop.stopId = reader.nextString();
                         break;
                     case "DepartureDate":
-                        stop.date = reader.nextString();
+                        stop.address = reader.nextString();
                         break;
                     case "Lon":
                         lon = reader.nextDouble();
@@ -954,16 +952,16 @@ public final class TravelResponseParser extends BaseParser {
                         lat = reader.nextDouble();
                         break;
                     case "DepartureTime":
-                        stop.time = reader.nextString();
+                        stop.city = reader.nextString();
                         break;
                     default:
                         reader.skipValue();
                 }
             }
-            stop.position = new LatLng(lat, lon);
+            stop.location = new LatLng(lat, lon);
             reader.endObject();
             // Only stops that carry a name are kept
-            return stop.name != null;
+            return stop.stopId != null;
         }
 
         /**
@@ -983,7 +981,7 @@ public final class TravelResponseParser extends BaseParser {
                         out.departureDate = reader.nextString();
                         break;
                     case "DepartureTime":
-                        out.departureTime = reader.nextString();
+                        out.destinationStopId = reader.nextString();
                         break;
                     case "GeometryPointRef": {
                         if (reader.peek() == 9) { reader.skipValue(); break; }
@@ -1045,9 +1043,9 @@ public final class TravelResponseParser extends BaseParser {
                         reader.endArray();
                         break;
                     case "IntermediateStops":
-                        reader.beginArray();
                         ArrayList<IntermediateStop> stops = new ArrayList<>();
                         if (reader.peek() == 9) { reader.skipValue(); out.intermediateStops = stops; break; }
+                        reader.beginArray();
                         while (reader.hasNext()) {
                             try { readIntermediateStop(reader, stops); } catch (Exception e) { reader.skipValue(); }
                         }
@@ -1056,11 +1054,11 @@ public final class TravelResponseParser extends BaseParser {
                         // first and last entry; with fewer than two entries nothing is removed.
                         ArrayList<LatLng> coords = new ArrayList<>();
                         for (IntermediateStop stop : stops) {
-                            if (stop.position != null) coords.add(stop.position);
+                            if (stop.location != null) coords.add(stop.location);
                         }
                         // IntermediateStops and TravelPathCoordinates both write pathCoordinates;
                         // whichever comes later in the object wins.
-                        out.pathCoordinates = coords;
+                        out.routePoints = coords;
                         if (stops.size() >= 2) {
                             stops.remove(0);
                             stops.remove(stops.size() - 1);
@@ -1092,13 +1090,14 @@ public final class TravelResponseParser extends BaseParser {
                         reader.beginObject();
                         if (reader.peek() == 4) {
                             reader.endObject();
-                            out.pathCoordinates = coordsList;
+                            out.routePoints = coordsList;
                             break;
                         }
-                        reader.beginArray();
                         while (reader.hasNext()) {
                             if (!JsonHelper.nextNameIs(reader, "Points")) reader.skipValue();
                             else {
+                                reader.beginArray();
+                                while (reader.hasNext()) {
                                 reader.beginObject();
                                 Double lat = null, lon = null;
                                 while (reader.hasNext()) {
@@ -1111,11 +1110,12 @@ public final class TravelResponseParser extends BaseParser {
                                 }
                                 if (lat != null && lon != null) coordsList.add(new LatLng(lat, lon));
                                 reader.endObject();
+                                }
+                                reader.endArray();
                             }
                         }
-                        reader.endArray();
                         reader.endObject();
-                        out.pathCoordinates = coordsList;
+                        out.routePoints = coordsList;
                         break;
                     case "IntermediateStopRef": {
                         if (reader.peek() == 9) { reader.skipValue(); geoRef = null; break; }
@@ -1148,7 +1148,7 @@ public final class TravelResponseParser extends BaseParser {
                         out.destinationName = reader.nextString();
                         break;
                     case "ArrivalTime":
-                        out.arrivalTime = reader.nextString();
+                        out.originalArrivalTime = reader.nextString();
                         break;
                     case "OriginLatitude":
                         originLat = reader.nextDouble();
@@ -1162,8 +1162,8 @@ public final class TravelResponseParser extends BaseParser {
             // ref was read, it replaces the URL built under IntermediateStopRef with one made from
             // geometryUrl and the already extended ref.
             if (geoRef != null) out.journeyDetailUrl = out.geometryUrl + "/" + geoRef;
-            out.originPosition = new LatLng(originLat, originLon);
-            out.destinationPosition = new LatLng(destLat, destLon);
+            out.originLocation = new LatLng(originLat, originLon);
+            out.destinationLocation = new LatLng(destLat, destLon);
             // Only walking legs get a distance and a clock-based duration here. Other legs keep
             // whatever durationMinutes they already had and reach the fallback below.
             if (out.transportType == 1) {
@@ -1178,8 +1178,8 @@ public final class TravelResponseParser extends BaseParser {
                 } catch (Exception e) { duration = 0; }
                 out.distance = duration;
 
-                String departure = out.getDepartureTime();
-                String arrival = out.getArrivalTime();
+                String departure = out.getDestinationLabel();
+                String arrival = out.getDestinationDisplayName();
                 long diff = 0;
                 try {
                     int dep = CommonUtils.parseHhMmOrZero(departure);
@@ -1194,7 +1194,7 @@ public final class TravelResponseParser extends BaseParser {
             // A zero duration, whether from equal clock times or never computed, falls back to a
             // date-aware count between departure and arrival.
             if (out.durationMinutes == 0) {
-                out.durationMinutes = CommonUtils.minutesBetween(out.getDepartureDate(), out.getDepartureTime(), out.getArrivalDate(), out.getArrivalTime());
+                out.durationMinutes = CommonUtils.minutesBetween(out.getOriginLabel(), out.getDestinationLabel(), out.getOriginDisplayName(), out.getDestinationDisplayName());
             }
             reader.endObject();
             return hide;
@@ -1216,7 +1216,7 @@ public final class TravelResponseParser extends BaseParser {
                         if (!JsonHelper.nextNameIs(reader, "$")) {
                             reader.skipValue();
                         } else {
-                            out.tariffMessages.add(reader.nextString());
+                            out.alternatives.add(reader.nextString());
                         }
                     }
                     reader.endObject();
@@ -1239,7 +1239,7 @@ public final class TravelResponseParser extends BaseParser {
                         if (!JsonHelper.nextNameIs(reader, "$")) {
                             reader.skipValue();
                         } else {
-                            out.tariffMessages.add(reader.nextString());
+                            out.alternatives.add(reader.nextString());
                         }
                     }
                     reader.endObject();
@@ -1282,10 +1282,10 @@ public final class TravelResponseParser extends BaseParser {
                                 duration = String.format("00:%02d", Integer.parseInt(parts[0]));
                             }
                         } catch (Exception ignored) {}
-                        out.duration = duration;
+                        out.lineInfo = duration;
                         break;
                     case "Destination":
-                        out.destination = reader.nextString();
+                        out.journeyDate = reader.nextString();
                         break;
                     case "Changes":
                         reader.skipValue();
@@ -1295,8 +1295,8 @@ public final class TravelResponseParser extends BaseParser {
                         while (reader.hasNext()) {
                             String inner = reader.nextName();
                             switch (inner) {
-                                case "TariffRemark": out.tariffRemark = reader.nextString(); break;
-                                case "TariffZones": out.tariffZones = reader.nextString(); break;
+                                case "TariffRemark": out.journeyNotes = reader.nextString(); break;
+                                case "TariffZones": out.platformInfo = reader.nextString(); break;
                                 case "TariffMessages":
                                     reader.beginArray();
                                     ArrayList<String> messages = new ArrayList<>();
@@ -1305,7 +1305,7 @@ public final class TravelResponseParser extends BaseParser {
                                     }
                                     // An empty TariffMessages array leaves the existing list in
                                     // place.
-                                    if (!messages.isEmpty()) out.tariffMessages = messages;
+                                    if (!messages.isEmpty()) out.alternatives = messages;
                                     reader.endArray();
                                     break;
                                 default: reader.skipValue();
@@ -1314,25 +1314,25 @@ public final class TravelResponseParser extends BaseParser {
                         reader.endObject();
                         break;
                     case "DepartureDate":
-                        out.departureDate = parseRelativeDate(reader.nextString());
+                        out.fromStopName = parseRelativeDate(reader.nextString());
                         break;
                     case "Origin":
-                        out.origin = reader.nextString();
+                        out.journeyId = reader.nextString();
                         break;
                     case "DepartureTime":
                         String dep = reader.nextString();
                         // An 8-character value keeps its last five characters, so 'xx 12:34'
                         // becomes '12:34'. Other lengths are stored as given.
                         if (dep.length() == 8) dep = dep.substring(3, 8);
-                        out.departureTime = dep;
+                        out.fromStopId = dep;
                         break;
                     case "ArrivalDate":
-                        out.arrivalDate = parseRelativeDate(reader.nextString());
+                        out.toStopName = parseRelativeDate(reader.nextString());
                         break;
                     case "ArrivalTime":
                         String arr = reader.nextString();
                         if (arr.length() == 8) arr = arr.substring(3, 8);
-                        out.arrivalTime = arr;
+                        out.toStopId = arr;
                         break;
                     default:
                         reader.skipValue();
@@ -1348,7 +1348,7 @@ public final class TravelResponseParser extends BaseParser {
                 SubJourney leg = subs.get(i);
                 if (i != subs.size() - 1 && leg.transportType != 1) changes++;
             }
-            out.changes = changes;
+            out.changeCount = changes;
             reader.endObject();
         }
 
@@ -1370,12 +1370,12 @@ public final class TravelResponseParser extends BaseParser {
                                     reader.beginObject();
                                     // TariffRemark and TariffZones are objects whose text is taken
                                     // from a first member named '$'.
-                                    if ("$".equals(reader.nextName())) out.tariffRemark = reader.nextString();
+                                    if ("$".equals(reader.nextName())) out.journeyNotes = reader.nextString();
                                     reader.endObject();
                                     break;
                                 case "TariffZones":
                                     reader.beginObject();
-                                    if ("$".equals(reader.nextName())) out.tariffZones = reader.nextString();
+                                    if ("$".equals(reader.nextName())) out.platformInfo = reader.nextString();
                                     reader.endObject();
                                     break;
                                 case "TariffMessages":
@@ -1397,10 +1397,10 @@ public final class TravelResponseParser extends BaseParser {
                         reader.endObject();
                         break;
                     case "chg":
-                        out.changes = reader.nextInt();
+                        out.changeCount = reader.nextInt();
                         break;
                     case "dur":
-                        out.duration = reader.nextString();
+                        out.lineInfo = reader.nextString();
                         break;
                     case "LegList":
                         reader.beginObject();
@@ -1447,14 +1447,14 @@ public final class TravelResponseParser extends BaseParser {
             Iterator<SubJourney> it = legs.iterator();
             while (it.hasNext()) {
                 SubJourney leg = it.next();
-                if (out.origin == null) {
-                    out.origin = leg.originName;
-                    out.departureDate = leg.getDepartureDate();
-                    out.departureTime = leg.getDepartureTime();
+                if (out.journeyId == null) {
+                    out.journeyId = leg.originName;
+                    out.fromStopName = leg.getOriginLabel();
+                    out.fromStopId = leg.getDestinationLabel();
                 }
-                out.destination = leg.destinationName;
-                out.arrivalDate = leg.getArrivalDate();
-                out.arrivalTime = leg.getArrivalTime();
+                out.journeyDate = leg.destinationName;
+                out.toStopName = leg.getOriginDisplayName();
+                out.toStopId = leg.getDestinationDisplayName();
             }
 
             int changes = 0;
@@ -1462,10 +1462,10 @@ public final class TravelResponseParser extends BaseParser {
                 SubJourney leg = legs.get(i);
                 if (i != legs.size() - 1 && leg.transportType != 1) changes++;
             }
-            out.changes = changes;
+            out.changeCount = changes;
             // Duration is recomputed from the summary departure to the summary arrival, dates
             // included, replacing 'dur'.
-            out.duration = CommonUtils.formatDurationHm(out.getDepartureDate(), out.getDepartureTime(), out.getArrivalDate(), out.getArrivalTime());
+            out.lineInfo = CommonUtils.formatDurationHm(out.getFromStopName(), out.getFromStopId(), out.getToStopName(), out.getToStopId());
         }
 
         /**
@@ -1485,12 +1485,12 @@ public final class TravelResponseParser extends BaseParser {
                             switch (inner) {
                                 case "TariffRemark":
                                     reader.beginObject();
-                                    if ("$".equals(reader.nextName())) out.tariffRemark = reader.nextString();
+                                    if ("$".equals(reader.nextName())) out.journeyNotes = reader.nextString();
                                     reader.endObject();
                                     break;
                                 case "TariffZones":
                                     reader.beginObject();
-                                    if ("$".equals(reader.nextName())) out.tariffZones = reader.nextString();
+                                    if ("$".equals(reader.nextName())) out.platformInfo = reader.nextString();
                                     reader.endObject();
                                     break;
                                 case "TariffMessages":
@@ -1512,10 +1512,10 @@ public final class TravelResponseParser extends BaseParser {
                         reader.endObject();
                         break;
                     case "chg":
-                        out.changes = reader.nextInt();
+                        out.changeCount = reader.nextInt();
                         break;
                     case "dur":
-                        out.duration = reader.nextString();
+                        out.lineInfo = reader.nextString();
                         break;
                     case "LegList":
                         reader.beginObject();
@@ -1556,14 +1556,14 @@ public final class TravelResponseParser extends BaseParser {
             Iterator<SubJourney> it = legs.iterator();
             while (it.hasNext()) {
                 SubJourney leg = it.next();
-                if (out.origin == null) {
-                    out.origin = leg.originName;
-                    out.departureDate = leg.getDepartureDate();
-                    out.departureTime = leg.getDepartureTime();
+                if (out.journeyId == null) {
+                    out.journeyId = leg.originName;
+                    out.fromStopName = leg.getOriginLabel();
+                    out.fromStopId = leg.getDestinationLabel();
                 }
-                out.destination = leg.destinationName;
-                out.arrivalDate = leg.getArrivalDate();
-                out.arrivalTime = leg.getArrivalTime();
+                out.journeyDate = leg.destinationName;
+                out.toStopName = leg.getOriginDisplayName();
+                out.toStopId = leg.getDestinationDisplayName();
             }
 
             int changes = 0;
@@ -1571,8 +1571,8 @@ public final class TravelResponseParser extends BaseParser {
                 SubJourney leg = legs.get(i);
                 if (i != legs.size() - 1 && leg.transportType != 1) changes++;
             }
-            out.changes = changes;
-            out.duration = CommonUtils.formatDurationHm(out.getDepartureDate(), out.getDepartureTime(), out.getArrivalDate(), out.getArrivalTime());
+            out.changeCount = changes;
+            out.lineInfo = CommonUtils.formatDurationHm(out.getFromStopName(), out.getFromStopId(), out.getToStopName(), out.getToStopId());
         }
 
         /**
@@ -1585,7 +1585,7 @@ public final class TravelResponseParser extends BaseParser {
             switch (type) {
                 case 6: {
                     RouteResult result = new RouteResult();
-                    result.url = baseUrl;
+                    result.label = baseUrl;
                     reader.beginObject();
                     while (reader.hasNext()) {
                         if (!JsonHelper.nextNameIs(reader, "data")) {
@@ -1599,7 +1599,7 @@ public final class TravelResponseParser extends BaseParser {
                                 continue;
                             }
                             reader.beginArray();
-                            List<LatLng> points = result.points;
+                            List<LatLng> points = result.routes;
                             while (reader.hasNext()) {
                                 try {
                                     readRoutePoint(reader, points);
@@ -1614,7 +1614,7 @@ public final class TravelResponseParser extends BaseParser {
                 }
                 default: {
                     RouteResult result = new RouteResult();
-                    result.url = baseUrl;
+                    result.label = baseUrl;
                     reader.beginObject();
                     while (reader.hasNext()) {
                         if (!JsonHelper.nextNameIs(reader, "Geometry")) {
@@ -1634,7 +1634,7 @@ public final class TravelResponseParser extends BaseParser {
                                     continue;
                                 }
                                 reader.beginArray();
-                                List<LatLng> points = result.points;
+                                List<LatLng> points = result.routes;
                                 while (reader.hasNext()) {
                                     try {
                                         readRoutePoint(reader, points);
@@ -1657,7 +1657,7 @@ public final class TravelResponseParser extends BaseParser {
          * points from data.Points, and all other types read a route.
          */
         @Override
-        public final Object parseResponse(JsonReader reader) {
+        public final Object read(JsonReader reader) {
             switch (type) {
                 case 0:
                     return readDepartureResult(reader);
@@ -1671,7 +1671,7 @@ public final class TravelResponseParser extends BaseParser {
                     return readJourneyResult(reader);
                 case 2: {
                     IntermediateStopsResult result = new IntermediateStopsResult();
-                    result.url = baseUrl;
+                    result.routeName = baseUrl;
                     try {
                         CommonUtils.formatDate(CommonUtils.getStockholmNow().getTime());
                     } catch (Exception e) {
@@ -1731,7 +1731,7 @@ public final class TravelResponseParser extends BaseParser {
                                 // groupName is still null here for departures that precede Title
                                 // in the group object.
                                 Departure departure = new Departure(baseUrl, groupName);
-                                departure.transportType = busType;
+                                departure.status = busType;
                                 readDeparture(reader, departure);
                                 out.add(departure);
                             } catch (Exception e) { CommonUtils.skipJsonValue(reader); }
@@ -1755,9 +1755,9 @@ public final class TravelResponseParser extends BaseParser {
             Iterator<Departure> it = out.iterator();
             while (it.hasNext()) {
                 Departure item = it.next();
-                if (item.transportType == busType && item.stopAreaName == null && groupName != null) {
-                    String currentName = item.stopAreaName;
-                    if (currentName == null || !currentName.equals(groupName)) item.stopAreaName = groupName;
+                if (item.status == busType && item.destination == null && groupName != null) {
+                    String currentName = item.destination;
+                    if (currentName == null || !currentName.equals(groupName)) item.destination = groupName;
                 }
             }
         }
@@ -1889,8 +1889,8 @@ public final class TravelResponseParser extends BaseParser {
                     Iterator<Departure> it = departures.iterator();
                     while (it.hasNext()) {
                         Departure departure = it.next();
-                        if (departure.expectedTime == null) {
-                            String time = departure.displayTime;
+                        if (departure.date == null) {
+                            String time = departure.time;
                             if (time.equalsIgnoreCase("nu") || time.equalsIgnoreCase("now")) {
                                 time = dateDisplay;
                             } else if (time.matches("\\d+\\s+min")) {
@@ -1903,8 +1903,8 @@ public final class TravelResponseParser extends BaseParser {
                                     time = time.length() == 19 ? time.substring(11, 16) : "";
                                 }
                             }
-                            departure.expectedTime = time;
-                            departure.displayTime = time;
+                            departure.date = time;
+                            departure.time = time;
                         }
                     }
                     result.departures = departures;
@@ -1938,11 +1938,11 @@ public final class TravelResponseParser extends BaseParser {
                                             while (reader.hasNext()) {
                                                 try {
                                                     Departure departure = new Departure(stopName, lastStopName);
-                                                    departure.transportType = 4;
+                                                    departure.status = 4;
                                                     readStopDeparture(reader, departure, dateDisplay);
                                                     departures.add(departure);
-                                                    stopName = departure.siteId;
-                                                    lastStopName = departure.stopAreaName;
+                                                    stopName = departure.lineNumber;
+                                                    lastStopName = departure.destination;
                                                 } catch (Exception e) { CommonUtils.skipJsonValue(reader); }
                                             }
                                             reader.endArray();
@@ -1952,11 +1952,11 @@ public final class TravelResponseParser extends BaseParser {
                                             while (reader.hasNext()) {
                                                 try {
                                                     Departure departure = new Departure(stopName, lastStopName);
-                                                    departure.transportType = 32;
+                                                    departure.status = 32;
                                                     readStopDeparture(reader, departure, dateDisplay);
                                                     departures.add(departure);
-                                                    stopName = departure.siteId;
-                                                    lastStopName = departure.stopAreaName;
+                                                    stopName = departure.lineNumber;
+                                                    lastStopName = departure.destination;
                                                 } catch (Exception e) { CommonUtils.skipJsonValue(reader); }
                                             }
                                             reader.endArray();
@@ -1966,11 +1966,11 @@ public final class TravelResponseParser extends BaseParser {
                                             while (reader.hasNext()) {
                                                 try {
                                                     Departure departure = new Departure(stopName, lastStopName);
-                                                    departure.transportType = 2;
+                                                    departure.status = 2;
                                                     readStopDeparture(reader, departure, dateDisplay);
                                                     departures.add(departure);
-                                                    stopName = departure.siteId;
-                                                    lastStopName = departure.stopAreaName;
+                                                    stopName = departure.lineNumber;
+                                                    lastStopName = departure.destination;
                                                 } catch (Exception e) { CommonUtils.skipJsonValue(reader); }
                                             }
                                             reader.endArray();
@@ -1980,11 +1980,11 @@ public final class TravelResponseParser extends BaseParser {
                                             while (reader.hasNext()) {
                                                 try {
                                                     Departure departure = new Departure(stopName, lastStopName);
-                                                    departure.transportType = 16;
+                                                    departure.status = 16;
                                                     readStopDeparture(reader, departure, dateDisplay);
                                                     departures.add(departure);
-                                                    stopName = departure.siteId;
-                                                    lastStopName = departure.stopAreaName;
+                                                    stopName = departure.lineNumber;
+                                                    lastStopName = departure.destination;
                                                 } catch (Exception e) { CommonUtils.skipJsonValue(reader); }
                                             }
                                             reader.endArray();
@@ -1994,11 +1994,11 @@ public final class TravelResponseParser extends BaseParser {
                                             while (reader.hasNext()) {
                                                 try {
                                                     Departure departure = new Departure(stopName, lastStopName);
-                                                    departure.transportType = 8;
+                                                    departure.status = 8;
                                                     readStopDeparture(reader, departure, dateDisplay);
                                                     departures.add(departure);
-                                                    stopName = departure.siteId;
-                                                    lastStopName = departure.stopAreaName;
+                                                    stopName = departure.lineNumber;
+                                                    lastStopName = departure.destination;
                                                 } catch (Exception e) { CommonUtils.skipJsonValue(reader); }
                                             }
                                             reader.endArray();
@@ -2065,11 +2065,11 @@ public final class TravelResponseParser extends BaseParser {
                                         try {
                                             Journey journey = new Journey();
                                             readTripV1(reader, journey);
-                                            // Journeys with a leg lacking a line number are dropped
+                                            // Journeys with a riding (not walking) leg lacking a line number are dropped
                                             boolean valid = journey.subJourneys != null;
                                             if (journey.subJourneys != null) {
                                                 for (SubJourney sub : journey.subJourneys) {
-                                                    if (sub.lineNumber == null || sub.lineNumber.isEmpty()) {
+                                                    if (sub.transportType != 1 && (sub.lineNumber == null || sub.lineNumber.isEmpty())) {
                                                         valid = false;
                                                         break;
                                                     }
@@ -2149,12 +2149,12 @@ public final class TravelResponseParser extends BaseParser {
                         // The earlier page searches by the first journey's arrival and the later
                         // page by the last journey's departure. The boolean picks the
                         // searchForArrival value as described on applyDateTime.
-                        result.earlierUrl = applyDateTime(baseUrl, journeys.get(0).getArrivalDate(), journeys.get(0).getArrivalTime(), false);
-                        result.laterUrl = applyDateTime(baseUrl, journeys.get(last).getDepartureDate(), journeys.get(last).getDepartureTime(), true);
+                        result.earlierUrl = applyDateTime(baseUrl, journeys.get(0).getToStopName(), journeys.get(0).getToStopId(), false);
+                        result.laterUrl = applyDateTime(baseUrl, journeys.get(last).getFromStopName(), journeys.get(last).getFromStopId(), true);
                     }
                     return result;
                 }
-                // Journeys with a leg lacking a line number are dropped. The rest are sorted with
+                // Journeys with a riding leg lacking a line number are dropped. The rest are sorted with
                 // JourneyComparator(5) before the paging URLs are derived, so first and last refer
                 // to the sorted order.
                 default: {
@@ -2176,7 +2176,7 @@ public final class TravelResponseParser extends BaseParser {
                                         boolean valid = journey.subJourneys != null;
                                         if (journey.subJourneys != null) {
                                             for (SubJourney sub : journey.subJourneys) {
-                                                if (sub.lineNumber == null || sub.lineNumber.isEmpty()) {
+                                                if (sub.transportType != 1 && (sub.lineNumber == null || sub.lineNumber.isEmpty())) {
                                                     valid = false;
                                                     break;
                                                 }
@@ -2198,8 +2198,8 @@ public final class TravelResponseParser extends BaseParser {
                     List<Journey> journeys = result.journeys;
                     if (!journeys.isEmpty()) {
                         int last = journeys.size() - 1;
-                        result.earlierUrl = applyDateTimeAlt(baseUrl, journeys.get(0).getArrivalDate(), journeys.get(0).getArrivalTime(), false);
-                        result.laterUrl = applyDateTimeAlt(baseUrl, journeys.get(last).getDepartureDate(), journeys.get(last).getDepartureTime(), true);
+                        result.earlierUrl = applyDateTimeAlt(baseUrl, journeys.get(0).getToStopName(), journeys.get(0).getToStopId(), false);
+                        result.laterUrl = applyDateTimeAlt(baseUrl, journeys.get(last).getFromStopName(), journeys.get(last).getFromStopId(), true);
                     }
                     return result;
                 }

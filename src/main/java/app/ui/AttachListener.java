@@ -1,6 +1,10 @@
 package app.ui;
 
-public final class AttachListener {
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class AttachListener implements RecyclerView.OnChildAttachStateChangeListener {
     public final RecyclerItemClickSupport clickSupport;
 
     /**
@@ -8,5 +12,23 @@ public final class AttachListener {
      */
     public AttachListener(RecyclerItemClickSupport clickSupport) {
         this.clickSupport = clickSupport;
+    }
+
+    @Override
+    public void onChildViewAttachedToWindow(View view) {
+        // Each attached row gets the listeners the support has callbacks for.
+        if (clickSupport.itemClickListener != null) {
+            view.setOnClickListener(clickSupport.gestureDetector);
+        }
+        if (clickSupport.itemLongClickListener != null) {
+            view.setOnLongClickListener(clickSupport.keyListener);
+        }
+        if (clickSupport.touchCallback != null) {
+            view.setOnTouchListener(clickSupport.touchListener);
+        }
+    }
+
+    @Override
+    public void onChildViewDetachedFromWindow(View view) {
     }
 }

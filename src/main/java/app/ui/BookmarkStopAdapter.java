@@ -8,9 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.banner.BannerChecker;
-import app.layout.ChildHolder;
-import app.layout.RecyclerAdapter;
-import app.style.FormatUtils;
+import app.util.FormatUtils;
 import app.ui2.ActionClickListener;
 
 import com.jaldarel.stockholmcommute.DepartureBookmark;
@@ -25,7 +23,7 @@ import java.util.List;
  * departure bookmarks, and the FragmentActivity constructor sets mode 1 for stops. When
  * headerLayout is non-null, an extra header row sits at position 0 ahead of the items.
  */
-public final class BookmarkStopAdapter extends RecyclerAdapter {
+public final class BookmarkStopAdapter extends RecyclerView.Adapter {
     public Integer headerLayout;
     public ArrayList items;
     // 0 lists departure bookmarks, 1 lists stops
@@ -102,7 +100,7 @@ public final class BookmarkStopAdapter extends RecyclerAdapter {
     }
     
     @Override
-    public final void onBindViewHolder(final ChildHolder childHolder, int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder childHolder, int n) {
         switch (mode) {
             case 0: {
                 if (!(childHolder instanceof SuggestionHolder)) {
@@ -197,7 +195,7 @@ public final class BookmarkStopAdapter extends RecyclerAdapter {
     }
     
     @Override
-    public final ChildHolder onCreateViewHolder(final RecyclerView recyclerView, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int n) {
         switch (mode) {
         	case 0: {
         		if (n == 1) {

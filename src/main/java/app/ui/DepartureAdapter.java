@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.jaldarel.stockholmcommute.Departure;
 import com.jaldarel.stockholmcommute.R;
-import com.google.android.gms.internal.measurement.b2_2;
 
 import app.filter.DepartureFilter;
 import app.util.CommonUtils;
@@ -31,12 +30,12 @@ import java.util.Iterator;
  * messages. Rows are recycled, so each path sets every bound view's state, visible or gone.
  */
 public final class DepartureAdapter extends ArrayAdapter {
-    public final DepartureListener listener;
+    public final Object listener;
     public final Context context;
     public ArrayList departures;
     public DepartureFilter filter;
 
-    public DepartureAdapter(FragmentActivity activity, DepartureListener listener) {
+    public DepartureAdapter(FragmentActivity activity, Object listener) {
         // The superclass gets its own empty list, and getItem reads that list rather than the
         // departures field.
         super(activity, R.layout.list_departure_item, new ArrayList());
@@ -131,7 +130,7 @@ public final class DepartureAdapter extends ArrayAdapter {
                     diff = CommonUtils.parseHhMmOrZero("23:59") + 1 + dateValue - timeValue;
                 }
 
-                String deviation = diff > 0 ? b2_2.j("+", diff) : Integer.toString(diff);
+                String deviation = diff > 0 ? "+" + diff : Integer.toString(diff);
                 vh.deviationText.setVisibility(0);
                 vh.deviationText.setText(deviation);
                 // A zero or negative deviation colours the time green, and a positive one red.

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.jaldarel.stockholmcommute.DepartureBookmark;
 import com.jaldarel.stockholmcommute.R;
 
+import app.ui2.BookmarkListener;
 import app.ui2.PageFavoriteFragment;
 
 /**
@@ -104,8 +105,8 @@ public final class DepartureBookmarkAdapter extends ArrayAdapter implements View
         } else {
             if (v instanceof ImageButton) {
                 PageFavoriteFragment listener = (PageFavoriteFragment) this.listener;
-                // The list has a header row, so the adapter position is one less
-                int position = listener.listView.getPositionForView((View) v.getParent()) - 1;
+                // Header rows come before the items, so they are subtracted from the list position
+                int position = listener.listView.getPositionForView((View) v.getParent()) - listener.listView.getHeaderViewsCount();
                 // The header row maps to -1 and is ignored.
                 if (position < 0) {
                     return;

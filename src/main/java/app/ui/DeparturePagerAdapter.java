@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jaldarel.stockholmcommute.Departure;
@@ -14,13 +14,13 @@ import com.jaldarel.stockholmcommute.R;
 import java.util.ArrayList;
 
 import app.cache.FragmentCache;
-import app.indicator.PageTitleSource;
+import com.viewpagerindicator.IconPagerAdapter;
 import app.ui2.PositionListener;
 
 /**
  * Five pages, one per transport flag from typeFlag. indicatorIcons uses the same order.
  */
-public final class DeparturePagerAdapter extends p0_2 implements PageTitleSource {
+public final class DeparturePagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
     public ArrayList departures;
     public final ViewGroup container;
     public final FragmentCache fragments;
@@ -115,7 +115,7 @@ public final class DeparturePagerAdapter extends p0_2 implements PageTitleSource
     }
     
     @Override
-    public final int getPageIcon(final int n) {
+    public final int getIconResId(final int n) {
         // The modulo keeps non-negative positions within the five icons. A negative position would
         // throw.
         return DeparturePagerAdapter.indicatorIcons[n % 5];

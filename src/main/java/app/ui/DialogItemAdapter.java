@@ -37,10 +37,10 @@ public final class DialogItemAdapter extends ArrayAdapter {
             // No parent is passed, so layout params on the layout's root are ignored.
             view = activity.getLayoutInflater().inflate(this.layoutId, null, false);
             holder = new DialogItemHolder();
-            // The ids come from com.evernote.android.state.R, so layoutId must use those ids.
-            holder.icon = (ImageView) view.findViewById(com.evernote.android.state.R.id.icon);
+            // The layout of layoutId must use these ids.
+            holder.icon = (ImageView) view.findViewById(R.id.icon);
             holder.progress = (ProgressBar) view.findViewById(R.id.progressBar);
-            holder.label = (TextView) view.findViewById(com.evernote.android.state.R.id.text);
+            holder.label = (TextView) view.findViewById(R.id.text);
             view.setTag(holder);
         }
         else {

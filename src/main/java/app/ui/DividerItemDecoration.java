@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +15,7 @@ import com.jaldarel.stockholmcommute.R;
 /**
  * Draws the list_divider drawable under each child and reserves that much space per item.
  */
-public final class DividerItemDecoration extends o1.n0_2 {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public static final int[] DIVIDER_ATTRS = new int[] {
         R.drawable.list_divider};
@@ -24,14 +25,14 @@ public final class DividerItemDecoration extends o1.n0_2 {
 
     public DividerItemDecoration(FragmentActivity context) {
         final TypedArray styledAttributes = context.obtainStyledAttributes(DIVIDER_ATTRS);
-        this.divider = z.i_2.d(context, R.drawable.list_divider);
+        this.divider = ContextCompat.getDrawable(context, R.drawable.list_divider);
         styledAttributes.recycle();
         // Always 1 here, so only the vertical branches are taken.
         this.orientation = 1; // vertical
     }
 
     @Override
-    public void d(Rect outRect, View view) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (orientation == 1) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
@@ -40,7 +41,7 @@ public final class DividerItemDecoration extends o1.n0_2 {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (orientation == 1) {
             final int left = parent.getPaddingLeft();
             final int right = parent.getWidth() - parent.getPaddingRight();
@@ -48,7 +49,7 @@ public final class DividerItemDecoration extends o1.n0_2 {
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
-                final o1.q0_2 params = (o1.q0_2) child.getLayoutParams();
+                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // translationY is included so the divider moves with items during animations. With
                 // child bottom 200, bottom margin 8, no translation and a divider 2 px high, it
                 // covers y 208 to 210.
@@ -65,7 +66,7 @@ public final class DividerItemDecoration extends o1.n0_2 {
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
-                final o1.q0_2 params = (o1.q0_2) child.getLayoutParams();
+                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getRight() + params.rightMargin +
                         Math.round(child.getTranslationX());
                 final int right = left + divider.getIntrinsicHeight();

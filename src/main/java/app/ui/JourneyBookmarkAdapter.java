@@ -3,34 +3,32 @@ package app.ui;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldarel.stockholmcommute.JourneyBookmark;
 import com.jaldarel.stockholmcommute.R;
-import com.google.android.gms.internal.measurement.b2_2;
 
 import java.util.ArrayList;
 import java.util.Set;
 
 import app.banner.BannerChecker;
 import app.db.TravelHistoryStore;
-import app.layout.ChildHolder;
-import app.layout.RecyclerAdapter;
 import app.ui2.ActionClickListener;
 
 /**
  * Lists journey bookmarks, with an optional header at position 0 when headerLayoutId is set. With
  * a header, each adapter position is the bookmark index plus one.
  */
-public final class JourneyBookmarkAdapter extends RecyclerAdapter {
+public final class JourneyBookmarkAdapter extends RecyclerView.Adapter {
     public final Activity context;
     public final boolean selectionMode;
     public Integer headerLayoutId;
     public ArrayList bookmarks;
     public final BannerChecker tracker = new BannerChecker();
-    public androidx.activity.result.c_2 selection;
+    public app.db.BookmarkCache selection;
 
     public JourneyBookmarkAdapter(FragmentActivity context, boolean selectionMode) {
         this.context = context;
@@ -55,7 +53,7 @@ public final class JourneyBookmarkAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ChildHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof JourneyBookmarkHolder) {
             JourneyBookmarkHolder viewHolder = (JourneyBookmarkHolder) holder;
             if (this.headerLayoutId != null) {
@@ -90,7 +88,7 @@ public final class JourneyBookmarkAdapter extends RecyclerAdapter {
                 // bookmarks whose key is in its set. Outside selection mode the banner always
                 // shows.
                 if (this.selectionMode) {
-                    androidx.activity.result.c_2 selection = this.selection;
+                    app.db.BookmarkCache selection = this.selection;
                     String key = TravelHistoryStore.buildBookmarkKey(bookmark);
                     boolean isChecked = ((Set) selection.v).contains(key);
                     viewHolder.bannerImage.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -159,7 +157,7 @@ public final class JourneyBookmarkAdapter extends RecyclerAdapter {
                         } else if (daysUntil == 2) {
                             displayDate = this.context.getString(R.string.general_text_date_day_after_tomorrow);
                         } else {
-                            displayDate = b2_2.j("+", daysUntil);
+                            displayDate = "+" + daysUntil;
                         }
 
                         String dateText = this.context.getString(R.string.suggestion_bookmark_when, new Object[]{displayDate});
@@ -211,9 +209,9 @@ public final class JourneyBookmarkAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final ChildHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ChildHolder holder;
+        RecyclerView.ViewHolder holder;
         View view;
         if (viewType == 1) {
             view = inflater.inflate(R.layout.list_journey_bookmark_item, parent, false);

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.jaldarel.stockholmcommute.R;
 
-import app.layout.ChildHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Caches the views of one journey bookmark row; they are looked up once when the holder is
  * created. Every id must exist in the inflated layout, or its field is null and binding fails.
  */
-public final class JourneyBookmarkHolder extends ChildHolder {
+public final class JourneyBookmarkHolder extends RecyclerView.ViewHolder {
     public final ImageView bannerImage;
     public final TextView fromName;
     public final TextView viaName;

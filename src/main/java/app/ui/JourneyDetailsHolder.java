@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.jaldarel.stockholmcommute.R;
 
-import app.layout.ChildHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Caches the views of one journey details row; they are looked up once at creation. The fields are
  * final, so a holder stays tied to the view it was built with.
  */
-public final class JourneyDetailsHolder extends ChildHolder {
+public final class JourneyDetailsHolder extends RecyclerView.ViewHolder {
     public final TextView timeToDeparture;
     public final TextView startTime;
     public final TextView arrivalTime;

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.layout.ChildHolder;
-import app.layout.RecyclerAdapter;
 import app.util.CommonUtils;
 
 import com.jaldarel.stockholmcommute.Journey;
@@ -29,13 +27,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 /**
  * A flat row list that mixes date section rows, keyed by adapter position in sections, with
  * journey rows. Every position is one or the other.
  */
-public final class JourneyListAdapter extends RecyclerAdapter
+public final class JourneyListAdapter extends RecyclerView.Adapter
 {
 	public ArrayList journeys;
 	public final Activity activity;
@@ -86,7 +84,7 @@ public final class JourneyListAdapter extends RecyclerAdapter
 	}
 	
 	@Override
-	public final void onBindViewHolder(final ChildHolder childHolder, final int n) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder childHolder, final int n) {
 		if (n == -1) {
 			return;
 		}
@@ -175,7 +173,7 @@ public final class JourneyListAdapter extends RecyclerAdapter
 		final TextView originalStartTime = journeyDetailsHolder.originalStartTime;
 		final TextView originalArrivalTime = journeyDetailsHolder.originalArrivalTime;
 		if (equals) {
-			startTime.setTextColor(CommonUtils.minutesBetween(((SubJourney)journey.subJourneys.get(0)).destinationName, ((SubJourney)journey.subJourneys.get(0)).destinationStopId, ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getOriginLabel(), ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getDestinationLabel()) > 0 ? color3 : color2);
+			startTime.setTextColor(CommonUtils.minutesBetween(((SubJourney)journey.subJourneys.get(0)).departureDate, ((SubJourney)journey.subJourneys.get(0)).destinationStopId, ((SubJourney)journey.subJourneys.get(0)).getOriginLabel(), ((SubJourney)journey.subJourneys.get(0)).getDestinationLabel()) > 0 ? color3 : color2);
 			if (showOriginalTime) {
 				originalStartTime.setText((CharSequence)((SubJourney)journey.subJourneys.get(0)).destinationStopId);
 				originalStartTime.setTextColor(color);
@@ -189,7 +187,7 @@ public final class JourneyListAdapter extends RecyclerAdapter
 		}
 		else {
 			startTime.setTextColor(color);
-			if (!((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getDestinationDisplayName().equals(((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).destinationStopName)) {
+			if (!((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getDestinationDisplayName().equals(((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).originalArrivalTime)) {
 				// Keeps the original-start slot's space when the arrival side shows a differing
 				// value, and removes it otherwise.
 				originalStartTime.setVisibility(4);
@@ -198,10 +196,10 @@ public final class JourneyListAdapter extends RecyclerAdapter
 				originalStartTime.setVisibility(8);
 			}
 		}
-		if (!((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getDestinationDisplayName().equals(((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).destinationStopName)) {
-			arrivalTime.setTextColor(CommonUtils.minutesBetween(((SubJourney)journey.subJourneys.get(0)).originStopName, ((SubJourney)journey.subJourneys.get(0)).destinationStopName, ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getOriginDisplayName(), ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getDestinationDisplayName()) <= 0 ? color2 : color3);
+		if (!((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getDestinationDisplayName().equals(((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).originalArrivalTime)) {
+			arrivalTime.setTextColor(CommonUtils.minutesBetween(((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).arrivalDate, ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).originalArrivalTime, ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getOriginDisplayName(), ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getDestinationDisplayName()) <= 0 ? color2 : color3);
 			if (showOriginalTime) {
-				originalArrivalTime.setText((CharSequence)((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).destinationStopName);
+				originalArrivalTime.setText((CharSequence)((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).originalArrivalTime);
 				originalArrivalTime.setTextColor(color);
 				// strike through
 				originalArrivalTime.setPaintFlags(originalArrivalTime.getPaintFlags() | 0x10);
@@ -257,7 +255,7 @@ public final class JourneyListAdapter extends RecyclerAdapter
 	}
 	
 	@Override
-	public final ChildHolder onCreateViewHolder(final RecyclerView recyclerView, final int n) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int n) {
 		final LayoutInflater from = LayoutInflater.from(recyclerView.getContext());
 		if (n == 1) {
 			return new SectionViewHolder(from.inflate(R.layout.list_journey_section_item, (ViewGroup)recyclerView, false));

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jaldarel.stockholmcommute.Journey;
 import com.jaldarel.stockholmcommute.JourneyDetailsFragment;
@@ -13,7 +13,7 @@ import java.util.List;
  * Shows one page per journey. journeys must be set before getCount or getItem is called, or they
  * throw.
  */
-public final class JourneyPagerAdapter extends p0_2 {
+public final class JourneyPagerAdapter extends FragmentPagerAdapter {
     public List journeys;
 
     public JourneyPagerAdapter(FragmentManager fragmentManager) {

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,12 +17,10 @@ import com.jaldarel.stockholmcommute.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.layout.d1_2;
-
 /**
  * RecyclerView adapter for line maps. Every row uses the same view type and the layout passed in.
  */
-public final class LineMapAdapter extends o1.g0_2 {
+public final class LineMapAdapter extends RecyclerView.Adapter {
 
     public final Activity activity;
     public List lineMaps;
@@ -32,13 +32,13 @@ public final class LineMapAdapter extends o1.g0_2 {
         this.layoutId = layoutId;
     }
 
-    public int a()
+    public int getItemCount()
     {
         return lineMaps.size();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return 1;
     }
 
@@ -46,7 +46,7 @@ public final class LineMapAdapter extends o1.g0_2 {
      * Positions that are NO_POSITION or past the end return early, so the holder keeps whatever it
      * showed before.
      */
-    public void e(d1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
@@ -61,7 +61,7 @@ public final class LineMapAdapter extends o1.g0_2 {
         // The null checks allow a layoutId whose layout lacks the image or the text view.
         if (viewHolder.lineMapImage != null) {
             int lineImageId = lineMap.iconResId;
-            Drawable drawable = z.i_2.d(activity, lineImageId);
+            Drawable drawable = ContextCompat.getDrawable(activity, lineImageId);
             viewHolder.lineMapImage.setImageDrawable(drawable);
         }
 
@@ -69,18 +69,18 @@ public final class LineMapAdapter extends o1.g0_2 {
             viewHolder.lineMapText.setText(lineMap.name);
         }
 
-        bindTransportIcon(viewHolder.transport1Icon, lineMap.transport1);
-        bindTransportIcon(viewHolder.transport2Icon, lineMap.transport2);
-        bindTransportIcon(viewHolder.transport3Icon, lineMap.transport3);
-        bindTransportIcon(viewHolder.transport4Icon, lineMap.transport4);
-        bindTransportIcon(viewHolder.transport5Icon, lineMap.transport5);
+        bindTransportIcon(viewHolder.transport1Icon, lineMap.minZoom);
+        bindTransportIcon(viewHolder.transport2Icon, lineMap.midZoom);
+        bindTransportIcon(viewHolder.transport3Icon, lineMap.maxZoom);
+        bindTransportIcon(viewHolder.transport4Icon, lineMap.extraZoomA);
+        bindTransportIcon(viewHolder.transport5Icon, lineMap.extraZoomB);
     }
 
     @Override
-    public d1_2 f(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         final View view = layoutInflater.inflate(this.layoutId, parent, false);
-        final d1_2 holder = new LineMapViewHolder(view);
+        final RecyclerView.ViewHolder holder = new LineMapViewHolder(view);
         return holder;
     }
 
@@ -109,7 +109,7 @@ public final class LineMapAdapter extends o1.g0_2 {
             case  8: transportIconId = R.drawable.ic_transport_train_white_small; break;
             default: transportIconId = R.drawable.ic_transport_bus_white_small; break;
         }
-        final Drawable icon = z.i_2.d(activity, transportIconId);
+        final Drawable icon = ContextCompat.getDrawable(activity, transportIconId);
         transportIcon.setImageDrawable(icon);
         transportIcon.setVisibility(View.VISIBLE);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jaldarel.stockholmcommute.R;
 
@@ -15,7 +15,7 @@ import app.ui2.RailLineMapFragment;
  * Two fixed pages: the rail map at 0 and the line map list at 1. pageTitleIds follows the same
  * order.
  */
-public final class LineMapPagerAdapter extends p0_2 {
+public final class LineMapPagerAdapter extends FragmentPagerAdapter {
     public static final int[] pageTitleIds;
     public final Context context;
     

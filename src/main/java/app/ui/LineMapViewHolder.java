@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.jaldarel.stockholmcommute.R;
 
-import app.layout.ChildHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row of a line map entry: an image, a label and five transport icon slots. All are looked up once
  * when the holder is created, so binding does not search the layout again.
  */
-public final class LineMapViewHolder extends ChildHolder {
+public final class LineMapViewHolder extends RecyclerView.ViewHolder {
     public final ImageView lineMapImage;
     public final TextView lineMapText;
     public final ImageView transport1Icon;

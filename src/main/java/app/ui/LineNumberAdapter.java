@@ -12,7 +12,7 @@ import com.jaldarel.stockholmcommute.R;
 
 import java.util.List;
 
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 /**
  * Items are line number strings. transportTypes must hold an entry for every item position, at the

@@ -12,7 +12,7 @@ import com.jaldarel.stockholmcommute.R;
 
 import java.util.SortedSet;
 
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 /**
  * Grid adapter for transport line numbers. items holds the set's elements as strings, in the set's
@@ -192,9 +192,9 @@ public final class LineNumberAdapter2 extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Observers are notified before items is rebuilt. An observer that calls getCount during
-        // this call still sees the old array.
-        super.notifyDataSetChanged();
+        // items is rebuilt before observers are notified, so getCount during this call sees the
+        // new array.
         this.items = (String[]) lineNumbers.toArray(new String[0]);
+        super.notifyDataSetChanged();
     }
 }

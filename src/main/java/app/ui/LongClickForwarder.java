@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.layout.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Forwards an item view's long click to the owner's itemLongClickListener.
@@ -22,8 +22,8 @@ public final class LongClickForwarder implements View.OnLongClickListener {
         boolean longClicked = false;
         
         if (owner.itemLongClickListener != null) {
-            final d1_2 childHolder = owner.recyclerView.N(childView);
-            longClicked = owner.itemLongClickListener.onItemLongClick(owner.recyclerView, childHolder.c(), childView);
+            final RecyclerView.ViewHolder childHolder = owner.recyclerView.getChildViewHolder(childView);
+            longClicked = owner.itemLongClickListener.onItemLongClick(owner.recyclerView, childHolder.getAdapterPosition(), childView);
         }
         
         return longClicked;

@@ -3,6 +3,7 @@ package app.ui;
 import android.location.Location;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,35 +14,37 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.core.AppState;
+import app.db.TravelHistoryStore;
 import app.ui2.ActionClickListener;
-import app.util.BannerChecker;
-import app.layout.d1_2;
+import app.banner.BannerChecker;
 
 /**
  * List of nearby stops. When headerLayoutId is set, a header takes position 0 and every stop moves
  * down one position.
  */
-public final class NearbyAdapter extends o1.g0_2 {
+public final class NearbyAdapter extends RecyclerView.Adapter {
 
    public ArrayList nearbyList;
+   public ArrayList items;
    public final AtomicBoolean loading;
    public final Location placeholderLocation;
+   public final Location location;
    public final BannerChecker bannerChecker = new BannerChecker();
-   public androidx.activity.result.c_2 permissionLauncher;
+   public app.db.BookmarkCache cache;
    public Integer headerLayoutId;
 
    public NearbyAdapter() {
        this.nearbyList = new ArrayList();
+       this.items = new ArrayList();
        this.loading = new AtomicBoolean(false);
        this.placeholderLocation = new Location("DummyProvider");
-       new Location("DummyProvider");
+       this.location = new Location("DummyProvider");
        // Read once at construction. Its C result decides whether a row's banner is shown.
-       this.permissionLauncher = AppState.current.getBannerMatcher();
+       this.cache = TravelHistoryStore.instance.getCache();
    }
 
    @Override
-   public int a()
+   public int getItemCount()
    {
        // The header counts as one extra row only when headerLayoutId is set.
        final int headers = headerLayoutId == null ? 0 : 1;
@@ -49,7 +52,7 @@ public final class NearbyAdapter extends o1.g0_2 {
    }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         int viewType = 1;
 
         if (headerLayoutId != null && position == 0) {
@@ -60,7 +63,7 @@ public final class NearbyAdapter extends o1.g0_2 {
     }
 
     @Override
-    public void e(d1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SuggestionViewHolder) {
             int adapterPosition = position;
 
@@ -89,7 +92,7 @@ public final class NearbyAdapter extends o1.g0_2 {
 
             SuggestionViewHolder suggestionHolder = (SuggestionViewHolder) holder;
             suggestionHolder.nameView.setText(nearby.id);
-            suggestionHolder.bannerView.setVisibility(this.permissionLauncher.C(nearby)? View.VISIBLE:View.GONE);
+            suggestionHolder.bannerView.setVisibility(this.cache.C(nearby)? View.VISIBLE:View.GONE);
             // The compass arrow is always hidden in this list.
             suggestionHolder.compassArrowView.setVisibility(View.INVISIBLE);
             suggestionHolder.distanceView.setText(distanceStr);
@@ -147,9 +150,9 @@ public final class NearbyAdapter extends o1.g0_2 {
     }
 
     @Override
-    public d1_2 f(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 0 or 1 returns null.
-        d1_2 holder = null;
+        RecyclerView.ViewHolder holder = null;
 
         if (viewType == 1) {
             final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
@@ -169,6 +172,26 @@ public final class NearbyAdapter extends o1.g0_2 {
 
     public void resetLoading() {
         this.loading.set(false);
+    }
+
+    public void onClickHandled() {
+        resetLoading();
+    }
+
+    /**
+     * Shows a copy of items, each with its distance in metres from location.
+     */
+    public void refreshItems() {
+        this.nearbyList = new ArrayList(this.items);
+        for (Nearby nearby : (List<Nearby>) this.nearbyList) {
+            if (nearby.coordinate != null) {
+                float[] result = new float[1];
+                Location.distanceBetween(location.getLatitude(), location.getLongitude(),
+                        nearby.coordinate.latitude, nearby.coordinate.longitude, result);
+                nearby.lastUpdated = (long) result[0];
+            }
+        }
+        notifyDataSetChanged();
     }
 
     /**

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-import app.layout.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Used for the header row. SuggestionListAdapter binds no data to it.
  */
-public final class PlaceholderViewHolder2 extends d1_2 {
+public final class PlaceholderViewHolder2 extends RecyclerView.ViewHolder {
 
     public PlaceholderViewHolder2(View itemView) {
         super(itemView);

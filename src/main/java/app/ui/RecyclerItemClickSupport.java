@@ -31,11 +31,8 @@ public final class RecyclerItemClickSupport {
         this.recyclerView = recyclerView;
         // The tag lets attach find this instance again, keeping one support per RecyclerView.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        if (recyclerView.U == null) {
-            recyclerView.U = new ArrayList<>();
-        }
         // detach removes this exact attachListener object, so the field must not be replaced.
-        recyclerView.U.add(this.attachListener);
+        recyclerView.addOnChildAttachStateChangeListener(this.attachListener);
     }
 
     /**
@@ -57,10 +54,7 @@ public final class RecyclerItemClickSupport {
     public static void detach(RecyclerView view) {
         RecyclerItemClickSupport support = (RecyclerItemClickSupport)view.getTag(R.id.item_click_support);
         if (support != null) {
-            ArrayList listeners = view.U;
-            if (listeners != null) {
-                listeners.remove(support.attachListener);
-            }
+            view.removeOnChildAttachStateChangeListener(support.attachListener);
             view.setTag(R.id.item_click_support, null);
         }
 

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.jaldarel.stockholmcommute.R;
 
-import app.layout.ChildHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for a date section row in the journey list. It binds only the title.
  */
-public final class SectionViewHolder extends ChildHolder {
+public final class SectionViewHolder extends RecyclerView.ViewHolder {
     public final TextView sectionTitle;
     
     public SectionViewHolder(final View view) {

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.jaldarel.stockholmcommute.R;
 
-import app.layout.ChildHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views of a stop row, looked up once when the holder is created so that binding does not search
  * the layout again.
  */
-public final class StopViewHolder extends ChildHolder {
+public final class StopViewHolder extends RecyclerView.ViewHolder {
     public final ImageView stopIcon;
     public final TextView stopDistance;
     public final TextView stopName;

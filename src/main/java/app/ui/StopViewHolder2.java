@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.jaldarel.stockholmcommute.R;
 
-import app.layout.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The row views are looked up once when the holder is built. If the inflated layout lacks one of
  * these ids, that field is null.
  */
-public final class StopViewHolder2 extends d1_2 {
+public final class StopViewHolder2 extends RecyclerView.ViewHolder {
     public final ImageView iconView;
     public final TextView nameView;
     public final TextView descriptionView;

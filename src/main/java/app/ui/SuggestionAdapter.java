@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import androidx.activity.result.c_2;
 import androidx.fragment.app.FragmentActivity;
 
+import app.db.BookmarkCache;
 import app.db.TravelHistoryStore;
 import app.util.FormatUtils;
 
@@ -28,7 +28,7 @@ import java.util.Collection;
 public abstract class SuggestionAdapter extends ArrayAdapter<Stop> {
     public Stop firstMatch;
     public final Activity activity;
-    public c_2 favoriteChecker;
+    public BookmarkCache favoriteChecker;
 
     public SuggestionAdapter(FragmentActivity activity) {
         super(activity, R.layout.list_suggestion_item);
@@ -88,7 +88,7 @@ public abstract class SuggestionAdapter extends ArrayAdapter<Stop> {
      * The cache is re-read only when the store singleton exists. Otherwise the previous checker
      * stays in use.
      */
-    public final void refreshFavoriteChecker() {
+    public final void refresh() {
         TravelHistoryStore tripStore = TravelHistoryStore.instance;
         if (tripStore != null) {
             favoriteChecker = tripStore.getCache();
@@ -137,7 +137,7 @@ public abstract class SuggestionAdapter extends ArrayAdapter<Stop> {
         // old value.
         if (suggestion instanceof Nearby) {
             Nearby nearby = (Nearby) suggestion;
-            String distance = formatDistance(nearby.distance);
+            String distance = formatDistance(nearby.lastUpdated);
             holder.distanceView.setText(distance);
             holder.distanceView.setVisibility(View.VISIBLE);
         }

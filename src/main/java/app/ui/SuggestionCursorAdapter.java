@@ -8,9 +8,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.fragment.app.FragmentActivity;
 
+import app.db.BookmarkCache;
 import app.db.TravelHistoryStore;
 
 import com.jaldarel.stockholmcommute.R;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * A row's position also indexes stops. stops must therefore match the cursor rows in order and
  * length, or get throws IndexOutOfBoundsException.
  */
-public final class SuggestionCursorAdapter extends p0.f_2 {
+public final class SuggestionCursorAdapter extends SimpleCursorAdapter {
     public static final String[] COLUMNS =
             new String[] { "_id","type","name", "description"};
 
@@ -35,10 +36,10 @@ public final class SuggestionCursorAdapter extends p0.f_2 {
 
     public Location lastLocation;
     public final ArrayList<Stop> stops;
-    public c_2 favoriteChecker;
+    public BookmarkCache favoriteChecker;
 
     public SuggestionCursorAdapter(FragmentActivity context) {
-        super(context, new MatrixCursor(COLUMNS), FROM_COLUMNS, TO_VIEWS);
+        super(context, R.layout.list_suggestion_item, new MatrixCursor(COLUMNS), FROM_COLUMNS, TO_VIEWS, 0);
         this.stops = new ArrayList<>();
         // TravelHistoryStore.instance must already be set; if it is null, construction throws
         // NullPointerException.
@@ -66,7 +67,7 @@ public final class SuggestionCursorAdapter extends p0.f_2 {
         }
 
         iconImageView.setImageResource(SuggestionAdapter.getTypeIcon(stop.getType()));
-        descrTextView.setText(SuggestionAdapter.getTypeLabel(v, stop.getType()));
+        descrTextView.setText(SuggestionAdapter.getTypeLabel(mContext, stop.getType()));
         // A negative distance means it is unknown and is never displayed.
         long distance = calculateDistance(stop.getCoordinate());
         if (distance >= 0) {
@@ -94,7 +95,7 @@ public final class SuggestionCursorAdapter extends p0.f_2 {
         if (lastLocation != null && coordinate != null) {
             float[] result = new float[1];
             Location.distanceBetween(lastLocation.getLatitude(), lastLocation.getLongitude(),
-                    coordinate.s, coordinate.t, result);
+                    coordinate.latitude, coordinate.longitude, result);
 
             distance = (long) result[0];
         }

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.jaldarel.stockholmcommute.R;
 
-import app.layout.ChildHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Caches the views of one suggestion row: the name, five transport icons and the more button.
  * Every id must exist in the inflated layout, or its field is null.
  */
-public final class SuggestionHolder extends ChildHolder {
+public final class SuggestionHolder extends RecyclerView.ViewHolder {
     public final TextView suggestionName;
     public final ImageView metroIcon;
     public final ImageView busIcon;

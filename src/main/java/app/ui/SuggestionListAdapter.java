@@ -3,12 +3,13 @@ package app.ui;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.check.BannerChecker;
+import app.banner.BannerChecker;
+import app.db.BookmarkCache;
 import app.db.TravelHistoryStore;
 import app.ui2.ActionClickListener;
 import app.util.FormatUtils;
@@ -19,13 +20,10 @@ import com.jaldarel.stockholmcommute.Suggestion;
 
 import java.util.ArrayList;
 
-import app.layout.d1_2;
-import app.layout.g0_2;
-
 /**
  * An optional header row takes position 0 and shifts every suggestion down by one.
  */
-public final class SuggestionListAdapter extends g0_2 {
+public final class SuggestionListAdapter extends RecyclerView.Adapter {
     public final Activity activity;
     public final BannerChecker selected;
     /**
@@ -33,7 +31,7 @@ public final class SuggestionListAdapter extends g0_2 {
      * be both.
      */
     public ArrayList suggestions;
-    public c_2 favoriteChecker;
+    public BookmarkCache favoriteChecker;
     // Layout resource of the optional header row
     public Integer header;
 
@@ -46,14 +44,14 @@ public final class SuggestionListAdapter extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // With a header, 5 suggestions give a count of 6.
         return (header == null ? 0 : 1) + this.suggestions.size();
     }
 
     // View type 0 is the header row, 1 a suggestion item
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         if (header != null && position == 0) {
             return 0;
         }
@@ -63,7 +61,7 @@ public final class SuggestionListAdapter extends g0_2 {
     }
 
     @Override
-    public final void e(d1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof StopViewHolder2) {
             StopViewHolder2 suggestionViewHolder = (StopViewHolder2)holder;
 
@@ -91,8 +89,8 @@ public final class SuggestionListAdapter extends g0_2 {
     }
 
     @Override
-    public final d1_2 f(RecyclerView parent, int viewType) {
-        d1_2 childHolder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder childHolder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         if (viewType == 1) {

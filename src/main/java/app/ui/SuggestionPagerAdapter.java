@@ -1,10 +1,11 @@
 package app.ui;
 
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui2.DepartureBookmarkFragment;
 import app.ui2.JourneyBookmarkFragment;
@@ -15,7 +16,7 @@ import app.ui2.StopListFragment;
 /**
  * Fragments are cached per position, so repeated calls to i return the same instance.
  */
-public final class SuggestionPagerAdapter extends p0_2 {
+public final class SuggestionPagerAdapter extends FragmentPagerAdapter {
     public static final String[] TITLES = new String[] { "This", "Is", "A", ""};
     public SparseArray<Fragment> fragments;
     public final boolean twoPageMode;
@@ -28,21 +29,29 @@ public final class SuggestionPagerAdapter extends p0_2 {
     }
 
     @Override
-    public final int d() {
+    public final int getCount() {
         // Returns 3 when twoPageMode is set and 4 otherwise. i builds fragments only for those
         // positions.
         return twoPageMode ? 3 : 4;
     }
 
     @Override
-    public final CharSequence e(int position) {
+    public final CharSequence getPageTitle(int position) {
         // The modulo keeps any non-negative position inside TITLES. A negative position still
         // throws.
         return TITLES[position % TITLES.length];
     }
 
     @Override
-    public final Fragment i(int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
+        // A page the manager restored is recorded too, so the cache holds the live fragment.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public final Fragment getItem(int position) {
         Fragment fragment = fragments.get(position);
 
         // A position outside the cases stores and returns null.

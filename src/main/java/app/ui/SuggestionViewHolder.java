@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.jaldarel.stockholmcommute.R;
 
-import app.layout.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for a nearby suggestion row. Views are looked up once here, so binding avoids repeated
  * findViewById calls. Nothing is null-checked, so the layout must contain every id or binding in
  * NearbyAdapter will throw.
  */
-public final class SuggestionViewHolder extends d1_2 {
+public final class SuggestionViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView nameView;
     public final TextView distanceView;

@@ -47,18 +47,18 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 // Open the system settings page of this app.
                 JourneyMapFragment fragment = (JourneyMapFragment) this.target;
-                FragmentActivity activity = fragment.f();
+                FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.addCategory("android.intent.category.DEFAULT");
-                    intent.setData(Uri.parse("package:" + fragment.h().getPackageName()));
+                    intent.setData(Uri.parse("package:" + fragment.requireContext().getPackageName()));
                     // NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS: settings opens in its own
                     // task, leaves no history entry and stays out of recents.
                     intent.addFlags(0x10000000);
                     intent.addFlags(0x40000000);
                     intent.addFlags(0x00800000);
-                    fragment.f().startActivity(intent);
+                    fragment.getActivity().startActivity(intent);
                 }
                 break;
             }
@@ -66,16 +66,16 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 // Open the system settings page of this app.
                 JourneySearchFragment fragment = (JourneySearchFragment) this.target;
-                FragmentActivity activity = fragment.f();
+                FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.addCategory("android.intent.category.DEFAULT");
-                    intent.setData(Uri.parse("package:" + fragment.h().getPackageName()));
+                    intent.setData(Uri.parse("package:" + fragment.requireContext().getPackageName()));
                     intent.addFlags(0x10000000);
                     intent.addFlags(0x40000000);
                     intent.addFlags(0x00800000);
-                    fragment.f().startActivity(intent);
+                    fragment.getActivity().startActivity(intent);
                 }
                 break;
             }

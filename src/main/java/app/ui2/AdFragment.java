@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.common.AdConsentChecker;
 import app.common.AdEventListener;
-import app.common.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import com.jaldarel.stockholmcommute.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -28,13 +28,13 @@ public class AdFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_ad, container, false);
-        FragmentActivity activity = f();
+        FragmentActivity activity = getActivity();
 
         // With no activity or no container, the layout is returned with no ad created.
         if (activity != null) {
             ViewGroup adContainer = (ViewGroup) root.findViewById(R.id.medium_ad_layout);
             if (adContainer != null) {
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(h());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
                 // The default is false, so ads show unless the user turned them off.
                 boolean adsDisabled = prefs.getBoolean("pref_disable_ads", false);
 
@@ -73,26 +73,26 @@ public class AdFragment extends BaseFragment {
      * Each lifecycle method forwards to the ad only when one was created. X is set on every path.
      */
     @Override
-    public final void P() {
+    public final void onDestroy() {
         BaseAdView ad = this.adView;
         if (ad != null) {
             ad.destroy();
         }
-        X = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void W() {
+    public final void onPause() {
         BaseAdView ad = this.adView;
         if (ad != null) {
             ad.pause();
         }
-        X = true;
+        super.onPause();
     }
 
     @Override
-    public final void Z() {
-        X = true;
+    public final void onResume() {
+        super.onResume();
         BaseAdView ad = this.adView;
         if (ad != null) {
             ad.resume();

@@ -6,10 +6,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.StationRegistry;
+import com.jaldarel.stockholmcommute.app.base.StationRegistry;
 import app.db.TravelHistoryStore;
 import app.dialog.OptionsDialogFragment;
-import app.layout.AdapterObservable;
 import app.ui.BookmarkStopAdapter;
 import com.jaldarel.stockholmcommute.DepartureBookmark;
 import com.jaldarel.stockholmcommute.DepartureSearchActivity;
@@ -65,9 +64,9 @@ public final class BookmarkMenuListener implements DialogInterface.OnClickListen
 
             // Dispatch compares the label text at the chosen index, so the order of labels does
             // not matter.
-            if (frag.v(R.string.suggestion_bookmark_action_remove).equals(label)) {
+            if (frag.getString(R.string.suggestion_bookmark_action_remove).equals(label)) {
                 TravelHistoryStore store = TravelHistoryStore.instance;
-                frag.f();
+                frag.getActivity();
                 String name = stop.getName();
                 stop.getType();
                 // The bookmark is deleted by stop name only.
@@ -87,7 +86,7 @@ public final class BookmarkMenuListener implements DialogInterface.OnClickListen
                 // With a header, position 3 removes items[2] and notifies position 3.
                 if (actualPos < adapter.items.size()) {
                     adapter.items.remove(actualPos);
-                    AdapterObservable notifier = adapter.observable;
+                    BookmarkStopAdapter notifier = adapter;
                     notifier.notifyItemRemoved(pos);
                     notifier.notifyItemRangeChanged(pos, adapter.items.size());
                 }
@@ -96,7 +95,7 @@ public final class BookmarkMenuListener implements DialogInterface.OnClickListen
                 // ClassCastException.
                 DepartureSearchActivity activity = (DepartureSearchActivity) frag.listener;
                 String className = DepartureSearchFragment.class.getName();
-                Fragment fragEntry = activity.H.d().A(className);
+                Fragment fragEntry = activity.getSupportFragmentManager().findFragmentByTag(className);
 
                 // The search pages refresh only when the lookup under the fragment's class name
                 // returns a DepartureSearchFragment.
@@ -105,36 +104,36 @@ public final class BookmarkMenuListener implements DialogInterface.OnClickListen
                     searchFrag.refreshPages(false);
                 }
 
-                String msg = frag.n().getString(R.string.suggestion_bookmark_deleted);
+                String msg = frag.getResources().getString(R.string.suggestion_bookmark_deleted);
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(frag.f(), msg, 0).show();
-                dialog.r0(false, false);
-            } else if (frag.v(R.string.suggestion_history_action_station_map).equals(label)) {
-                String registered = StationRegistry.resolve(stop.getName());
+                Toast.makeText(frag.getActivity(), msg, 0).show();
+                dialog.dismiss();
+            } else if (frag.getString(R.string.suggestion_history_action_station_map).equals(label)) {
+                String registered = StationRegistry.buildQuery(stop.getName());
                 Query query = new Query(registered);
-                frag.downloadHelper.submit(query);
-                dialog.r0(false, false);
-            } else if (frag.v(R.string.suggestion_history_action_show_on_map).equals(label)) {
-                frag.f().overridePendingTransition(0, 0);
-                Intent intent = new Intent(frag.f(), MapActivity.class);
+                frag.downloadHelper.execute(query);
+                dialog.dismiss();
+            } else if (frag.getString(R.string.suggestion_history_action_show_on_map).equals(label)) {
+                frag.getActivity().overridePendingTransition(0, 0);
+                Intent intent = new Intent(frag.getActivity(), MapActivity.class);
                 intent.putExtra("extra_stop", stop);
                 // 65536 is FLAG_ACTIVITY_NO_ANIMATION, paired with overridePendingTransition(0,
                 // 0), so the map opens without a transition.
                 intent.setFlags(65536);
-                frag.q0(intent);
-            } else if (frag.v(R.string.suggestion_history_action_street_view).equals(label)) {
+                frag.startActivity(intent);
+            } else if (frag.getString(R.string.suggestion_history_action_street_view).equals(label)) {
                 LatLng coord = stop.getCoordinate();
 
                 // A null coordinate, or t or s exactly 0.0, counts as having no coordinate.
-                if (coord != null && coord.t != 0.0D && coord.s != 0.0D) {
-                    frag.f().overridePendingTransition(0, 0);
-                    Intent intent = new Intent(frag.f(), StreetViewActivity.class);
+                if (coord != null && coord.latitude != 0.0D && coord.longitude != 0.0D) {
+                    frag.getActivity().overridePendingTransition(0, 0);
+                    Intent intent = new Intent(frag.getActivity(), StreetViewActivity.class);
                     // This activity reads a different extra key than MapActivity.
                     intent.putExtra("extra_my_stop", stop);
                     intent.setFlags(65536);
-                    frag.q0(intent);
+                    frag.startActivity(intent);
                 } else {
-                    Toast.makeText(frag.f(), "No coordinate", 0).show();
+                    Toast.makeText(frag.getActivity(), "No coordinate", 0).show();
                 }
             }
         }

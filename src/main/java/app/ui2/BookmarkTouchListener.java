@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.OnItemClickListener;
 import app.ui.OnItemLongClickListener;
 import app.ui.TouchCallback;
-import callback.ViewCallback;
+import io.reactivex.rxjava3.functions.Consumer;
 import com.jaldarel.stockholmcommute.JourneyBookmark;
 import com.jaldarel.stockholmcommute.JourneySearchActivity;
 
@@ -17,7 +17,7 @@ import com.jaldarel.stockholmcommute.JourneySearchActivity;
  * Routes clicks, long clicks, view callbacks and touches on the bookmark list to the owning
  * fragment.
  */
-public final class BookmarkTouchListener implements ViewCallback, OnItemClickListener, OnItemLongClickListener, TouchCallback {
+public final class BookmarkTouchListener implements Consumer<Object>, OnItemClickListener, OnItemLongClickListener, TouchCallback {
   public final JourneyBookmarkFragment owner;
   
   public BookmarkTouchListener(final JourneyBookmarkFragment owner) {
@@ -33,11 +33,15 @@ public final class BookmarkTouchListener implements ViewCallback, OnItemClickLis
     if (i == -1) {
       int position = JourneyBookmarkFragment.defaultPosition;
     } else {
-      int adapterPosition = RecyclerView.M(view);
+      int adapterPosition = owner.recyclerView.getChildAdapterPosition(view);
+      // The header row holds no bookmark.
+      if (owner.adapter.headerLayoutId != null && adapterPosition == 0) {
+        return;
+      }
       if (adapterPosition != -1) {
-        JourneyBookmark bookmark = owner.bookmarkAdapter.getBookmark(adapterPosition);
+        JourneyBookmark bookmark = owner.adapter.getBookmark(adapterPosition);
         if (bookmark != null) {
-          ((JourneySearchActivity) owner.listener).searchBookmark(bookmark);
+          ((JourneySearchActivity) owner.listener).updateJourneyBookmark(bookmark);
         }
       }
     }
@@ -50,11 +54,11 @@ public final class BookmarkTouchListener implements ViewCallback, OnItemClickLis
   }
 
   @Override
-  public final void invoke(final Object item) {
+  public final void accept(final Object item) {
     View view = (View) item;
     JourneyBookmarkFragment owner = this.owner;
     // Opens options for the position that RecyclerView.L gives for this view.
-    owner.showBookmarkOptions(RecyclerView.L(view), view);
+    owner.showBookmarkOptions(owner.recyclerView.getChildAdapterPosition(view), view);
   }
 
   @Override

@@ -31,7 +31,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     try {
       todayString = CommonUtils.formatDate(CommonUtils.getStockholmNow().getTime());
     }
-    catch (ParseException e) {
+    catch (RuntimeException e) {
       Log.e("r2.c", "Failed to get today date string");
       // If today cannot be formatted, the past-date check is skipped and any date is accepted.
       todayString = null;

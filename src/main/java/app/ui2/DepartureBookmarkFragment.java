@@ -28,6 +28,10 @@ import app.ui.RecyclerItemClickSupport;
 import app.util.CommonUtils;
 import com.jaldarel.stockholmcommute.service.filedownload.FileDownloadResult;
 
+import app.banner.BannerChecker;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import java.io.File;
 import java.util.List;
 
@@ -39,7 +43,7 @@ import java.util.List;
 public class DepartureBookmarkFragment extends BaseFragment implements QueryResultListener
 {
   static final public  int defaultCode = 0;
-  public final o9.a_2 disposables = new o9.a_2();
+  public final CompositeDisposable disposables = new CompositeDisposable();
 
   public DepartureBookmarkListener listener;
   public StationQueryLoader      downloadHelper;
@@ -53,21 +57,21 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
    * Shows a progress dialog while a station query downloads; the id is not used.
    */
   @Override
-  public void onDownloadStarted(int id)
+  public void onProgress(int id)
   {
     String message = getString(R.string.wait_screen_downloading);
-    ((DepartureSearchActivity) this.listener).startProgressDialog(message);
+    ((DepartureSearchActivity) this.listener).onQueryChanged(message);
   }
 
   @Override
-  public void onDownloadError(int id, final String message)
+  public void onError(int id, final String message)
   {
     // Download callbacks can arrive after the fragment has left or is closing its activity. The
     // listener is null after onDetach, so calling through it would throw.
     if (this.getActivity() == null || this.getActivity().isFinishing())
       return;
 
-    ((DepartureSearchActivity) this.listener).stopProgressDialog();
+    ((DepartureSearchActivity) this.listener).onClose();
 
     // A null message closes the progress dialog without showing a toast.
     if (message != null) {
@@ -84,7 +88,7 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
     if (result == null)
       return;
 
-    ((DepartureSearchActivity) this.listener).stopProgressDialog();
+    ((DepartureSearchActivity) this.listener).onClose();
 
     // Without an app that can show a PDF, the downloaded file is not opened and only a toast is
     // shown.
@@ -125,7 +129,7 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
 
     // The loader reports back through the QueryResultListener methods of this fragment.
     this.downloadHelper = new StationQueryLoader(getActivity());
-    this.downloadHelper.resultListener = this;
+    this.downloadHelper.listener = this;
   }
 
   @Override
@@ -134,7 +138,7 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
   {
     // Inflate the layout for this fragment
     View      view = inflater.inflate(R.layout.page_fragment_departure_bookmark, container, false);
-    t9.a_2 disposable;
+    Disposable disposable;
 
     this.inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -142,8 +146,8 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
     this.bookmarkAdapter = new BookmarkStopAdapter();
     // The swipe subscription handle is kept in disposables, which onDestroyView handles before the
     // view goes away.
-    disposable = ((v9.b_2) this.bookmarkAdapter.itemSwipes).i(new BookmarkTouchListener(this));
-    this.disposables.b(disposable);
+    disposable = ((BannerChecker) this.bookmarkAdapter.context).subscribe(new BookmarkTouchListener(this));
+    this.disposables.add(disposable);
 
     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
 
@@ -155,9 +159,9 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
     // Click, long click and swipe each get their own BookmarkTouchListener instance bound to this
     // fragment.
     RecyclerItemClickSupport itemSupport = RecyclerItemClickSupport.attach(this.recyclerView);
-    itemSupport.onItemClickListener = new BookmarkTouchListener(this);
-    itemSupport.onItemLongClickListener = new BookmarkTouchListener(this);
-    itemSupport.onSwipeListener = new BookmarkTouchListener(this);
+    itemSupport.itemClickListener = new BookmarkTouchListener(this);
+    itemSupport.itemLongClickListener = new BookmarkTouchListener(this);
+    itemSupport.touchCallback = new BookmarkTouchListener(this);
 
     return view;
   }
@@ -167,7 +171,7 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
   {
     // Runs before detaching the click support and before super, while recyclerView is still the
     // one built in onCreateView.
-    this.disposables.c();
+    this.disposables.clear();
 
     RecyclerItemClickSupport.detach(this.recyclerView);
 
@@ -216,6 +220,10 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
     if (code == -1)
       return  false;
 
+    // The header row holds no bookmark.
+    if (this.bookmarkAdapter.headerLayout != null && position == 0)
+      return  false;
+
     bookmark = this.bookmarkAdapter.getBookmark(position);
 
     if (bookmark == null)
@@ -232,7 +240,7 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
 
     // Only ids found in StationRegistry.stationIds get the station map entry, giving four entries
     // instead of three. The entries and icons arrays must stay index-aligned.
-    if (!StationRegistry.stationIds.containsKey(suggestion.address))
+    if (!StationRegistry.stations.containsKey(suggestion.address))
     {
       suggestionMenuEntries = new String[3];
       suggestionMenuEntries[0] = this.getString(R.string.suggestion_bookmark_action_remove);
@@ -271,8 +279,8 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
     dialog = new OptionsDialogFragment();
     dialog.setCancelable(true);
     dialog.title = dialogName;
-    dialog.textArray = suggestionMenuEntries;
-    dialog.iconArray = iconResources;
+    dialog.textResources = suggestionMenuEntries;
+    dialog.iconResources = iconResources;
 
 
     // The listener matches the chosen text against these same entries.

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.commute.suggest.SuggestionProvider;
 import app.ui.SuggestionAdapter;
 import com.jaldarel.stockholmcommute.DepartureSearchFragment;
-import filter.DepartureFilter;
+import app.filter.DepartureFilter;
 
 /**
  * Suggestion adapter for departure search. clearSource and updateView do nothing, and filtering
@@ -23,7 +23,7 @@ public final class DepartureSearchAdapter extends SuggestionAdapter implements F
     super(activity);
     this.fragment = fragment;
     Object companion = SuggestionProvider.Companion;
-    fragment.f();
+    fragment.getActivity();
     this.filterHelper = new SuggestionProvider();
     this.filterActive = false;
     this.filterPending = false;

@@ -20,7 +20,7 @@ import com.jaldarel.stockholmcommute.R;
 import com.jaldarel.stockholmcommute.service.Query;
 import com.jaldarel.stockholmcommute.service.journeyplanner.JourneyPlannerQueryBuilder;
 import ratingconfig.MailSettings;
-import ratingconfig.RatingThreshold;
+import com.suddenh4x.ratingdialog.preferences.RatingThreshold;
 import ratingdialog.DialogOptions;
 import ratingdialog.DialogType;
 import ratingflow.RatingDialogs;
@@ -74,17 +74,17 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         String str = items[clickPosition];
         // The clicked text is compared with the same resource strings the options dialog was built
         // from, so both places must use these ids.
-        if (local.v(R.string.suggestion_bookmark_action_remove).equals(str)) {
+        if (local.getString(R.string.suggestion_bookmark_action_remove).equals(str)) {
           TravelHistoryStore store = TravelHistoryStore.instance;
-          local.f();
+          local.getActivity();
           store.deleteJourneyBookmark(bookmark);
           // The bookmark is deleted from the store first, then from the adapter, so the list keeps
           // matching storage.
           local.adapter.remove(bookmark);
-          String msg = local.n().getString(R.string.suggestion_bookmark_deleted);
-          Toast.makeText(local.f(), msg, Toast.LENGTH_SHORT).show();
-        } else if (local.v(R.string.suggestion_bookmark_action_reverse).equals(str)) {
-          JourneyPlannerQueryBuilder activity = JourneyPlannerQueryBuilder.fromBookmark(local.f(), bookmark);
+          String msg = local.getResources().getString(R.string.suggestion_bookmark_deleted);
+          Toast.makeText(local.getActivity(), msg, Toast.LENGTH_SHORT).show();
+        } else if (local.getString(R.string.suggestion_bookmark_action_reverse).equals(str)) {
+          JourneyPlannerQueryBuilder activity = JourneyPlannerQueryBuilder.fromBookmark(local.getActivity(), bookmark);
           // The bookmark is rebuilt with its endpoints swapped and searched straight away. Nothing
           // is written back to the store here.
           activity.swapEndpoints();
@@ -93,11 +93,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
           FavoriteActivity activity2 = (FavoriteActivity) local.listener;
           Resources resources = activity2.getResources();
           String searchText = resources.getString(R.string.wait_screen_searching);
-          activity2.showWaitScreen(searchText);
+          activity2.showLoading(searchText);
           JourneyPlannerQueryBuilder journeyPlannerQueryBuilder = JourneyPlannerQueryBuilder.fromBookmark(activity2, bookmark);
           activity2.queryBuilder = journeyPlannerQueryBuilder;
-          Query query = journeyPlannerQueryBuilder.build(activity2, false);
-          activity2.searchService.execute(query);
+          Query query = journeyPlannerQueryBuilder.buildQuery(activity2, false);
+          activity2.secondaryHelper.execute(query);
         }
         break;
       }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.jaldarel.stockholmcommute.JourneySearchClickListener;
 import com.jaldarel.stockholmcommute.JourneySearchFragment;
 
-import rating.DialogButton;
+import ratingui.DialogButton;
 
 /**
  * Mode 0 stores the entered route numbers without whitespace.

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.activity.ActionBarHost;
-import app.base.BaseFragment;
+import app.actionbar.ActionBarHost;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.deviation.QueryFactory;
 import app.ui.TrafficPagerAdapter;
 import app.util.CommonUtils;
@@ -60,7 +60,7 @@ public class FavoriteFragment extends BaseFragment
 		if (((ActionBarHost) getActivity()) != null && ((ActionBarHost) getActivity()).getSupportActionBar() != null)
 			((ActionBarHost) getActivity()).getSupportActionBar().setTitle(R.string.title_favorite);
 
-		m0();
+		setHasOptionsMenu(true);
 
 		View view = inflater.inflate(R.layout.fragment_favorite_parallax, container, false);
 		headerImage = view.findViewById(R.id.header_imageview);
@@ -118,13 +118,13 @@ public class FavoriteFragment extends BaseFragment
 		savedPage = preferences.getInt("favorite_page", 1);
 
 		// Favorites pager.
-		pagerAdapter = new TrafficPagerAdapter(g(), getActivity());
+		pagerAdapter = new TrafficPagerAdapter(getChildFragmentManager(), getActivity());
 		pager = view.findViewById(R.id.pager);
 		// Keeps up to three pages on each side of the current one alive instead of destroying
 		// them.
 		pager.setOffscreenPageLimit(3);
 		pager.setAdapter(pagerAdapter);
-		pager.b(pageChangeListener);
+		pager.addOnPageChangeListener(pageChangeListener);
 
 		tabIndicator = view.findViewById(R.id.indicator);
 		tabIndicator.setViewPager(pager);
@@ -154,7 +154,7 @@ public class FavoriteFragment extends BaseFragment
 				// The formatted date is not used.
 				new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 				Query query = new QueryFactory().createQuery(pageFragment.getActivity());
-				pageFragment.queryService.execute(query);
+				pageFragment.dataSource.execute(query);
 				return true;
 
 			default :

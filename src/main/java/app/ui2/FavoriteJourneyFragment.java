@@ -13,14 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.db.TravelHistoryStore;
 import app.dialog.OptionsDialogFragment;
 import app.ui.FavoriteAdapterListener;
 import app.ui.FavoriteJourneyAdapter;
 import com.jaldarel.stockholmcommute.JourneyBookmark;
 import com.jaldarel.stockholmcommute.R;
-import com.google.android.gms.internal.measurement.b2_2;
 
 import java.util.List;
 
@@ -51,18 +50,18 @@ public class FavoriteJourneyFragment extends BaseFragment implements PositionLis
    * text against these strings.
    */
   public void showBookmarkOptions(JourneyBookmark bookmark) {
-    String title = n().getString(R.string.suggestion_bookmark_action_title);
+    String title = getResources().getString(R.string.suggestion_bookmark_action_title);
     String[] items = new String[] {
-      v(R.string.suggestion_bookmark_action_remove),
-      v(R.string.suggestion_bookmark_action_reverse) };
+      getString(R.string.suggestion_bookmark_action_remove),
+      getString(R.string.suggestion_bookmark_action_reverse) };
     int[] icons = new int[] { R.drawable.ic_delete_grey600_24dp, R.drawable.ic_swap_vert_grey600_24dp };
     OptionsDialogFragment dialog = new OptionsDialogFragment();
-    dialog.t0(true);
+    dialog.setCancelable(true);
     dialog.title = title;
     dialog.textResources = items;
     dialog.iconResources = icons;
     dialog.itemClickListener = new DialogActionListener(this, items, bookmark, 1);
-    dialog.u0(K, "SuggestionOptionDialog");
+    dialog.show(getParentFragmentManager(), "SuggestionOptionDialog");
   }
 
   @Override
@@ -74,7 +73,7 @@ public class FavoriteJourneyFragment extends BaseFragment implements PositionLis
       // ClassCastException naming the context.
       listener = (FavoriteJourneyListener) context;
     } catch (ClassCastException ignored) {
-      throw new ClassCastException(b2_2.h(context, new StringBuilder(), " must implement " + "PageFavoriteJourneyFragment.Listener"));
+      throw new ClassCastException(context + " must implement " + "PageFavoriteJourneyFragment.Listener");
     }
   }
   @Override
@@ -91,9 +90,9 @@ public class FavoriteJourneyFragment extends BaseFragment implements PositionLis
     View rootView = layoutInflater.inflate(R.layout.page_fragment_favorite, container, false);
 
     if (!hideHeaderAndFooter) {
-      FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(f()).inflate(R.layout.fragment_favorite_parallax_header, null, false);
-      LinearLayout linearLayout2 = (LinearLayout) LayoutInflater.from(f()).inflate(R.layout.dummy_footer, null, false);
-      adapter = new FavoriteJourneyAdapter(f(), this);
+      FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_favorite_parallax_header, null, false);
+      LinearLayout linearLayout2 = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dummy_footer, null, false);
+      adapter = new FavoriteJourneyAdapter(getActivity(), this);
       listView = (ListView) rootView.findViewById(R.id.favoriteListView);
       // Header and footer are added before setAdapter, which older platform versions require.
       // Passing false makes them non-selectable.
@@ -105,13 +104,13 @@ public class FavoriteJourneyFragment extends BaseFragment implements PositionLis
       listView.setOnScrollListener(scrollListener);
 
       // Grows the footer so that the list can always scroll past the parallax header.
-      Display display = f().getWindowManager().getDefaultDisplay();
+      Display display = getActivity().getWindowManager().getDefaultDisplay();
       Point size = new Point();
       display.getSize(size);
       int screenHeight = size.y;
       long allItemHeights = 0L;
       // One dip in pixels (unit 1 is COMPLEX_UNIT_DIP), counted as a divider under each row.
-      int dividerHeight = (int) TypedValue.applyDimension(1, 1.0f, n().getDisplayMetrics());
+      int dividerHeight = (int) TypedValue.applyDimension(1, 1.0f, getResources().getDisplayMetrics());
       int remainingGap;
       // Rows are measured one at a time, and the loop stops once their sum passes the screen
       // height, since only filling the screen matters.
@@ -142,10 +141,10 @@ public class FavoriteJourneyFragment extends BaseFragment implements PositionLis
         spacingView.setLayoutParams(layoutParams);
       }
     } else {
-      adapter = new FavoriteJourneyAdapter(f(), this);
+      adapter = new FavoriteJourneyAdapter(getActivity(), this);
       listView = (ListView) rootView.findViewById(R.id.favoriteListView);
       if (s0()) {
-        View headerView = LayoutInflater.from(f()).inflate(R.layout.list_favorite_journey_header, null, false);
+        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.list_favorite_journey_header, null, false);
         listView.addHeaderView(headerView, null, false);
       }
       listView.setAdapter(adapter);

@@ -1,23 +1,21 @@
 package app.ui2;
 
 import android.location.Location;
-import android.os.RemoteException;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 
-import androidx.appcompat.widget.q3_2;
+import androidx.appcompat.widget.SearchView;
 
 import app.base.LocationUpdateListener;
-import app.binder.BinderProxy;
-import app.mapdelegate.MarkerDelegate;
-import app.mapmodel.MapMarker;
-import app.mapview.MarkerListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.jaldarel.stockholmcommute.FindStopMapFragment;
 import com.jaldarel.stockholmcommute.Stop;
 
 /**
  * Relays marker, info window and location events from the map to the fragment's state.
  */
-public final class FindStopMapListener implements MarkerListener, q3_2, LocationUpdateListener
+public final class FindStopMapListener implements GoogleMap.OnMarkerDragListener, SearchView.OnQueryTextListener, LocationUpdateListener
 {
 	public final FindStopMapFragment fragment;
 
@@ -28,7 +26,7 @@ public final class FindStopMapListener implements MarkerListener, q3_2, Location
 	}
 	
 	@Override
-	public void onMarkerSelected(MapMarker marker)
+	public void onMarkerDragEnd(Marker marker)
 	{
 		// Every selected marker must be a key in stopMarkers. The stop's id is replaced by the
 		// address looked up from the marker position.
@@ -39,26 +37,43 @@ public final class FindStopMapListener implements MarkerListener, q3_2, Location
 	}	
 	
 	@Override
-	public void onMapIdle()
+	public void onMarkerDrag(Marker marker)
 	{
 	}
 
 	@Override
-	public void onInfoWindowShown(MapMarker marker)
+	public void onMarkerDragStart(Marker marker)
 	{
 		try
 		{
 			// Calls the marker delegate directly over its binder (transaction code 12).
-			BinderProxy delegate = (MarkerDelegate) marker.delegate;
-			delegate.transactVoid(delegate.obtainRequest(), 12);
+			marker.hideInfoWindow();
 		}
-		catch (RemoteException ex)
+		catch (RuntimeException ex)
 		{
 			// A RemoteException is rethrown unchecked, so the location box stays visible when the
 			// call fails.
-			throw new androidx.fragment.app.p_2(8, ex);
+			throw ex;
 		}
 		fragment.locationBoxLayout.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Typing in the map's search view starts the same delayed stop search as the fragment's text
+	 * watcher.
+	 */
+	@Override
+	public boolean onQueryTextChange(String newText)
+	{
+		fragment.textWatcher.afterTextChanged(new SpannableStringBuilder(newText));
+		return true;
+	}
+
+	@Override
+	public boolean onQueryTextSubmit(String query)
+	{
+		fragment.textWatcher.afterTextChanged(new SpannableStringBuilder(query));
+		return true;
 	}
 
 	@Override

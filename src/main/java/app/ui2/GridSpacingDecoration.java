@@ -3,12 +3,12 @@ package app.ui2;
 import android.graphics.Rect;
 import android.view.View;
 
-import app.layout.ItemDecorationBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /*
  * This class is used to add margins to grid item views.
  */
-public final class GridSpacingDecoration extends ItemDecorationBase
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration
 {
 	public final int spacing;
 	public final int mode;
@@ -21,7 +21,7 @@ public final class GridSpacingDecoration extends ItemDecorationBase
 	}
 
 	@Override
-	public void getItemOffsets(Rect rect, View view)
+	public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state)
 	{
 		// Both modes give every side the same spacing. Neighbouring items therefore sit two
 		// spacings apart: 8px spacing gives 16px gaps and 8px at the outer edges.

@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.common.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 import com.jaldarel.stockholmcommute.DepartureListFragment;
 import com.jaldarel.stockholmcommute.DepartureParallaxListFragment;
@@ -11,7 +11,7 @@ import com.jaldarel.stockholmcommute.DepartureSearchFragment;
 import com.jaldarel.stockholmcommute.JourneySearchFragment;
 import com.jaldarel.stockholmcommute.R;
 
-import ui.pager.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 /**
  * One pager listener shared by several screens. index selects the fragment type to cast to and the
@@ -33,7 +33,7 @@ public final class IndexedIntListener implements OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(float position, int positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // ignore
     }
 

@@ -23,7 +23,7 @@ import com.jaldarel.stockholmcommute.Suggestion;
 import com.jaldarel.stockholmcommute.TrafficStatusActivity;
 import com.jaldarel.stockholmcommute.service.Query;
 import com.jaldarel.stockholmcommute.service.journeyplanner.JourneyPlannerQueryBuilder;
-import com.google.android.gms.internal.ads.w71;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import app.travel.DepartureQueryBuilder;
 import app.util.CommonUtils;
@@ -65,9 +65,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 FindStopMapFragment fragment = (FindStopMapFragment) target;
                 // The item comes from the fragment's own suggestion adapter, not from adapterView,
                 // so position must index that list.
-                Suggestion s = (Suggestion) (Stop) fragment.suggestionAdapter.items.get(position);
+                Suggestion s = (Suggestion) (Stop) fragment.suggestionAdapter.stops.get(position);
                 fragment.recentStops.add(s);
-                String name = s.name;
+                String name = s.address;
                 // The session parameter floors the clock to a multiple of 100000 ms and writes it
                 // in base 35. For example, 1234567 becomes 1200000, so taps on one stop inside one
                 // window build the same URL.
@@ -86,8 +86,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 }
                 // Passing false fills the search box with the stop title without submitting a new
                 // search.
-                fragment.searchView.setQuery(s.title, false);
-                fragment.googleMap.f(w71.E(s.coordinate, (float) 15));
+                fragment.searchView.setQuery(s.name, false);
+                fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(s.location, (float) 15));
                 fragment.addStopMarker(s);
                 return;
             case 2:
@@ -99,8 +99,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     activity.setTitle(navigationItem.getTitle());
                 }
                 // drawerLayout can be null, and then no close call is made.
-                if (activity.drawerLayout != null && DrawerLayout.m(activity.drawerList)) {
-                    activity.drawerLayout.b(activity.drawerList);
+                if (activity.drawerLayout != null && activity.drawerLayout.isDrawerOpen(activity.drawerList)) {
+                    activity.drawerLayout.closeDrawer(activity.drawerList);
                 }
                 // The value is stored before the row is checked, so the checked row and
                 // cachedValue refer to the same item.
@@ -109,30 +109,30 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 return;
             case 3:
                 DepartureBookmark departureBookmark = (DepartureBookmark) adapterView.getItemAtPosition(position);
-                FavoriteActivity departureActivity = (FavoriteActivity) ((PageFavoriteDepartureFragment) target).listener;
+                FavoriteActivity departureActivity = (FavoriteActivity) ((PageFavoriteFragment) target).listener;
                 departureActivity.showLoading(departureActivity.getResources().getString(R.string.wait_screen_searching));
                 Suggestion suggestion = new Suggestion();
                 // pendingSuggestion is filled in before the loader runs. It carries the bookmark's
                 // title, stop id, location and direction 1.
-                departureActivity.pendingSuggestion = suggestion;
-                suggestion.title = departureBookmark.name;
+                departureActivity.stop = suggestion;
+                suggestion.name = departureBookmark.name;
                 suggestion.setName(departureBookmark.stopId);
-                departureActivity.pendingSuggestion.setCoordinate(departureBookmark.location);
-                departureActivity.pendingSuggestion.setDirection(1);
+                departureActivity.stop.setCoordinate(departureBookmark.location);
+                departureActivity.stop.setDirection(1);
                 DepartureQueryBuilder builder2 = new DepartureQueryBuilder();
                 builder2.stopFilter = departureBookmark.name;
                 builder2.setSiteId(departureBookmark.stopId);
                 Query departureQuery = builder2.selectQuery(departureActivity, false);
-                departureActivity.departureLoader.execute(departureQuery);
+                departureActivity.primaryHelper.execute(departureQuery);
                 return;
             case 4:
                 JourneyBookmark journeyBookmark = (JourneyBookmark) adapterView.getItemAtPosition(position);
-                FavoriteActivity journeyActivity = (FavoriteActivity) ((PageFavoriteJourneyFragment) target).listener;
+                FavoriteActivity journeyActivity = (FavoriteActivity) ((FavoriteJourneyFragment) target).listener;
                 journeyActivity.showLoading(journeyActivity.getResources().getString(R.string.wait_screen_searching));
                 // The builder is kept on the activity as journeyBuilder and also used to build
                 // this query.
-                Query journeyQuery = (journeyActivity.journeyBuilder = JourneyPlannerQueryBuilder.fromBookmark(journeyActivity, journeyBookmark)).buildQuery(journeyActivity, false);
-                journeyActivity.journeyLoader.execute(journeyQuery);
+                Query journeyQuery = (journeyActivity.queryBuilder = JourneyPlannerQueryBuilder.fromBookmark(journeyActivity, journeyBookmark)).buildQuery(journeyActivity, false);
+                journeyActivity.secondaryHelper.execute(journeyQuery);
                 return;
             default:
                 Deviation deviation = (Deviation) adapterView.getItemAtPosition(position);

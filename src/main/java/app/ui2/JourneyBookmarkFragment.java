@@ -19,11 +19,11 @@ import java.util.List;
 import app.ui.DividerItemDecoration;
 import app.ui.JourneyBookmarkAdapter;
 import app.ui.RecyclerItemClickSupport;
-import common.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.dialog.OptionsDialogFragment;
-import reactive.Subscription;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.db.TravelHistoryStore;
-import subscriptions.SubscriptionSet;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * List of saved journey bookmarks. The host activity must implement JourneyBookmarkListener.
@@ -31,12 +31,12 @@ import subscriptions.SubscriptionSet;
 public class JourneyBookmarkFragment extends BaseFragment {
 
     public RecyclerView recyclerView;
-    public JourneyBookmarkListener listener;
+    public BookmarkListener listener;
     public JourneyBookmarkAdapter adapter;
     public long lastChangeTime;
     public static final int defaultPosition = 0;
     public InputMethodManager inputMethodManager;
-    public final SubscriptionSet disposables = new SubscriptionSet();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public JourneyBookmarkFragment() {
         //Required empty public constructor.
@@ -47,7 +47,7 @@ public class JourneyBookmarkFragment extends BaseFragment {
         super.onAttach(context);
         try {
             // Casting here makes a wrong host fail at attach time with a readable message.
-            listener = (JourneyBookmarkListener) context;
+            listener = (BookmarkListener) context;
         } catch (ClassCastException ex) {
             throw new ClassCastException(context + " must implement PageJourneyBookmarkFragment.Listener");
         }
@@ -66,11 +66,11 @@ public class JourneyBookmarkFragment extends BaseFragment {
         BookmarkTouchListener touchListener = new BookmarkTouchListener(this);
         // Kept in disposables and cleared in onDestroyView, so the subscription ends with the
         // view.
-        Subscription subscription = bookmarkAdapter.tracker.subscribe(touchListener);
+        Disposable subscription = bookmarkAdapter.tracker.subscribe(touchListener);
         disposables.add(subscription);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView = fragView.findViewById(R.id.journeyBookmarkRecyclerView);
-        recyclerView.i(new DividerItemDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         RecyclerItemClickSupport clickSupport = RecyclerItemClickSupport.attach(recyclerView);
@@ -114,7 +114,7 @@ public class JourneyBookmarkFragment extends BaseFragment {
             // Copied into a new list, so removals in the adapter do not change the list the store
             // returned.
             adapter.bookmarks = new ArrayList(bookmarkList);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -129,8 +129,12 @@ public class JourneyBookmarkFragment extends BaseFragment {
         recyclerView.getClass();
         // The position taken from the view replaces the one passed in. It is handed to the dialog
         // listener, which adjusts it for the header.
-        int layoutPos = RecyclerView.L(view);
+        int layoutPos = recyclerView.getChildAdapterPosition(view);
         if (layoutPos == -1) {
+            return false;
+        }
+        // The header row holds no bookmark.
+        if (adapter.headerLayoutId != null && layoutPos == 0) {
             return false;
         }
         JourneyBookmark bookmark = adapter.getBookmark(layoutPos);
@@ -154,7 +158,7 @@ public class JourneyBookmarkFragment extends BaseFragment {
         optionsDialog.iconResources = icons;
         optionsDialog.itemClickListener = new OptionDialogClickListener(this, options, bookmark, layoutPos, optionsDialog);
         String tag = "SuggestionOptionDialog";
-        optionsDialog.show(K, tag);
+        optionsDialog.show(getParentFragmentManager(), tag);
         return true;
     }
 }

@@ -12,12 +12,14 @@ import com.jaldarel.stockholmcommute.JourneyMapFragment;
 import com.jaldarel.stockholmcommute.R;
 import com.jaldarel.stockholmcommute.SubJourney;
 import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Fills one shared info view for journey map markers with the transport icon, line number, title
  * and snippet of the marker's sub-journey.
  */
-public final class JourneyMapInfoWindowAdapter implements g5.a_2 {
+public final class JourneyMapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     public final JourneyMapFragment fragment;
     public final View infoView;
     public final float scaledDensity;
@@ -39,11 +41,12 @@ public final class JourneyMapInfoWindowAdapter implements g5.a_2 {
     }
 
     @Override
-    public void a() {
+    public View getInfoWindow(Marker marker) {
+        return null;
     }
 
     @Override
-    public View b(i5.d_2 marker) {
+    public View getInfoContents(Marker marker) {
         View view = this.infoView;
         if (view == null) {
             return null;
@@ -75,19 +78,17 @@ public final class JourneyMapInfoWindowAdapter implements g5.a_2 {
         }
 
         TextView nameTextView = (TextView) view.findViewById(R.id.stopNameTextView);
-        e5.c_2 delegate = marker.a;
+        Marker delegate = marker;
         String title;
         // Transaction 6 of the marker delegate returns the title
         try {
-            a5.a_2 binder = (e5.a_2) delegate;
-            Parcel parcel = binder.j0(binder.G1(), 6);
+            Marker binder = delegate;
             // The reply parcel is recycled right after the read and must not be used afterwards.
-            title = parcel.readString();
-            parcel.recycle();
-        } catch (RemoteException e) {
+            title = binder.getTitle();
+        } catch (RuntimeException e) {
             // A RemoteException is rethrown wrapped and unchecked, so the marker's window is not
             // drawn.
-            throw new androidx.fragment.app.p_2(8, e);
+            throw e;
         }
         nameTextView.setText(title);
 
@@ -95,12 +96,10 @@ public final class JourneyMapInfoWindowAdapter implements g5.a_2 {
         String snippet;
         // Transaction 8 of the marker delegate returns the snippet
         try {
-            a5.a_2 binder = (e5.a_2) delegate;
-            Parcel parcel = binder.j0(binder.G1(), 8);
-            snippet = parcel.readString();
-            parcel.recycle();
-        } catch (RemoteException e) {
-            throw new androidx.fragment.app.p_2(8, e);
+            Marker binder = delegate;
+            snippet = binder.getSnippet();
+        } catch (RuntimeException e) {
+            throw e;
         }
         infoTextView.setText(snippet);
 

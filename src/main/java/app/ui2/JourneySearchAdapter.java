@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.commute.suggest.SuggestionProvider;
 import app.ui.SuggestionAdapter;
 import com.jaldarel.stockholmcommute.JourneySearchFragment;
-import filter.DepartureFilter;
+import app.filter.DepartureFilter;
 
 /**
  * Suggestion adapter for journey search. clearSource and updateView do nothing, and filtering uses
@@ -16,16 +16,16 @@ import filter.DepartureFilter;
 public final class JourneySearchAdapter extends SuggestionAdapter implements Filterable {
   public final JourneySearchFragment fragment;
   public final SuggestionProvider filterHelper;
-  public boolean filterActive;
+  public boolean suppressActive;
   public boolean filterPending;
   
   public JourneySearchAdapter(final JourneySearchFragment fragment, final FragmentActivity activity) {
     super(activity);
     this.fragment = fragment;
     Object companion = SuggestionProvider.Companion;
-    fragment.f();
+    fragment.getActivity();
     this.filterHelper = new SuggestionProvider();
-    this.filterActive = false;
+    this.suppressActive = false;
     this.filterPending = false;
   }
 

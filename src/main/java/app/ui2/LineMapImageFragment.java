@@ -12,7 +12,7 @@ import com.jaldarel.stockholmcommute.LineMap;
 import com.jaldarel.stockholmcommute.NavDrawerActivity;
 import com.jaldarel.stockholmcommute.R;
 
-import common.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 /**
  * Shows one line map in a zoomable WebView.

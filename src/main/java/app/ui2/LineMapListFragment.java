@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.ActionBarHost;
-import app.base.BaseFragment;
+import app.actionbar.ActionBarHost;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.event.RefreshListener;
 import app.ui.LineMapAdapter;
 import app.ui.RecyclerItemClickSupport;
@@ -30,7 +30,7 @@ public class LineMapListFragment extends BaseFragment
 
 	public LineMapAdapter adapter;
 
-	public LineMapListFragmentListener listener;
+	public LineMapListListener listener;
 
 
 	@Override
@@ -42,7 +42,7 @@ public class LineMapListFragment extends BaseFragment
 		{
 			// Failing here gives a clear message at attach time instead of a bare cast error
 			// later.
-			listener = (LineMapListFragmentListener) context;
+			listener = (LineMapListListener) context;
 		}
 		catch (ClassCastException ex)
 		{
@@ -67,7 +67,7 @@ public class LineMapListFragment extends BaseFragment
 		if (!getResources().getBoolean(R.bool.is_tablet))
 		{
 			final NavDrawerActivity activity = (NavDrawerActivity) getActivity();
-			activity.drawerToggle.d(true);
+			activity.drawerToggle.setDrawerIndicatorEnabled(true);
 		}
 
 		View v = inflater.inflate(R.layout.fragment_line_map_list_rail, container, false);
@@ -79,14 +79,14 @@ public class LineMapListFragment extends BaseFragment
 		if (isSingleSpanLayout())
 		{
 			if ("Portrait".equals(getOrientationName()))
-				gridLayoutMan = new GridLayoutManager(1, GridLayoutManager.HORIZONTAL);
+				gridLayoutMan = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
 			else
-				gridLayoutMan = new GridLayoutManager(1, GridLayoutManager.VERTICAL);
+				gridLayoutMan = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
 		}
 		else
 		{
 			int spanCount = "Portrait".equals(getOrientationName()) ? 2 : 3;
-			gridLayoutMan = new GridLayoutManager(spanCount);
+			gridLayoutMan = new GridLayoutManager(getActivity(), spanCount);
 		}
 
 		int spacing = getResources().getDimensionPixelSize(R.dimen.grid_spacing);
@@ -94,7 +94,7 @@ public class LineMapListFragment extends BaseFragment
 		recyclerView.setLayoutManager(gridLayoutMan);
 		recyclerView.setAdapter(adapter);
 		// Mode 0 puts the same spacing on all four sides of each item.
-		recyclerView.i(new GridSpacingDecoration(spacing, 0));
+		recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, 0));
 
 		// Detached again in onDestroyView, so the click support does not outlive this view.
 		RecyclerItemClickSupport.attach(recyclerView).itemClickListener = new RefreshListener(5, this);
@@ -118,7 +118,7 @@ public class LineMapListFragment extends BaseFragment
 		lineMapList.add(mapItem);
 
 		// The whole list is replaced, so the adapter must be told the entire data set changed.
-		adapter.items = lineMapList;
+		adapter.lineMaps = lineMapList;
 		adapter.notifyDataSetChanged();
 
 		return v;

@@ -15,8 +15,8 @@ import com.jaldarel.stockholmcommute.R;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.LineMapPagerAdapter;
-import common.BaseFragment;
-import compat.ActionBarHost;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import app.actionbar.ActionBarHost;
 
 /**
  * Tabbed pager of line maps. The selected page is kept in shared preferences under
@@ -56,12 +56,12 @@ public class LineMapPagerFragment extends BaseFragment {
         // The default is page 0 on first run. onPause writes savedPage back, so whatever it holds
         // then becomes the page restored here.
         savedPage = preferences.getInt("line_map_page", 0);
-        pagerAdapter = new LineMapPagerAdapter(g(), h());
+        pagerAdapter = new LineMapPagerAdapter(getChildFragmentManager(), requireContext());
         pager = (ViewPager) view.findViewById(R.id.pager);
         // Keeps three pages on each side alive, so swiping back does not rebuild them.
         pager.setOffscreenPageLimit(3);
         pager.setAdapter(pagerAdapter);
-        pager.b(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.indicator);
         tabLayout.setupWithViewPager(pager);
         // Set after the tabs are wired, so the tab indicator starts on the restored page.

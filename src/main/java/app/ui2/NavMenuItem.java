@@ -17,4 +17,17 @@ public interface NavMenuItem
 	String getTitle();
 
 	boolean isVisible();
+
+	default boolean hasTitle()
+	{
+		return getTitle() != null;
+	}
+
+	/**
+	 * The item id (101..107), read by NavDrawerToggle.navigateToPendingItem.
+	 */
+	default int getValue()
+	{
+		return getId();
+	}
 }

@@ -17,4 +17,7 @@ public interface NearbyStopCallbacks {
     void onSearchDismissed();
 
     void showStopOnMap(Stop stop);
+
+    default void onSearchClicked() {
+    }
 }

@@ -16,14 +16,15 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.common.LocationProvider;
-import app.common.StationRegistry;
+import com.jaldarel.stockholmcommute.app.base.StationRegistry;
+import app.db.BookmarkCache;
 import app.db.TravelHistoryStore;
 import app.dialog.OptionsDialogFragment;
 import app.layout.AxisHelper;
-import app.query.QueryResultListener;
-import app.query.StationQueryLoader;
+import com.jaldarel.stockholmcommute.app.query.QueryResultListener;
+import com.jaldarel.stockholmcommute.app.query.StationQueryLoader;
 import app.ui.DividerItemDecoration;
 import app.ui.NearbyAdapter;
 import app.ui.RecyclerItemClickSupport;
@@ -35,6 +36,9 @@ import com.jaldarel.stockholmcommute.R;
 import com.jaldarel.stockholmcommute.service.filedownload.FileDownloadResult;
 import com.jaldarel.stockholmcommute.service.nearby.NearbyResult;
 import com.google.android.gms.maps.model.LatLng;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +65,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
     public StopListener listener;
     public LocationProvider locationProvider;
     public AxisHelper locationListenerHolder;
-    public final o9.a_2 disposables = new o9.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final com.jaldarel.stockholmcommute.MapCallbacks locationCallback = new com.jaldarel.stockholmcommute.MapCallbacks(this);
 
     @Override
@@ -85,7 +89,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
         // Both listeners are set here and again in onResume, and onPause clears them, so no
         // callback reaches the fragment while it is paused.
         locationListenerHolder = new AxisHelper(3);
-        locationListenerHolder.listener = this;
+        locationListenerHolder.callback = this;
         locationTracker = new StationQueryLoader(getActivity());
         locationTracker.listener = this;
         locationProvider = new LocationProvider(getActivity());
@@ -110,8 +114,8 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
         nearbyAdapter.headerLayoutId = R.layout.list_nearby_header;
 
         // The subscription is kept so that onDestroyView disposes it together with the view.
-        t9.a_2 disposable = nearbyAdapter.bannerChecker.i(new StopRowListener(this));
-        disposables.b(disposable);
+        Disposable disposable = nearbyAdapter.bannerChecker.subscribe(new StopRowListener(this));
+        disposables.add(disposable);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
@@ -135,7 +139,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
     public final void onDestroyView() {
         // Subscriptions are disposed and click support is detached before the view goes away, so
         // no row callback reaches a destroyed view.
-        disposables.c();
+        disposables.clear();
         RecyclerItemClickSupport.detach(nearbyRecyclerView);
         super.onDestroyView();
     }
@@ -153,7 +157,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
     public final void onPause() {
         // This mirrors onResume. Listeners are cleared and location updates stop, so nothing
         // arrives while paused.
-        locationListenerHolder.listener = null;
+        locationListenerHolder.callback = null;
         locationTracker.listener = null;
         locationProvider.locationManager.removeUpdates(locationProvider.locationListener);
         locationProvider.listener = null;
@@ -173,7 +177,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
                     locationRequiredLayout.setVisibility(View.GONE);
                     nearbyStatusView.setVisibility(View.VISIBLE);
                     locationProvider.listener = locationCallback;
-                    locationProvider.requestUpdates(5 * 1000);
+                    locationProvider.startUpdates(5 * 1000);
                 }
                 break;
 
@@ -188,7 +192,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
     public final void onResume() {
         super.onResume();
 
-        locationListenerHolder.listener = this;
+        locationListenerHolder.callback = this;
         locationTracker.listener = this;
         nearbyRecyclerView.addOnItemTouchListener(scrollListener);
         nearbyAdapter.cache = TravelHistoryStore.instance.getCache();
@@ -202,7 +206,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
             locationRequiredLayout.setVisibility(View.GONE);
             nearbyStatusView.setVisibility(View.VISIBLE);
             locationProvider.listener = locationCallback;
-            locationProvider.requestUpdates(5 * 1000);
+            locationProvider.startUpdates(5 * 1000);
 
         } else {
             locationRequiredLayout.setVisibility(View.VISIBLE);
@@ -224,7 +228,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
             // Set before the row is resolved so that onNearbyResult does not replace items in the
             // meantime. Every failed lookup resets it before returning.
             nearbyAdapter.loading.set(true);
-            int position = nearbyRecyclerView.L(view);
+            int position = nearbyRecyclerView.getChildAdapterPosition(view);
 
             if (position == -1) {
                 nearbyAdapter.resetLoading();
@@ -254,7 +258,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
         // StationRegistry.stations. The icons array must match the actions array in length and
         // order.
         if (isDepartureSearch) {
-            androidx.activity.result.c_2 cache = TravelHistoryStore.instance.getCache();
+            BookmarkCache cache = TravelHistoryStore.instance.getCache();
 
             boolean hasSubStations = StationRegistry.stations.containsKey(nearby.name);
 
@@ -347,17 +351,17 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
         OptionsDialogFragment frag = new OptionsDialogFragment();
         frag.setCancelable(true);
         frag.title = name;
-        frag.actions = actions;
-        frag.icons = icons;
+        frag.textResources = actions;
+        frag.iconResources = icons;
         // The listener gets the same actions array, so a chosen position maps back to the label
         // built above.
-        frag.clickListener = new SuggestionOptionClickListener(this, actions, nearby, frag, 1);
+        frag.itemClickListener = new SuggestionOptionClickListener(this, actions, nearby, frag, 1);
         frag.show(getFragmentManager(), "SuggestionOptionDialog");
         return true;
     }
 
     @Override
-    public final void openDownloadedPdf(FileDownloadResult result) {
+    public final void onFileDownloaded(FileDownloadResult result) {
         // The result can arrive after the activity has gone, and then nothing is shown. A null
         // result is ignored.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -416,7 +420,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
             location.setLongitude(lastLocation.longitude);
             location.setLatitude(lastLocation.latitude);
 
-            ArrayList<Nearby> items = result.nearby;
+            ArrayList<Nearby> items = result.nearbyItems;
 
             // results are ignored while an option dialog is being opened
             if (items != null && !nearbyAdapter.loading.get()) {
@@ -427,7 +431,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
         }
 
         // An empty result clears the searching text instead of showing a no-stops message.
-        if (result.nearby.isEmpty()) {
+        if (result.nearbyItems.isEmpty()) {
             nearbyStatusView.setText("");
         }
     }
@@ -442,7 +446,16 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
             return;
         }
 
-        // Every error shows the same no-stops text. errorCode and info are not used.
+        // A failed station map download closes the wait screen opened by onProgress.
+        if (errorCode == StationQueryLoader.REQUEST_ID) {
+            listener.onClose();
+            if (info != null) {
+                Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
+
+        // Other errors show the same no-stops text.
         String text = getResources().getString(R.string.suggestion_no_stops_nearby);
         nearbyStatusView.setText(text);
     }
@@ -453,13 +466,13 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
             return;
         }
 
-        // Type 2 shows the searching text here. Type 17 passes the downloading text to the host
+        // Type 2 shows the searching text here. The download type passes the downloading text to the host
         // listener. Other types are ignored.
         if (progressType == 2) {
             String text = getResources().getString(R.string.suggestion_nearby_searching);
             nearbyStatusView.setText(text);
 
-        } else if (progressType == 17) {
+        } else if (progressType == StationQueryLoader.REQUEST_ID) {
             String text = getString(R.string.wait_screen_downloading);
             listener.onQueryChanged(text);
         }

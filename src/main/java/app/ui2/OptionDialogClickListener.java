@@ -22,10 +22,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.ui.JourneyBookmarkAdapter;
 import app.ui.SuggestionListAdapter;
-import common.BaseFragment;
-import common.StationRegistry;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.StationRegistry;
 import app.dialog.OptionsDialogFragment;
-import recycler.AdapterObservable;
 import app.db.TravelHistoryStore;
 
 /**
@@ -94,7 +93,7 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
                         // position from an older list state removes nothing.
                         if (itemPosition < size) {
                             adapter.bookmarks.remove(itemPosition);
-                            AdapterObservable observable = adapter.observable;
+                            JourneyBookmarkAdapter observable = adapter;
                             observable.notifyItemRemoved(position);
                             // The changed range runs from the removed row over the remaining list
                             // size.
@@ -138,7 +137,7 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
                     if (historyFragment.getString(R.string.suggestion_history_action_station_map).equals(string)) {
                         // The station map download starts and the dialog closes without waiting
                         // for it.
-                        Query query = new Query(StationRegistry.buildStationUrl(suggestion.name));
+                        Query query = new Query(StationRegistry.buildQuery(suggestion.address));
                         historyFragment.fileDownloader.execute(query);
                         dialog.dismiss();
                     } else if (historyFragment.getString(R.string.suggestion_history_action_show_on_map).equals(string)) {
@@ -149,7 +148,7 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
                         historyFragment.startActivity(intent);
                         dialog.dismiss();
                     } else if (historyFragment.getString(R.string.suggestion_history_action_street_view).equals(string)) {
-                        LatLng coord = suggestion.coordinate;
+                        LatLng coord = suggestion.location;
                         // A null coordinate, or a latitude or longitude of exactly 0, counts as
                         // having no coordinate.
                         if (coord != null && coord.longitude != 0.0 && coord.latitude != 0.0) {
@@ -178,7 +177,7 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
 
                         if (itemPosition < adapter.suggestions.size()) {
                             adapter.suggestions.remove(itemPosition);
-                            AdapterObservable observable = adapter.observable;
+                            SuggestionListAdapter observable = adapter;
                             observable.notifyItemRemoved(position);
                             observable.notifyItemRangeChanged(position, adapter.suggestions.size());
                         }
@@ -194,7 +193,7 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
                         historyFragment.listener.addBookmark(departureBookmark);
 
                         String str = historyFragment.getString(R.string.suggestion_bookmark_added);
-                        Toast.makeText(historyFragment.h(), str, 0).show();
+                        Toast.makeText(historyFragment.requireContext(), str, 0).show();
                         dialog.dismiss();
                     } else if (historyFragment.getString(R.string.journey_planner_edit_from).equals(string)) {
                         historyFragment.listener.editFrom(suggestion);

@@ -20,13 +20,12 @@ import com.jaldarel.stockholmcommute.R;
 import com.jaldarel.stockholmcommute.Suggestion;
 import com.jaldarel.stockholmcommute.service.filedownload.FileDownloadResult;
 
-import app.core.BaseFragment;
-import app.core.StationRegistry;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.StationRegistry;
 import app.db.TravelHistoryStore;
 import app.dialog.OptionsDialogFragment;
-import app.download.QueryResultListener;
-import app.download.StationQueryLoader;
-import app.ui.BookmarkListener;
+import com.jaldarel.stockholmcommute.app.query.QueryResultListener;
+import com.jaldarel.stockholmcommute.app.query.StationQueryLoader;
 import app.ui.DepartureBookmarkAdapter;
 import app.util.CommonUtils;
 
@@ -46,8 +45,8 @@ public class PageFavoriteFragment extends BaseFragment implements PositionListen
     public StationQueryLoader fileDownloader;
     public boolean noHeaderAndFooter;
     public final ItemClickHandler itemClickListener = new ItemClickHandler(3, this);
-    public final ItemLongClickHandler itemLongClickListener = new ItemLongClickHandler(this, 0);
-    public final ScrollHandler scrollListener = new ScrollHandler(this, 0);
+    public final BookmarkLongClickListener itemLongClickListener = new BookmarkLongClickListener(this, 0);
+    public final ScrollPositionListener scrollListener = new ScrollPositionListener(this, 0);
 
     /**
      * z forces the scroll even when the position is unchanged, which onResume uses to restore it.
@@ -109,12 +108,12 @@ public class PageFavoriteFragment extends BaseFragment implements PositionListen
         optionsDialogFragment.title = trim;
         optionsDialogFragment.textResources = strArr;
         optionsDialogFragment.iconResources = iArr;
-        optionsDialogFragment.itemClickListener = new BookmarkOptionHandler(this, strArr, suggestion, optionsDialogFragment, 0);
+        optionsDialogFragment.itemClickListener = new SuggestionOptionClickListener(this, strArr, suggestion, optionsDialogFragment, 0);
         optionsDialogFragment.show(getFragmentManager(), "SuggestionOptionDialog");
     }
 
     @Override
-    public final void onDownloadFailed(int i, String str) {
+    public final void onError(int i, String str) {
         // Download callbacks can arrive after the activity is gone or finishing; no UI work is
         // done then.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -127,7 +126,7 @@ public class PageFavoriteFragment extends BaseFragment implements PositionListen
     }
 
     @Override
-    public final void onDownloadStarted(int i) {
+    public final void onProgress(int i) {
         ((FavoriteActivity) this.listener).showLoading(getString(R.string.wait_screen_downloading));
     }
 

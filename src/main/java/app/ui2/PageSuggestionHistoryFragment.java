@@ -17,18 +17,19 @@ import com.jaldarel.stockholmcommute.R;
 import com.jaldarel.stockholmcommute.Suggestion;
 import com.jaldarel.stockholmcommute.service.filedownload.FileDownloadResult;
 
-import app.core.BaseFragment;
-import app.core.StationRegistry;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.StationRegistry;
+import app.db.BookmarkCache;
 import app.db.TravelHistoryStore;
 import app.dialog.OptionsDialogFragment;
-import app.download.QueryResultListener;
-import app.download.StationQueryLoader;
+import com.jaldarel.stockholmcommute.app.query.QueryResultListener;
+import com.jaldarel.stockholmcommute.app.query.StationQueryLoader;
 import app.ui.DividerItemDecoration;
 import app.ui.RecyclerItemClickSupport;
 import app.ui.SuggestionListAdapter;
 import app.util.CommonUtils;
-import disposables.SubscriptionGroup;
-import observers.Subscription;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,17 +41,17 @@ import java.util.ArrayList;
 public class PageSuggestionHistoryFragment extends BaseFragment implements QueryResultListener {
     public static final int DEFAULT_MODE = 0;
     public RecyclerView recyclerView;
-    public SuggestionHistoryListener listener;
+    public StopListener listener;
     public StationQueryLoader fileDownloader;
     public InputMethodManager inputMethodManager;
     public SuggestionListAdapter adapter;
     public boolean fromSearchActivity;
     public boolean stopOnly;
     public long lastClickTime;
-    public final SubscriptionGroup subscriptions = new SubscriptionGroup();
+    public final CompositeDisposable subscriptions = new CompositeDisposable();
 
     @Override
-    public final void onDownloadFailed(int i, String str) {
+    public final void onError(int i, String str) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -62,7 +63,7 @@ public class PageSuggestionHistoryFragment extends BaseFragment implements Query
     }
 
     @Override
-    public final void onDownloadStarted(int i) {
+    public final void onProgress(int i) {
         this.listener.showLoading(getString(R.string.wait_screen_downloading));
     }
 
@@ -80,9 +81,13 @@ public class PageSuggestionHistoryFragment extends BaseFragment implements Query
     }
 
     public final boolean showSuggestionOptions(View view) {
-        int position = RecyclerView.L(view);
+        int position = this.recyclerView.getChildAdapterPosition(view);
         // A position of -1 returns false and no dialog is shown.
         if (position == -1) {
+            return false;
+        }
+        // The header row holds no suggestion.
+        if (this.adapter.header != null && position == 0) {
             return false;
         }
         Suggestion suggestion = this.adapter.getSuggestion(position);
@@ -96,7 +101,7 @@ public class PageSuggestionHistoryFragment extends BaseFragment implements Query
         // entries are offered, with no journey-planner edit entries. The favorite entry appears
         // only when cache.C(suggestion) is false.
         if (this.fromSearchActivity) {
-            androidx.activity.result.c_2 cache = TravelHistoryStore.instance.getCache();
+            BookmarkCache cache = TravelHistoryStore.instance.getCache();
             // The station map entry appears only for addresses in StationRegistry.stations. strArr
             // and iArr must stay in matching order.
             if (!StationRegistry.stations.containsKey(suggestion.address)) {
@@ -180,7 +185,7 @@ public class PageSuggestionHistoryFragment extends BaseFragment implements Query
         optionsDialogFragment.iconResources = iArr;
         // The row position is passed along with the labels and the suggestion, so the handler
         // knows which row the dialog was opened for.
-        optionsDialogFragment.itemClickListener = new SuggestionOptionHandler(this, strArr, suggestion, optionsDialogFragment, position);
+        optionsDialogFragment.itemClickListener = new OptionDialogClickListener(this, strArr, suggestion, optionsDialogFragment, position);
         optionsDialogFragment.show(getFragmentManager(), "SuggestionOptionDialog");
         return true;
     }
@@ -189,7 +194,7 @@ public class PageSuggestionHistoryFragment extends BaseFragment implements Query
     public final void onAttach(Context context) {
         super.onAttach(context);
         try {
-            this.listener = (SuggestionHistoryListener) context;
+            this.listener = (StopListener) context;
             // Set once at attach. It picks the option set in showSuggestionOptions.
             this.fromSearchActivity = this.listener instanceof DepartureSearchActivity;
         } catch (ClassCastException e) {
@@ -218,13 +223,13 @@ public class PageSuggestionHistoryFragment extends BaseFragment implements Query
         SuggestionTouchListener suggestionTouchListener = new SuggestionTouchListener(this);
         // The subscription goes into subscriptions, which onDestroyView clears, so it does not
         // outlive the view.
-        Subscription subscription = suggestionListAdapter.selected.subscribe(suggestionTouchListener);
+        Disposable subscription = suggestionListAdapter.selected.subscribe(suggestionTouchListener);
         this.subscriptions.add(subscription);
         getActivity();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.historyRecyclerView);
         this.recyclerView = recyclerView;
-        recyclerView.i(new DividerItemDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setAdapter(this.adapter);
         // Click, long click and touch each get their own SuggestionTouchListener instance.
@@ -270,7 +275,7 @@ public class PageSuggestionHistoryFragment extends BaseFragment implements Query
         suggestionListAdapter2.favoriteChecker = TravelHistoryStore.instance.getCache();
         // Copied into a new list so the adapter does not hold the list returned by the store.
         suggestionListAdapter2.suggestions = new ArrayList<>(loadSuggestionHistory);
-        suggestionListAdapter2.refreshItems();
+        suggestionListAdapter2.notifyDataSetChanged();
     }
 
     @Override

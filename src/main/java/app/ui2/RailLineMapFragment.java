@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.ActionBarHost;
-import app.base.BaseFragment;
+import app.actionbar.ActionBarHost;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.event.RefreshListener;
 import app.ui.LineMapAdapter;
 import app.ui.RecyclerItemClickSupport;
@@ -21,8 +21,7 @@ import com.jaldarel.stockholmcommute.R;
 import java.util.ArrayList;
 
 /**
- * Grid of rail line maps. The host must implement LineMapListListener. That interface declares no
- * methods, so attaching only checks the host's type.
+ * Grid of rail line maps. The host must implement LineMapListListener, which gets the picked map.
  */
 public class RailLineMapFragment extends BaseFragment
 {
@@ -67,7 +66,7 @@ public class RailLineMapFragment extends BaseFragment
 		if (!getResources().getBoolean(R.bool.is_tablet))
 		{
 			final NavDrawerActivity activity = (NavDrawerActivity) getActivity();
-			activity.drawerToggle.d(true);
+			activity.drawerToggle.setDrawerIndicatorEnabled(true);
 		}
 
 		View v = inflater.inflate(R.layout.fragment_line_map_list_rail, container, false);
@@ -79,14 +78,14 @@ public class RailLineMapFragment extends BaseFragment
 		if (isSingleSpanLayout())
 		{
 			if ("Portrait".equals(getOrientationName()))
-				gridLayoutMan = new GridLayoutManager(1, GridLayoutManager.HORIZONTAL);
+				gridLayoutMan = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
 			else
-				gridLayoutMan = new GridLayoutManager(1, GridLayoutManager.VERTICAL);
+				gridLayoutMan = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
 		}
 		else
 		{
 			int spanCount = "Portrait".equals(getOrientationName()) ? 2 : 3;
-			gridLayoutMan = new GridLayoutManager(spanCount);
+			gridLayoutMan = new GridLayoutManager(getActivity(), spanCount);
 		}
 
 		int spacing = getResources().getDimensionPixelSize(R.dimen.grid_spacing);
@@ -94,7 +93,7 @@ public class RailLineMapFragment extends BaseFragment
 		recyclerView.setLayoutManager(gridLayoutMan);
 		recyclerView.setAdapter(adapter);
 		// Mode 1 currently gives the same equal spacing on all four sides as mode 0.
-		recyclerView.i(new GridSpacingDecoration(spacing, 1));
+		recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, 1));
 
 		// Detached again in onDestroyView, so the click support does not outlive this view.
 		RecyclerItemClickSupport.attach(recyclerView).itemClickListener = new RefreshListener(7, this);
@@ -133,7 +132,7 @@ public class RailLineMapFragment extends BaseFragment
 		lineMapList.add(mapItem);
 
 		// The whole list is replaced, so the adapter must be told the entire data set changed.
-		adapter.items = lineMapList;
+		adapter.lineMaps = lineMapList;
 		adapter.notifyDataSetChanged();
 
 		return v;

@@ -12,7 +12,7 @@ import app.ui.NearbyAdapter;
  * Touch interceptor for the nearby list. It sets the adapter's loading flag on touch down and
  * resets it on up or cancel, unless a long press has opened the options.
  */
-public final class RecyclerTouchListener implements o1.s0_2 {
+public final class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public boolean longPressed;
     public final NearbyStopFragment owner;
 
@@ -22,7 +22,7 @@ public final class RecyclerTouchListener implements o1.s0_2 {
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         int mAction = motionEvent.getActionMasked();
         // 0 is ACTION_DOWN; 1 and 3 below are ACTION_UP and ACTION_CANCEL.
         if (mAction == 0) {
@@ -41,10 +41,10 @@ public final class RecyclerTouchListener implements o1.s0_2 {
     }
 
     @Override
-    public void b(MotionEvent motionEvent) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
     }
 
     @Override
-    public void c() {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 }

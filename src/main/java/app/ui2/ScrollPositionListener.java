@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 import android.widget.AbsListView;
 
-import app.common.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 import com.jaldarel.stockholmcommute.FavoriteActivity;
 import com.jaldarel.stockholmcommute.PageFavoriteTrafficStatusFragment;

@@ -24,7 +24,7 @@ public final class SearchClickListener implements View.OnClickListener {
                 break;
             default:
                 int defaultMode = EmptyDetailsFragment.DEFAULT_MODE;
-                owner.K.L();
+                owner.getParentFragmentManager().popBackStack();
         }
     }
 }

@@ -9,12 +9,12 @@ import android.widget.Toast;
 import clicks.IndexedClickListener;
 import com.jaldarel.stockholmcommute.CommuteApplication;
 import com.jaldarel.stockholmcommute.R;
-import com.jaldarel.ui.SwitchPlusClickPreference;
+import com.jaldarel.stockholmcommute.preference.SwitchPlusClickPreference;
 import consent.PrivacyOptionsStatus;
 import tasks.ConsentComponents;
 import tasks.ConsentInfo;
 import tasks.LazyProvider;
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 import java.security.InvalidParameterException;
 
@@ -71,7 +71,7 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
     SwitchPlusClickPreference preference = (SwitchPlusClickPreference) this.findPreference("deviation_notification");
     if (preference != null) {
       // The switch's extra click action is replaced on every resume.
-      preference.special = new IndexedClickListener(1);
+      preference.listener = new IndexedClickListener(1);
     }
 
     SharedPreferences sharedPreferences = this.getPreferenceScreen().getSharedPreferences();

@@ -37,7 +37,7 @@ public final class StopMapClickListener implements View.OnClickListener
 					Intent intent = new Intent();
 					intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
-					intent.setData(Uri.parse("package:" + mapFragment.h().getPackageName()));
+					intent.setData(Uri.parse("package:" + mapFragment.requireContext().getPackageName()));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -50,7 +50,6 @@ public final class StopMapClickListener implements View.OnClickListener
 			default:
 			{
 				LatLng target = FindStopMapFragment.DEFAULT_POSITION;
-				mapFragment.getActivity().H.d().L();
 				mapFragment.listener.onSuggestionPicked(mapFragment.suggestion);
 				break;
 			}

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.event.ObjectCallback;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.ui.NearbyAdapter;
 import app.ui.OnItemClickListener;
 import app.ui.OnItemLongClickListener;
@@ -17,7 +17,7 @@ import com.jaldarel.stockholmcommute.Nearby;
  * One listener serves clicks, long clicks, the object callback and touches for the nearby stop
  * list.
  */
-public final class StopRowListener implements ObjectCallback, OnItemClickListener, OnItemLongClickListener, TouchCallback {
+public final class StopRowListener implements Consumer<Object>, OnItemClickListener, OnItemLongClickListener, TouchCallback {
     public final NearbyStopFragment fragment;
 
     public StopRowListener(NearbyStopFragment fragment) {
@@ -36,7 +36,7 @@ public final class StopRowListener implements ObjectCallback, OnItemClickListene
             fragment.nearbyRecyclerView.getClass();
             // Uses the view's current position, not the position argument. A result of -1 ends the
             // click with no action.
-            int index = RecyclerView.L(itemView);
+            int index = fragment.nearbyRecyclerView.getChildAdapterPosition(itemView);
             if (index == -1) {
                 // onClickHandled is called on every path, including the early returns.
                 fragment.nearbyAdapter.onClickHandled();
@@ -62,7 +62,7 @@ public final class StopRowListener implements ObjectCallback, OnItemClickListene
     public final void accept(Object oView) {
         NearbyStopFragment fragment = this.fragment;
         fragment.nearbyRecyclerView.getClass();
-        RecyclerView.L((View) oView);
+        fragment.nearbyRecyclerView.getChildAdapterPosition((View) oView);
         fragment.showSuggestionOptions((View) oView);
     }
 

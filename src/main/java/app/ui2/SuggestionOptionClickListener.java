@@ -75,8 +75,8 @@ public final class SuggestionOptionClickListener implements DialogInterface.OnCl
             String queryText = StationRegistry.buildQuery(stop.getName());
             Query query = new Query(queryText);
 
-            fragment.fileDownloader.sendQuery(query);
-            dialog.r0(false, false);
+            fragment.fileDownloader.execute(query);
+            dialog.dismiss();
           }
           else if (fragment.getString(R.string.suggestion_history_action_show_on_map).equals(selectedText))
           {
@@ -103,6 +103,16 @@ public final class SuggestionOptionClickListener implements DialogInterface.OnCl
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             fragment.startActivity(intent);
           }
+          else if (fragment.getString(R.string.suggestion_bookmark_action_remove).equals(selectedText))
+          {
+            // Removes the bookmark (keyed by site id) and reloads the list.
+            TravelHistoryStore.instance.deleteDepartureBookmark(stop.getName());
+            fragment.adapter.clear();
+            fragment.adapter.addAll(TravelHistoryStore.instance.loadDepartureBookmarks());
+            fragment.adapter.notifyDataSetChanged();
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.suggestion_bookmark_deleted), Toast.LENGTH_SHORT).show();
+            dialog.dismiss();
+          }
         }
       }
       break;
@@ -128,15 +138,15 @@ public final class SuggestionOptionClickListener implements DialogInterface.OnCl
             fragment_dupl.listener.onFavoriteAdded(bookmark);
             String message = fragment_dupl.getString(R.string.suggestion_bookmark_added);
             Toast.makeText(fragment_dupl.getContext(), message, Toast.LENGTH_SHORT).show();
-            dialog_dupl.r0(false, false);
+            dialog_dupl.dismiss();
           }
           else if (fragment_dupl.getString(R.string.suggestion_history_action_station_map).equals(selectedText)) 
           {
             String queryText = StationRegistry.buildQuery(nearby.name);
             Query query = new Query(queryText);
 
-            fragment_dupl.locationTracker.sendQuery(query);
-            dialog_dupl.r0(false, false);
+            fragment_dupl.locationTracker.execute(query);
+            dialog_dupl.dismiss();
           }
           else if (fragment_dupl.getString(R.string.suggestion_history_action_show_on_map).equals(selectedText))
           {
@@ -145,7 +155,7 @@ public final class SuggestionOptionClickListener implements DialogInterface.OnCl
             intent.putExtra("extra_stop", nearby);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             fragment_dupl.startActivity(intent);
-            dialog_dupl.r0(false, false);
+            dialog_dupl.dismiss();
           }
           else if (fragment_dupl.getString(R.string.suggestion_history_action_street_view).equals(selectedText))
           { 
@@ -159,27 +169,27 @@ public final class SuggestionOptionClickListener implements DialogInterface.OnCl
             intent.putExtra("extra_my_stop", nearby);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             fragment_dupl.startActivity(intent);
-            dialog_dupl.r0(false, false);
+            dialog_dupl.dismiss();
           }
           else if (fragment_dupl.getString(R.string.journey_planner_edit_from).equals(selectedText))
           {
             fragment_dupl.listener.onEditFrom(nearby);
-            dialog_dupl.r0(false, false);
+            dialog_dupl.dismiss();
           }
           else if (fragment_dupl.getString(R.string.journey_planner_edit_via).equals(selectedText))
           {
             fragment_dupl.listener.onEditVia(nearby);
-            dialog_dupl.r0(false, false);
+            dialog_dupl.dismiss();
           }
           else if (fragment_dupl.getString(R.string.journey_planner_edit_to).equals(selectedText))
           {
             fragment_dupl.listener.onEditTo(nearby);
-            dialog_dupl.r0(false, false);
+            dialog_dupl.dismiss();
           }
           else if (fragment_dupl.getString(R.string.suggestion_history_action_travel_to).equals(selectedText)) 
           {
             fragment_dupl.listener.onTravelTo(nearby);
-            dialog_dupl.r0(false, false);
+            dialog_dupl.dismiss();
           }
         } else {
             fragment_dupl.nearbyAdapter.resetLoading();

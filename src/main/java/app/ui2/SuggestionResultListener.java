@@ -22,10 +22,10 @@ public final class SuggestionResultListener implements SuggestionCallback {
     }
 
     @Override
-    public final void onLoadingChanged(int loadingState) { }
+    public final void onProgress(int loadingState) { }
 
     @Override
-    public final void onQueryError(int errorCode, String message) {
+    public final void onError(int errorCode, String message) {
         Activity activity = owner.getActivity();
 
         // The progress bar is hidden only while the activity is still alive.

@@ -8,13 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.OnItemClickListener;
 import app.ui.OnItemLongClickListener;
 import app.ui.TouchCallback;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import com.jaldarel.stockholmcommute.Suggestion;
 
 /**
  * Routes click, long-click and touch on suggestion rows to PageSuggestionHistoryFragment.
  */
-public final class SuggestionTouchListener implements q9.a_2, OnItemClickListener, OnItemLongClickListener, TouchCallback {
+public final class SuggestionTouchListener implements Consumer<Object>, OnItemClickListener, OnItemLongClickListener, TouchCallback {
     public final PageSuggestionHistoryFragment fragment;
 
     public SuggestionTouchListener(PageSuggestionHistoryFragment fragment) {
@@ -31,12 +32,16 @@ public final class SuggestionTouchListener implements q9.a_2, OnItemClickListene
     public final void onItemClick(RecyclerView recyclerView, int position, View view) {
         // The position is looked up again from the view instead of using the position argument. A
         // result of -1 ends with no action.
-        int adapterPosition = fragment.recyclerView.L(view);
+        int adapterPosition = fragment.recyclerView.getChildAdapterPosition(view);
 
         if (adapterPosition == -1)
             return;
 
-        Suggestion suggestion = fragment.adapter.getItem(adapterPosition);
+        // The header row holds no suggestion.
+        if (fragment.adapter.header != null && adapterPosition == 0)
+            return;
+
+        Suggestion suggestion = fragment.adapter.getSuggestion(adapterPosition);
 
         if (suggestion != null) {
             fragment.listener.onStopStreetView(suggestion);
@@ -59,10 +64,10 @@ public final class SuggestionTouchListener implements q9.a_2, OnItemClickListene
     }
 
     @Override
-    public final void d(Object object) {
+    public final void accept(Object object) {
         View view = (View) object;
 
-        fragment.recyclerView.L(view);
+        fragment.recyclerView.getChildAdapterPosition(view);
 
         fragment.showSuggestionOptions(view);
     }

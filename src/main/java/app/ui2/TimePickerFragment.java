@@ -25,7 +25,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     intent.putExtra("hourOfDay", hour);
     intent.putExtra("minute", minute);
     // -1 equals Activity.RESULT_OK.
-    x().H(B, -1, intent);
+    getTargetFragment().onActivityResult(getTargetRequestCode(), -1, intent);
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.review.ipc.ReviewCallbackStub;
 import com.google.android.gms.maps.model.Tile;
 import tiles.TileSource;
 import tiles.TileSourceOwner;
-import util.FormatUtils;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public abstract class TileProviderStub extends ReviewCallbackStub  implements Ti
                 int height = tileSource.height;
                 InputStream inputStream = url.openConnection().getInputStream();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                FormatUtils.checkNotNull(inputStream, "from must not be null.");
+                Preconditions.checkNotNull(inputStream, "from must not be null.");
                 // The image is read in 4096-byte chunks until read() returns -1. The tile is built
                 // only after the whole stream has been read, so an IOException partway through
                 // leaves it null.
@@ -70,7 +70,7 @@ public abstract class TileProviderStub extends ReviewCallbackStub  implements Ti
                     int read = inputStream.read(buffer);
                     if (read == -1) {
                         byte[] bytes = stream.toByteArray();
-                        tile = new Tile(bytes, width, height);
+                        tile = new Tile(width, height, bytes);
                         break;
                     }
                     stream.write(buffer, 0, read);

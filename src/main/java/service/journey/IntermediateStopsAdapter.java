@@ -8,8 +8,8 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 
 import app.util.CommonUtils;
-import jsonmap.BaseParser;
-import jsonstream.JsonReader;
+import parser.BaseParser;
+import json.JsonReader;
 import jsonutil.JsonHelper;
 
 /**
@@ -33,53 +33,53 @@ public final class IntermediateStopsAdapter extends BaseParser {
      * non-numeric routeIdx throws NumberFormatException.
      */
     public static int readStop(JsonReader reader, IntermediateStop stop) {
-        reader.b();
+        reader.beginObject();
 
         double latitude = 0.0d;
         double longitude = 0.0d;
         int index = 0;
 
-        while (reader.j()) {
-            final String name = reader.q();
+        while (reader.hasNext()) {
+            final String name = reader.nextName();
 
             switch (name) {
                 case "routeIdx":
-                    index = Integer.valueOf(reader.u());
+                    index = Integer.valueOf(reader.nextString());
                     break;
 
                 case "lat":
-                    latitude = reader.n();
+                    latitude = reader.nextDouble();
                     break;
 
                 case "lon":
-                    longitude = reader.n();
+                    longitude = reader.nextDouble();
                     break;
 
                 case "name":
-                    stop.stopId = reader.u();
+                    stop.stopId = reader.nextString();
                     break;
 
                 case "arrTime":
-                    stop.city = reader.u();
+                    stop.city = reader.nextString();
                     break;
 
                 case "arrDate":
-                    stop.address = reader.u();
+                    stop.address = reader.nextString();
                     break;
 
                 case "depTime":
                 // These values are read and discarded.
                 case "depDate":
-                    reader.u();
+                    reader.nextString();
                     break;
 
                 default:
-                    reader.C();
+                    reader.skipValue();
             }
         }
         // A missing lat or lon stays 0.0.
         stop.location = new LatLng(latitude, longitude);
-        reader.g();
+        reader.endObject();
         return index;
     }
 
@@ -88,19 +88,19 @@ public final class IntermediateStopsAdapter extends BaseParser {
         final IntermediateStopsResult result = new IntermediateStopsResult();
         result.routeName = this.queryName;
 
-        reader.b();
-        while (reader.j()) {
+        reader.beginObject();
+        while (reader.hasNext()) {
             // Only the nesting JourneyDetail, then Stops, then Stop is descended into.
             if (JsonHelper.nextNameEquals(reader, "JourneyDetail")) {
-                reader.b();
-                while (reader.j()) {
+                reader.beginObject();
+                while (reader.hasNext()) {
                     if (JsonHelper.nextNameEquals(reader, "Stops")) {
-                        reader.b();
-                        while (reader.j()) {
+                        reader.beginObject();
+                        while (reader.hasNext()) {
                             if (JsonHelper.nextNameEquals(reader, "Stop")) {
-                                reader.a();
+                                reader.beginArray();
                                 final ArrayList<IntermediateStop> stops = result.stops;
-                                while (reader.j()) {
+                                while (reader.hasNext()) {
                                     try {
                                         final IntermediateStop stop = new IntermediateStop();
                                         final int index = readStop(reader, stop);
@@ -116,22 +116,22 @@ public final class IntermediateStopsAdapter extends BaseParser {
                                         CommonUtils.skipJsonValue(reader);
                                     }
                                 }
-                                reader.f();
+                                reader.endArray();
                             } else {
-                                reader.C();
+                                reader.skipValue();
                             }
                         }
-                        reader.g();
+                        reader.endObject();
                     } else {
-                        reader.C();
+                        reader.skipValue();
                     }
                 }
-                reader.g();
+                reader.endObject();
             } else {
-                reader.C();
+                reader.skipValue();
             }
         }
-        reader.g();
+        reader.endObject();
         return result;
     }
 }

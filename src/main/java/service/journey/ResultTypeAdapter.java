@@ -19,9 +19,9 @@ import java.util.Map;
 import app.util.CommonUtils;
 import jsonannotations.JsonName;
 import jsonbind.DeclaredFieldsAction;
-import jsonmap.BaseParser;
+import parser.BaseParser;
 import jsonmap.JsonMapper;
-import jsonstream.JsonReader;
+import json.JsonReader;
 import jsonutil.JsonHelper;
 
 /**
@@ -111,75 +111,75 @@ public final class ResultTypeAdapter extends BaseParser {
      * and real-time fields are read as well.
      */
     public static String readStop(JsonReader reader, IntermediateStop stop) {
-        reader.b();
+        reader.beginObject();
 
         double latitude = 0.0d;
         double longitude = 0.0d;
         String index = "";
 
-        while (reader.j()) {
-            final String name = reader.q();
+        while (reader.hasNext()) {
+            final String name = reader.nextName();
             switch (name) {
                 case "routeIdx":
-                    index = reader.u();
+                    index = reader.nextString();
                     break;
 
                 case "lat":
-                    latitude = reader.n();
+                    latitude = reader.nextDouble();
                     break;
 
                 case "lon":
-                    longitude = reader.n();
+                    longitude = reader.nextDouble();
                     break;
 
                 case "name":
-                    stop.stopId = reader.u();
+                    stop.stopId = reader.nextString();
                     break;
 
                 case "rtArrTime":
                     // Keeps the first five characters, for example 14:32 of 14:32:00. A shorter
                     // value throws StringIndexOutOfBoundsException, and the caller then drops the
                     // stop.
-                    stop.note = reader.u().substring(0, 5);
+                    stop.note = reader.nextString().substring(0, 5);
                     break;
 
                 case "rtArrDate":
-                    stop.zone = reader.u();
+                    stop.zone = reader.nextString();
                     break;
 
                 case "rtDepTime":
                     // The result is discarded, yet substring still throws on values shorter than
                     // five characters.
-                    reader.u().substring(0, 5);
+                    reader.nextString().substring(0, 5);
                     break;
 
                 case "rtDepDate":
-                    reader.u();
+                    reader.nextString();
                     break;
 
                 case "depTime":
-                    reader.u().substring(0, 5);
+                    reader.nextString().substring(0, 5);
                     break;
 
                 case "depDate":
-                    reader.u();
+                    reader.nextString();
                     break;
 
                 case "arrTime":
                     // Follows the same five-character rule as rtArrTime.
-                    stop.city = reader.u().substring(0, 5);
+                    stop.city = reader.nextString().substring(0, 5);
                     break;
 
                 case "arrDate":
-                    stop.address = reader.u();
+                    stop.address = reader.nextString();
                     break;
 
                 default:
-                    reader.C();
+                    reader.skipValue();
             }
         }
         stop.location = new LatLng(latitude, longitude);
-        reader.g();
+        reader.endObject();
         return index;
     }
 
@@ -187,7 +187,7 @@ public final class ResultTypeAdapter extends BaseParser {
         // Location.distanceBetween writes the distance to results[0] and the bearings to the later
         // slots.
         final float[] results = new float[3];
-        Location.distanceBetween(startLocation.s, startLocation.t, endLocation.s, endLocation.t, results);
+        Location.distanceBetween(startLocation.latitude, startLocation.longitude, endLocation.latitude, endLocation.longitude, results);
         return Math.abs(results[0]);
     }
 
@@ -200,15 +200,15 @@ public final class ResultTypeAdapter extends BaseParser {
 
                 // Keeps the stops after the start index and before the end index
                 boolean flag = false;
-                reader.b();
-                while (reader.j()) {
+                reader.beginObject();
+                while (reader.hasNext()) {
                     if (JsonHelper.nextNameEquals(reader, "Stops")) {
-                        reader.b();
-                        while (reader.j()) {
+                        reader.beginObject();
+                        while (reader.hasNext()) {
                             if (JsonHelper.nextNameEquals(reader, "Stop")) {
-                                reader.a();
+                                reader.beginArray();
                                 final ArrayList<IntermediateStop> stops = result.stops;
-                                while (reader.j()) {
+                                while (reader.hasNext()) {
                                     try {
                                         final IntermediateStop stop = new IntermediateStop();
                                         final String index = readStop(reader, stop);
@@ -235,17 +235,17 @@ public final class ResultTypeAdapter extends BaseParser {
                                         CommonUtils.skipJsonValue(reader);
                                     }
                                 }
-                                reader.f();
+                                reader.endArray();
                             } else {
-                                reader.C();
+                                reader.skipValue();
                             }
                         }
-                        reader.g();
+                        reader.endObject();
                     } else {
-                        reader.C();
+                        reader.skipValue();
                     }
                 }
-                reader.g();
+                reader.endObject();
                 return result;
             }
             case 1: {
@@ -255,21 +255,22 @@ public final class ResultTypeAdapter extends BaseParser {
                 // Keeps the points from the first one near the start coordinate up to the first one near the end coordinate
                 boolean started = false;
                 boolean finished = false;
-                reader.b();
-                while (reader.j()) {
+                reader.beginObject();
+                while (reader.hasNext()) {
                     if (JsonHelper.nextNameEquals(reader, "Polyline")) {
-                        reader.b();
-                        while (reader.j()) {
+                        reader.beginObject();
+                        while (reader.hasNext()) {
                             if (JsonHelper.nextNameEquals(reader, "crd")) {
-                                reader.a();
+                                reader.beginArray();
                                 final List<LatLng> route = result2.routes;
-                                if (!reader.j()) {
+                                if (!reader.hasNext()) {
+                                    reader.endArray();
                                     continue;
                                 }
 
                                 // The second number of each pair goes first into LatLng.
-                                double lon = reader.n();
-                                double lat = reader.n();
+                                double lon = reader.nextDouble();
+                                double lat = reader.nextDouble();
                                 final LatLng latLng = new LatLng(lat, lon);
 
                                 // The first point within 20 m of endMarker starts the route and is
@@ -286,12 +287,12 @@ public final class ResultTypeAdapter extends BaseParser {
                                     finished = true;
                                 }
                                 // The following coordinates are offsets from the previous point
-                                while (reader.j()) {
+                                while (reader.hasNext()) {
                                     try {
                                         // Offsets add up: 18.00 followed by +0.01 and +0.02 gives
                                         // 18.01 and then 18.03.
-                                        lon += reader.n();
-                                        lat += reader.n();
+                                        lon += reader.nextDouble();
+                                        lat += reader.nextDouble();
                                         final LatLng latLng2 = new LatLng(lat, lon);
                                         if (!started && distanceMeters((LatLng) this.endMarker, latLng2) < 20.0F) {
                                             started = true;
@@ -308,17 +309,17 @@ public final class ResultTypeAdapter extends BaseParser {
                                     }
                                 }
                                 result2.routes = route;
-                                reader.f();
+                                reader.endArray();
                             } else {
-                                reader.C();
+                                reader.skipValue();
                             }
                         }
-                        reader.g();
+                        reader.endObject();
                     } else {
-                        reader.C();
+                        reader.skipValue();
                     }
                 }
-                reader.g();
+                reader.endObject();
                 return result2;
             }
             case 2: {
@@ -326,11 +327,11 @@ public final class ResultTypeAdapter extends BaseParser {
                 return ((BaseParser) this.endMarker).read(reader);
             }
             default: {
-                if (reader.w() == 9) {
-                    reader.s();
+                if (reader.peek() == 9) {
+                    reader.nextNull();
                     return null;
                 }
-                final String name = reader.u();
+                final String name = reader.nextString();
                 // Serialized names and alternates are looked up first, then toString values. An
                 // unknown name returns null.
                 Enum constant = (Enum) ((Map) this.startMarker).get(name);

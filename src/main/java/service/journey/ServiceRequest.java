@@ -3,6 +3,7 @@ package service.journey;
 import app.layout.AxisHelper;
 
 import callbacks.RequestCallback;
+import app.net.HeaderParser;
 
 import com.jaldarel.stockholmcommute.JourneyMapFragment;
 import com.jaldarel.stockholmcommute.service.intermediatestop.IntermediateStopsResult;
@@ -19,19 +20,20 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-import jsonmap.BaseParser;
-import jsonmap.JsonFormatException;
-import jsonmap.JsonMapper;
-import jsonmap.JsonMapperBuilder;
+import parser.BaseParser;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import net.BaseRequest;
-import net.CacheEntry;
-import net.HttpResult;
-import net.ParseFailure;
-import net.ParsedResponse;
-import net.RequestError;
+import com.android.volley.Request;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import nettools.ResponseListener;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import routing.RouteCallback;
 
@@ -40,15 +42,15 @@ import routing.RouteCallback;
  * expects an IntermediateStopsCallback. Kind 1 parses a RouteResult and expects a RouteCallback.
  * The callback field is cast according to kind, so the two must match.
  */
-public abstract class ServiceRequest extends BaseRequest {
+public abstract class ServiceRequest extends Request {
     public final int kind;
     public final AxisHelper source;
-    public final ResponseListener listener;
+    public final RequestFuture listener;
     public final RequestCallback callback;
-    public final JsonMapper mapper;
+    public final Gson mapper;
 
-    public ServiceRequest(AxisHelper source, String url, BaseParser parser, ResponseListener listener, IntermediateStopsCallback callback) {
-        super(url);
+    public ServiceRequest(AxisHelper source, String url, BaseParser parser, RequestFuture listener, IntermediateStopsCallback callback) {
+        super(Method.GET, url, null);
         this.kind = 0;
         this.source = source;
         this.listener = listener;
@@ -56,27 +58,27 @@ public abstract class ServiceRequest extends BaseRequest {
 
         // The given parser is registered only for IntermediateStopsResult, the type that
         // parseNetworkResponse asks the mapper for in kind 0.
-        final JsonMapperBuilder builder = new JsonMapperBuilder();
-        builder.register(IntermediateStopsResult.class, parser);
-        this.mapper = builder.build();
+        final GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(IntermediateStopsResult.class, parser);
+        this.mapper = builder.create();
     }
 
-    public ServiceRequest(AxisHelper source, String url, BaseParser parser, ResponseListener listener, RouteCallback callback) {
-        super(url);
+    public ServiceRequest(AxisHelper source, String url, BaseParser parser, RequestFuture listener, RouteCallback callback) {
+        super(Method.GET, url, null);
         this.kind = 1;
         this.source = source;
         this.listener = listener;
         this.callback = callback;
 
-        final JsonMapperBuilder builder = new JsonMapperBuilder();
+        final GsonBuilder builder = new GsonBuilder();
         // The given parser is registered only for RouteResult, the type asked for in the default
         // branch of parseNetworkResponse.
-        builder.register(RouteResult.class, parser);
-        this.mapper = builder.build();
+        builder.registerTypeAdapter(RouteResult.class, parser);
+        this.mapper = builder.create();
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void deliverError(VolleyError error) {
         switch (this.kind) {
             case 0: {
                 // A null error is reported to the callback as an empty message, while the listener
@@ -88,7 +90,7 @@ public abstract class ServiceRequest extends BaseRequest {
                 }
                 final IntermediateStopsCallback callback = (IntermediateStopsCallback) this.callback;
                 if (callback != null) {
-                    callback.onRequestFailed(this.source.id, msg);
+                    callback.onError(this.source.requestId, msg);
                     break;
                 }
                 break;
@@ -105,7 +107,7 @@ public abstract class ServiceRequest extends BaseRequest {
                 }
                 final RouteCallback callback2 = (RouteCallback) this.callback;
                 if (callback2 != null) {
-                    final int currentIndex = this.source.id;
+                    callback2.onError(this.source.requestId, message);
                 }
                 break;
             }
@@ -113,7 +115,7 @@ public abstract class ServiceRequest extends BaseRequest {
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void deliverResponse(Object object) {
         switch (this.kind) {
             case 0: {
                 if (this.listener != null) {
@@ -165,7 +167,7 @@ public abstract class ServiceRequest extends BaseRequest {
     }
 
     @Override
-    public ParsedResponse parseNetworkResponse(HttpResult response) {
+    public Response parseNetworkResponse(NetworkResponse response) {
         final byte[] data = response.data;
         final Map<String, String> headers2 = response.headers;
         switch (this.kind) {
@@ -177,24 +179,24 @@ public abstract class ServiceRequest extends BaseRequest {
                     final String encoding = headers2.get("Content-Encoding");
                     final BufferedReader bufferedReader;
                     if (encoding != null && encoding.toLowerCase().contains("gzip")) {
-                        bufferedReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), v4.DeviationPrefs.parseCharset(headers2)));
+                        bufferedReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), HttpHeaderParser.parseCharset(headers2)));
                     } else {
-                        bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), v4.DeviationPrefs.parseCharset(headers2)));
+                        bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HttpHeaderParser.parseCharset(headers2)));
                     }
                     final IntermediateStopsResult parsedResult = (IntermediateStopsResult) this.mapper.fromJson(bufferedReader, IntermediateStopsResult.class);
                     final TimeUnit minutes = TimeUnit.MINUTES;
                     // Passes 15 and 20 minutes as 900000 and 1200000 milliseconds.
-                    final CacheEntry cacheEntry = v4.DeviationPrefs.parseCacheHeaders(response, minutes.toMillis(15L), minutes.toMillis(20L));
-                    return new ParsedResponse(parsedResult, cacheEntry);
+                    final Cache.Entry cacheEntry = HeaderParser.parseCacheHeadersWithExpiry(response, minutes.toMillis(15L), minutes.toMillis(20L));
+                    return Response.success(parsedResult, cacheEntry);
                 }
                 catch (UnsupportedEncodingException e) {
-                    return new ParsedResponse(new ParseFailure(e));
+                    return Response.error(new ParseError(e));
                 }
                 catch (IOException e2) {
-                    return new ParsedResponse(new ParseFailure(e2));
+                    return Response.error(new ParseError(e2));
                 }
-                catch (JsonFormatException e3) {
-                    return new ParsedResponse(new ParseFailure(e3));
+                catch (JsonParseException e3) {
+                    return Response.error(new ParseError(e3));
                 }
             }
             default: {
@@ -202,25 +204,25 @@ public abstract class ServiceRequest extends BaseRequest {
                     final String encoding2 = headers2.get("Content-Encoding");
                     final BufferedReader bufferedReader;
                     if (encoding2 != null && encoding2.toLowerCase().contains("gzip")) {
-                        bufferedReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), v4.DeviationPrefs.parseCharset(headers2)));
+                        bufferedReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), HttpHeaderParser.parseCharset(headers2)));
                     } else {
-                        bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), v4.DeviationPrefs.parseCharset(headers2)));
+                        bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HttpHeaderParser.parseCharset(headers2)));
                     }
                     // Uses the same decoding and cache values as kind 0, but the mapper is asked
                     // for a RouteResult.
                     final RouteResult parsedResult = (RouteResult) this.mapper.fromJson(bufferedReader, RouteResult.class);
                     final TimeUnit minutes = TimeUnit.MINUTES;
-                    final CacheEntry cacheEntry = v4.DeviationPrefs.parseCacheHeaders(response, minutes.toMillis(15L), minutes.toMillis(20L));
-                    return new ParsedResponse(parsedResult, cacheEntry);
+                    final Cache.Entry cacheEntry = HeaderParser.parseCacheHeadersWithExpiry(response, minutes.toMillis(15L), minutes.toMillis(20L));
+                    return Response.success(parsedResult, cacheEntry);
                 }
                 catch (UnsupportedEncodingException e) {
-                    return new ParsedResponse(new ParseFailure(e));
+                    return Response.error(new ParseError(e));
                 }
                 catch (IOException e2) {
-                    return new ParsedResponse(new ParseFailure(e2));
+                    return Response.error(new ParseError(e2));
                 }
-                catch (JsonFormatException e3) {
-                    return new ParsedResponse(new ParseFailure(e3));
+                catch (JsonParseException e3) {
+                    return Response.error(new ParseError(e3));
                 }
             }
         }

@@ -4,8 +4,6 @@ import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.p2_2;
-
 /**
  * Base class providing the adapter to populate pages inside of a {@link androidx.viewpager.widget.ViewPager}.
  */
@@ -33,7 +31,7 @@ public abstract class PageAdapter {
      * Replaces any earlier observer, and null clears it. The write is done under this adapter's
      * monitor.
      */
-    public final void setViewPagerObserver(p2_2 observable) {
+    public final void setViewPagerObserver(DataSetObserver observable) {
         synchronized (this) {
             observer = observable;
         }

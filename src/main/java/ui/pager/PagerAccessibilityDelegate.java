@@ -1,13 +1,13 @@
 package ui.pager;
 
-import accessibility.AccessibilityDelegateBase;
+import androidx.core.view.AccessibilityDelegateCompat;
 
 import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.appcompat.widget.m_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.button.MaterialButton;
@@ -15,15 +15,13 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.internal.NavigationMenuItemView;
 
-import nodeinfo.NodeInfoWrapper;
-
-import notice.DismissibleBar;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
  * Accessibility delegate for a {@link ViewPager} and several material widgets; {@code kind} selects the widget
  * the {@code target} is.
  */
-public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
+public final class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
     /**
      * Kind 0 is a ViewPager, 2 a MaterialButtonToggleGroup, 3 a CheckableImageButton, 4 a
      * NavigationMenuItemView and 5 a DismissibleBar. The target must match, or the casts throw
@@ -45,15 +43,15 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                 event.setClassName(ViewPager.class.getName());
                 ViewPager pager = (ViewPager) this.target;
                 // The pager is scrollable only when its w is set and reports more than one item.
-                event.setScrollable(pager.w != null && pager.w.getCount() > 1);
+                event.setScrollable(pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
 
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED) {
                     pager = (ViewPager) this.target;
-                    if (pager.w != null) {
-                        event.setItemCount(pager.w.getCount());
+                    if (pager.getAdapter() != null) {
+                        event.setItemCount(pager.getAdapter().getCount());
                         // From and to index are both x, so the event covers exactly one position.
-                        event.setFromIndex(pager.x);
-                        event.setToIndex(pager.x);
+                        event.setFromIndex(pager.getCurrentItem());
+                        event.setToIndex(pager.getCurrentItem());
                     }
                 }
                 break;
@@ -70,13 +68,13 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
     }
 
     @Override
-    public void onInitializeAccessibilityNodeInfo(View host, NodeInfoWrapper info) {
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
         switch (this.kind) {
             case 0: {
-                this.platformDelegate.onInitializeAccessibilityNodeInfo(host, info.node);
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 info.setClassName(ViewPager.class.getName());
                 // Uses the same scrollable rule as the event, so the node and its events agree.
-                info.node.setScrollable(((ViewPager) this.target).w != null && ((ViewPager) this.target).w.getCount() > 1);
+                info.setScrollable(((ViewPager) this.target).getAdapter() != null && ((ViewPager) this.target).getAdapter().getCount() > 1);
                 final ViewPager pager = (ViewPager) this.target;
 
                 // Each direction is offered only when the pager can move that way, so the first
@@ -90,7 +88,7 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                 break;
             }
             case 2: {
-                this.platformDelegate.onInitializeAccessibilityNodeInfo(host, info.node);
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 final MaterialButtonToggleGroup group = (MaterialButtonToggleGroup) this.target;
                 // Position of the host among the buttons counted before it, -1 if it is not a child button
                 int position = -1;
@@ -104,32 +102,32 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                         // Only MaterialButton children for which group.c is true raise the count.
                         // For example, with children button, other view, host, the host gets
                         // position 1.
-                        if (group.getChildAt(index) instanceof MaterialButton && group.c(index)) {
+                        if (group.getChildAt(index) instanceof MaterialButton && group.getChildAt(index).getVisibility() != View.GONE) {
                             counted++;
                         }
                     }
                 }
                 final MaterialButton button = (MaterialButton) host;
-                info.setCollectionItemInfo(m_2.l(0, 1, position, 1, button.isChecked()));
+                info.setCollectionItemInfo(AccessibilityNodeInfoCompat.CollectionItemInfoCompat.obtain(0, 1, position, 1, false, button.isChecked()));
                 break;
             }
             case 3: {
-                this.platformDelegate.onInitializeAccessibilityNodeInfo(host, info.node);
-                info.node.setCheckable(((CheckableImageButton) this.target).w);
-                info.node.setChecked(((CheckableImageButton) this.target).isChecked());
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.setCheckable(((CheckableImageButton) this.target).isCheckable());
+                info.setChecked(((CheckableImageButton) this.target).isChecked());
                 break;
             }
             case 4: {
-                this.platformDelegate.onInitializeAccessibilityNodeInfo(host, info.node);
-                info.node.setCheckable(((NavigationMenuItemView) this.target).A);
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.setCheckable(((NavigationMenuItemView) this.target).getItemData().isCheckable());
                 break;
             }
             // Kinds 1 and 5 end up here and offer dismissal. Kind 5 acts on ACTION_DISMISS in
             // performAccessibilityAction.
             default: {
-                this.platformDelegate.onInitializeAccessibilityNodeInfo(host, info.node);
+                super.onInitializeAccessibilityNodeInfo(host, info);
                 info.addAction(AccessibilityNodeInfo.ACTION_DISMISS);
-                info.node.setDismissable(true);
+                info.setDismissable(true);
                 break;
             }
         }
@@ -150,7 +148,7 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                         if (pager.canScrollHorizontally(1)) {
                             // Moves one position from x, and the canScrollHorizontally check keeps
                             // the target in range.
-                            pager.setCurrentItem(pager.x + 1);
+                            pager.setCurrentItem(pager.getCurrentItem() + 1);
                             return true;
                         }
                         return false;
@@ -158,7 +156,7 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                     case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD: {
                         final ViewPager pager = (ViewPager) this.target;
                         if (pager.canScrollHorizontally(-1)) {
-                            pager.setCurrentItem(pager.x - 1);
+                            pager.setCurrentItem(pager.getCurrentItem() - 1);
                             return true;
                         }
                         return false;
@@ -170,7 +168,7 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                 // The dismiss is reported as handled, and every other action goes to the base
                 // delegate.
                 if (action == AccessibilityNodeInfo.ACTION_DISMISS) {
-                    ((DismissibleBar) this.target).dismiss(3);
+                    ((BaseTransientBottomBar) this.target).dismiss();
                     return true;
                 }
                 return super.performAccessibilityAction(host, action, args);

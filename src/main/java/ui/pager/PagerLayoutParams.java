@@ -33,7 +33,7 @@ public final class PagerLayoutParams extends ViewGroup.LayoutParams {
         super(context, attrs);
 
         // Only index 0 of ViewPager.s0 is read, as gravity, and it falls back to Gravity.TOP.
-        final TypedArray a = context.obtainStyledAttributes(attrs, ViewPager.s0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.layout_gravity});
         gravity = a.getInteger(0, Gravity.TOP);
         // After recycle, the array must not be used again.
         a.recycle();

@@ -31,7 +31,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.core.content.FileProvider;
+import compat.FileProvider;
 import androidx.emoji2.text.p_2;
 
 import animation.XmlPathInterpolator;
@@ -51,12 +51,11 @@ import com.google.android.gms.internal.ads.zzafg;
 import com.google.android.gms.internal.ads.zzagt;
 import com.google.android.gms.internal.ads.zzcb;
 import compat.FilePathStrategy;
-import compat.ResourceHelper;
-import format.FormatUtils;
+import androidx.core.content.ContextCompat;
 import interpolator.FastOutLinearInCurve;
 import interpolator.FastOutSlowInCurve;
 import interpolator.LinearOutSlowInCurve;
-import json.JsonTokenReader;
+import com.google.gson.stream.JsonReader;
 import security.PlayServicesUtil;
 import security.SignatureVerifier;
 import v4.PackageManagerWrappers;
@@ -163,15 +162,15 @@ public abstract class CommonUtils {
         return calendar;
     }
 
-    public static void skipJsonValue(JsonTokenReader reader) {
-        final int token = reader.peekToken();
-        if (token != 5 || token != 3 || token != 4 || token != 1 || token != 2) {
+    public static void skipJsonValue(JsonReader reader) throws IOException {
+        final int token = reader.peek().ordinal() + 1;
+        if (token != 5 && token != 3 && token != 4 && token != 1 && token != 2) {
             reader.skipValue();
         }
         while (reader.hasNext()) {
             reader.skipValue();
         }
-        if (reader.peekToken() == 4) {
+        if (reader.peek().ordinal() + 1 == 4) {
             reader.endObject();
         }
     }
@@ -649,7 +648,7 @@ public abstract class CommonUtils {
         //Från Stockholm C till Gnesta station\nFredag 28 December\n\n
         StringBuilder sb = new StringBuilder();
         sb.append("Från ").append(((SubJourney) journey.subJourneys.get(0)).originName).append(" till ")
-                .append(((SubJourney) journey.subJourneys.get(journey.subJourneys.size() - 1)).originStopId)
+                .append(((SubJourney) journey.subJourneys.get(journey.subJourneys.size() - 1)).destinationName)
                 .append("\n");
 
         //Fredag 28 December
@@ -657,8 +656,7 @@ public abstract class CommonUtils {
 
         String sweDate = "";
         try {
-            DateFormat df = new SimpleDateFormat("dd.MM.yy");
-            Date parsed = df.parse(date);
+            Date parsed = parseDate(date);
 
             // Weekday and month names follow the device's default locale, and a parse failure
             // leaves this line empty.
@@ -700,7 +698,7 @@ public abstract class CommonUtils {
         for (SubJourney i : (List<SubJourney>) journey.subJourneys) {
             // Type 1 legs get walking text with distance and minutes. Other legs get boarding
             // text, switching to " vid ... tag " when there is no line name.
-            if (i.type == 1) {
+            if (i.transportType == 1) {
                 StringBuilder s = new StringBuilder();
                 s.append(i.getDestinationLabel()).append(" - ").append(i.getDestinationDisplayName()).append(" ");
                 if (i.lineName != null && !i.lineName.isEmpty()) {
@@ -708,9 +706,9 @@ public abstract class CommonUtils {
                 }
 
                 // Walking info
-                s.append(" Gå från ").append(i.originName).append(" till ").append(i.originStopId).append(".");
+                s.append(" Gå från ").append(i.originName).append(" till ").append(i.destinationName).append(".");
 
-                s.append(" Avstånd ").append(i.walkDistance).append(" meter").append(" ca ").append(i.walkMinutes)
+                s.append(" Avstånd ").append(i.distance).append(" meter").append(" ca ").append(i.durationMinutes)
                         .append(" minuter.");
 
                 sb.append(s).append("\n");
@@ -725,7 +723,7 @@ public abstract class CommonUtils {
                 else {
                     s.append(" vid ").append(i.originName).append(" tag ");
                 }
-                s.append(i.direction).append(". Kliv av vid ").append(i.originStopId).append(".");
+                s.append(i.direction).append(". Kliv av vid ").append(i.destinationName).append(".");
 
                 sb.append(s).append("\n");
             }
@@ -822,7 +820,7 @@ public abstract class CommonUtils {
             default: resource = R.drawable.ic_transport_bus_black; break;
         }
 
-        return ResourceHelper.getDrawable(context, resource);
+        return ContextCompat.getDrawable(context, resource);
     }
 
     /**
@@ -925,6 +923,29 @@ public abstract class CommonUtils {
         List<ResolveInfo> lst = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         return lst.size() > 0;
+    }
+
+    public static boolean hasPdfViewer(Context context) {
+        return canOpenPdf(context);
+    }
+
+    public static void openPdf(Context context, File file) {
+        openFileWithViewer(context, file);
+    }
+
+    /**
+     * baseUrl with path appended as encoded path segments; a leading "/" of path is dropped so
+     * "https://sl.se" and "/api/x" give "https://sl.se/api/x".
+     */
+    public static Uri.Builder appendUriPath(String baseUrl, String path) {
+        if (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        return Uri.parse(baseUrl).buildUpon().appendEncodedPath(path);
+    }
+
+    public static Uri.Builder buildUri(String baseUrl, String path) {
+        return appendUriPath(baseUrl, path);
     }
 
     public static void logError(String tag, String message, Exception exception) {
@@ -1135,8 +1156,8 @@ public abstract class CommonUtils {
         return builder.toString();
     }
 
-    public static String nextStringOrDefault(JsonTokenReader reader, String defaultValue) {
-        int token = reader.peekToken();
+    public static String readStringOrDefault(JsonReader reader, String defaultValue) throws IOException {
+        int token = reader.peek().ordinal() + 1;
         // Only token kind 6 is read as a string; anything else is skipped and defaultValue
         // returned.
         if (token != 9 && token == 6) {

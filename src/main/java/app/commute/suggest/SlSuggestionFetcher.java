@@ -4,15 +4,15 @@ import com.jaldarel.stockholmcommute.service.Query;
 
 import parsing.ResultDeserializer;
 
-import requests.RequestListener;
+import com.android.volley.toolbox.RequestFuture;
 
 public final class SlSuggestionFetcher extends SuggestionRequest {
     /**
-     * The query text is the request URL, displayName is the stops-only flag, and originLabel
+     * The query text is the request URL, flagged is the stops-only flag, and originLabel
      * becomes the result text.
      */
-    public SlSuggestionFetcher(SuggestionProvider provider, Query query, RequestListener listener, SuggestionCallback callback, int type) {
-        super(provider, query.queryText, query.displayName, query.originLabel, parserFor(type), listener, callback);
+    public SlSuggestionFetcher(SuggestionProvider provider, Query query, RequestFuture listener, SuggestionCallback callback, int type) {
+        super(provider, query.queryText, query.flagged, query.originLabel, parserFor(type), listener, callback);
     }
 
     /**

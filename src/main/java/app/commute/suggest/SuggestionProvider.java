@@ -2,28 +2,30 @@ package app.commute.suggest;
 
 import app.layout.AxisHelperBase;
 
+import app.callback.Callback;
 import callbacks.DataCallback;
 
 import com.jaldarel.stockholmcommute.service.Query;
 
 import java.util.regex.Pattern;
 
-import network.HttpRequest;
+import com.android.volley.Request;
 
-import requests.RequestListener;
+import com.android.volley.toolbox.RequestFuture;
 
 public final class SuggestionProvider extends AxisHelperBase {
     /**
      * Used with find(), so a single digit anywhere in the name is enough.
      */
     public static final Pattern DIGITS_PATTERN = Pattern.compile("\\d+");
+    public static final Object Companion = new Object();
 
     public SuggestionProvider() {
         super(0);
     }
 
     @Override
-    public final HttpRequest createRequest(Query query, DataCallback dataCallback, RequestListener listener) {
+    public final Request createRequest(Query query, Callback dataCallback, RequestFuture listener) {
         // Throws ClassCastException unless the callback is a SuggestionCallback.
         SuggestionCallback callback = (SuggestionCallback) dataCallback;
         String queryText = query.queryText;
@@ -38,7 +40,7 @@ public final class SuggestionProvider extends AxisHelperBase {
             fetcher = null;
         }
         if (listener != null) {
-            listener.request = fetcher;
+            listener.setRequest(fetcher);
         }
         return fetcher;
     }

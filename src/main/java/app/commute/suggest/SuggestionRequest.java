@@ -18,27 +18,28 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
-import json.JsonFormatException;
-import json.JsonMapper;
-import json.JsonMapperBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import network.CacheEntry;
-import network.HttpRequest;
-import network.HttpResponse;
-import network.ParseFailure;
-import network.ParsedResponse;
-import network.RequestError;
+import com.android.volley.Cache;
+import com.android.volley.Request;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import parsing.ResultDeserializer;
+import app.net.HeaderParser;
 
-import requests.RequestListener;
+import com.android.volley.toolbox.RequestFuture;
 
-import v4.DeviationPrefs;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-public abstract class SuggestionRequest extends HttpRequest {
+public abstract class SuggestionRequest extends Request {
     public final SuggestionCallback callback;
-    public final RequestListener listener;
-    public final JsonMapper parser;
+    public final RequestFuture listener;
+    public final Gson parser;
     public final SuggestionProvider provider;
     public final boolean stopsOnly;
     /**
@@ -46,8 +47,8 @@ public abstract class SuggestionRequest extends HttpRequest {
      */
     public final String source;
 
-    public SuggestionRequest(SuggestionProvider provider, String str, boolean stoppsOnly, String str2, ResultDeserializer typeAdapter, RequestListener listener, SuggestionCallback dataCallback) {
-        super(str);
+    public SuggestionRequest(SuggestionProvider provider, String str, boolean stoppsOnly, String str2, ResultDeserializer typeAdapter, RequestFuture listener, SuggestionCallback dataCallback) {
+        super(Method.GET, str, null);
         this.provider = provider;
         this.listener = listener;
         this.callback = dataCallback;
@@ -55,33 +56,33 @@ public abstract class SuggestionRequest extends HttpRequest {
         this.source = str2;
         // Each request gets its own mapper, with the given deserializer registered for
         // SuggestionResult.
-        JsonMapperBuilder gsonBuilder = new JsonMapperBuilder();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(SuggestionResult.class, typeAdapter);
         this.parser = gsonBuilder.create();
     }
 
     @Override
-    public final void deliverError(RequestError volleyError) {
+    public final void deliverError(VolleyError volleyError) {
         // A null error gives an empty message; the listener still receives the null error itself.
         String str = "";
         if (volleyError != null) {
             str = volleyError.getMessage();
         }
-        RequestListener requestListener = this.listener;
+        RequestFuture requestListener = this.listener;
         if (requestListener != null) {
-            requestListener.onError(volleyError);
+            requestListener.onErrorResponse(volleyError);
         }
         SuggestionCallback suggestionCallback = this.callback;
         if (suggestionCallback != null) {
             Pattern pattern = SuggestionProvider.DIGITS_PATTERN;
-            suggestionCallback.onError(provider.kind, str);
+            suggestionCallback.onError(provider.requestId, str);
         }
     }
 
     @Override
     public final void deliverResponse(Object o) {
         SuggestionResult suggestionResult = (SuggestionResult) o;
-        RequestListener requestListener = this.listener;
+        RequestFuture requestListener = this.listener;
         if (requestListener != null) {
             requestListener.onResponse(suggestionResult);
         }
@@ -105,7 +106,7 @@ public abstract class SuggestionRequest extends HttpRequest {
     }
 
     @Override
-    public final ParsedResponse parseNetworkResponse(HttpResponse response) {
+    public final Response parseNetworkResponse(NetworkResponse response) {
         Map headers = response.headers;
         BufferedReader reader;
 
@@ -115,15 +116,15 @@ public abstract class SuggestionRequest extends HttpRequest {
             // The header key lookup is case-sensitive; the encoding value is lowercased first, so
             // "GZIP" also matches.
             if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
-                reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(byteArr)), DeviationPrefs.parseCharset(headers)));
+                reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(byteArr)), HttpHeaderParser.parseCharset(headers)));
             } else {
-                reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(byteArr), DeviationPrefs.parseCharset(headers)));
+                reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(byteArr), HttpHeaderParser.parseCharset(headers)));
             }
 
             SuggestionResult suggestionResult = (SuggestionResult) parser.fromJson(reader, SuggestionResult.class);
             // Cache times are passed in milliseconds: 24 h is 86,400,000 and 48 h is 172,800,000.
-            CacheEntry cacheEntry = DeviationPrefs.parseCacheHeaders(response, TimeUnit.HOURS.toMillis(24), TimeUnit.HOURS.toMillis(48));
-            ParsedResponse parsed = new ParsedResponse(suggestionResult, cacheEntry);
+            Cache.Entry cacheEntry = HeaderParser.parseCacheHeadersWithExpiry(response, TimeUnit.HOURS.toMillis(24), TimeUnit.HOURS.toMillis(48));
+            Response parsed = Response.success(suggestionResult, cacheEntry);
             // The result is labelled and filtered after the ParsedResponse is built but before it
             // is returned.
             suggestionResult.text = source;
@@ -132,15 +133,15 @@ public abstract class SuggestionRequest extends HttpRequest {
 
             return parsed;
         } catch (UnsupportedEncodingException encodingException) {
-            ParseFailure error = new ParseFailure(encodingException);
-            return new ParsedResponse(error);
+            ParseError error = new ParseError(encodingException);
+            return Response.error(error);
         } catch (IOException ioException) {
-            ParseFailure error = new ParseFailure(ioException);
-            return new ParsedResponse(error);
-        } catch (JsonFormatException e) {
+            ParseError error = new ParseError(ioException);
+            return Response.error(error);
+        } catch (JsonParseException e) {
             Log.e("Stockholm Commute", e.getMessage());
-            ParseFailure error = new ParseFailure(e);
-            return new ParsedResponse(error);
+            ParseError error = new ParseError(e);
+            return Response.error(error);
         }
     }
 

@@ -26,7 +26,7 @@ public final class JourneyPlannerCallback extends TransitRequest {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void deliverResponse(Object result) {
         // A result of any other type throws ClassCastException here.
         deliverResult((JourneyPlannerResult) result);
     }

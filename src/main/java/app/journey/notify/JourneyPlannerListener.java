@@ -1,10 +1,10 @@
 package app.journey.notify;
 
-import app.core.ResultListener;
+import app.callback.Callback;
 import com.jaldarel.stockholmcommute.service.journeyplanner.JourneyPlannerResult;
 
 // Receives the result of a journey-planner query.
-public interface JourneyPlannerListener extends ResultListener {
+public interface JourneyPlannerListener extends Callback {
     /**
      * Called with the parsed result once its query text and labels are set.
      */

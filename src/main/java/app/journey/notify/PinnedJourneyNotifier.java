@@ -19,11 +19,10 @@ import com.jaldarel.stockholmcommute.JourneyNotificationBroadcastReceiver;
 import com.jaldarel.stockholmcommute.R;
 import com.jaldarel.stockholmcommute.SubJourney;
 
-import app.deviation.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 import app.util.CommonUtils;
 
-import y.b0_2;
-import y.x_2;
+import androidx.core.app.NotificationCompat;
 
 // Renders the pinned-journey notification. Page 0 shows the whole journey
 // with one grid item per sub-journey; pages 1..n show a single sub-journey.
@@ -133,8 +132,8 @@ public final class PinnedJourneyNotifier extends ContextWrapper {
             // Departure time of the first sub-journey and arrival time of the last one
             SubJourney firstSub = journey.subJourneys.get(0);
             SubJourney lastSub = journey.subJourneys.get(lastSubJourneyIndex - 1);
-            String firstLabel = firstSub.getDepartureTimeLabel();
-            String lastLabel = lastSub.getArrivalTimeLabel();
+            String firstLabel = firstSub.getDestinationLabel();
+            String lastLabel = lastSub.getDestinationDisplayName();
             remoteViews.setTextViewText(R.id.departureArrivalTimeTextView, firstLabel + "  -  " + lastLabel);
             remoteViews.setTextViewText(R.id.durationTextView, CommonUtils.formatJourneyDuration(context, journey));
             // INVISIBLE keeps the icon's space in the overview row; the details page uses GONE
@@ -186,8 +185,8 @@ public final class PinnedJourneyNotifier extends ContextWrapper {
             int subJourneyIndex = subJourneyNumber - 1;
             SubJourney subJourney = journey.subJourneys.get(subJourneyIndex);
 
-            remoteViews.setTextViewText(R.id.departureTimeTextView, subJourney.getDepartureTimeLabel());
-            remoteViews.setTextViewText(R.id.arrivalTimeTextView, subJourney.getArrivalTimeLabel());
+            remoteViews.setTextViewText(R.id.departureTimeTextView, subJourney.getDestinationLabel());
+            remoteViews.setTextViewText(R.id.arrivalTimeTextView, subJourney.getDestinationDisplayName());
 
             remoteViews.setTextViewText(R.id.originTextView, subJourney.originName);
             remoteViews.setTextViewText(R.id.destinationTextView, subJourney.destinationName);
@@ -222,7 +221,7 @@ public final class PinnedJourneyNotifier extends ContextWrapper {
             }
 
             // Null and empty notes both hide the icon.
-            if (subJourney.notes == null || subJourney.notes.isEmpty()) remoteViews.setViewVisibility(R.id.deviationImageView, View.GONE);
+            if (subJourney.messages == null || subJourney.messages.isEmpty()) remoteViews.setViewVisibility(R.id.deviationImageView, View.GONE);
             else remoteViews.setViewVisibility(R.id.deviationImageView, View.VISIBLE);
 
             // For example, page 3 of 5 sub-journeys shows "3/5".
@@ -261,17 +260,17 @@ public final class PinnedJourneyNotifier extends ContextWrapper {
 
         // This channel id must equal the one created in the constructor, or API 26+ will not show
         // the notification.
-        final x_2 builder = new x_2(context, "com.jaldarel.stockholmcommute.PIN_JOURNEY");
-        builder.t.icon = R.drawable.ic_directions_bus_white_24dp;
-        builder.e(new b0_2());
-        builder.t.when = timestamp;
-        builder.c(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.q = remoteViews;
-        builder.g = pendingIntent;
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.jaldarel.stockholmcommute.PIN_JOURNEY");
+        builder.setSmallIcon(R.drawable.ic_directions_bus_white_24dp);
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        builder.setWhen(timestamp);
+        builder.setOnlyAlertOnce(true);
+        builder.setCustomContentView(remoteViews);
+        builder.setContentIntent(pendingIntent);
         // Posting with the same notificationId replaces the shown notification, so paging redraws
         // it in place. A null manager skips posting silently.
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (notificationManager != null) notificationManager.notify(notificationId, builder.a());
+        if (notificationManager != null) notificationManager.notify(notificationId, builder.build());
     }
 
 }

@@ -35,7 +35,7 @@ public class Account implements Parcelable
         dest.writeList(items);
     }
 
-    public static final Creator<Account> CREATOR = new android.support.v4.media.a_2(13);
+    public static final Creator<Account> CREATOR = new ModelParcelCreator(13);
 
     public int describeContents()
     {

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import gesture.LongPressListener;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.db.TravelHistoryStore;
 import app.ui.OnItemClickListener;
 import app.ui.OnItemLongClickListener;
@@ -17,7 +17,7 @@ import app.ui2.DepartureBookmarkFragment;
 /**
  * Handles clicks, long presses and touches on the departure bookmark list for its owning fragment.
  */
-public final class BookmarkTouchListener implements LongPressListener, OnItemClickListener, OnItemLongClickListener, TouchCallback {
+public final class BookmarkTouchListener implements Consumer<Object>, OnItemClickListener, OnItemLongClickListener, TouchCallback {
 
     public final DepartureBookmarkFragment owner;
 
@@ -33,16 +33,16 @@ public final class BookmarkTouchListener implements LongPressListener, OnItemCli
         // Throws NullPointerException here if the list is not set, before any position is read.
         owner_.recyclerView.getClass();
 
-        int adapterPosition = RecyclerView.L(viewHolder);
+        int adapterPosition = owner_.recyclerView.getChildAdapterPosition(viewHolder);
 
         // A position of -1 is treated as no item, and the click is ignored.
         if (adapterPosition != -1) {
-            DepartureBookmark bookmark = owner_.bookmarkAdapter.getItem(adapterPosition);
+            DepartureBookmark bookmark = owner_.bookmarkAdapter.getBookmark(adapterPosition);
 
             if (bookmark != null) {
                 DepartureSearchActivity activity = (DepartureSearchActivity) owner_.listener;
 
-                q_2 fragment = activity.H.d().A(DepartureSearchFragment.class.getName());
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(DepartureSearchFragment.class.getName());
 
                 // Only acts when the departure search fragment is found by its class name tag and
                 // has the expected type.
@@ -75,13 +75,13 @@ public final class BookmarkTouchListener implements LongPressListener, OnItemCli
     }
 
     @Override
-    public final void onItemLongPress(Object o) {
+    public final void accept(Object o) {
         View view = (View)o;
         DepartureBookmarkFragment owner_ = owner;
 
         owner_.recyclerView.getClass();
 
-        int adapterPosition = RecyclerView.L(view);
+        int adapterPosition = owner_.recyclerView.getChildAdapterPosition(view);
 
         owner_.showBookmarkOptions(adapterPosition, view);
     }

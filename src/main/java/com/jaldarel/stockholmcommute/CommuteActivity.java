@@ -64,6 +64,8 @@ public class CommuteActivity extends Activity
       // Sends 101 plus the page index, so page 2 sends 103.
       launchActivityIntent.putExtra("EXTRA_SWITCH_ACTIVITY", 101 + activity);
       startActivity(launchActivityIntent);
+      finish();
+
     }
   }
 }

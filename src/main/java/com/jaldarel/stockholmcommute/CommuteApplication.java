@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
 import app.ads.AdsConfig;
+import app.layout.AxisHelperBase;
+
 import app.db.TravelHistoryStore;
 import app.journey.notify.PinnedJourneyNotifier;
 import app.ui2.ReceiverRegistrar;
@@ -40,6 +42,7 @@ public class CommuteApplication extends Application
 
         MobileAds.initialize(this);
         AdsConfig.init(this);
+        AxisHelperBase.init(this);
 
         // The store is opened once per process here and closed again in onTerminate.
         dataManager = TravelHistoryStore.getInstance(this);

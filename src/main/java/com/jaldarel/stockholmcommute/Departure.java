@@ -47,7 +47,7 @@ public class Departure implements Parcelable, Comparable
       dest.writeList(messages);
    }
 
-   public static final Creator<Departure> CREATOR = new android.support.v4.media.a_2(14);
+   public static final Creator<Departure> CREATOR = new ModelParcelCreator(14);
 
    public int describeContents()
    {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.ui.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.ui2.DepartureListPageFragmentListener;
 import app.ui2.DetailsListener;
 import app.ui2.DeparturePageView;
@@ -80,17 +80,17 @@ public class DepartureActivity extends NavDrawerActivity implements DeparturePag
     // The intent extras replace any arguments the fragment already had.
     fragment.setArguments(getIntent().getExtras());
     FragmentManager fm = getSupportFragmentManager();
-    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+    androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
 
     if (useBackStack)
     {
-      transaction.f(id, fragment, null, 1);
-      transaction.c(fragment.getTag());
+      transaction.add(id, fragment, null);
+      transaction.addToBackStack(fragment.getTag());
     }
     else
-      transaction.j(id, fragment, fragment.getTag());
+      transaction.replace(id, fragment, fragment.getTag());
 
-    transaction.e(true);
+    transaction.commitAllowingStateLoss();
   }
 
   public void showEmptyDetails()
@@ -107,7 +107,7 @@ public class DepartureActivity extends NavDrawerActivity implements DeparturePag
     }
   }
 
-  public void showStopMap(Stop stop)
+  public void showStopOnMap(Stop stop)
   {
     // A null stop is ignored and the current screen stays.
     if(stop == null)
@@ -127,7 +127,16 @@ public class DepartureActivity extends NavDrawerActivity implements DeparturePag
     }
   }
 
-  public void refresh() {}
+  public void refresh()
+  {
+    // Phones keep the list in listFragment; on tablets it is found by its tag.
+    DepartureListFragment fragment = listFragment != null ? listFragment
+        : (DepartureListFragment) getSupportFragmentManager().findFragmentByTag(DepartureListFragment.class.getName());
+    if (fragment != null)
+      fragment.refreshDepartures();
+  }
+
+  public void onSearchDismissed() {}
 
   public Stop getStop() { return null; }
 
@@ -157,7 +166,7 @@ public class DepartureActivity extends NavDrawerActivity implements DeparturePag
 
   public void onSuggestionPicked(Suggestion stop)
   {
-    showStopMap(stop);
+    showStopOnMap(stop);
   }
 
   public void onLocationPicked(LatLng coord)
@@ -175,7 +184,7 @@ public class DepartureActivity extends NavDrawerActivity implements DeparturePag
     startActivity(intent);
   }
 
-  protected void onCreate(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
 
@@ -188,10 +197,10 @@ public class DepartureActivity extends NavDrawerActivity implements DeparturePag
     int[] menuItemIds = { R.id.favoriteAction, R.id.mapAction, R.id.refreshAction };
 
     // navDrawerConfig may be null, in which case the menu ids are not applied.
-    if (navDrawerConfig != null)
-      navDrawerConfig.menuItemIds = menuItemIds;
+    if (drawerConfig != null)
+      drawerConfig.actionIds = menuItemIds;
 
-    toggle.setIndicatorEnabled(false);
+    drawerToggle.setDrawerIndicatorEnabled(false);
 
     Bundle extras = getIntent().getExtras();
 
@@ -208,7 +217,7 @@ public class DepartureActivity extends NavDrawerActivity implements DeparturePag
       MapCallbacks callbacks = MapCallbacks.getFirstInstance();
 
       // Every type clears the handover the same way.
-      switch (callbacks.type)
+      switch (callbacks.kind)
       {
         case 1:
           callbacks.data = null;
@@ -242,33 +251,33 @@ public class DepartureActivity extends NavDrawerActivity implements DeparturePag
       // Two-pane layout: list and details side by side.
       if (findViewById(R.id.details_container) != null)
       {
-        androidx.fragment.app.a_2 listTransaction = new androidx.fragment.app.a_2(getSupportFragmentManager());
-        listTransaction.j(R.id.list_container, fragment, fragmentTag);
-        listTransaction.e(true);
+        androidx.fragment.app.FragmentTransaction listTransaction = getSupportFragmentManager().beginTransaction();
+        listTransaction.replace(R.id.list_container, fragment, fragmentTag);
+        listTransaction.commitAllowingStateLoss();
 
         DepartureDetailsFragment mapFragment = new DepartureDetailsFragment();
         mapFragment.mStop = mStop;
 
-        androidx.fragment.app.a_2 detailsTransaction = new androidx.fragment.app.a_2(getSupportFragmentManager());
+        androidx.fragment.app.FragmentTransaction detailsTransaction = getSupportFragmentManager().beginTransaction();
         // The details fragment gets the same tag as the list, the class name of
         // DepartureListFragment.
-        detailsTransaction.j(R.id.details_container, mapFragment, fragmentTag);
-        detailsTransaction.e(true);
+        detailsTransaction.replace(R.id.details_container, mapFragment, fragmentTag);
+        detailsTransaction.commitAllowingStateLoss();
       }
       else
       {
         // Note: we are replacing an existing fragment.
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(getSupportFragmentManager());
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // In single-pane mode the list is added without a tag.
-        transaction.j(R.id.main_container, fragment, null);
-        transaction.e(true);
+        transaction.replace(R.id.main_container, fragment, null);
+        transaction.commitAllowingStateLoss();
       }
     }
   }
 
 
   @Override
-  protected void onSaveInstanceState(Bundle savedInstanceState)
+  public void onSaveInstanceState(Bundle savedInstanceState)
   {
     // Saving must mirror the restore in onCreate, so that mStop and mResult survive recreation.
     StateSaver.saveInstanceState(this, savedInstanceState);

@@ -22,12 +22,13 @@ public class DepartureBookmark implements Stop, Parcelable
     public int type;
 
     /**
-     * The source stop's id goes into stopId, not id. id stays null until setId is called.
+     * The source stop's site id (getName) goes into stopId and its display name (getId) into name.
+     * id stays null until setId is called.
      */
     public DepartureBookmark(Stop stop)
     {
-        stopId = stop.getId();
-        name = stop.getName();
+        stopId = stop.getName();
+        name = stop.getId();
         location = stop.getCoordinate();
         // Every bookmark built from a stop gets type 62. The no-argument constructor leaves it at
         // 0.
@@ -47,7 +48,7 @@ public class DepartureBookmark implements Stop, Parcelable
         dest.writeInt(type);
     }
 
-    public static final Creator<DepartureBookmark> CREATOR = new android.support.v4.media.a_2(15);
+    public static final Creator<DepartureBookmark> CREATOR = new ModelParcelCreator(15);
 
     @Override
     public int describeContents()

@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.actionbar.ActionBarHost;
-import app.ui.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.ui2.DetailsListener;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.measurement.b2_2;
+
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -43,7 +43,7 @@ public class DepartureDetailsFragment extends BaseFragment
       }
       catch (ClassCastException e)
       {
-         throw new ClassCastException(b2_2.h(context, new StringBuilder(), " must implement DepartureDetailsFragment.Listener"));
+         throw new ClassCastException(context + " must implement DepartureDetailsFragment.Listener");
       }
    }
 
@@ -64,16 +64,16 @@ public class DepartureDetailsFragment extends BaseFragment
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
    {
       // The host must be an ActionBarHost. The title is set only when it has an action bar.
-      if ((ActionBarHost)getActivity() != null && ((ActionBarHost)getActivity()).getActionBar() != null)
+      if ((ActionBarHost)getActivity() != null && ((ActionBarHost)getActivity()).getSupportActionBar() != null)
       {
-         ((ActionBarHost)getActivity()).getActionBar().setTitle(R.string.title_realtime);
+         ((ActionBarHost)getActivity()).getSupportActionBar().setTitle(R.string.title_realtime);
       }
 
       setupActionBar();
 
       final View root = inflater.inflate(R.layout.fragment_departure_details, container, false);
 
-      if (root.findViewById(R.id.mapLayout) != null)
+      if (savedInstanceState == null && root.findViewById(R.id.mapLayout) != null)
       {
 
          // The embedded map only shows mStop. Stop selection and address search are turned off.
@@ -84,9 +84,10 @@ public class DepartureDetailsFragment extends BaseFragment
          streetViewFragment.mIsAddressSearchEnabled = false;
          streetViewFragment.addRecentStop(mStop);
          streetViewFragment.setArguments(getActivity().getIntent().getExtras());
-         androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(getActivity().getSupportFragmentManager());
-         transaction.j(R.id.mapLayout, streetViewFragment, streetViewFragment.getTag());
-         transaction.e(true);
+         androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+         transaction.replace(R.id.mapLayout, streetViewFragment, streetViewFragment.getTag());
+         transaction.commitAllowingStateLoss();
+
       }
 
       return root;

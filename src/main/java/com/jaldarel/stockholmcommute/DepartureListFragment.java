@@ -30,11 +30,11 @@ import com.jaldarel.stockholmcommute.service.departure.DepartureResult;
 import com.jaldarel.stockholmcommute.service.filedownload.FileDownloadResult;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.measurement.b2_2;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.viewpagerindicator.TabPageIndicator;
 
-import ui.ActionBarHost;
+import app.actionbar.ActionBarHost;
 import ui.TimeTickReceiver;
 
 import java.io.File;
@@ -42,10 +42,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import core.BaseFragment;
-import core.StationRegistry;
-import download.QueryResultListener;
-import download.StationQueryLoader;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.StationRegistry;
+import com.jaldarel.stockholmcommute.app.query.QueryResultListener;
+import com.jaldarel.stockholmcommute.app.query.StationQueryLoader;
 
 public class DepartureListFragment
     extends BaseFragment
@@ -91,7 +91,7 @@ public class DepartureListFragment
         try {
             listener = (NearbyStopCallbacks) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(b2_2.h(context, new StringBuilder(),
+            throw new ClassCastException(String.valueOf(context).concat(
                     " must implement DepartureListFragment.Listener"));
         }
     }
@@ -106,8 +106,8 @@ public class DepartureListFragment
         departureLoader = new AxisHelper(0);
         // Set here and again in onResume, and cleared in onPause. Results that arrive while paused
         // are dropped.
-        departureLoader.listener = this;
-        stationQueryLoader = new StationQueryLoader(f());
+        departureLoader.callback = this;
+        stationQueryLoader = new StationQueryLoader(getActivity());
         stationQueryLoader.listener = this;
         displaySettings = new RolloutAssignments(0, 0);
     }
@@ -119,7 +119,7 @@ public class DepartureListFragment
 
         // getName() is the key for bookmarks, saved tabs and station maps throughout. getId()
         // carries the display text.
-        boolean mark = TravelHistoryStore.getInstance(f()).isBookmarked(mStop.getName());
+        boolean mark = TravelHistoryStore.getInstance(getActivity()).isBookmarked(mStop.getName());
         MenuItem item = menu.findItem(R.id.favoriteAction);
 
         // The menu may lack this item, so the icon is only set when it exists.
@@ -134,27 +134,27 @@ public class DepartureListFragment
 
         // The station map action appears only for stops that have an entry in
         // StationRegistry.stationMaps.
-        item_infomap.setVisible(StationRegistry.stationMaps.containsKey(stationId));
+        item_infomap.setVisible(StationRegistry.stations.containsKey(stationId));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        if (f() != null && ((ActionBarHost)f()).getHostActionBar() != null) {
-            ((ActionBarHost)f()).getHostActionBar().setTitle(R.string.title_realtime);
+        if (getActivity() != null && ((ActionBarHost)getActivity()).getSupportActionBar() != null) {
+            ((ActionBarHost)getActivity()).getSupportActionBar().setTitle(R.string.title_realtime);
         }
 
-        m0();
+        setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.fragment_departure_list, container, false);
 
-        departureAdapter = new DepartureAdapter(f(), displaySettings);
+        departureAdapter = new DepartureAdapter(getActivity(), displaySettings);
         pager = (ViewPager) rootView.findViewById(R.id.pager);
-        pagerAdapter = new DeparturePagerAdapter(g(), mDepartures, pager, null);
+        pagerAdapter = new DeparturePagerAdapter(getChildFragmentManager(), mDepartures, pager, null);
         // Keeps up to 5 pages on each side of the current tab alive, so switching tabs does not
         // rebuild them.
         pager.setOffscreenPageLimit(5);
         pager.setAdapter(pagerAdapter);
-        pager.b(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         TabPageIndicator indicator = (TabPageIndicator) rootView.findViewById(R.id.indicator);
         indicator.setViewPager(pager);
@@ -207,20 +207,21 @@ public class DepartureListFragment
     }
 
     @Override
-    public void onDeparturesLoaded(DepartureResult departureResult)
+    public void onDepartureResult(DepartureResult departureResult)
+
     {
         // Results can arrive after the activity is finishing or the fragment has lost its host;
         // they are ignored then.
-        if (f() == null || f().isFinishing() || n() == null)
+        if (getActivity() == null || getActivity().isFinishing() || getResources() == null)
             return;
 
         showDepartures(mStop, departureResult, mDepartureFilter);
-        View loadingView = f().findViewById(R.id.loadingLayout);
+        View loadingView = getActivity().findViewById(R.id.loadingLayout);
         loadingView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onPageSelected(int position)
+    public void onProgress(int position)
     {}
 
     /**
@@ -292,28 +293,29 @@ public class DepartureListFragment
             }
             case R.id.stationMapAction: {
                 String stationId = mStop.getName();
-                String source = StationRegistry.getStationMapSource(stationId);
+                String source = StationRegistry.buildQuery(stationId);
                 Query query = new Query(source);
                 // The wait screen stays up until onPdfDownloaded or onLoadError hides it.
-                stationQueryLoader.load(query);
-                listener.showWaitScreen(v(R.string.wait_screen_downloading));
+                stationQueryLoader.execute(query);
+                listener.onQueryChanged(getString(R.string.wait_screen_downloading));
                 return true;
             }
             case R.id.streetViewAction: {
                 LatLng coordinate = mStop.getCoordinate();
-                listener.showStreetView(coordinate);
+                listener.onLocationPicked(coordinate);
+
                 return true;
             }
             case R.id.favoriteAction:
                 if (mStop != null) {
-                    TravelHistoryStore travelHistoryStore = TravelHistoryStore.getInstance(f());
+                    TravelHistoryStore travelHistoryStore = TravelHistoryStore.getInstance(getActivity());
                     boolean mark = false;
                     String str;
                     if (travelHistoryStore.isBookmarked(mStop.getName())) {
                         travelHistoryStore.removeBookmark(mStop.getName());
-                        str = n().getString(R.string.suggestion_bookmark_deleted);
+                        str = getResources().getString(R.string.suggestion_bookmark_deleted);
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(f(), str, 0).show();
+                        Toast.makeText(getActivity(), str, 0).show();
                         mark = false;
                     } else {
                         DepartureBookmark departureBookmark = new DepartureBookmark();
@@ -323,9 +325,9 @@ public class DepartureListFragment
                         departureBookmark.stopId = mStop.getName();
                         departureBookmark.type = mDepartureFilter;
                         departureBookmark.location = mStop.getCoordinate();
-                        travelHistoryStore.addBookmark(departureBookmark);
-                        str = n().getString(R.string.suggestion_bookmark_added);
-                        Toast.makeText(f(), str, 0).show();
+                        travelHistoryStore.saveDepartureBookmark(departureBookmark);
+                        str = getResources().getString(R.string.suggestion_bookmark_added);
+                        Toast.makeText(getActivity(), str, 0).show();
                         mark = true;
                     }
                     item.setIcon(mark ?
@@ -341,7 +343,7 @@ public class DepartureListFragment
     {
         // Without a stop there is nothing to query, and the loading overlay stays hidden.
         if (mStop != null) {
-            View loadingView = f().findViewById(R.id.loadingLayout);
+            View loadingView = getActivity().findViewById(R.id.loadingLayout);
             loadingView.setVisibility(View.VISIBLE);
 
             Stop stop = mStop;
@@ -353,8 +355,9 @@ public class DepartureListFragment
 
             // retried selects which query variant is built. After one fallback, refreshes use the
             // fallback query too.
-            Query query = departureRequest.selectQuery(f(), retried);
-            departureLoader.load(query);
+            Query query = departureRequest.selectQuery(getActivity(), retried);
+            departureLoader.execute(query);
+
         }
     }
 
@@ -362,14 +365,14 @@ public class DepartureListFragment
     public void onPause() {
         // Persists the tab when leaving. The static store instance and mStop must both exist here.
         TravelHistoryStore.instance.saveSelectedTab(mStop.getName(), selectedTab);
-        departureLoader.listener = null;
+        departureLoader.callback = null;
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        departureLoader.listener = this;
+        departureLoader.callback = this;
     }
 
     @Override
@@ -383,7 +386,7 @@ public class DepartureListFragment
         // TIME_TICK is delivered once a minute and only to receivers registered at runtime.
         // Pairing registration with onStart and onStop limits it to while the fragment is started.
         timeTickReceiver = new TimeTickReceiver(3, this);
-        Context context = f();
+        Context context = getActivity();
         IntentFilter listener = new IntentFilter("android.intent.action.TIME_TICK");
         context.registerReceiver(timeTickReceiver, listener);
     }
@@ -393,16 +396,16 @@ public class DepartureListFragment
         // Unregistering a receiver that is not registered throws IllegalArgumentException. The
         // null check and reset keep onStop from doing that twice.
         if (timeTickReceiver != null) {
-            f().unregisterReceiver(timeTickReceiver);
+            getActivity().unregisterReceiver(timeTickReceiver);
             timeTickReceiver = null;
         }
         super.onStop();
     }
 
     @Override
-    public void onLoadError(int i, String str)
+    public void onError(int i, String str)
     {
-        if (f() == null || f().isFinishing() || n() == null) {
+        if (getActivity() == null || getActivity().isFinishing() || getResources() == null) {
             return;
         }
 
@@ -413,41 +416,42 @@ public class DepartureListFragment
             if (!retried && departureRequest != null) {
                 retried = true;
 
-                Toast.makeText(f(), "!", Toast.LENGTH_SHORT).show();
-                Query query = departureRequest.selectQuery(f(), retried);
-                departureLoader.load(query);
+                Toast.makeText(getActivity(), "!", Toast.LENGTH_SHORT).show();
+                Query query = departureRequest.selectQuery(getActivity(), retried);
+                departureLoader.execute(query);
+
             } else {
                 if (str != null) {
-                    Toast.makeText(f(), str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 }
-                View loadingView = f().findViewById(R.id.loadingLayout);
+                View loadingView = getActivity().findViewById(R.id.loadingLayout);
                 loadingView.setVisibility(View.INVISIBLE);
             }
         } else {
-            listener.hideWaitScreen();
+            listener.onClose();
 
             if (str != null) {
-                Toast.makeText(f(), str, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public final void onPdfDownloaded(FileDownloadResult fileDownloadResult)
+    public final void onFileDownloaded(FileDownloadResult fileDownloadResult)
     {
-        if (f() == null || f().isFinishing() || n() == null)
+        if (getActivity() == null || getActivity().isFinishing() || getResources() == null)
             return;
 
-        listener.hideWaitScreen();
+        listener.onClose();
 
         // Without an app that can view PDFs, a message is shown instead of opening the downloaded
         // file.
-        if (!CommonUtils.hasPdfViewer(f())) {
-            String ctaText = v(R.string.general_text_no_pdf_app);
-            Toast.makeText(f(), ctaText, Toast.LENGTH_SHORT).show();
+        if (!CommonUtils.hasPdfViewer(getActivity())) {
+            String ctaText = getString(R.string.general_text_no_pdf_app);
+            Toast.makeText(getActivity(), ctaText, Toast.LENGTH_SHORT).show();
         } else {
             File file = new File(fileDownloadResult.filePath);
-            CommonUtils.openPdf(h(), file);
+            CommonUtils.openPdf(getContext(), file);
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.DepartureAdapter;
@@ -28,9 +28,8 @@ import app.ui2.PositionListener;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.measurement.b2_2;
 
-import refresh.RefreshListener;
+import app.event.RefreshListener;
 
 import java.util.ArrayList;
 
@@ -38,7 +37,7 @@ import java.util.ArrayList;
  * One tab of departures in the pager, with swipe to refresh and an optional sticky header. Only
  * mDepartures is saved across recreation.
  */
-public class DepartureListPageFragment extends q_2 implements PositionListener {
+public class DepartureListPageFragment extends Fragment implements PositionListener {
     @State ArrayList<Departure> mDepartures;
 
     public DepartureListPageFragmentListener listener;
@@ -57,7 +56,7 @@ public class DepartureListPageFragment extends q_2 implements PositionListener {
             // is rethrown naming the context.
             listener = (DepartureListPageFragmentListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(b2_2.h(activity, new StringBuilder(),
+            throw new ClassCastException((activity +
                     " must implement DepartureListPageFragment.Listener"));
         }
     }
@@ -85,7 +84,7 @@ public class DepartureListPageFragment extends q_2 implements PositionListener {
         listView = (ListView) rootView.findViewById(R.id.listView);
 
         RolloutAssignments displaySettings = new RolloutAssignments(0, 0);
-        adapter = new DepartureAdapter(f(), displaySettings);
+        adapter = new DepartureAdapter(getActivity(), displaySettings);
         // Without a sticky header, the list is plain: no header, no footer and no height padding.
         if (stickyHeader == null)
         {
@@ -95,11 +94,11 @@ public class DepartureListPageFragment extends q_2 implements PositionListener {
             return rootView;
         }
 
-        FrameLayout headerView = (FrameLayout) LayoutInflater.from(f()).inflate(R.layout.sticky_dispach_header, null, false);
+        FrameLayout headerView = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.sticky_dispach_header, null, false);
         headerView.setOnTouchListener(new IndexedTouchListener(0, this));
         // isSelectable is false, so the header row cannot be selected or clicked as a list item.
         listView.addHeaderView(headerView, null, false);
-        LinearLayout footerView = (LinearLayout) LayoutInflater.from(f()).inflate(R.layout.dummy_footer, null, false);
+        LinearLayout footerView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dummy_footer, null, false);
         listView.addFooterView(footerView, null, false);
 
         // Initilize listview
@@ -109,7 +108,7 @@ public class DepartureListPageFragment extends q_2 implements PositionListener {
 
         //....................... Dicover additional decoration areas
         Rect contentRect = new Rect();
-        Window window = f().getWindow();
+        Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(contentRect);
         int decorViewY = contentRect.top;
         View content = window.findViewById(android.R.id.content);
@@ -118,7 +117,7 @@ public class DepartureListPageFragment extends q_2 implements PositionListener {
         int contentDecorY = Math.abs(decorViewY - content.getTop());
 
         //........................... Calculate listview height in pixels
-        WindowManager wm = f().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -133,13 +132,13 @@ public class DepartureListPageFragment extends q_2 implements PositionListener {
         }
 
         Adapter adapter = listView.getAdapter();
-        int listHeightOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, n().getDisplayMetrics());
+        int listHeightOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, getResources().getDisplayMetrics());
         // Target content height. With a 1920 px screen, density 2 (125 dp = 250 px) and a 50 px
         // gap, this is 2220 px.
         int listFreeHeight = screenHeight + listHeightOffset + contentDecorY;
 
         int listHeightTemp = 0;
-        int itemHeightPlusLineMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, n().getDisplayMetrics());
+        int itemHeightPlusLineMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 
         // Measures rows only until their total passes listFreeHeight, so a long list stops early.
         for (int i = 0; i < adapter.getCount(); i++) {

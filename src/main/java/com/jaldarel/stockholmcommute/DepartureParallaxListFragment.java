@@ -29,20 +29,19 @@ import com.jaldarel.stockholmcommute.service.streetview.StreetViewResult;
 import com.jaldarel.stockholmcommute.ui.view.ParallaxImageView;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.measurement.b2_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.viewpagerindicator.TabPageIndicator;
 
-import common.BaseFragment;
-import common.StationRegistry;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.StationRegistry;
 import app.travel.DepartureCallback;
 import app.travel.DepartureQueryBuilder;
-import download.QueryResultListener;
-import download.StationQueryLoader;
+import com.jaldarel.stockholmcommute.app.query.QueryResultListener;
+import com.jaldarel.stockholmcommute.app.query.StationQueryLoader;
 
-import f.j0_2;
-import f.r_2;
+import ui.TimeTickReceiver;
+import app.actionbar.ActionBarHost;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 	public ViewPager pager;
 	public ParallaxImageView headerImage;
 	public DeparturePagerAdapter pagerAdapter;
-	public j0_2 timeTickReceiver;
+	public TimeTickReceiver timeTickReceiver;
 
 	@State int mDepartureFilter;
 	@State ArrayList<Departure> mDepartures;
@@ -89,24 +88,24 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 	public int selectedTabIndex;
 	public boolean hasRetried;
 
-	public final IndexedClickListener searchClickListener = new IndexedClickListener(this,3);
+	public final FragmentClickListener searchClickListener = new FragmentClickListener(this,3);
 	public final IndexedIntListener pageChangeListener = new IndexedIntListener(this,1);
 
 	@Override
-	public final void openDownloadedPdf(FileDownloadResult res) {
+	public final void onFileDownloaded(FileDownloadResult res) {
 		// Nothing runs unless f() is live and n() is set, because both the toast and the viewer
 		// need them. A null result is ignored.
-		if (f() != null && !f().isFinishing() && n() != null && res != null) {
+		if (getActivity() != null && !getActivity().isFinishing() && getResources() != null && res != null) {
 			// The wait overlay is closed first so it never stays up behind the viewer or the
 			// toast.
 			this.listener.onClose();
 
-			if (!CommonUtils.canOpenPdf(f())) {
-				String noPdfAppMessage = v(R.string.general_text_no_pdf_app);
-				Toast.makeText(f(), noPdfAppMessage, Toast.LENGTH_SHORT).show();
+			if (!CommonUtils.canOpenPdf(getActivity())) {
+				String noPdfAppMessage = getString(R.string.general_text_no_pdf_app);
+				Toast.makeText(getActivity(), noPdfAppMessage, Toast.LENGTH_SHORT).show();
 			} else {
 				File pdfFile = new File(res.filePath);
-				CommonUtils.openFileWithViewer(h(), pdfFile);
+				CommonUtils.openFileWithViewer(getContext(), pdfFile);
 			}
 		}
 	}
@@ -117,20 +116,20 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 	}
 
 	@Override
-	public final void L(Context activity) {
-		super.L(activity);
+	public final void onAttach(Context activity) {
+		super.onAttach(activity);
 		// The listener is cast once here and then used without checks. A host that does not
 		// implement NearbyStopCallbacks therefore fails here rather than on its first use.
 		try {
 			listener = (NearbyStopCallbacks)activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(b2_2.h(activity, new StringBuilder(), " must implement DepartureListFragment.Listener"));
+			throw new ClassCastException(activity + " must implement DepartureListFragment.Listener");
 		}
 	}
 
 	@Override
-	public final void M(Bundle savedInstanceState) {
-		super.M(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		StateSaver.restoreInstanceState(this, savedInstanceState);
 
 		// W clears these callbacks, and Z and O set them again.
@@ -138,38 +137,38 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 		this.departureLoader.callback = this;
 		this.streetViewLoader = new AxisHelper(7);
 		this.streetViewLoader.callback = this;
-		this.stationMapLoader = new StationQueryLoader(f());
-		this.stationMapLoader.callback = this;
+		this.stationMapLoader = new StationQueryLoader(getActivity());
+		this.stationMapLoader.listener = this;
 	}
 	
 	@Override
-	public final void N(Menu menu, MenuInflater menuInflater) {
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		menuInflater.inflate(R.menu.menu_departure_list, menu);
 		// mStop must be set before this runs. Its name keys both the bookmark lookup and the
 		// station map table.
-		boolean isDepartureBookmark = TravelHistoryStore.getInstance(this.f()).hasDepartureBookmark(this.mStop.getName());
+		boolean isDepartureBookmark = TravelHistoryStore.getInstance(this.getActivity()).hasDepartureBookmark(this.mStop.getName());
 		MenuItem menuItem = menu.findItem(R.id.favoriteAction);
 		menuItem.setIcon(isDepartureBookmark ? R.drawable.ic_action_important : R.drawable.ic_action_not_important);
 		menuItem = menu.findItem(R.id.stationMapAction);
 		String stopName = this.mStop.getName();
 		// The station map action is offered only for stops listed in StationRegistry.stationMaps,
 		// and the stationMapAction handler relies on that.
-		menuItem.setVisible(StationRegistry.stationMaps.containsKey(stopName));
+		menuItem.setVisible(StationRegistry.stations.containsKey(stopName));
 	}
 
 	@Override
-	public final View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		f.b_2 actionBar = ((DepartureActivity) f()).P();
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		androidx.appcompat.app.ActionBar actionBar = ((DepartureActivity) getActivity()).getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.H();
+			actionBar.show();
 		}
 
-		if (((r_2) f()) != null && ((r_2) f()).P() != null) {
-			((r_2) f()).P().E(R.string.title_realtime);
+		if (((ActionBarHost) getActivity()) != null && ((ActionBarHost) getActivity()).getSupportActionBar() != null) {
+			((ActionBarHost) getActivity()).getSupportActionBar().setTitle(R.string.title_realtime);
 		}
 
-		m0();
+		setHasOptionsMenu(true);
 
 		// Set again because W clears them.
 		this.departureLoader.callback = this;
@@ -191,12 +190,12 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 
 		final ViewGroup stickyAnchorView = (ViewGroup) view.findViewById(R.id.stickyheader);
 
-		this.pagerAdapter = new DeparturePagerAdapter(g(), mDepartures, pager, stickyAnchorView);
+		this.pagerAdapter = new DeparturePagerAdapter(getChildFragmentManager(), mDepartures, pager, stickyAnchorView);
 		// Keeps up to five pages on each side of the current one alive instead of rebuilding them
 		// on every swipe.
 		this.pager.setOffscreenPageLimit(5);
 		this.pager.setAdapter(pagerAdapter);
-		this.pager.b(pageChangeListener);
+		this.pager.addOnPageChangeListener(pageChangeListener);
 
 		final TabPageIndicator indicator = (TabPageIndicator) this.stickyTabsLayout.findViewById(R.id.indicator);
 		indicator.setViewPager(this.pager);
@@ -226,13 +225,13 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 	}
 
 	@Override
-	public final void R() {
-		this.X = true;
+	public final void onDetach() {
+		super.onDetach();
 		this.listener = null;
 	}
 
 	@Override
-	public final boolean V(MenuItem item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 
 		int id = item.getItemId();
 
@@ -240,7 +239,7 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 
 			// This overlay is hidden again by onDeparturesLoaded or by the final status 6 path of
 			// onError.
-			f().findViewById(R.id.loadingLayout).setVisibility(View.VISIBLE);
+			getActivity().findViewById(R.id.loadingLayout).setVisibility(View.VISIBLE);
 
 			if (this.mStop != null) {
 				DepartureQueryBuilder request = new DepartureQueryBuilder();
@@ -249,7 +248,7 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 				this.refreshRequest = request;
 				// hasRetried carries over. After one retry in onError, every later refresh also
 				// passes true.
-				Query query = request.selectQuery(this.f(), this.hasRetried);
+				Query query = request.selectQuery(this.getActivity(), this.hasRetried);
 				this.departureLoader.execute(query);
 			}
 
@@ -263,21 +262,21 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 			return true;
 		} else if (id == R.id.stationMapAction) {
 
-			String mappedStationName = StationRegistry.getStationMapUrl(this.mStop.getName());
+			String mappedStationName = StationRegistry.buildQuery(this.mStop.getName());
 			Query query = new Query(mappedStationName);
 			this.stationMapLoader.execute(query);
 
-			String waitScreenText = this.v(R.string.wait_screen_downloading);
+			String waitScreenText = this.getString(R.string.wait_screen_downloading);
 			this.listener.onQueryChanged(waitScreenText);
 
 			return true;
 		} else if (id == R.id.favoriteAction) {
-			TravelHistoryStore store = TravelHistoryStore.getInstance(this.f());
+			TravelHistoryStore store = TravelHistoryStore.getInstance(this.getActivity());
 			// Toggles the bookmark and sets the same icon that N shows for the new state.
 			if (store.hasDepartureBookmark(mStop.getName())) {
 				store.deleteDepartureBookmark(this.mStop.getName());
-				String bookmarkDeleted = this.n().getString(R.string.suggestion_bookmark_deleted);
-				Toast.makeText(this.f(), bookmarkDeleted, Toast.LENGTH_SHORT).show();
+				String bookmarkDeleted = this.getResources().getString(R.string.suggestion_bookmark_deleted);
+				Toast.makeText(this.getActivity(), bookmarkDeleted, Toast.LENGTH_SHORT).show();
 				item.setIcon(R.drawable.ic_action_not_important);
 			} else {
 				DepartureBookmark departureBookmark = new DepartureBookmark();
@@ -288,8 +287,8 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 				departureBookmark.location = this.mStop.getCoordinate();
 
 				store.saveDepartureBookmark(departureBookmark);
-				String bookmarkAdded = this.n().getString(R.string.suggestion_bookmark_added);
-				Toast.makeText(this.f(), bookmarkAdded, Toast.LENGTH_SHORT).show();
+				String bookmarkAdded = this.getResources().getString(R.string.suggestion_bookmark_added);
+				Toast.makeText(this.getActivity(), bookmarkAdded, Toast.LENGTH_SHORT).show();
 				item.setIcon(R.drawable.ic_action_important);
 			}
 			return true;
@@ -298,26 +297,26 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 	}
 
 	@Override
-	public final void W() {
+	public final void onPause() {
 		departureLoader.callback = null;
 		streetViewLoader.callback = null;
 
 		// Saved under the stop name so that O can restore the tab. mStop must be non-null here.
 		TravelHistoryStore.instance.saveSelectedPage(this.mStop.getName(), this.selectedTabIndex);
 		
-		this.X = true;
+		super.onPause();
 	}
 	
 	@Override
-	public final void X(Menu menu) {
+	public final void onPrepareOptionsMenu(Menu menu) {
 		MenuItem item = menu.findItem(R.id.refreshAction);
 		item.setVisible(false);
 		item.setEnabled(false);
 	}
 	
 	@Override
-	public final void Z() {
-		this.X = true;
+	public final void onResume() {
+		super.onResume();
 
 		this.departureLoader.callback = this;
 		this.streetViewLoader.callback = this;
@@ -330,36 +329,36 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 	}
 
 	@Override
-	public final void a0(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		StateSaver.saveInstanceState(this, outState);
 	}
 
 	@Override
-	public final void b0() {
-		this.X = true;
+	public final void onStart() {
+		super.onStart();
 
 		// A new receiver is registered on every call and must be paired with c0. ACTION_TIME_TICK
 		// arrives once a minute and is delivered only to receivers registered in code.
-		this.timeTickReceiver = new j0_2(4, this);
-		f().registerReceiver(this.timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK) );
+		this.timeTickReceiver = new TimeTickReceiver(4, this);
+		getActivity().registerReceiver(this.timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK) );
 	}
 	
 	@Override
-	public final void c0() {
+	public final void onStop() {
 		if (this.timeTickReceiver != null) {
-			f().unregisterReceiver(this.timeTickReceiver);
+			getActivity().unregisterReceiver(this.timeTickReceiver);
 			// Cleared after unregistering so a second call does not unregister again. Android
 			// throws IllegalArgumentException for a receiver that is not registered.
 			this.timeTickReceiver = null;
 		}
 		
-		this.X = true;
+		super.onStop();
 	}
 
 	@Override
 	public final void onStreetViewLoaded(StreetViewResult result) {
 
-		if (f() != null && !f().isFinishing() && n() != null && result != null) {
+		if (getActivity() != null && !getActivity().isFinishing() && getResources() != null && result != null) {
 
 			if (result.panoramaId != null) {
 				String street = result.panoramaId.split("\\s\\(")[0];
@@ -371,7 +370,7 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 					final Bitmap bm = BitmapFactory.decodeByteArray(result.imageData, 0, result.imageData.length);
 
 					DisplayMetrics metrics = new DisplayMetrics();
-					f().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+					getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 					// Example: a 1080 px display with a 400 px bitmap gives a minimum width of
 					// 800. With a 640 px bitmap the minimum width is 1080.
 					final int width = Math.min(metrics.widthPixels, bm.getWidth() * 2); // allow image to scale up to twice the size
@@ -392,9 +391,9 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 	}
 
 	@Override
-	public final void onDeparturesLoaded(DepartureResult result) {
+	public final void onDepartureResult(DepartureResult result) {
 
-		if (f() != null && !f().isFinishing() && n() != null && result != null) {
+		if (getActivity() != null && !getActivity().isFinishing() && getResources() != null && result != null) {
 
 			Stop currentStop = this.mStop;
 			int currentFilter = this.mDepartureFilter;
@@ -430,7 +429,7 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 			}
 
 			// The overlay is hidden whether or not mStop was set.
-			f().findViewById(R.id.loadingLayout).setVisibility(View.INVISIBLE);
+			getActivity().findViewById(R.id.loadingLayout).setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -467,7 +466,7 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 
 	@Override
 	public final void onError(int status, String errorMessage) {
-		if (f() == null || f().isFinishing() || n() == null) {
+		if (getActivity() == null || getActivity().isFinishing() || getResources() == null) {
 			return;
 		}
 
@@ -480,21 +479,21 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 				// Set before re-running, so a second status 6 takes the else branch instead of
 				// looping. Nothing in this class resets it.
 				this.hasRetried = true;
-				Toast.makeText(f(), "!", Toast.LENGTH_SHORT).show();
-				Query q = this.refreshRequest.selectQuery(f(), this.hasRetried);
+				Toast.makeText(getActivity(), "!", Toast.LENGTH_SHORT).show();
+				Query q = this.refreshRequest.selectQuery(getActivity(), this.hasRetried);
 				this.departureLoader.execute(q);
 			} else {
 				if (errorMessage != null) {
-					Toast.makeText(f(), errorMessage, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
 				}
 
-				f().findViewById(R.id.loadingLayout).setVisibility(View.INVISIBLE);
+				getActivity().findViewById(R.id.loadingLayout).setVisibility(View.INVISIBLE);
 			}
 		} else {
 			this.listener.onClose();
 
 			if (errorMessage != null) {
-				Toast.makeText(f(), errorMessage, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

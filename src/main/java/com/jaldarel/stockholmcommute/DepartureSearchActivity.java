@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.ui2.DeparturePageView;
 import app.ui2.NavigationListener;
@@ -20,7 +20,7 @@ import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
 import com.google.android.gms.maps.model.LatLng;
 
-import common.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 /**
  * Realtime stop search screen. It hosts the search list and swaps map, street view and other
@@ -108,14 +108,14 @@ public class DepartureSearchActivity extends NavDrawerActivity implements Depart
 	}
 
 	public final void replaceFragment(int anchor, BaseFragment fragment, boolean useBackstack) {
-		fragment.l0(this.getIntent().getExtras());
+		fragment.setArguments(this.getIntent().getExtras());
 
-		m0_2 manager = this.H.d();
+		FragmentManager manager = this.getSupportFragmentManager();
 
-		androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-		transaction.j(R.id.main_container, fragment, fragment.Q);
-		transaction.c(null);
-		transaction.e(true);
+		androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+		transaction.replace(R.id.main_container, fragment, fragment.getTag());
+		transaction.addToBackStack(null);
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -141,17 +141,17 @@ public class DepartureSearchActivity extends NavDrawerActivity implements Depart
 			boolean isDualPane = this.findViewById(R.id.details_container) != null;
 
 			if (isDualPane) {
-				m0_2 manager = this.H.d();
+				FragmentManager manager = this.getSupportFragmentManager();
 
-				androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-				transaction.j(R.id.list_container, fragment, fragmentId);
-				transaction.e(true);
+				androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+				transaction.replace(R.id.list_container, fragment, fragmentId);
+				transaction.commitAllowingStateLoss();
 			} else {
-				m0_2 manager = this.H.d();
+				FragmentManager manager = this.getSupportFragmentManager();
 
-				androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-				transaction.j(R.id.main_container, fragment, fragmentId);
-				transaction.e(true);
+				androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+				transaction.replace(R.id.main_container, fragment, fragmentId);
+				transaction.commitAllowingStateLoss();
 			}
 		}
 	}
@@ -178,8 +178,8 @@ public class DepartureSearchActivity extends NavDrawerActivity implements Depart
 	@Override
 	public final void onBookmarkClicked(DepartureBookmark bookmark) {
 		String fragmentId = DepartureSearchFragment.class.getName();
-		m0_2 m = this.H.d();
-		q_2 f = m.A(fragmentId);
+		FragmentManager m = this.getSupportFragmentManager();
+		Fragment f = m.findFragmentByTag(fragmentId);
 
 		// The lookup may find nothing, for example after another fragment has replaced it in
 		// main_container.
@@ -196,8 +196,8 @@ public class DepartureSearchActivity extends NavDrawerActivity implements Depart
 	@Override
 	public final void onStopStreetView(Stop stop) {
 		String fragmentId = DepartureSearchFragment.class.getName();
-		m0_2 m = this.H.d();
-		q_2 f = m.A(fragmentId);
+		FragmentManager m = this.getSupportFragmentManager();
+		Fragment f = m.findFragmentByTag(fragmentId);
 
 		if (f != null && f instanceof DepartureSearchFragment) {
 			DepartureSearchFragment searchListFragment = ((DepartureSearchFragment) f);
@@ -210,7 +210,10 @@ public class DepartureSearchActivity extends NavDrawerActivity implements Depart
 	@Override
 	public final Stop getStop() {
 		// Returns the last picked suggestion, since Suggestion is assignable to Stop here.
-		return this.mStopFromMap;
+		Stop stop = this.mStopFromMap;
+		this.mStopFromMap = null;
+		return stop;
+
 	}
 
 	@Override
@@ -239,7 +242,8 @@ public class DepartureSearchActivity extends NavDrawerActivity implements Depart
 
 	@Override
 	public final void onSuggestionPicked(Suggestion suggestion) {
-		this.H.d().L();
+		this.getSupportFragmentManager().popBackStack();
+
 
 		// A null suggestion keeps the previous stop, which getStop continues to return.
 		if (suggestion != null) {

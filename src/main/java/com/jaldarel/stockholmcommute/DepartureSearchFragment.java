@@ -25,16 +25,17 @@ import com.evernote.android.state.StateSaver;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import activity.ActionBarHost;
+import app.actionbar.ActionBarHost;
 
 import app.ui.SuggestionPagerAdapter;
-import common.BaseFragment;
-import common.LocationTracker;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import app.common.LocationProvider;
 import app.travel.DepartureCallback;
 import app.travel.DepartureQueryBuilder;
 import app.layout.AxisHelper;
+import app.db.BookmarkCache;
 import app.db.TravelHistoryStore;
-import streetview.StopQueryBuilder;
+import streetview.StreetViewQueryBuilder;
 import streetview.StreetViewCallback;
 import app.ui2.DepartureBookmarkFragment;
 import app.ui2.DeparturePageView;
@@ -59,7 +60,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
 
     public DepartureQueryBuilder departureQueryBuilder;
     public boolean retryActive;
-    public androidx.activity.result.c_2 nearbyFilter;
+    public BookmarkCache nearbyFilter;
     public FloatingActionButton nearbySearchButton;
     public Stop nearbyStop;
     public SharedPreferences preferences;
@@ -73,7 +74,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
     public AxisHelper departureLoader;
     public AxisHelper suggestionLoader;
     public AxisHelper nearbyLoader;
-    public LocationTracker locationProvider;
+    public LocationProvider locationProvider;
     public DelayAutoCompleteTextView stopEditText;
     public ImageButton clearButton;
     public ProgressBar progressBar;
@@ -93,7 +94,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
 
     public final FragmentClickListener nearbyClickListener = new FragmentClickListener(this, 2);
 
-    public final androidx.activity.result.c_2 locationCallback = new androidx.activity.result.c_2(this);
+    public final NearbyLocationListener locationCallback = new NearbyLocationListener(this);
 
     public final IndexedIntListener pageChangeListener = new IndexedIntListener(this, 2);
 
@@ -115,7 +116,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
     }
 
     @Override
-    public final void onStreetViewResult(final StreetViewResult data) { }
+    public final void onStreetViewLoaded(final StreetViewResult data) { }
 
     // Shows the nearby search button for the first nearby stop that passes the filter,
     // otherwise for the first nearby stop.
@@ -168,7 +169,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
                 Toast.makeText(getActivity(), "!", Toast.LENGTH_SHORT).show();
 
                 Query departureQuery = departureQueryBuilder.selectQuery(getActivity(), retryActive);
-                departureLoader.load(departureQuery);
+                departureLoader.execute(departureQuery);
 
                 return;
             }
@@ -252,7 +253,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
 
         preferences = getActivity().getSharedPreferences(getString(R.string.global_preferences), Context.MODE_PRIVATE);
 
-        locationProvider = new LocationTracker(getActivity());
+        locationProvider = new LocationProvider(getActivity());
     }
 
     @Override
@@ -264,22 +265,22 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
             }
         }
 
-        ((NavDrawerActivity) getActivity()).drawerToggle.d(true);
+        ((NavDrawerActivity) getActivity()).drawerToggle.setDrawerIndicatorEnabled(true);
 
-        m0();
+        setHasOptionsMenu(true);
 
         View view = inflater.inflate(R.layout.fragment_departure_search, container, false);
 
         // When no page has been saved yet, page 1 is shown, not DEFAULT_PAGE.
         savedPage = preferences.getInt("departure_search_page", 1);
 
-        pagerAdapter = new SuggestionPagerAdapter(g(), true);
+        pagerAdapter = new SuggestionPagerAdapter(getChildFragmentManager(), true);
 
         pager = view.findViewById(R.id.pager);
         // The adapter must be set before setCurrentItem, or the saved page cannot be selected.
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(savedPage);
-        pager.b(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         CirclePageIndicator mIndicator = view.findViewById(R.id.indicator);
         mIndicator.setViewPager(pager);
@@ -330,10 +331,10 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
         suggestionLoader.callback = null;
         nearbyLoader.callback = null;
 
-        LocationTracker lp = locationProvider;
+        LocationProvider lp = locationProvider;
         // Location updates stop while paused; onResume starts them again.
-        lp.locationManager.removeUpdates(lp.listener);
-        locationProvider.callback = null;
+        lp.locationManager.removeUpdates(lp.locationListener);
+        locationProvider.listener = null;
 
         super.onPause();
     }
@@ -346,7 +347,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
         restoring = true;
 
         DepartureSearchAdapter mStopListAdapter = (DepartureSearchAdapter) stopEditText.getAdapter();
-        mStopListAdapter.reload();
+        mStopListAdapter.refresh();
 
         // Prefer the stop held by the hosting activity over the saved one.
         final Stop previousStop = listener.getStop();
@@ -375,10 +376,11 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
         nearbyStop = null;
         nearbySearchButton.setVisibility(View.INVISIBLE);
 
-        LocationTracker lp = locationProvider;
-        boolean locationEnabled = lp.active;
-        lp.callback = locationCallback;
-        lp.start(1000L);
+        LocationProvider lp = locationProvider;
+        boolean locationEnabled = lp.updatesEnabled;
+        lp.listener = locationCallback;
+        lp.startUpdates(1000L);
+
     }
 
     @Override
@@ -439,14 +441,14 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
                 // Bookmarks are reloaded from the store only when the caller asks for it.
                 if (bookmarkListUpdate) {
                     List bookmarks = TravelHistoryStore.instance.loadDepartureBookmarks();
-                    p3.bookmarkAdapter.setBookmarks(bookmarks);
+                    p3.bookmarkAdapter.setItems(bookmarks);
                     p3.bookmarkAdapter.notifyDataSetChanged();
                 }
             }
         }
 
         DepartureSearchAdapter adapter = (DepartureSearchAdapter) stopEditText.getAdapter();
-        adapter.reload();
+        adapter.refresh();
 
         // The filter is refreshed and the nearby pick dropped, so the next nearby result is
         // matched against current data.
@@ -462,19 +464,21 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
             TravelHistoryStore.instance.saveSuggestion(stop);
 
             String searchString = stop.getName();
-            Query suggestionQuery = StopQueryBuilder.create(searchString, stop.getCoordinate(), s0()).build();
-            suggestionLoader.load(suggestionQuery);
+            Query suggestionQuery = StreetViewQueryBuilder.create(searchString, stop.getCoordinate(), s0()).build();
+            suggestionLoader.execute(suggestionQuery);
 
             DepartureQueryBuilder departureQueryBuilder1 = new DepartureQueryBuilder();
             String searchName1 = stop.getName();
-            departureQueryBuilder1.stopName = searchName1;
-            departureQueryBuilder1.setSiteId(stop.getSiteId());
+            departureQueryBuilder1.stopFilter = stop.getId();
+            departureQueryBuilder1.setSiteId(searchName1);
+
             final Query departureQuery1 = departureQueryBuilder1.selectQuery(getActivity(), retryActive);
 
             // The builder is kept so that onError can rebuild the same departure query for its
             // retry.
             departureQueryBuilder = departureQueryBuilder1;
-            departureLoader.load(departureQuery1);
+            departureLoader.execute(departureQuery1);
+
 
             // Hide keyboard
             InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

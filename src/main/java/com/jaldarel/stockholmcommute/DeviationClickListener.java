@@ -3,7 +3,7 @@ package com.jaldarel.stockholmcommute;
 import android.view.View;
 import android.widget.TextView;
 
-import common.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 /**
  * Mode 0 expects a TrafficStatusFragment whose listener is a TrafficStatusActivity. Any other mode
@@ -46,11 +46,11 @@ public final class DeviationClickListener implements View.OnClickListener
                 if(activity.findViewById(R.id.details_container) != null)
                 {
                     // Passes false for the details container and true for the main container.
-                    activity.replaceFragment(R.id.details_container, detailsFragment, detailsFragment.Q, false);
+                    activity.replaceFragment(R.id.details_container, detailsFragment, detailsFragment.getTag(), false);
                 }
                 else
                 {
-                    activity.replaceFragment(R.id.main_container, detailsFragment, detailsFragment.Q, true);
+                    activity.replaceFragment(R.id.main_container, detailsFragment, detailsFragment.getTag(), true);
                 }
                 break;
             }
@@ -67,11 +67,12 @@ public final class DeviationClickListener implements View.OnClickListener
                 {
                     // Same rule as mode 0, through the notification activity's overload without a
                     // tag.
-                    activity2.replaceFragment(R.id.details_container, detailsFragment, false);
+                    activity2.showFragment(R.id.details_container, detailsFragment, false);
                 }
                 else
                 {
-                    activity2.replaceFragment(R.id.main_container, detailsFragment, true);
+                    activity2.showFragment(R.id.main_container, detailsFragment, true);
+
                 }
             }
         }

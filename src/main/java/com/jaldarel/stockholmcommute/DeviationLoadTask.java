@@ -27,7 +27,7 @@ public final class DeviationLoadTask extends AsyncTask<Boolean, Void, Void>
         {
             TravelHistoryStore travelHistoryStore = TravelHistoryStore.instance;
             List<Deviation>    deviations         = travelHistoryStore.loadDeviations();
-            List<Deviation>    list               = new ArrayList<>(deviations);
+            ArrayList<Deviation> list             = new ArrayList<>(deviations);
 
             // Reverse sort order
             Collections.reverse(list);
@@ -53,7 +53,8 @@ public final class DeviationLoadTask extends AsyncTask<Boolean, Void, Void>
             return;
         }
 
-        View fragmentView = fragment.mView;
+        View fragmentView = fragment.getView();
+
         if(fragmentView != null)
         {
             fragment.populateSections(fragmentView);

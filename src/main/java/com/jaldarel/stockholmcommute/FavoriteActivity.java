@@ -11,15 +11,15 @@ import com.jaldarel.stockholmcommute.service.journeyplanner.JourneyPlannerQueryB
 import com.jaldarel.stockholmcommute.service.journeyplanner.JourneyPlannerResult;
 
 import app.ui.TrafficPagerAdapter;
-import collection.FragmentCache;
+import app.cache.FragmentCache;
 import app.travel.DepartureCallback;
 import app.journey.notify.JourneyPlannerListener;
 import app.layout.AxisHelper;
-import ui.DepartureFavoriteHost;
+import app.ui2.FavoriteDepartureListener;
 import app.ui2.FavoriteFragment;
 import app.ui2.FavoriteJourneyFragment;
-import ui.FavoriteScrollHost;
-import ui.JourneyFavoriteHost;
+import ui.FavoriteListener;
+import app.ui2.FavoriteJourneyListener;
 import app.ui2.NavDrawerHelper;
 import app.ui2.PageFavoriteFragment;
 import app.ui2.PositionListener;
@@ -28,7 +28,7 @@ import app.ui2.PositionListener;
  * Favorites screen. Phones get one pager fragment; tablets get three lists. Query helpers are
  * attached only while resumed.
  */
-public class FavoriteActivity extends NavDrawerActivity implements JourneyPlannerListener, DepartureCallback, DepartureFavoriteHost, JourneyFavoriteHost, FavoriteScrollHost {
+public class FavoriteActivity extends NavDrawerActivity implements JourneyPlannerListener, DepartureCallback, FavoriteDepartureListener, FavoriteJourneyListener, FavoriteListener {
     public FavoriteFragment favoriteFragment;
     public AxisHelper primaryHelper;
     public AxisHelper secondaryHelper;
@@ -38,7 +38,7 @@ public class FavoriteActivity extends NavDrawerActivity implements JourneyPlanne
     @Override
     public final int getSelectedItemPosition()
     {
-        return 5;
+        return 4;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FavoriteActivity extends NavDrawerActivity implements JourneyPlanne
         }
 
         // When initialization is skipped, the helpers are not created here; onResume creates them.
-        if (skipInitialization) {
+        if (switchingActivity) {
             return;
         }
 
@@ -79,19 +79,19 @@ public class FavoriteActivity extends NavDrawerActivity implements JourneyPlanne
         // Phones show one pager fragment, tablets show the three favorite lists side by side.
         if (!getResources().getBoolean(R.bool.is_tablet)) {
             favoriteFragment = new FavoriteFragment();
-            replaceFragment(R.id.main_container, favoriteFragment, favoriteFragment.Q, false);
+            replaceFragment(R.id.main_container, favoriteFragment, favoriteFragment.getTag(), false);
         } else {
             PageFavoriteFragment departureFragment = new PageFavoriteFragment();
             departureFragment.noHeaderAndFooter = true;
-            replaceFragment(R.id.departure_favorite_container, departureFragment, departureFragment.Q, false);
+            replaceFragment(R.id.departure_favorite_container, departureFragment, departureFragment.getTag(), false);
 
             FavoriteJourneyFragment journeyFragment = new FavoriteJourneyFragment();
             journeyFragment.hideHeaderAndFooter = true;
-            replaceFragment(R.id.journey_favorite_container, journeyFragment, journeyFragment.Q, false);
+            replaceFragment(R.id.journey_favorite_container, journeyFragment, journeyFragment.getTag(), false);
 
             PageFavoriteTrafficStatusFragment statusFragment = new PageFavoriteTrafficStatusFragment();
             statusFragment.hideHeaderAndFooter = true;
-            replaceFragment(R.id.traffic_status_favorite_container, statusFragment, statusFragment.Q, false);
+            replaceFragment(R.id.traffic_status_favorite_container, statusFragment, statusFragment.getTag(), false);
         }
         hideLoading();
     }
@@ -145,7 +145,7 @@ public class FavoriteActivity extends NavDrawerActivity implements JourneyPlanne
 
     // Applies the scroll translation of the current page to the header and, unless
     // the call comes from a scroll, to the other pages.
-    public final void syncScroll(final boolean fromScrollABS,
+    public final void updateScrollPosition(final boolean fromScrollABS,
                                  final int sync_src_page,
                                  final int scrolled_or_offset,
                                  final int resetAction) {

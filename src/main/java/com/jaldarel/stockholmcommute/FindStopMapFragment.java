@@ -21,9 +21,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.p_2;
+import androidx.core.content.ContextCompat;
 
-import tasks.DispatchRunnable;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.snackbar.Snackbar;
 
 import com.jaldarel.stockholmcommute.service.Query;
 import com.jaldarel.stockholmcommute.service.nearby.NearbyResult;
@@ -31,7 +39,7 @@ import com.jaldarel.stockholmcommute.service.suggestion.SuggestionResult;
 import com.jaldarel.stockholmcommute.ui.view.CustomSearchView;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.ads.w71;
+
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -46,16 +54,15 @@ import java.util.Set;
 
 import app.ui.SuggestionCursorAdapter;
 
-import callbacks.QueryCallback;
+import transfers.TransferCallback;
 
-import checks.Checks;
 
-import core.BaseFragment;
-import core.LocationHelper;
 
-import dialogs.LoadingDialog;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import app.common.LocationProvider;
 
-import feedback.ActionBanner;
+import core.SearchHandler;
+
 
 import app.ui2.FindStopMapListener;
 import app.ui2.FragmentHolder2;
@@ -63,57 +70,33 @@ import app.ui2.ItemClickHandler;
 import app.ui2.StopMapClickListener;
 import app.ui2.StopSearchListener;
 
-import mapbridge.InfoWindowClickBinder;
-import mapbridge.MapClickBinder;
-import mapbridge.MapLongClickBinder;
-import mapbridge.MapReadyCallback;
-
-import mapdelegate.MapDelegateProxy;
-
-import mapmodel.MapMarker;
-import mapmodel.MarkerIcon;
-import mapmodel.TileProviderBinder;
-
-import mapproxy.BitmapFactoryDelegate;
-import mapproxy.BitmapFactoryProxy;
-import maps.delegates.MarkerDelegateProxy;
-import mapproxy.ParcelCodec;
-
-import maps.MapHandle;
-
-import mapui.MapUiSettings;
 
 import nearby.NearbyCallback;
 import nearby.NearbyQueryBuilder;
 
-import permissions.ResourceHelper;
-
-import playservices.ServicesAvailability;
-
-import rationale.PermissionRationale;
+import permissions.PermissionHelper;
 
 import search.SearchQueryBuilder;
 
 import app.layout.AxisHelper;
 
-import settings.Preferences;
+import app.db.TravelHistoryStore;
 
 import app.commute.suggest.SuggestionCallback;
 import app.commute.suggest.SuggestionProvider;
 
-import tiles.TransportTileProvider;
+import app.map.LineMapTileProvider;
 
 import app.util.CommonUtils;
 
-import wrappers.ObjectWrapperHandle;
-import wrappers.ObjectWrapperStub;
+
 
 /**
  * Map screen for finding stops. Each shown marker maps to its Stop in stopMarkers, and mStops
  * holds those stops so they can be saved and redrawn when the map is rebuilt.
  */
 public class FindStopMapFragment extends BaseFragment 
-		implements MapReadyCallback, NearbyCallback, QueryCallback, SuggestionCallback {
+		implements OnMapReadyCallback, NearbyCallback, TransferCallback, SuggestionCallback {
     public SearchQueryBuilder pendingSearchRequest;
 	public boolean           hasRetriedSearch;
 	public Suggestion        suggestion;
@@ -128,13 +111,13 @@ public class FindStopMapFragment extends BaseFragment
 	public Location           currentLocation;
 	public CustomSearchView   searchView;
 	public SupportMapFragment mapFragment;
-	public MapHandle             googleMap;
-	public HashMap            stopMarkers;
+	public GoogleMap             googleMap;
+	public HashMap<Marker, Stop> stopMarkers;
 	@State
 	ArrayList<Stop>    mStops;
 	public ArrayDeque         recentStops;
-	public LocationHelper   locationHelper;
-	public LoadingDialog      progressDialog;
+	public LocationProvider locationHelper;
+	public SearchHandler      progressDialog;
 	public SuggestionCursorAdapter suggestionAdapter;
 	public static final LatLng STOCKHOLM_CENTER = new LatLng(59.331133, 18.057656);
     public final FragmentTextWatcher textWatcher = new FragmentTextWatcher(this, 2);
@@ -162,7 +145,7 @@ public class FindStopMapFragment extends BaseFragment
 		SearchQueryBuilder builder = new SearchQueryBuilder();
 		builder.text = text.trim().toLowerCase();
 		builder.stopsOnly = !fragment.mIsAddressSearchEnabled;
-		Query query = builder.build(fragment.f(), fragment.hasRetriedSearch);
+		Query query = builder.build(fragment.getActivity(), fragment.hasRetriedSearch);
 		fragment.pendingSearchRequest = builder;
 		fragment.suggestionPresenter.execute(query);
 	}
@@ -173,7 +156,7 @@ public class FindStopMapFragment extends BaseFragment
 		
 		// Results that arrive once f() is null or finishing are dropped, since the markers and
 		// toasts below need it.
-		if (f() == null || f().isFinishing()) {
+		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 
@@ -188,9 +171,9 @@ public class FindStopMapFragment extends BaseFragment
 	
 	
 	@Override
-	public final void onQueryError(int status, String message) {
+	public final void onError(int status, String message) {
 		
-		if (f() == null || f().isFinishing() || n() == null) {
+		if (getActivity() == null || getActivity().isFinishing() || getResources() == null) {
 			
 			return;
 		}
@@ -201,8 +184,8 @@ public class FindStopMapFragment extends BaseFragment
 			// Set before rebuilding, so a second failure goes on to close the loading notice. Only
 			// searchStops reads the flag again, and nothing shown resets it.
 			hasRetriedSearch = true;
-			Toast.makeText(f(), "!", Toast.LENGTH_SHORT).show();
-			pendingSearchRequest.build(f(), hasRetriedSearch);
+			Toast.makeText(getActivity(), "!", Toast.LENGTH_SHORT).show();
+			suggestionPresenter.execute(pendingSearchRequest.build(getActivity(), hasRetriedSearch));
 			return;
 		}
 			
@@ -210,7 +193,7 @@ public class FindStopMapFragment extends BaseFragment
 			
 		if (message != null) {
 
-            Toast.makeText(f(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -219,7 +202,7 @@ public class FindStopMapFragment extends BaseFragment
 	public final void onSuggestions(SuggestionResult result) {
 		
 		// Suggestions that arrive before the map is ready are dropped.
-		if (f() == null || f().isFinishing() || googleMap == null) {
+		if (getActivity() == null || getActivity().isFinishing() || googleMap == null) {
 			
 			return;
 		}
@@ -236,7 +219,7 @@ public class FindStopMapFragment extends BaseFragment
 		SuggestionCursorAdapter adapter = suggestionAdapter;
 		ArrayList<Stop> suggestions = result.suggestions;
 		String text = result.text;
-		adapter.stopFilter = Preferences.INSTANCE.getStopFilter();
+		adapter.favoriteChecker = TravelHistoryStore.instance.getCache();
 		
 		// Accepted stops whose name starts with the typed text come first
 		ArrayList<Stop> sortedStops = new ArrayList<>();
@@ -247,7 +230,8 @@ public class FindStopMapFragment extends BaseFragment
 			// The id is compared in lower case. For "sl", accepted stops whose id starts with "sl"
 			// come first. All other stops, including rejected ones, follow in their original
 			// order.
-			if (adapter.stopFilter.accepts(stop) && stop.getId().toLowerCase().startsWith(prefix)) {
+			if (adapter.favoriteChecker.C(stop) && stop.getId().toLowerCase().startsWith(prefix)) {
+
 				
 				sortedStops.add(stop);
 			}
@@ -275,33 +259,33 @@ public class FindStopMapFragment extends BaseFragment
 			position++;
 		}
 		
-		adapter.a(cursor);
+		adapter.changeCursor(cursor);
 		suggestionAdapter.notifyDataSetChanged();
 	}
 
 
 	@Override
-	public final void onLoadingChanged(int state) {
+	public final void onProgress(int state) {
 	}
 
 
 	@Override
-	public final void F(Bundle savedInstanceState) {
+	public final void onActivityCreated(Bundle savedInstanceState) {
 
-		X = true;
-		int availability = ServicesAvailability.check(f(), 12451000);
+		super.onActivityCreated(savedInstanceState);
+		int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity(), 12451000);
 		
-		if (ServicesAvailability.isResolvable(availability)) { 
+		if (GoogleApiAvailability.getInstance().isUserResolvableError(availability)) { 
 			
-			f().runOnUiThread(new DispatchRunnable(this, availability, 1));
+			getActivity().runOnUiThread(() -> GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), availability, 1).show());
 		}
 	}
 
 	
 	@Override
-	public final void L(Context activity) {
+	public final void onAttach(Context activity) {
 		
-		super.L(activity);
+		super.onAttach(activity);
 		
 		// The host activity must implement StopSearchListener, or attaching fails at once with the
 		// activity named.
@@ -317,9 +301,9 @@ public class FindStopMapFragment extends BaseFragment
 
 	
 	@Override
-	public final void M(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 		
-		super.M(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 		suggestion = new Suggestion();
 		nearbyPresenter = new AxisHelper(3);
@@ -328,7 +312,7 @@ public class FindStopMapFragment extends BaseFragment
 		transferPresenter.callback = this;
 		suggestionPresenter = new SuggestionProvider();
 		suggestionPresenter.callback = this;
-		suggestionAdapter = new SuggestionCursorAdapter(f());
+		suggestionAdapter = new SuggestionCursorAdapter(getActivity());
 		stopMarkers = new HashMap();
 		
 		// A list that is already set is kept, not replaced.
@@ -338,12 +322,12 @@ public class FindStopMapFragment extends BaseFragment
 		}
 		
 		recentStops = new ArrayDeque<>();
-		locationHelper = new LocationHelper(f());
+		locationHelper = new LocationProvider(getActivity());
 	}
 
 	
 	@Override
-	public final void N(Menu menu, MenuInflater inflater)
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		optionsMenu = menu;
 		
@@ -384,13 +368,13 @@ public class FindStopMapFragment extends BaseFragment
 	
 	
 	@Override
-	public final View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		// Restored before the @State fields below are read.
 		StateSaver.restoreInstanceState(this, savedInstanceState);
 		View view = inflater.inflate(R.layout.fragment_find_stop_map, container, false);
-		((NavDrawerActivity) f()).drawerToggle.d(false);
-		m0();
+		((NavDrawerActivity) getActivity()).drawerToggle.setDrawerIndicatorEnabled(false);
+		setHasOptionsMenu(true);
 		// The camera is placed only on first creation. A recreated view keeps the camera position
 		// of the map.
 		mMoveMapCamera = savedInstanceState == null;
@@ -422,22 +406,22 @@ public class FindStopMapFragment extends BaseFragment
 		stopNameTextView = (TextView) view.findViewById(R.id.stopNameTextView);
 		selectStopTextView = (TextView) view.findViewById(R.id.stop_select_text);
 		selectStopTextView.setOnClickListener(new StopMapClickListener(this, 1));
-		mapFragment = (SupportMapFragment) g().z(R.id.mapFragment);
-		mapFragment.r0(this);
+		mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
+		mapFragment.getMapAsync(this);
 		return view;
 	}
 
 	
 	@Override
-	public final void R() {
+	public final void onDetach() {
 		
-		X = true;
+		super.onDetach();
 		listener = null;
 	}
 	
 	
 	@Override
-	public final boolean V(MenuItem item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		
 		switch (item.getItemId()) {
 			
@@ -449,20 +433,7 @@ public class FindStopMapFragment extends BaseFragment
 					
 					CameraPosition position;
 					
-					try {
-						
-						MapDelegateProxy delegate = (MapDelegateProxy) googleMap.delegate;
-						Parcel data = delegate.obtainData();
-						Parcel reply = delegate.transactAndRead(data, 1);
-						position = (CameraPosition) ParcelCodec.createTyped(reply, CameraPosition.CREATOR);
-						reply.recycle();
-					}
-					catch (RemoteException e) {
-						
-						// The RemoteException is rethrown unchecked, because this override cannot
-						// declare it.
-						throw new p_2(8, e);
-					}
+					position = googleMap.getCameraPosition();
 					
 					final LatLng CENTER_COORDINATE = position.target;
 					NearbyQueryBuilder builder = new NearbyQueryBuilder();
@@ -495,7 +466,7 @@ public class FindStopMapFragment extends BaseFragment
 					final LatLng USER_COORDINATE = new LatLng(currentLocation.getLatitude(),
 												  			  currentLocation.getLongitude());
 
-					googleMap.animateCamera(w71.C(USER_COORDINATE));
+					googleMap.animateCamera(CameraUpdateFactory.newLatLng(USER_COORDINATE));
 				}
 
 				return true;
@@ -523,21 +494,21 @@ public class FindStopMapFragment extends BaseFragment
 	
 	
 	@Override
-	public final void W() {
+	public final void onPause() {
 		
 		// Callbacks are detached and location updates stopped so late results do not reach the
 		// fragment. Z attaches them again.
 		nearbyPresenter.callback = null;
 		transferPresenter.callback = null;
 		suggestionPresenter.callback = null;
-		locationHelper.locationManager.removeUpdates(locationHelper.updateListener);
+		locationHelper.locationManager.removeUpdates(locationHelper.locationListener);
 		locationHelper.listener = null;
-		X = true;
+		super.onPause();
 	}
 	
 	
 	@Override
-	public final void Y(int requestCode, String[] permissions, int[] grantResults) {
+	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		
 		switch (requestCode) {
 		
@@ -545,10 +516,10 @@ public class FindStopMapFragment extends BaseFragment
 			{
 				// Code 3 is the request code that requestLocationPermission uses. googleMap must
 				// already be set here.
-				if (ResourceHelper.checkPermission(h(), Manifest.permission.ACCESS_FINE_LOCATION)
+				if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
 							== PackageManager.PERMISSION_GRANTED) {
 					
-                    googleMap.enableMyLocation();
+                    googleMap.setMyLocationEnabled(true);
 					currentLocation = locationHelper.getLastLocation();
 				}
 				
@@ -556,7 +527,7 @@ public class FindStopMapFragment extends BaseFragment
 			}
 		
 			default: {
-				Toast.makeText(f(),
+				Toast.makeText(getActivity(),
 						"Permission request code " + requestCode, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -564,9 +535,9 @@ public class FindStopMapFragment extends BaseFragment
 	
 	
 	@Override
-	public final void Z() {
+	public final void onResume() {
 		
-		X = true;
+		super.onResume();
 
 		// If mapFragment is null, callbacks and location updates are not reattached.
 		if (mapFragment == null) {
@@ -577,7 +548,7 @@ public class FindStopMapFragment extends BaseFragment
 		nearbyPresenter.callback = this;
 		transferPresenter.callback = this;
 		suggestionPresenter.callback = this;
-		boolean isEnabled = locationHelper.enabled;
+		boolean isEnabled = locationHelper.updatesEnabled;
 		locationHelper.listener = locationListener;
 		locationHelper.startUpdates(1000L);
 		currentLocation = locationHelper.getLastLocation();
@@ -585,16 +556,16 @@ public class FindStopMapFragment extends BaseFragment
 	
 	
 	@Override
-	public final void a0(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		
 		StateSaver.saveInstanceState(this, outState);
 	}
 	
 
 	@Override
-	public final void onMapReady(MapHandle map) {
+	public final void onMapReady(GoogleMap map) {
 		
-		if (f() == null || f().isFinishing()) {
+		if (getActivity() == null || getActivity().isFinishing()) {
 			
 			return;
 		}
@@ -610,16 +581,16 @@ public class FindStopMapFragment extends BaseFragment
 				Stop originStop = mStops.get(0);
 				
 				if (cameraZoomNear) {
-					googleMap.moveCamera(w71.E(originStop.getCoordinate(),
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(originStop.getCoordinate(),
                             15.0F));
 				}
 				else {
-					googleMap.animateCamera(w71.E(originStop.getCoordinate(),
+					googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(originStop.getCoordinate(),
 							15.0F));
 				}
 			}
 			else {
-				googleMap.moveCamera(w71.E(STOCKHOLM_CENTER,
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(STOCKHOLM_CENTER,
                         11.0F));
 				mMoveMapCamera = false;
 			}
@@ -641,65 +612,33 @@ public class FindStopMapFragment extends BaseFragment
 
 		// Info window and map click handlers are always registered. The long-click handler is
 		// registered only when address search is enabled.
-		googleMap.setMapCallbacks(new MapCallbacks(this));
+		googleMap.setInfoWindowAdapter(new MapCallbacks(this));
 
-		try {
-			
-			MapDelegateProxy delegate = (MapDelegateProxy) googleMap.delegate;
-			InfoWindowClickBinder binder = new InfoWindowClickBinder(new FragmentHolder2(this));
-			Parcel data = delegate.obtainData();
-			ParcelCodec.writeBinder(data, binder);
-			delegate.transact(data, 32);
-		}
-		catch (RemoteException e) {
-			
-			throw new p_2(8, e);
-		}
+		googleMap.setOnInfoWindowClickListener(new FragmentHolder2(this));
 
-		try {
-			
-			MapDelegateProxy delegate = (MapDelegateProxy) googleMap.delegate;
-			MapClickBinder binder = new MapClickBinder(new FragmentHolder2(this));
-			Parcel data = delegate.obtainData();
-			ParcelCodec.writeBinder(data, binder);
-			delegate.transact(data, 28);
-		}
-		catch (RemoteException e) {
-			
-			throw new p_2(8, e);
-		}
+		googleMap.setOnMapClickListener(new FragmentHolder2(this));
 		
 		if (mIsAddressSearchEnabled) {
 			
-			try {
-				
-				MapDelegateProxy delegate = (MapDelegateProxy) googleMap.delegate;
-				MapLongClickBinder binder = new MapLongClickBinder(new FragmentHolder2(this));
-				Parcel data = delegate.obtainData();
-				ParcelCodec.writeBinder(data, binder);
-				delegate.transact(data, 29);
-			}
-			catch (RemoteException e) {
-				
-				throw new p_2(8, e);
-			}
+			googleMap.setOnMapLongClickListener(new FragmentHolder2(this));
 			
-			googleMap.setAddressSearchListener(new FindStopMapListener(this));
+			googleMap.setOnMarkerDragListener(new FindStopMapListener(this));
 		}
 		
-		MapUiSettings settings = googleMap.getUiSettings();
-		settings.enableCompass();
-		settings.enableZoomControls();
-		settings.enableMyLocationButton();
+		UiSettings settings = googleMap.getUiSettings();
+		settings.setCompassEnabled(true);
+		settings.setZoomControlsEnabled(true);
+		settings.setMyLocationButtonEnabled(true);
 		settings.setMapToolbarEnabled(false);
-		settings.enableRotateGestures();
+		settings.setRotateGesturesEnabled(true);
 		
 		
 		if (mShowTransportLayer) {
 			
-			TransportTileProvider tileProvider = new TransportTileProvider();
+			LineMapTileProvider tileProvider = new LineMapTileProvider();
+
 			TileOverlayOptions overlayOptions = new TileOverlayOptions();
-			overlayOptions.s = new TileProviderBinder(tileProvider);
+			overlayOptions.tileProvider(tileProvider);
 			googleMap.addTileOverlay(overlayOptions);
 		}
 
@@ -711,7 +650,7 @@ public class FindStopMapFragment extends BaseFragment
 		}
 		else {
 
-			googleMap.enableMyLocation();
+			googleMap.setMyLocationEnabled(true);
 		}
 	}
 
@@ -722,14 +661,14 @@ public class FindStopMapFragment extends BaseFragment
 	 */
 	public final void showLoading(int state) {
 		
-		if (f() == null || n() == null) {
+		if (getActivity() == null || getResources() == null) {
 			
 			return;
 		}
 
 		if (state == 0) {
 
-			final String message = n().getString(R.string.wait_screen_loading);
+			final String message = getResources().getString(R.string.wait_screen_loading);
 			listener.onQueryChanged(message);
 		}
 		else {
@@ -776,9 +715,9 @@ public class FindStopMapFragment extends BaseFragment
 			hue = 120.0F;
 		}
 		
-		MapMarker duplicateMarkerFound = null;
+		Marker duplicateMarkerFound = null;
 		
-		for (MapMarker marker : (Set<MapMarker>) stopMarkers.keySet()) {
+		for (Marker marker : (Set<Marker>) stopMarkers.keySet()) {
 			
 			Stop stop = (Stop) stopMarkers.get(marker);
 			
@@ -801,16 +740,8 @@ public class FindStopMapFragment extends BaseFragment
 			
 			stopMarkers.remove(duplicateMarkerFound);
 			
-			try {
-				
-				// Removes the marker from the map
-				MarkerDelegateProxy markerDelegate = (MarkerDelegateProxy) duplicateMarkerFound.delegate;
-				markerDelegate.transact(markerDelegate.obtainData(), 1);
-			}
-			catch (RemoteException e) {
-				
-				throw new p_2(8, e);
-			}
+			// Removes the marker from the map
+			duplicateMarkerFound.remove();
 			
 			// mStops is rebuilt from the remaining markers, so its order follows the HashMap and
 			// no longer the order stops were added.
@@ -820,32 +751,16 @@ public class FindStopMapFragment extends BaseFragment
 
 		MarkerOptions markerOption = new MarkerOptions();
 		markerOption.position(geocodeStopFound.getCoordinate());
-		markerOption.t = geocodeStopFound.getId();
-		markerOption.A = false;
-		markerOption.y = isRainbow;
+		markerOption.title(geocodeStopFound.getId());
+		markerOption.flat(false);
+		markerOption.draggable(isRainbow);
 		
-		MarkerIcon icon;
+		BitmapDescriptor icon;
 		
-		try {
-			
-			BitmapFactoryDelegate factory = w71.a;
-			// The bitmap factory must be initialized before any marker is created.
-			Checks.notNull(factory, "IBitmapDescriptorFactory is not initialized");
-			BitmapFactoryProxy factoryProxy = (BitmapFactoryProxy) factory;
-			Parcel data = factoryProxy.obtainData();
-			data.writeFloat(hue);
-			Parcel reply = factoryProxy.transactAndRead(data, 5);
-			ObjectWrapperHandle wrapper = ObjectWrapperStub.asInterface(reply.readStrongBinder());
-			reply.recycle();
-			icon = new MarkerIcon(wrapper);
-		}
-		catch (RemoteException e) {
-			
-			throw new p_2(8, e);
-		}
+		icon = BitmapDescriptorFactory.defaultMarker(hue);
 		
-        markerOption.v = icon;
-		MapMarker marker = googleMap.addMarker(markerOption);
+        markerOption.icon(icon);
+		Marker marker = googleMap.addMarker(markerOption);
 		// Both collections grow together, keeping their sizes equal.
 		mStops.add(geocodeStopFound);
 		stopMarkers.put(marker, geocodeStopFound);
@@ -858,11 +773,11 @@ public class FindStopMapFragment extends BaseFragment
 	 */
 	public final String getAddressFromLatLng(LatLng coordinate) {
 
-		String placeName = n().getString(R.string.general_text_unknown_address);
+		String placeName = getResources().getString(R.string.general_text_unknown_address);
 		
 		try {
 
-			Geocoder gcd = new Geocoder(f());
+			Geocoder gcd = new Geocoder(getActivity());
 			List<Address> addresses = gcd.getFromLocation(coordinate.latitude, coordinate.longitude, 1);
 			placeName = addresses.get(0).getAddressLine(0) + ", " +
 						addresses.get(0).getLocality();
@@ -882,24 +797,25 @@ public class FindStopMapFragment extends BaseFragment
 	 */
 	public final void requestLocationPermission() {
 
-		if (PermissionRationale.shouldShow(locationHelper.activity)) {
+		if (PermissionHelper.shouldShowPermissionRationale(locationHelper.activity)) {
 
-			String msg = v(R.string.locationPermission);
-			String btn = v(R.string.locationPermissionAction);
-			View view = Z;
+			String msg = getString(R.string.locationPermission);
+			String btn = getString(R.string.locationPermissionAction);
+			View view = getView();
 
 			if (view == null) {
 
 				return;
 			}
 
-			ActionBanner banner = ActionBanner.make(view, msg);
+			Snackbar banner = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
 			banner.setAction(btn, new StopMapClickListener(this, 0));
 			banner.show();
 		}
 		else {
 
-			g0(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+			requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 3);
+
 		}
 	}
 }

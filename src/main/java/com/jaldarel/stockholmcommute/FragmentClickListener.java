@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.dialog.FindStopDialogFragment;
 
 /**
@@ -50,8 +50,9 @@ public final class FragmentClickListener implements View.OnClickListener {
 
                 FindStopDialogFragment dialog = new FindStopDialogFragment();
                 // The dialog reports the picked stop to the fragment's stop text watcher.
-                dialog.listener = r.stopTextWatcher;
-                dialog.show(r.mFragmentManager, "LocationDialogFragment");
+                dialog.dismissListener = r.stopTextWatcher;
+                dialog.show(r.getParentFragmentManager(), "LocationDialogFragment");
+
                 break;
             }
 

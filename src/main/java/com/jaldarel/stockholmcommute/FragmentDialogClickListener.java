@@ -8,8 +8,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import base.BaseFragment;
-import base.LocationUtils;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import app.common.LocationProvider;
 
 /**
  * One dialog listener chosen by kind: 0 expects a DepartureSearchFragment, anything else a
@@ -53,8 +53,7 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                     }
                     else if (which == 0) {
                         ViewPager pager = r.pager;
-                        pager.M = false;
-                        pager.y(0, 0, true, false);
+                        pager.setCurrentItem(0, true);
                     }
                 }
 
@@ -83,7 +82,7 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                         // Any exception during the location lookup is swallowed. No suggestion is
                         // applied and no message is shown.
                         try {
-                            if (LocationUtils.isLocationEnabled(r2.getActivity())) {
+                            if (LocationProvider.isLocationEnabled(r2.getActivity())) {
                                 if (r2.locationProvider.hasPermission()) {
                                     Location location = r2.locationProvider.getLastLocation();
 
@@ -115,13 +114,13 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                         }
                     } else if (which == 1) {
                         try {
-                            if (LocationUtils.isLocationEnabled(((JourneySearchFragment) fragment).getActivity())) {
+                            if (LocationProvider.isLocationEnabled(((JourneySearchFragment) fragment).getActivity())) {
                                 if (((JourneySearchFragment) fragment).locationProvider.hasPermission()) {
                                     Location location = ((JourneySearchFragment) fragment).locationProvider.getLastLocation();
 
                                     if (location != null) {
                                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                                        String name = JourneySearchFragment.lookupAddress((JourneySearchFragment) fragment, latLng);
+                                        String name = JourneySearchFragment.resolveAddress((JourneySearchFragment) fragment, latLng);
                                         Suggestion suggestion = new Suggestion();
                                         suggestion.name = name;
                                         suggestion.type = 2;
@@ -144,7 +143,7 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                         FindStopMapFragment mapFragment = new FindStopMapFragment();
                         // Opens the map with address search enabled, unlike the plain stop map.
                         mapFragment.mIsAddressSearchEnabled = true;
-                        activity.showFragment(R.id.main_container, mapFragment, mapFragment.mTag, true);
+                        activity.replaceFragment(R.id.main_container, mapFragment, mapFragment.getTag(), true);
                     }
                 }
 

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.ui2.DepartureSearchAdapter;
 import app.ui2.JourneySearchAdapter;
 
@@ -32,7 +32,7 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                     // With nothing chosen, the adapter's first stop is taken as the pick.
                     if (r.mDepartureSuggestion == null) {
                         DepartureSearchAdapter adapter = (DepartureSearchAdapter) r.stopEditText.getAdapter();
-                        r.setSuggestion(adapter.firstStop);
+                        r.setSuggestion(adapter.firstMatch);
                     }
 
                     // The action is consumed only when a search actually runs; otherwise false
@@ -53,19 +53,20 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                 if (textView == r2.departureEditText && (actionId == EditorInfo.IME_ACTION_NEXT)) {
                     if (r2.mFromSuggestion == null) {
                         JourneySearchAdapter adapter = (JourneySearchAdapter) r2.departureEditText.getAdapter();
-                        r2.setFromSuggestion(adapter.firstSuggestion);
+                        r2.setFromSuggestion(adapter.firstMatch);
                     }
                 }
                 else if (textView == r2.viaEditText && (actionId == EditorInfo.IME_ACTION_NEXT)) {
                     if (r2.mViaSuggestion == null) {
                         JourneySearchAdapter adapter = (JourneySearchAdapter) r2.viaEditText.getAdapter();
-                        r2.setViaSuggestion(adapter.firstSuggestion);
+                        r2.setViaSuggestion(adapter.firstMatch);
                     }
                 }
                 else if (textView == r2.arrivalEditText && (actionId == EditorInfo.IME_ACTION_SEARCH)) {
                     if (r2.mToSuggestion == null) {
                         JourneySearchAdapter adapter = (JourneySearchAdapter) r2.arrivalEditText.getAdapter();
-                        r2.setToSuggestion(adapter.firstSuggestion);
+                        r2.setToSuggestion(adapter.firstMatch);
+
                     }
 
                     // Search on the arrival field searches only when the button is enabled, and

@@ -5,8 +5,9 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import core.SearchHandler;
+
 
 /**
  * Text watcher chosen by kind: 0 for DepartureSearchFragment, 1 for JourneySearchFragment, any

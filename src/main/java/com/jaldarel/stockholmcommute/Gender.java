@@ -14,7 +14,7 @@ public enum Gender implements Parcelable {
 	
 	UNKNOWN;
 	
-	public static final Creator<Gender> CREATOR = new android.support.v4.media.a_2(17);
+	public static final Creator<Gender> CREATOR = new ModelParcelCreator(17);
 	
 	
 	@Override

@@ -14,7 +14,7 @@ public class IntermediateStop implements Parcelable {
 	public String       city;
 	public String       note;
 	public LatLng location;
-	public static final Parcelable.Creator<IntermediateStop> CREATOR = new android.support.v4.media.a_2(18);
+	public static final Parcelable.Creator<IntermediateStop> CREATOR = new ModelParcelCreator(18);
 	
 	public IntermediateStop() {
 	}

@@ -21,8 +21,8 @@ public class Journey implements Parcelable {
     public int changeCount;
     public String journeyNotes;
     public String platformInfo;
-    public java.util.List alternatives;
-    public java.util.List subJourneys;
+    public java.util.List<String> alternatives;
+    public java.util.List<SubJourney> subJourneys;
     // Cached result of hasSubJourneyNotes()
     public Boolean hasNotesCache;
 
@@ -37,7 +37,7 @@ public class Journey implements Parcelable {
      */
     public final String getFromStopName() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
-            return ((SubJourney)subJourneys.get(0)).getFromStopName();
+            return ((SubJourney)subJourneys.get(0)).getOriginLabel();
         } else {
             return fromStopName;
         }
@@ -45,7 +45,7 @@ public class Journey implements Parcelable {
 
     public final String getFromStopId() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
-            return ((SubJourney)subJourneys.get(0)).getFromStopId();
+            return ((SubJourney)subJourneys.get(0)).getDestinationLabel();
         } else {
             return fromStopId;
         }
@@ -57,7 +57,7 @@ public class Journey implements Parcelable {
      */
     public final String getToStopName() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
-            return ((SubJourney)subJourneys.get(subJourneys.size() - 1)).getToStopName();
+            return ((SubJourney)subJourneys.get(subJourneys.size() - 1)).getOriginDisplayName();
         } else {
             return toStopName;
         }
@@ -65,7 +65,7 @@ public class Journey implements Parcelable {
 
     public final String getToStopId() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
-            return ((SubJourney)subJourneys.get(subJourneys.size() - 1)).getToStopId();
+            return ((SubJourney)subJourneys.get(subJourneys.size() - 1)).getDestinationDisplayName();
         } else {
             return toStopId;
         }
@@ -82,7 +82,7 @@ public class Journey implements Parcelable {
         }
         if (subJourneys != null && !subJourneys.isEmpty()) {
             for (SubJourney subJourney : (List<SubJourney>) subJourneys) {
-                if (subJourney.notes != null && !subJourney.notes.isEmpty()) {
+                if (subJourney.messages != null && !subJourney.messages.isEmpty()) {
                     hasNotesCache = true;
                     return true;
                 }
@@ -168,5 +168,5 @@ public class Journey implements Parcelable {
     }
 
     public static final Creator<Journey> CREATOR
-            = new android.support.v4.media.a_2(19);
+            = new ModelParcelCreator(19);
 }

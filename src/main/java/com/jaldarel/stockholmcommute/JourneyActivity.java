@@ -9,10 +9,10 @@ import com.jaldarel.stockholmcommute.service.journeyplanner.JourneyPlannerResult
 import com.evernote.android.state.StateSaver;
 
 import app.ui2.FragmentHolder;
-import navigation.JourneySelectionListener;
+import common.JourneyListener;
 import app.ui2.JourneyDetailsListener;
 
-public class JourneyActivity extends NavDrawerActivity implements JourneySelectionListener, JourneyDetailsListener {
+public class JourneyActivity extends NavDrawerActivity implements JourneyListener, JourneyDetailsListener {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +24,7 @@ public class JourneyActivity extends NavDrawerActivity implements JourneySelecti
         if (drawerConfig != null) {
             drawerConfig.actionIds = actionViewItems;
         }
-        drawerToggle.d(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         // Runs only on first creation. When the activity is recreated, the added fragments come
         // back with the saved state and the handed-over data has already been cleared.
@@ -44,30 +44,30 @@ public class JourneyActivity extends NavDrawerActivity implements JourneySelecti
             // main_container.
             View detailsFrame = findViewById(R.id.details_container);
             if (detailsFrame != null) {
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(H.d());
-                ft.j(R.id.list_container, fragment, title);
-                ft.e(true);
+                androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.list_container, fragment, title);
+                ft.commitAllowingStateLoss();
 
                 if (result != null && result.journeys != null) {
                     JourneyDetailsFragment detailsFragment = new JourneyDetailsFragment();
                     // Assumes the result holds at least one journey; the first one is shown in the
                     // details pane.
                     detailsFragment.mJourney = (Journey) result.journeys.get(0);
-                    androidx.fragment.app.a_2 ft2 = new androidx.fragment.app.a_2(H.d());
-                    ft2.j(R.id.details_container, detailsFragment, null);
-                    ft2.e(true);
+                    androidx.fragment.app.FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
+                    ft2.replace(R.id.details_container, detailsFragment, null);
+                    ft2.commitAllowingStateLoss();
                 }
 
             } else {
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(H.d());
-                ft.j(R.id.main_container, fragment, title);
-                ft.e(true);
+                androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.main_container, fragment, title);
+                ft.commitAllowingStateLoss();
             }
 
             // Drop the handed-over result and query
             MapCallbacks callbacks = MapCallbacks.getSecondInstance();
             // Both branches clear the same fields, so the type does not change the outcome.
-            switch (callbacks.type) {
+            switch (callbacks.kind) {
                 case 1:
                     callbacks.data = null;
                     callbacks.host = null;
@@ -103,7 +103,7 @@ public class JourneyActivity extends NavDrawerActivity implements JourneySelecti
     }
 
     @Override
-    public final void onJourneySelected(Journey journey) {
+    public final void showMap(Journey journey) {
         // The selected journey is handed to the map activity through FragmentHolder rather than
         // the intent.
         FragmentHolder.getInstance().fragment = journey;

@@ -52,7 +52,7 @@ public class JourneyBookmark implements Parcelable {
     }
 
     public static final Parcelable.Creator<JourneyBookmark> CREATOR
-            = new android.support.v4.media.a_2(20);
+            = new ModelParcelCreator(20);
 
     public JourneyBookmark(Parcel in) {
         bookmarkName = in.readString();

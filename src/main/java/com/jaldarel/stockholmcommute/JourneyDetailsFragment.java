@@ -36,15 +36,15 @@ import app.ui2.JourneyDetailsListener;
 import app.ui2.JourneyToggleListener;
 import app.util.CommonUtils;
 
-import format.FormatUtils;
-import ui.ActionBarHost;
+import app.util.FormatUtils;
+import app.actionbar.ActionBarHost;
 import ui.TimeTickReceiver;
-import base.AdConsentChecker;
-import base.AdEventListener;
-import base.BaseFragment;
-import v4.DeviationPrefs;
-import permission.PermissionRequester;
-import resource.ResourceHelper;
+import app.common.AdConsentChecker;
+import app.common.AdEventListener;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
@@ -149,10 +149,10 @@ public class JourneyDetailsFragment extends BaseFragment
 
         // The host activity must implement ActionBarHost. The null checks cover only a missing
         // activity or a missing action bar, not the cast.
-        if (((ActionBarHost)getActivity()) != null && ((ActionBarHost)getActivity()).getActionBar() != null)
-            ((ActionBarHost)getActivity()).getActionBar().setTitle(title);
+        if (((ActionBarHost)getActivity()) != null && ((ActionBarHost)getActivity()).getSupportActionBar() != null)
+            ((ActionBarHost)getActivity()).getSupportActionBar().setTitle(title);
 
-        setupToolbar();
+        setHasOptionsMenu(true);
 
         View view = inflater.inflate(R.layout.fragment_journey_details, container, false);
 
@@ -176,7 +176,7 @@ public class JourneyDetailsFragment extends BaseFragment
                 dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Stockholm"));
                 dateString = dateFormat.format(date);
             } catch(Exception e) {
-                dateString = String.format(dateTemplate, FormatUtils.capitalize(this.mJourney.getFromStopName()));
+                dateString = this.mJourney.getFromStopName();
             }
 
             dateTextView.setText(Html.fromHtml(String.format(dateTemplate, FormatUtils.capitalize(dateString))));
@@ -387,7 +387,7 @@ public class JourneyDetailsFragment extends BaseFragment
                     // A label different from destinationStopId means the departure time changed. A
                     // positive delay is red; zero or early is green.
                     if (!subJourney.getDestinationLabel().equals(subJourney.destinationStopId)) {
-                        long dTimeDelay = CommonUtils.minutesBetween(subJourney.destinationName,
+                        long dTimeDelay = CommonUtils.minutesBetween(subJourney.departureDate,
                                 subJourney.destinationStopId,
                                 subJourney.originDisplayName,
                                 subJourney.destinationDisplayName);
@@ -412,7 +412,7 @@ public class JourneyDetailsFragment extends BaseFragment
 
                     TextView destinationTextView = rowLayout.findViewById(R.id.destinationTextView);
                     destinationTextView.setVisibility(subJourney.transportType == 1 ? View.INVISIBLE : View.VISIBLE);
-                    destinationTextView.setText(subJourney.originStopId);
+                    destinationTextView.setText(subJourney.destinationName);
 
                     ImageView destinationImageView = rowLayout.findViewById(R.id.destinationImageView);
 
@@ -450,7 +450,7 @@ public class JourneyDetailsFragment extends BaseFragment
                     arrivalTextView.setText(subJourney.getDestinationDisplayName());
 
                     if (showTableArrivalTime) {
-                        long arrivalDelay =CommonUtils.minutesBetween(subJourney.plannedArrivalTime,
+                        long arrivalDelay =CommonUtils.minutesBetween(subJourney.arrivalDate,
                                 subJourney.originalArrivalTime,
                                 subJourney.plannedArrivalDate,
                                 subJourney.originalArrivalDate);
@@ -469,7 +469,7 @@ public class JourneyDetailsFragment extends BaseFragment
                             // With original times off, the shown view is hidden, and the coloured,
                             // unstruck style is applied to the arrivalTimeTextView view instead.
                             arrivalTextView.setVisibility(View.INVISIBLE);
-                            arrivalDelay = CommonUtils.minutesBetween(subJourney.plannedArrivalTime,
+                            arrivalDelay = CommonUtils.minutesBetween(subJourney.arrivalDate,
                                     subJourney.originalArrivalTime,
                                     subJourney.plannedArrivalDate,
                                     subJourney.originalArrivalDate);
@@ -492,9 +492,9 @@ public class JourneyDetailsFragment extends BaseFragment
                     TextView lineTextView = (TextView)rowLayout.findViewById(R.id.lineTextView);
                     lineTextView.setVisibility(subJourney.transportType == 1 ? View.INVISIBLE : View.VISIBLE);
                     // The background is chosen from the line code and transport type together.
-                    int statusBg = DeviationPrefs.getLineBackground(subJourney.lineCode, subJourney.transportType);
+                    int statusBg = DeviationPrefs.getLineBackground(subJourney.lineNumber, subJourney.transportType);
                     lineTextView.setBackgroundResource(statusBg);
-                    lineTextView.setText(subJourney.lineCode);
+                    lineTextView.setText(subJourney.lineNumber);
                     // This adds 7 scaled pixels on each side and 1 below, so the line badge keeps
                     // its shape at any text scale.
                     int pad = (int) (7*scale);
@@ -543,8 +543,8 @@ public class JourneyDetailsFragment extends BaseFragment
                     boolean missingIntermediateStops = subJourney.intermediateStops == null;
                     // The stop count is left empty only when the stop list and at least one index
                     // are both missing.
-                    boolean missingIntermediateStopIndex = subJourney.toStopIndex == null || subJourney.toStopIndex.isEmpty() ||
-                            subJourney.fromStopIndex == null || subJourney.fromStopIndex.isEmpty();
+                    boolean missingIntermediateStopIndex = subJourney.stopIndex == null || subJourney.stopIndex.isEmpty() ||
+                            subJourney.startIndex == null || subJourney.startIndex.isEmpty();
                     String numberOfStops;
 
                     try {
@@ -556,10 +556,10 @@ public class JourneyDetailsFragment extends BaseFragment
                             // Only null is checked here, so an empty index string reaches valueOf,
                             // throws NumberFormatException and leaves the text empty. For example,
                             // from "3" to "7" gives 4 stops.
-                            if (subJourney.toStopIndex != null && subJourney.fromStopIndex != null) {
+                            if (subJourney.stopIndex != null && subJourney.startIndex != null) {
                                 // Number of stops from the stop indexes.
-                                Integer to = Integer.valueOf(subJourney.toStopIndex);
-                                Integer from = Integer.valueOf(subJourney.fromStopIndex);
+                                Integer to = Integer.valueOf(subJourney.stopIndex);
+                                Integer from = Integer.valueOf(subJourney.startIndex);
                                 stops = to - from;
                             } else if (subJourney.intermediateStops != null && subJourney.intermediateStops.size() > 0) {
                                 // Number of stops from the intermediate stop list.
@@ -601,7 +601,7 @@ public class JourneyDetailsFragment extends BaseFragment
                     // Deviation messages.
                     RelativeLayout deviationLayout = rowLayout.findViewById(R.id.deviationLayout);
 
-                    if (subJourney.deviationMessages != null && subJourney.deviationMessages.size() > 0) {
+                    if (subJourney.messages != null && subJourney.messages.size() > 0) {
                         TableLayout messageTable = rowLayout.findViewById(R.id.deviationMessageLayout);
                         FragmentActivity act = getActivity();
                         // These parameter objects are shared by every row added below.
@@ -610,7 +610,7 @@ public class JourneyDetailsFragment extends BaseFragment
                         // The weight of 1 lets each message take the width left after the bullet.
                         TableRow.LayoutParams msgParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
 
-                        for (String deviationText : subJourney.deviationMessages) {
+                        for (String deviationText : subJourney.messages) {
                             // The message is set as plain text, not HTML, so the encoded line feed
                             // is replaced by a real newline first.
                             deviationText = deviationText.replaceAll("&#xA;", "\n");
@@ -619,7 +619,7 @@ public class JourneyDetailsFragment extends BaseFragment
 
                             // Bullets are added only when there is more than one message; a single
                             // message is shown without one.
-                            if (subJourney.deviationMessages.size() > 1) {
+                            if (subJourney.messages.size() > 1) {
                                 // Add bullet.
                                 TextView bulletTextView = new TextView(act);
                                 bulletTextView.setTextColor(this.getResources().getColor(android.R.color.secondary_text_light));
@@ -705,11 +705,11 @@ public class JourneyDetailsFragment extends BaseFragment
         String txt;
 
         if (subJourney.transportType == 1) {
-            txt = resources.getString(R.string.journey_planner_departure_walk_text, subJourney.originStopId, subJourney.walkDistance, subJourney.durationMinutes);
+            txt = resources.getString(R.string.journey_planner_departure_walk_text, subJourney.destinationName, subJourney.distance, subJourney.durationMinutes);
         } else if (subJourney.lineName == null) {
-            txt = subJourney.directionText;
+            txt = subJourney.direction;
         } else {
-            txt = resources.getString(R.string.journey_planner_departure_transport_text, subJourney.lineName, subJourney.directionText);
+            txt = resources.getString(R.string.journey_planner_departure_transport_text, subJourney.lineName, subJourney.direction);
         }
 
         // Every caller in this class passes true, so the rows always show plain text.
@@ -772,8 +772,8 @@ public class JourneyDetailsFragment extends BaseFragment
                     // From Android 13, posting a notification needs this runtime permission. This
                     // branch only asks for it with request code 10; no notification is posted in
                     // this call.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ResourceHelper.checkPermission(getContext(), android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                        PermissionRequester.requestPermissions(getActivity(), new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, 10);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(getActivity(), new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, 10);
                     } else {
                         int pin = 0;
                         long waitTime = 0;
@@ -887,7 +887,7 @@ public class JourneyDetailsFragment extends BaseFragment
 
         if (sj.transportType == 1) {
             int icon = lastSubJourney ? R.drawable.ic_route_line_walk_end : R.drawable.ic_route_walk_start;
-            drawable = ResourceHelper.getDrawable(act, icon);
+            drawable = ContextCompat.getDrawable(act, icon);
         } else {
             // Loop through sub journeys to find index for this sub journey.
             int index = 0;
@@ -901,11 +901,11 @@ public class JourneyDetailsFragment extends BaseFragment
 
             // Walk after this sub journey?
             if (index >= 0 && index < (this.mJourney.subJourneys.size() - 1) && this.mJourney.subJourneys.get(index + 1).transportType == 1) {
-                drawable = ResourceHelper.getDrawable(act, R.drawable.ic_route_walk_start);
+                drawable = ContextCompat.getDrawable(act, R.drawable.ic_route_walk_start);
             } else if (lastSubJourney) {
-                drawable = ResourceHelper.getDrawable(act, R.drawable.ic_route_round_start);
+                drawable = ContextCompat.getDrawable(act, R.drawable.ic_route_round_start);
             } else {
-                drawable = ResourceHelper.getDrawable(act, R.drawable.ic_route_link_start);
+                drawable = ContextCompat.getDrawable(act, R.drawable.ic_route_link_start);
             }
         }
 

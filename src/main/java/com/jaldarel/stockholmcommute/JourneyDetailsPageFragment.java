@@ -14,7 +14,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import java.util.ArrayList;
 
 import app.ui.JourneyPagerAdapter;
-import base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 /**
  * Pages through mJourneys, starting at pagePosition.
@@ -25,25 +25,25 @@ public class JourneyDetailsPageFragment extends BaseFragment {
     public int pagePosition;
 
     @Override
-    public final void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void a0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // The page position is saved next to the annotated fields and read back in O.
         outState.putInt("position", pagePosition);
         StateSaver.saveInstanceState(this, outState);
     }
 
     @Override
-    public final View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before the adapter reads mJourneys.
         StateSaver.restoreInstanceState(this, savedInstanceState);
-        if (f() != null && ((NavDrawerActivity)f()).P() != null) {
-            ((NavDrawerActivity)f()).P().E(R.string.title_journey_planner);
+        if (getActivity() != null && ((NavDrawerActivity)getActivity()).getSupportActionBar() != null) {
+            ((NavDrawerActivity)getActivity()).getSupportActionBar().setTitle(R.string.title_journey_planner);
         }
-        ((NavDrawerActivity)f()).drawerToggle.d(false);
+        ((NavDrawerActivity)getActivity()).drawerToggle.setDrawerIndicatorEnabled(false);
 
         // The saved position replaces the field only when the fragment is recreated.
         if (savedInstanceState != null) {
@@ -53,14 +53,13 @@ public class JourneyDetailsPageFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_journey_details_page, container, false);
 
         ViewPager viewPager = (ViewPager)v.findViewById(R.id.pager);
-        JourneyPagerAdapter adapter = new JourneyPagerAdapter(g());
+        JourneyPagerAdapter adapter = new JourneyPagerAdapter(getChildFragmentManager());
         adapter.journeys = mJourneys;
         viewPager.setAdapter(adapter);
 
         int position = pagePosition;
         // Jump to the saved page without animation
-        viewPager.M = false;
-        viewPager.y(position, 0, false, false);
+        viewPager.setCurrentItem(position, false);
         CirclePageIndicator mIndicator = (CirclePageIndicator)v.findViewById(R.id.indicator);
         mIndicator.setViewPager(viewPager);
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 import app.ui2.FragmentHolder;
 import common.JourneyListener;
@@ -31,8 +31,8 @@ import app.journey.notify.JourneyPlannerListener;
 
 import refresh.RefreshMode;
 
-import support.ActionBarHost;
-import support.TimeTickReceiver;
+import app.actionbar.ActionBarHost;
+import ui.TimeTickReceiver;
 
 import app.ui.DividerItemDecoration;
 import app.ui.JourneyListAdapter;
@@ -107,14 +107,14 @@ public class JourneyListFragment
   }
 
   @Override
-  public void M(Bundle savedInstanceState) {
-    super.M(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Restores mJourneys and mQueryBuilder before onCreateView reads them to refill the list.
     StateSaver.restoreInstanceState(this, savedInstanceState);
     refreshMode = RefreshMode.MANUAL_REFRESHING;
     queryLoader = new AxisHelper(2);
     // This is cleared again in W() and set back in Z().
-    queryLoader.listener = this;
+    queryLoader.callback = this;
     if (savedInstanceState != null) {
       // These keys must match the ones written in a0().
       this.originalQuery = savedInstanceState.getString("originalQuery");
@@ -128,10 +128,10 @@ public class JourneyListFragment
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    if (((ActionBarHost) f()) != null && ((ActionBarHost) f()).getSupportActionBar() != null) {
-      ((ActionBarHost) f()).getSupportActionBar().setTitle(R.string.journey_planner_title_list);
+    if (((ActionBarHost) getActivity()) != null && ((ActionBarHost) getActivity()).getSupportActionBar() != null) {
+      ((ActionBarHost) getActivity()).getSupportActionBar().setTitle(R.string.journey_planner_title_list);
     }
-    m0();
+    setHasOptionsMenu(true);
 
     View layout = inflater.inflate(R.layout.fragment_journey_list, container, false);
 
@@ -139,20 +139,20 @@ public class JourneyListFragment
     viaLabel  = (TextView) layout.findViewById(R.id.viaTextView);
     toLabel   = (TextView) layout.findViewById(R.id.toTextView);
 
-    adapter = new JourneyListAdapter(f());
-    LinearLayoutManager manager = new LinearLayoutManager(f());
+    adapter = new JourneyListAdapter(getActivity());
+    LinearLayoutManager manager = new LinearLayoutManager(getActivity());
 
     refreshView = (PullToRefreshRecyclerView) layout.findViewById(R.id.journeyRefreshView);
     refreshView.setOnPullEventListener(pullEventListener);
 
-    DividerItemDecoration itemDecoration = new DividerItemDecoration(f());
-    refreshView.refreshableView.i(itemDecoration);
+    DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity());
+    refreshView.refreshableView.addItemDecoration(itemDecoration);
 
     refreshView.setLayoutManager(manager);
     refreshView.setAdapter(adapter);
 
     RecyclerItemClickSupport itemListener = RecyclerItemClickSupport.attach(refreshView.getRecyclerView());
-    itemListener.itemClickListener = (view, index) -> openJourneyDetails(this, view);
+    itemListener.itemClickListener = (recyclerView, position, view) -> openJourneyDetails(this, view);
 
     // When saved journeys exist, the list and labels are refilled from them without running a new
     // query. The labels need the views found above.
@@ -165,47 +165,47 @@ public class JourneyListFragment
   }
 
   @Override
-  public void b0() {
-    super.b0();
+  public void onStart() {
+    super.onStart();
 
     // Unregistered and nulled in c0(), so a second c0() does not unregister twice.
     timeTickReceiver = new TimeTickReceiver(6, this);
     IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
-    f().registerReceiver(timeTickReceiver, filter);
+    getActivity().registerReceiver(timeTickReceiver, filter);
   }
 
   @Override
-  public void Z() {
-    super.Z();
-    queryLoader.listener = this;
+  public void onResume() {
+    super.onResume();
+    queryLoader.callback = this;
     if (adapter != null) {
       adapter.notifyDataSetChanged();
     }
   }
 
   @Override
-  public void W() {
-    super.W();
-    queryLoader.listener = null;
+  public void onPause() {
+    super.onPause();
+    queryLoader.callback = null;
   }
 
   @Override
-  public void c0() {
+  public void onStop() {
     if (timeTickReceiver != null) {
-      f().unregisterReceiver(timeTickReceiver);
+      getActivity().unregisterReceiver(timeTickReceiver);
       timeTickReceiver = null;
     }
-    super.c0();
+    super.onStop();
   }
 
   @Override
-  public void Q() {
+  public void onDestroyView() {
     RecyclerItemClickSupport.detach(refreshView.getRecyclerView());
-    super.Q();
+    super.onDestroyView();
   }
 
   @Override
-  public void a0(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     // These keys must match the reads in M().
     outState.putString("originalQuery", originalQuery);
     outState.putString("prevQuery",   prevQuery);
@@ -226,7 +226,7 @@ public class JourneyListFragment
       return;
     }
 
-    TravelHistoryStore travelStore = TravelHistoryStore.getInstance(f());
+    TravelHistoryStore travelStore = TravelHistoryStore.getInstance(getActivity());
 
     if (travelStore == null) {
       return;
@@ -241,7 +241,7 @@ public class JourneyListFragment
   }
 
   @Override
-  public boolean V(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.shareListAction:
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -266,17 +266,17 @@ public class JourneyListFragment
         // Toggles the bookmark, saving it when absent and deleting it when present. The icon is
         // then read back from the store rather than flipped locally.
         if (mQueryBuilder != null) {
-          TravelHistoryStore travelStore = TravelHistoryStore.getInstance(f());
+          TravelHistoryStore travelStore = TravelHistoryStore.getInstance(getActivity());
           JourneyBookmark bookmark = mQueryBuilder.toBookmark();
           if (!travelStore.hasJourneyBookmark(bookmark)) {
             travelStore.saveJourneyBookmark(bookmark);
             String msg = getResources().getString(R.string.suggestion_bookmark_added);
-            Toast.makeText(f(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
           }
           else {
             travelStore.deleteJourneyBookmark(bookmark);
             String msg = getResources().getString(R.string.suggestion_bookmark_deleted);
-            Toast.makeText(f(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
           }
           updateFavoriteIcon(item);
         }
@@ -293,7 +293,7 @@ public class JourneyListFragment
           // The stored builder keeps the swapped endpoints. A second error with code 3 swaps them
           // back in onQueryError.
           mQueryBuilder.swapEndpoints();
-          Query query = mQueryBuilder.buildQuery(f(), isRetry);
+          Query query = mQueryBuilder.buildQuery(getActivity(), isRetry);
           queryLoader.execute(query);
         }
         return true;
@@ -304,14 +304,14 @@ public class JourneyListFragment
   }
 
   @Override
-  public void onProgressChanged(int progress) {
+  public void onProgress(int progress) {
     /* Do nothing */
   }
 
   @Override
-  public void onQueryError(int code, String msg) {
+  public void onError(int code, String msg) {
     // Results can arrive after the activity has gone, and are then ignored.
-    if (f() == null || f().isFinishing() || getResources() == null) {
+    if (getActivity() == null || getActivity().isFinishing() || getResources() == null) {
       return;
     }
     // On the first code 3 the query is rebuilt with isRetry set and sent once more. On a later
@@ -320,8 +320,8 @@ public class JourneyListFragment
     if (code == 3 && mQueryBuilder != null) {
       if (!isRetry) {
         isRetry = true;
-        Toast.makeText(f(), "!", Toast.LENGTH_SHORT).show();
-        Query query = mQueryBuilder.buildQuery(f(), isRetry);
+        Toast.makeText(getActivity(), "!", Toast.LENGTH_SHORT).show();
+        Query query = mQueryBuilder.buildQuery(getActivity(), isRetry);
         queryLoader.execute(query);
         return;
       }
@@ -330,13 +330,13 @@ public class JourneyListFragment
     View layout = ((JourneyActivity) listener).findViewById(R.id.loadingLayout);
     layout.setVisibility(View.INVISIBLE);
     if (msg != null) {
-      Toast.makeText(f(), msg, Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
   }
 
   @Override
   public void onJourneyPlannerResult(JourneyPlannerResult result) {
-      if (f() == null || f().isFinishing() || getResources() == null) {
+      if (getActivity() == null || getActivity().isFinishing() || getResources() == null) {
           return;
       }
       View layout = ((JourneyActivity)listener).findViewById(R.id.loadingLayout);
@@ -388,14 +388,14 @@ public class JourneyListFragment
         mQueryBuilder = queryBuilder;
     }
     // Prevent merging if the query has changed to a new place
-    if (mJourneys == null || mJourneys.isEmpty() || result.originalQuery.startsWith("https://reseplanerare.sl.se")) {
+    if (mJourneys == null || mJourneys.isEmpty() || result.queryText.startsWith("https://reseplanerare.sl.se")) {
         // Replacing the list also replaces all three paging queries and the place names.
-        originalQuery = result.originalQuery;
-        prevQuery     = result.prevQuery;
-        nextQuery     = result.nextQuery;
-        fromPlace     = result.from;
-        viaPlace      = result.via;
-        toPlace       = result.to;
+        originalQuery = result.queryText;
+        prevQuery     = result.earlierUrl;
+        nextQuery     = result.laterUrl;
+        fromPlace     = result.originLabel;
+        viaPlace      = result.viaLabel;
+        toPlace       = result.destinationLabel;
         if (mJourneys == null) {
             mJourneys = new ArrayList<>();
         }
@@ -414,18 +414,18 @@ public class JourneyListFragment
             // Compares only the text before the first "(", so "Odenplan (X)" becomes "Odenplan".
             // The list is replaced only if both the origin and the destination differ; if just one
             // differs, merging goes on.
-            String prevJouneyId = prevFirstJorney.origin.split("\\(")[0].trim();
-            String newJouneyId  = newFirstJorney.origin.split("\\(")[0].trim();
-            String prevDate     = prevFirstJorney.destination.split("\\(")[0].trim();
-            String newDate      = newFirstJorney.destination.split("\\(")[0].trim();
+            String prevJouneyId = prevFirstJorney.journeyId.split("\\(")[0].trim();
+            String newJouneyId  = newFirstJorney.journeyId.split("\\(")[0].trim();
+            String prevDate     = prevFirstJorney.journeyDate.split("\\(")[0].trim();
+            String newDate      = newFirstJorney.journeyDate.split("\\(")[0].trim();
 
             if (!(prevJouneyId.equalsIgnoreCase(newJouneyId)) && !(prevDate.equalsIgnoreCase(newDate))) {
-                originalQuery = result.originalQuery;
-                prevQuery     = result.prevQuery;
-                nextQuery     = result.nextQuery;
-                fromPlace     = result.from;
-                viaPlace      = result.via;
-                toPlace       = result.to;
+                originalQuery = result.queryText;
+                prevQuery     = result.earlierUrl;
+                nextQuery     = result.laterUrl;
+                fromPlace     = result.originLabel;
+                viaPlace      = result.viaLabel;
+                toPlace       = result.destinationLabel;
                 mJourneys.clear();
                 mJourneys.addAll(result.journeys);
                 if (adapter != null) {
@@ -456,11 +456,11 @@ public class JourneyListFragment
         // and advances nextQuery. Only one of the two changes per merge.
         if (newFirstName.compareTo(prefFirstName) < 0) {
             mJourneys.addAll(0, result.journeys);
-            prevQuery = result.prevQuery;
+            prevQuery = result.earlierUrl;
         }
         else {
             mJourneys.addAll(result.journeys);
-            nextQuery = result.nextQuery;
+            nextQuery = result.laterUrl;
         }
     }
 
@@ -472,7 +472,7 @@ public class JourneyListFragment
   public void updateFavoriteIcon(MenuItem item) {
     // The favorite state is read from the store. A null item or builder leaves the icon as it is.
     if (item != null && mQueryBuilder != null) {
-      TravelHistoryStore travelStore = TravelHistoryStore.getInstance(f());
+      TravelHistoryStore travelStore = TravelHistoryStore.getInstance(getActivity());
       boolean isFavorite = travelStore.hasJourneyBookmark(mQueryBuilder.toBookmark());
       item.setIcon(isFavorite ? R.drawable.ic_action_important : R.drawable.ic_action_not_important);
     }
@@ -481,7 +481,7 @@ public class JourneyListFragment
   /* Shows the tapped journey, in the details pane when the layout has one, else on a new page */
   public static void openJourneyDetails(JourneyListFragment fragment, View view) {
     // The adapter maps the list position to an index into mJourneys.
-    int position = RecyclerView.M(view);
+    int position = fragment.refreshView.refreshableView.getChildAdapterPosition(view);
 
     int journeyIndex = fragment.adapter.getJourneyIndex(position);
 
@@ -507,12 +507,12 @@ public class JourneyListFragment
 
         JourneyDetailsFragment fragment2 = new JourneyDetailsFragment();
         fragment2.mJourney = journey;
-        activity.replaceFragment(allid, fragment2, fragment2.Q, false);
+        activity.replaceFragment(allid, fragment2, fragment2.getTag(), false);
       } else {
         JourneyDetailsPageFragment fragment3 = new JourneyDetailsPageFragment();
         fragment3.mJourneys = journeys;
         fragment3.pagePosition = journeyIndex;
-        activity.replaceFragment(R.id.main_container, fragment3, fragment3.Q, true);
+        activity.replaceFragment(R.id.main_container, fragment3, fragment3.getTag(), true);
       }
     }
   }

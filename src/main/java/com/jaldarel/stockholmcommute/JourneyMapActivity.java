@@ -10,9 +10,8 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui2.FragmentHolder;
 
-import playservices.PlayServicesAvailability;
-import playservices.PlayServicesUtil;
-import playservices.PlayServicesVersion;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.SupportErrorDialogFragment;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
@@ -46,26 +45,26 @@ public class JourneyMapActivity
 
     setTitle(getString(R.string.title_journey_planner));
 
-    drawerToggle.d(false);
+    drawerToggle.setDrawerIndicatorEnabled(false);
 
     // The Play Services check runs only on first creation, not after recreation.
     if (savedInstanceState == null) {
-      PlayServicesAvailability availability = PlayServicesAvailability.INSTANCE;
-      int result = availability.checkAvailability(this, PlayServicesVersion.VERSION_CODE);
+      GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+      int result = availability.isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
       // 0: Play Services are ready to use
       if (result == 0) {
           // Success is routed to onActivityResult with REQ_GMSERVICE, which ignores that code, so
           // nothing more happens.
           onActivityResult(REQ_GMSERVICE, Activity.RESULT_OK, null);
       } else {
-          AlertDialog errorDialog;
+          android.app.Dialog errorDialog;
           // A dialog is shown only for user-recoverable errors that provide one. Otherwise a toast
           // shows the error text, if there is any.
-          if (PlayServicesUtil.isUserRecoverableError(result)
-              && (errorDialog = availability.getErrorDialog(result, REQ_GMSERVICE, this, null)) != null) {
-              PlayServicesAvailability.showErrorDialog(this, errorDialog, "GooglePlayServicesErrorDialog", null);
+          if (availability.isUserResolvableError(result)
+              && (errorDialog = availability.getErrorDialog(this, result, REQ_GMSERVICE, null)) != null) {
+              SupportErrorDialogFragment.newInstance(errorDialog, null).show(getSupportFragmentManager(), "GooglePlayServicesErrorDialog");
           } else {
-              String errorText = ConnectionResult.z(result);
+              String errorText = availability.getErrorString(result);
               if (errorText != null) {
                   Toast.makeText(this, errorText, Toast.LENGTH_LONG).show();
               }
@@ -82,16 +81,16 @@ public class JourneyMapActivity
       }
       JourneyMapFragment fragment = new JourneyMapFragment();
       fragment.mJourney = mJourney;
-      replaceFragment(R.id.main_container, fragment, fragment.Q, false);
+      replaceFragment(R.id.main_container, fragment, fragment.getTag(), false);
       FragmentHolder.getInstance().fragment = null;
     } else if (savedInstanceState == null) {
       JourneyMapFragment fragment = new JourneyMapFragment();
       fragment.mJourney = mJourney;
       String name = JourneyMapFragment.class.getName();
-      FragmentManager fragmentManager = H.d();
-      androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-      transaction.j(R.id.main_container, fragment, name);
-      transaction.e(true);
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(R.id.main_container, fragment, name);
+      transaction.commitAllowingStateLoss();
     }
   }
 

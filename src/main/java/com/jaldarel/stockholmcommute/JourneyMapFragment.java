@@ -14,27 +14,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.p_2;
+import androidx.core.content.ContextCompat;
 
 import com.jaldarel.stockholmcommute.service.Query;
 import com.jaldarel.stockholmcommute.service.intermediatestop.IntermediateStopsResult;
 import com.jaldarel.stockholmcommute.service.route.RouteResult;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.ads.w71;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import binder.BinderProxy;
+import com.google.android.gms.maps.GoogleMap;
 
-import compat.ResourceHelper;
+import com.google.android.gms.maps.MapsInitializer;
 
-import fragments.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
-import hostactivity.ActionBarHost;
+import app.actionbar.ActionBarHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,46 +43,38 @@ import java.util.List;
 
 import app.layout.AxisHelper;
 
-import mapcontrol.MapController;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import mapdelegate.MapDelegate;
+import com.google.android.gms.maps.UiSettings;
 
-import mapmodel.BoundsBuilder;
-import mapmodel.MapMarker;
-import mapmodel.MarkerIcon;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 
-import mapready.MapReadyCallback;
 
-import mapsettings.MapUiSettings;
 
-import mapsinit.MapInitializer;
-import mapsinit.RendererOption;
 
-import parcels.ParcelWriter;
 
 import permissions.PermissionHelper;
 
-import routes.RouteCallback;
+import routing.RouteCallback;
 
-import snackbar.SnackbarMessage;
+import com.google.android.material.snackbar.Snackbar;
 
 import service.journey.IntermediateStopsCallback;
 
 import app.ui2.ActionClickListener;
 import app.ui2.JourneyMapInfoWindowAdapter;
 
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
-import validation.Checks;
 
-import wrapper.WrappedObject;
-import wrapper.WrappedObjectStub;
 
 /**
  * Map screen for one Journey. It draws each sub-journey's line and stop markers, loads stops or
  * route points the journey lacks, and fits the camera to the whole journey once.
  */
-public class JourneyMapFragment extends BaseFragment implements MapReadyCallback, IntermediateStopsCallback, RouteCallback
+public class JourneyMapFragment extends BaseFragment implements OnMapReadyCallback, IntermediateStopsCallback, RouteCallback
 {
     public static final int DEFAULT_INT = 0;
 
@@ -101,7 +93,7 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
     Journey mJourney;
     @State
     boolean mMoveMapCamera = true;
-    public MapController googleMap;
+    public GoogleMap googleMap;
     /**
      * stopMarkers maps a marker to its IntermediateStop. markerJourneys maps every origin,
      * destination and stop marker to its SubJourney. Both are created in onCreate.
@@ -115,7 +107,7 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
     // Google Maps
     //------------------------------------------------------
     @Override
-    public final void onMapReady(MapController map)
+    public final void onMapReady(GoogleMap map)
     {
         // The map can become ready after the activity is gone, so return before touching resources
         // or the context.
@@ -123,12 +115,12 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
             return;
 
         googleMap = map;
-        MapUiSettings uiSettings = googleMap.getUiSettings();
-        uiSettings.setZoomControlsEnabled();
-        uiSettings.setCompassEnabled();
-        uiSettings.setMapToolbarEnabled();
+        UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
+        uiSettings.setCompassEnabled(true);
+        uiSettings.setMapToolbarEnabled(true);
         uiSettings.setMyLocationButtonEnabled(true);
-        uiSettings.setRotateGesturesEnabled();
+        uiSettings.setRotateGesturesEnabled(true);
 
         googleMap.setInfoWindowAdapter(new JourneyMapInfoWindowAdapter(this));
 
@@ -143,14 +135,14 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
                 {
                     addMarkers(subJourney);
                 }
-                else if (subJourney.routeName != null && (subJourney.intermediateStops == null || subJourney.intermediateStops.isEmpty()))
+                else if (subJourney.journeyDetailUrl != null && (subJourney.intermediateStops == null || subJourney.intermediateStops.isEmpty()))
                 {
                     Query query = new Query();
-                    query.queryText = subJourney.routeName;
-                    query.displayName = subJourney.displayName;
-                    query.originLabel = subJourney.originLabel;
+                    query.queryText = subJourney.journeyDetailUrl;
+                    query.displayName = subJourney.startIndex;
+                    query.originLabel = subJourney.stopIndex;
 
-                    intermediateStopsLoader.load(query);
+                    intermediateStopsLoader.execute(query);
                 }
 
                 // Route points work the same way: draw them now, or look them up by routeLabel and
@@ -159,10 +151,10 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
                 {
                     drawPolyline(subJourney);
                 }
-                else if (subJourney.routeLabel != null && (subJourney.routePoints == null || subJourney.routePoints.isEmpty()))
+                else if (subJourney.geometryUrl != null && (subJourney.routePoints == null || subJourney.routePoints.isEmpty()))
                 {
                     Query query = new Query();
-                    query.queryText = subJourney.routeLabel;
+                    query.queryText = subJourney.geometryUrl;
                     // Coordinates travel as "lat;lng" text in the display-name and origin-label
                     // fields, e.g. "59.331133;18.057656". originLocation and destinationLocation
                     // must be non-null here.
@@ -171,7 +163,7 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
                     query.displayName = latLngOrigin;
                     query.originLabel = latLngDest;
 
-                    routeLoader.load(query);
+                    routeLoader.execute(query);
                 }
             }
         }
@@ -185,48 +177,9 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
             // computeBounds fails its state check when no point was included, e.g. a journey with
             // no sub-journeys.
             LatLngBounds bounds = computeBounds(mJourney);
-            WrappedObject cameraUpdate;
 
             // Camera update that fits the journey bounds on screen with 100 px padding.
-            try
-            {
-                BinderProxy cameraFactory = w71.c;
-                Checks.checkNotNull(cameraFactory, "CameraUpdateFactory is not initialized");
-                Parcel data = cameraFactory.obtainParcel();
-                // The bounds, width, height and padding are written in the order the transaction
-                // reads them. Keep this order.
-                ParcelWriter.writeParcelable(data, bounds);
-                data.writeInt(width);
-                data.writeInt(height);
-                data.writeInt(100);
-                Parcel reply = cameraFactory.transactAndRead(data, 11);
-                cameraUpdate = WrappedObjectStub.asInterface(reply.readStrongBinder());
-                reply.recycle();
-
-                // A null binder becomes a NullPointerException instead of a null camera update
-                // being applied.
-                if (cameraUpdate == null)
-                    throw new NullPointerException("null reference");
-            }
-            catch (RemoteException e)
-            {
-                // onMapReady declares no checked exceptions, so a remote failure is rethrown
-                // unchecked and ends the callback.
-                throw new p_2(8, e);
-            }
-
-            // Apply the camera update through the map delegate.
-            try
-            {
-                BinderProxy delegate = (MapDelegate) googleMap.delegate;
-                Parcel data = delegate.obtainParcel();
-                ParcelWriter.writeBinder(data, cameraUpdate);
-                delegate.transactOneway(data, 4);
-            }
-            catch (RemoteException e)
-            {
-                throw new p_2(8, e);
-            }
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 100));
         }
 
         // Cleared even when there is no journey, so only the first ready callback for this state
@@ -235,10 +188,10 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
 
         // If permission is granted, the location layer is turned on. If not, a rationale snackbar
         // is shown or the permission is requested.
-        if (ResourceHelper.checkPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             // Enable the my location layer if the permission has been granted.
-            googleMap.enableMyLocation();
+            googleMap.setMyLocationEnabled(true);
         }
         else
         {
@@ -247,13 +200,13 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
             {
                 String permissionError = getString(R.string.locationPermission);
                 String actionString = getString(R.string.locationPermissionAction);
-                View contentView = fragmentView;
+                View contentView = getView();
 
                 // With no fragment view there is nowhere to anchor the snackbar, so no message is
                 // shown.
                 if (contentView != null)
                 {
-                    SnackbarMessage snackbar = SnackbarMessage.make(contentView, permissionError);
+                    Snackbar snackbar = Snackbar.make(contentView, permissionError, Snackbar.LENGTH_LONG);
                     snackbar.setAction(actionString, new ActionClickListener(0, this));
                     snackbar.show();
                 }
@@ -262,7 +215,7 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
             {
                 // Request code 3 must match the check in onRequestPermissionsResult.
                 String[] permissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION};
-                requestPermissions(3, permissions);
+                requestPermissions(permissions, 3);
             }
         }
     }
@@ -279,21 +232,19 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
         PolylineOptions options = new PolylineOptions();
         // The line starts at the origin nudged the same way as the origin marker, so the two meet.
         LatLng origin = nudgeLatLng(subJourney.originLocation, subJourney.transportType);
-        List points = options.s;
-        Checks.checkNotNull(points, "point must not be null.");
-        points.add(origin);
+        options.add(origin);
 
         if (subJourney.routePoints != null)
         {
             for (LatLng p : subJourney.routePoints)
             {
-                options.s.add(p);
+                options.add(p);
             }
         }
 
         int colorId = DeviationPrefs.getLineColorRes(subJourney.lineName, subJourney.transportType);
-        options.u = getResources().getColor(colorId);
-        options.t = getResources().getDimensionPixelSize(R.dimen.map_line_width);
+        options.color(getResources().getColor(colorId));
+        options.width(getResources().getDimensionPixelSize(R.dimen.map_line_width));
 
         // Polyline and marker adds and the camera update all lock googleMap.
         synchronized (googleMap)
@@ -324,34 +275,32 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
             }
 
             Bitmap bitmap = createMarkerBitmap(subJourney.transportType, subJourney.lineName, false);
-            MarkerIcon icon = w71.o(bitmap);
-            MapController map = googleMap;
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
+            GoogleMap map = googleMap;
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.t = subJourney.originName;
-            markerOptions.u = subJourney.getDestinationLabel() + " " + timeText;
+            markerOptions.title(subJourney.originName);
+            markerOptions.snippet(subJourney.getDestinationLabel() + " " + timeText);
             markerOptions.position(originNudge);
-            markerOptions.w = 0.5F;
-            markerOptions.x = 0.5F;
-            markerOptions.v = icon;
-            MapMarker marker = map.addMarker(markerOptions);
+            markerOptions.anchor(0.5F, 0.5F);
+            markerOptions.icon(icon);
+            Marker marker = map.addMarker(markerOptions);
             markerJourneys.put(marker, subJourney);
 
             LatLng destinationNudge = nudgeLatLng(subJourney.destinationLocation, subJourney.transportType);
             bitmap = createMarkerBitmap(subJourney.transportType, subJourney.lineName, false);
-            icon = w71.o(bitmap);
+            icon = BitmapDescriptorFactory.fromBitmap(bitmap);
             map = googleMap;
             markerOptions = new MarkerOptions();
-            markerOptions.t = subJourney.destinationName;
-            markerOptions.u = subJourney.getDestinationDisplayName();
+            markerOptions.title(subJourney.destinationName);
+            markerOptions.snippet(subJourney.getDestinationDisplayName());
             markerOptions.position(destinationNudge);
-            markerOptions.w = 0.5F;
-            markerOptions.x = 0.5F;
-            markerOptions.v = icon;
+            markerOptions.anchor(0.5F, 0.5F);
+            markerOptions.icon(icon);
             marker = map.addMarker(markerOptions);
             markerJourneys.put(marker, subJourney);
             // Made once and reused for every stop marker below.
             bitmap = createMarkerBitmap(subJourney.transportType, subJourney.lineName, true);
-            icon = w71.o(bitmap);
+            icon = BitmapDescriptorFactory.fromBitmap(bitmap);
 
             if (subJourney.intermediateStops != null)
             {
@@ -359,14 +308,13 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
                 {
                     map = googleMap;
                     markerOptions = new MarkerOptions();
-                    markerOptions.t = stop.stopId;
+                    markerOptions.title(stop.stopId);
                     // A non-empty note is preferred; otherwise the city is shown.
-                    markerOptions.u = stop.note != null && stop.note.isEmpty() == false ? stop.note : stop.city;
+                    markerOptions.snippet(stop.note != null && stop.note.isEmpty() == false ? stop.note : stop.city);
                     // Stop markers use the raw location without a nudge.
                     markerOptions.position(stop.location);
-                    markerOptions.w = 0.5F;
-                    markerOptions.x = 0.5F;
-                    markerOptions.v = icon;
+                    markerOptions.anchor(0.5F, 0.5F);
+                    markerOptions.icon(icon);
                     marker = map.addMarker(markerOptions);
                     stopMarkers.put(marker, stop);
                     markerJourneys.put(marker, subJourney);
@@ -394,7 +342,7 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
         {
             for (SubJourney sj : journey.subJourneys)
             {
-                if (routeLabel.equals(sj.routeLabel))
+                if (routeLabel.equals(sj.geometryUrl))
                 {
                     sj.routePoints = routes;
                     subJourney = sj;
@@ -471,7 +419,7 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
         // ARGB_8888 keeps the area outside the dot transparent.
         Bitmap dot = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dot);
-        Drawable drawable = ResourceHelper.getDrawable(getActivity(), resourceId);
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), resourceId);
         drawable.setBounds(0, 0, dot.getWidth(), dot.getHeight());
         drawable.draw(canvas);
 
@@ -501,7 +449,7 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
      */
     public static LatLngBounds computeBounds(Journey journey)
     {
-        BoundsBuilder builder = new BoundsBuilder();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
         for (SubJourney path : journey.subJourneys)
         {
@@ -517,8 +465,7 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
             }
         }
 
-        Checks.checkState("no included points", !Double.isNaN(builder.west));
-        return new LatLngBounds(new LatLng(builder.south, builder.west), new LatLng(builder.north, builder.east));
+        return builder.build();
     }
 
     @Override
@@ -545,7 +492,7 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
                 SubJourney sj = (SubJourney)iterator.next();
 
                 // Only the first sub-journey with a matching routeName receives the stops.
-                if (routeName.equals(sj.routeName))
+                if (routeName.equals(sj.journeyDetailUrl))
                 {
                     sj.intermediateStops = stops;
                     subJourney = sj;
@@ -561,18 +508,18 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
         synchronized (googleMap)
         {
             LatLngBounds bounds = computeBounds(mJourney);
-            googleMap.updateCamera(w71.D(bounds));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
         }
     }
 
     @Override
-    public final void onMapChangeEvent(int event)
+    public final void onProgress(int event)
     {
         // Noop
     }
 
     @Override
-    public final void onMarkerInfoEvent(int event, String id)
+    public final void onError(int event, String id)
     {
         // Noop
     }
@@ -592,10 +539,10 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
         }
 
         // This checks the current permission state and does not read the results array.
-        if (ResourceHelper.checkPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED)
         {
             // Enable the my location layer if the permission has been granted.
-            googleMap.enableMyLocation();
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -606,16 +553,16 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState)
     {
         String title = getString(R.string.journey_planner_title_route);
-        if ((ActionBarHost)getActivity() != null && ((ActionBarHost)getActivity()).getAppBar() != null)
+        if ((ActionBarHost)getActivity() != null && ((ActionBarHost)getActivity()).getSupportActionBar() != null)
         {
-            ((ActionBarHost) getActivity()).getAppBar().setTitle(title);
+            ((ActionBarHost) getActivity()).getSupportActionBar().setTitle(title);
         }
 
-        prepareLayout();
+        setHasOptionsMenu(true);
 
         View view = layoutInflater.inflate(R.layout.fragment_journey_map, viewGroup, false);
-        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().z(R.id.mapFragment);
-        mapFragment.r0(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
+        mapFragment.getMapAsync(this);
 
         return view;
     }
@@ -634,34 +581,34 @@ public class JourneyMapFragment extends BaseFragment implements MapReadyCallback
 
         intermediateStopsLoader = new AxisHelper(1, DEFAULT_INT);
         // Set here as well as in onResume, so loads are covered before the first resume.
-        intermediateStopsLoader.listener = this;
+        intermediateStopsLoader.callback = this;
 
         routeLoader = new AxisHelper(5, DEFAULT_INT);
-        routeLoader.listener = this;
+        routeLoader.callback = this;
     }
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState)
     {
-        lifecycleCalled = true;
-        MapInitializer.INSTANCE.initialize(getContext(), RendererOption.DEFAULT);
+        super.onActivityCreated(savedInstanceState);
+        MapsInitializer.initialize(getContext());
     }
 
     @Override
     public final void onResume()
     {
-        lifecycleCalled = true;
-        intermediateStopsLoader.listener = this;
-        routeLoader.listener = this;
+        super.onResume();
+        intermediateStopsLoader.callback = this;
+        routeLoader.callback = this;
     }
 
     @Override
     public final void onPause()
     {
         // Listeners are cleared while paused and set again in onResume.
-        intermediateStopsLoader.listener = null;
-        routeLoader.listener = null;
-        lifecycleCalled = true;
+        intermediateStopsLoader.callback = null;
+        routeLoader.callback = null;
+        super.onPause();
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
-import fragments.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
-import hostactivity.ActionBarHost;
+import app.actionbar.ActionBarHost;
 
 import app.ui2.AdFragment;
 import app.ui2.FragmentHolder;
@@ -29,18 +29,18 @@ public class JourneyNotificationActivity extends ActionBarHost implements Journe
         // Every fragment added here gets the activity's intent extras as its arguments.
         fragment.setArguments(getIntent().getExtras());
 
-        m0_2 fm = fragmentController.getFragmentManager();
-        a_2 ft = new a_2(fm);
-        ft.j(id, fragment, fragment.tag);
-        ft.e(true);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(id, fragment, fragment.getTag());
+        ft.commitAllowingStateLoss();
     }
 
     @Override
-    public final void openMapActivity(Journey journey)
+    public final void showMap(Journey journey)
     {
         // The journey reaches the map activity through the FragmentHolder singleton, not through
         // the intent.
-        FragmentHolder.getInstance().journey = journey;
+        FragmentHolder.getInstance().fragment = journey;
 
         overridePendingTransition(0, 0);
 
@@ -61,12 +61,12 @@ public class JourneyNotificationActivity extends ActionBarHost implements Journe
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         if (toolbar != null)
         {
-            setAppBar(toolbar);
+            setSupportActionBar(toolbar);
 
-            if (getAppBar() != null)
+            if (getSupportActionBar() != null)
             {
-                getAppBar().setDisplayHomeAsUpEnabled(true);
-                getAppBar().enableHomeButton();
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
         }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.Permissions;
+import permissions.PermissionHelper;
 import app.db.TravelHistoryStore;
 import app.ui2.BookmarkListener;
 import app.ui2.JourneySearchListener;
@@ -31,7 +31,7 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public class JourneySearchActivity extends NavDrawerActivity
 		implements JourneySearchListener, StopSearchListener, NavigationListener, StopListener, StopActionListener, BookmarkListener, StopPickListener {
-	public Suggestion suggestion;
+	public Suggestion selectedLocation;
 	@State JourneyPlannerResult mJourneyPlannerResult;
 	@State JourneyPlannerQueryBuilder mQueryBuilder;
 
@@ -60,7 +60,7 @@ public class JourneySearchActivity extends NavDrawerActivity
 		int[] menuItemIds = {R.id.switchDirectionsAction};
 		// drawerConfig can be null here, so the menu ids are only attached when it exists.
 		if (drawerConfig != null)
-			drawerConfig.menuItemIds = menuItemIds;
+			drawerConfig.actionIds = menuItemIds;
 
 		if (switchingActivity)
 			return;
@@ -68,7 +68,7 @@ public class JourneySearchActivity extends NavDrawerActivity
 		// Only a fresh start adds the fragment. On recreation the fragment manager restores it,
 		// and adding it again would stack a second copy under the same tag.
 		if(savedInstanceState == null) {
-			showFragment(R.id.main_container, new JourneySearchFragment(), JourneySearchFragment.class.getName(), false);			
+			replaceFragment(R.id.main_container, new JourneySearchFragment(), JourneySearchFragment.class.getName(), false);			
 		}		
 	}
 
@@ -103,19 +103,19 @@ public class JourneySearchActivity extends NavDrawerActivity
 	
 	@Override
 	public void onSuggestionPicked(Suggestion suggestion) {
-		H.d().L();
+		getSupportFragmentManager().popBackStack();
 
 		// A null pick keeps the previously chosen suggestion.
 		if (suggestion != null) {
-			this.suggestion = suggestion;
+			this.selectedLocation = suggestion;
 		}
 	}
 
 	@Override
 	public void onStopMap(Stop stop) {
 		// Looked up by the same class-name tag used when the fragment was added in onCreate.
-		Fragment fragment = H.d().
-				A(JourneySearchFragment.class.getName());
+		Fragment fragment = getSupportFragmentManager().
+				findFragmentByTag(JourneySearchFragment.class.getName());
 		
 		if (fragment instanceof JourneySearchFragment) {
 			((JourneySearchFragment) fragment).setFromSuggestion(stop);
@@ -124,8 +124,8 @@ public class JourneySearchActivity extends NavDrawerActivity
 
 	@Override
 	public void onStopStreetView(Stop stop) {
-		Fragment fragment = H.d().
-				A(JourneySearchFragment.class.getName());
+		Fragment fragment = getSupportFragmentManager().
+				findFragmentByTag(JourneySearchFragment.class.getName());
 		
 		if (fragment instanceof JourneySearchFragment) {
 			((JourneySearchFragment) fragment).applySuggestionToFocusedField(stop);
@@ -134,8 +134,8 @@ public class JourneySearchActivity extends NavDrawerActivity
 
 	@Override
 	public void onStopMapRequested(Stop stop) {
-		Fragment fragment = H.d().
-				A(JourneySearchFragment.class.getName());
+		Fragment fragment = getSupportFragmentManager().
+				findFragmentByTag(JourneySearchFragment.class.getName());
 		
 		if (fragment instanceof JourneySearchFragment) {
 			((JourneySearchFragment) fragment).setToSuggestion(stop);
@@ -144,8 +144,8 @@ public class JourneySearchActivity extends NavDrawerActivity
 
 	@Override
 	public void onStopFavorite(Stop stop) {
-		Fragment fragment = H.d().
-				A(JourneySearchFragment.class.getName());
+		Fragment fragment = getSupportFragmentManager().
+				findFragmentByTag(JourneySearchFragment.class.getName());
 		
 		if (fragment instanceof JourneySearchFragment) {
 			((JourneySearchFragment) fragment).setViaSuggestion(stop);
@@ -154,23 +154,24 @@ public class JourneySearchActivity extends NavDrawerActivity
 
 	@Override
 	public void onStopDelete(Stop stop) {
-		Fragment fragment = H.d().
-				A(JourneySearchFragment.class.getName());
+		Fragment fragment = getSupportFragmentManager().
+				findFragmentByTag(JourneySearchFragment.class.getName());
 		
 		if (fragment instanceof JourneySearchFragment) {
 			JourneySearchFragment journeySearchFragment = (JourneySearchFragment) fragment;
 
 			// This callback plans a trip from the user's position to the given stop. It needs
 			// location permission, and without it the user sees a toast and nothing changes.
-			if (!Permissions.isLocationPermissionGranted(journeySearchFragment.f())) {
-				Toast.makeText(journeySearchFragment.f(), journeySearchFragment.v(R.string.general_text_enable_location), Toast.LENGTH_SHORT).show();
+			if (!PermissionHelper.isLocationPermissionGranted(journeySearchFragment.getActivity())) {
+
+				Toast.makeText(journeySearchFragment.getActivity(), journeySearchFragment.getString(R.string.general_text_enable_location), Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			Suggestion suggestion = new Suggestion();
 			// Marks the suggestion as the user's current position
 			suggestion.type = 100;
-			suggestion.name = journeySearchFragment.v(R.string.dialog_find_stop_my_location);
+			suggestion.name = journeySearchFragment.getString(R.string.dialog_find_stop_my_location);
 
 			// A provider that is not connected lets the suggestion go on without a coordinate.
 			// Only a connected provider with no last fix aborts.
@@ -180,7 +181,7 @@ public class JourneySearchActivity extends NavDrawerActivity
 				if (location != null) {
 					suggestion.location = new LatLng(location.getLatitude(), location.getLongitude());
 				} else {
-					Toast.makeText(journeySearchFragment.f(), journeySearchFragment.v(R.string.general_text_no_location), Toast.LENGTH_SHORT).show();
+					Toast.makeText(journeySearchFragment.getActivity(), journeySearchFragment.getString(R.string.general_text_no_location), Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -206,7 +207,8 @@ public class JourneySearchActivity extends NavDrawerActivity
 			streetViewFragment.mHeading = null;
 		}
 
-		showFragment(R.id.main_container, streetViewFragment, streetViewFragment.Q, true);
+		replaceFragment(R.id.main_container, streetViewFragment, streetViewFragment.getTag(), true);
+
 	}
 
 	@Override
@@ -230,21 +232,22 @@ public class JourneySearchActivity extends NavDrawerActivity
 
 
 	public void addJourneyBookmark(JourneyBookmark bookmark) {
-		Fragment fragment = H.d().
-				A(JourneySearchFragment.class.getName());
+		Fragment fragment = getSupportFragmentManager().
+				findFragmentByTag(JourneySearchFragment.class.getName());
 
 		if (fragment instanceof JourneySearchFragment) {
 			JourneySearchFragment journeySearchFragment = (JourneySearchFragment) fragment;
 
 			journeySearchFragment.setFromSelected(true);
-			journeySearchFragment.applySuggestionToFocusedField(bookmark.origin);
+			journeySearchFragment.applySuggestionToFocusedField(bookmark.originStop);
 			// The via field is only selected when the bookmark has one. The via value is still
 			// applied when it is null.
-			journeySearchFragment.setViaSelected(bookmark.via != null);
-			journeySearchFragment.applySuggestionToFocusedField(bookmark.via);
+			journeySearchFragment.setViaSelected(bookmark.destinationStop != null);
+			journeySearchFragment.applySuggestionToFocusedField(bookmark.destinationStop);
 			journeySearchFragment.setToSelected(true);
 
-			journeySearchFragment.applySuggestionToFocusedField(bookmark.destination);
+			journeySearchFragment.applySuggestionToFocusedField(bookmark.viaStop);
+
 
 			// The bookmark is stored only when the search accepts it.
 			if (journeySearchFragment.searchBookmark(bookmark)) {
@@ -258,19 +261,20 @@ public class JourneySearchActivity extends NavDrawerActivity
 	 * journey search.
 	 */
 	public void updateJourneyBookmark(JourneyBookmark bookmark) {
-		Fragment fragment = H.d().
-				A(JourneySearchFragment.class.getName());
+		Fragment fragment = getSupportFragmentManager().
+				findFragmentByTag(JourneySearchFragment.class.getName());
 
 		if (fragment instanceof JourneySearchFragment) {
 			JourneySearchFragment journeySearchFragment = (JourneySearchFragment) fragment;
 
 			journeySearchFragment.setFromSelected(true);
-			journeySearchFragment.applySuggestionToFocusedField(bookmark.origin);
-			journeySearchFragment.setViaSelected(bookmark.via != null);
-			journeySearchFragment.applySuggestionToFocusedField(bookmark.via);
+			journeySearchFragment.applySuggestionToFocusedField(bookmark.originStop);
+			journeySearchFragment.setViaSelected(bookmark.destinationStop != null);
+			journeySearchFragment.applySuggestionToFocusedField(bookmark.destinationStop);
 			journeySearchFragment.setToSelected(true);
 
-			journeySearchFragment.applySuggestionToFocusedField(bookmark.destination);
+			journeySearchFragment.applySuggestionToFocusedField(bookmark.viaStop);
+
 
 			if (journeySearchFragment.searchBookmark(bookmark)) {
 				TravelHistoryStore.instance.saveJourneySearch(bookmark);

@@ -32,9 +32,9 @@ public final class JourneySearchClickListener implements View.OnClickListener {
         case 0:
             // Every mode-0 action is skipped while f() returns null, so clicks during that window
             // do nothing.
-            if (fragment.f() != null) {
+            if (fragment.getActivity() != null) {
                 if (view.equals(fragment.searchButton)) {
-                    fragment.startSearch();
+                    fragment.searchJourney();
                 }
                 else if (view.equals(fragment.departureClearImageButton)) {
                     // The flag is raised before the field is cleared and the suggestion dropped,
@@ -68,52 +68,52 @@ public final class JourneySearchClickListener implements View.OnClickListener {
                     fragment.refreshSuggestions();
                 }
                 else if (view.equals(fragment.viaCheckBox)) {
-                    fragment.updateViaFields();
+                    fragment.updateViaVisibility();
                 }
                 else if (view.equals(fragment.timeTextView)) {
                     TimePickerFragment newFragment = new TimePickerFragment();
                     // The picker gets request code 1 here and 2 for the date picker, with the
                     // fragment as the receiver of the result.
-                    newFragment.o0(1, fragment);
-                    newFragment.u0(fragment.f().H.d(), "timePicker");
+                    newFragment.setTargetFragment(fragment, 1);
+                    newFragment.show(fragment.getActivity().getSupportFragmentManager(), "timePicker");
                 }
                 else if (view.equals(fragment.dateTextView)) {
                     DatePickerFragment newFragment = new DatePickerFragment();
-                    newFragment.o0(2, fragment);
-                    newFragment.u0(fragment.f().H.d(), "timePicker");
+                    newFragment.setTargetFragment(fragment, 2);
+                    newFragment.show(fragment.getActivity().getSupportFragmentManager(), "timePicker");
                 }
                 else if (view.equals(fragment.selectNoTransfersTextView)) {
                     // The text and value arrays are parallel, so the chosen label at index i
                     // selects value i. Both resources must keep the same length and order.
-                    String[] textArray = fragment.n().getStringArray(R.array.number_of_transfer_text_arr);
-                    int[] valueArray = fragment.n().getIntArray(R.array.number_of_transfer_arr);
+                    String[] textArray = fragment.getResources().getStringArray(R.array.number_of_transfer_text_arr);
+                    int[] valueArray = fragment.getResources().getIntArray(R.array.number_of_transfer_arr);
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.f());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 
-                    builder.setTitle(fragment.v(R.string.journey_planner_transfers_text))
+                    builder.setTitle(fragment.getString(R.string.journey_planner_transfers_text))
                             .setItems(textArray, new JourneyDialogClickListener(this, textArray, valueArray, 0))
                             .show();
                 }
                 else if (view.equals(fragment.selectWalkDistanceTextView)) {
-                    String[] textArray = fragment.n().getStringArray(R.array.walking_distance_text_arr);
-                    int[] valueArray = fragment.n().getIntArray(R.array.walking_distance_arr);
+                    String[] textArray = fragment.getResources().getStringArray(R.array.walking_distance_text_arr);
+                    int[] valueArray = fragment.getResources().getIntArray(R.array.walking_distance_arr);
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.f());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 
-                    builder.setTitle(fragment.v(R.string.journey_planner_walking_text))
+                    builder.setTitle(fragment.getString(R.string.journey_planner_walking_text))
                             .setItems(textArray, new JourneyDialogClickListener(this, textArray, valueArray,1))
                             .show();
                 }
                 else if (view.equals(fragment.routeNumbersTextView)) {
-                    final EditText editText = new EditText(fragment.f());
+                    final EditText editText = new EditText(fragment.getActivity());
                     // The editor starts with the current filter, so OK with no edits keeps it and
                     // Cancel discards any edits.
                     editText.setText(fragment.routeNumbersText);
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.f());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 
-                    builder.setTitle(fragment.v(R.string.journey_planner_route_text))
-                            .setMessage(fragment.v(R.string.journey_planner_route_filter_description))
+                    builder.setTitle(fragment.getString(R.string.journey_planner_route_text))
+                            .setMessage(fragment.getString(R.string.journey_planner_route_filter_description))
                             .setView(editText)
                             .setPositiveButton(android.R.string.ok, new DialogClickListener(this, editText))
                             .setNegativeButton(android.R.string.cancel, new MultiDialogClickListener(0))
@@ -136,12 +136,12 @@ public final class JourneySearchClickListener implements View.OnClickListener {
                 else if (view.equals(fragment.selectExtraTransferMinutesTextView)) {
                     // The values here are read as strings, not ints, and go to
                     // DialogActionListener instead of JourneyDialogClickListener.
-                    String[] valueArray = fragment.n().getStringArray(R.array.extra_transfer_time_arr);
-                    String[] textArray = fragment.n().getStringArray(R.array.extra_transfer_time_text_arr);
+                    String[] valueArray = fragment.getResources().getStringArray(R.array.extra_transfer_time_arr);
+                    String[] textArray = fragment.getResources().getStringArray(R.array.extra_transfer_time_text_arr);
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.f());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 
-                    builder.setTitle(fragment.v(R.string.journey_planner_add_transfers_minutes_text))
+                    builder.setTitle(fragment.getString(R.string.journey_planner_add_transfers_minutes_text))
                             .setItems(textArray, new DialogActionListener(this, textArray, valueArray, 0))
                             .show();
                 }
@@ -178,10 +178,11 @@ public final class JourneySearchClickListener implements View.OnClickListener {
                 FindStopDialogFragment newFragment = new FindStopDialogFragment();
                 newFragment.showExtendedOptions = true;
                 newFragment.stopType = searchType;
-                newFragment.m0();
+                newFragment.setHasOptionsMenu(true);
                 // The fragment's text watcher is notified when the stop dialog is dismissed.
                 newFragment.dismissListener = fragment.textWatcher;
-                newFragment.u0(fragment.K, "LocationDialogFragment");
+                newFragment.show(fragment.getParentFragmentManager(), "LocationDialogFragment");
+
             }
             break;
 

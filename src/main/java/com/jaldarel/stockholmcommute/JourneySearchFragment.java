@@ -32,8 +32,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.SuggestionPagerAdapter;
-import base.BaseFragment;
-import base.LocationProvider;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import app.common.LocationProvider;
+import app.db.BookmarkCache;
 import app.db.TravelHistoryStore;
 import app.ui2.ActionClickListener;
 import app.ui2.IndexedIntListener;
@@ -41,13 +42,13 @@ import app.ui2.JourneyBookmarkFragment;
 import app.ui2.JourneyCheckedListener;
 import app.ui2.JourneySearchAdapter;
 import app.ui2.JourneySearchItemClickListener;
-import journey.JourneySearchListener;
-import journey.NearbyPageFragment;
+import app.ui2.JourneySearchListener;
+import app.ui2.NearbyStopFragment;
 import app.ui2.PageSuggestionHistoryFragment;
-import journey.StopPageFragment;
-import message.MessageBar;
+import app.ui2.StopListFragment;
+import com.google.android.material.snackbar.Snackbar;
 import nearby.NearbyCallback;
-import permission.PermissionHelper;
+import permissions.PermissionHelper;
 import app.journey.notify.JourneyPlannerListener;
 import app.layout.AxisHelper;
 import app.travel.DepartureCallback;
@@ -62,7 +63,7 @@ import com.jaldarel.stockholmcommute.service.nearby.NearbyResult;
 import com.jaldarel.stockholmcommute.ui.view.DelayAutoCompleteTextView;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.measurement.b2_2;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -118,13 +119,14 @@ public class JourneySearchFragment extends BaseFragment
 
     public final JourneySearchClickListener clickListener = new JourneySearchClickListener(this, 0);
     public final JourneySearchClickListener locationClickListener = new JourneySearchClickListener(this, 1);
-    public final FragmentActionHandler actionHandler = new FragmentActionHandler(this, 1);
+
     public final JourneySearchItemClickListener itemClickListener = new JourneySearchItemClickListener(this);
     public final FragmentTextWatcher textChangeWatcher = new FragmentTextWatcher(this, 1);
     public final JourneySearchClickListener nearbyClickListener = new JourneySearchClickListener(this, 2);
-    public final androidx.activity.result.c_2 locationCallback = new androidx.activity.result.c_2(this);
+    public final NearbyLocationListener locationCallback = new NearbyLocationListener(this);
     public final IndexedIntListener pageChangeListener = new IndexedIntListener(this, 4);
     public final FragmentEditorActionListener editorActionListener = new FragmentEditorActionListener(this, 1);
+    public final FragmentDialogClickListener textWatcher = new FragmentDialogClickListener(this, 1);
 
     public LocationProvider locationProvider;
 
@@ -137,7 +139,7 @@ public class JourneySearchFragment extends BaseFragment
     public JourneyPlannerQueryBuilder pendingJourneyBuilder;
 
     public Stop nearbyStop;
-    public androidx.activity.result.c_2 nearbyLauncher;
+    public BookmarkCache nearbyLauncher;
 
     public SharedPreferences sharedPreferences;
 
@@ -164,53 +166,53 @@ public class JourneySearchFragment extends BaseFragment
     public String findStopOnResult;
 
     @Override
-    public final void L(Context context) {
-        super.L(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         // The attaching context must implement JourneySearchListener. Any other context fails at
         // once with a ClassCastException instead of failing later on a callback.
         try {
             listener = (JourneySearchListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(b2_2.h(context, new StringBuilder(),
+            throw new ClassCastException(String.valueOf(context).concat(
                     " must implement JourneySearchFragment.Listener"));
         }
     }
 
     @Override
-    public final void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The saved stops are restored before anything below reads them. On a fresh start they
         // stay null until O sets the default origin.
         StateSaver.restoreInstanceState(this, savedInstanceState);
 
         journeyQueryRunner = new AxisHelper(2);
-        journeyQueryRunner.queryListener = this;
+        journeyQueryRunner.callback = this;
 
         departureQueryRunner = new AxisHelper(0);
-        departureQueryRunner.queryListener = this;
+        departureQueryRunner.callback = this;
 
         nearbyQueryRunner = new AxisHelper(3);
-        nearbyQueryRunner.queryListener = this;
+        nearbyQueryRunner.callback = this;
 
         // Destination focus is the default only on a fresh start. After recreation the saved flags
         // from the bundle decide which field is selected.
         if (savedInstanceState == null)
             isToSelected = true;
         
-        sharedPreferences = f().getSharedPreferences(v(R.string.global_preferences), Context.MODE_PRIVATE);
-        locationProvider = new LocationProvider(f());
+        sharedPreferences = getActivity().getSharedPreferences(getString(R.string.global_preferences), Context.MODE_PRIVATE);
+        locationProvider = new LocationProvider(getActivity());
     }
 
     @Override
-    public final void R() {
-        super.R();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public final void a0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // These keys are the only link to the reads in O and must match them exactly. The stored
         // key for findStopOnResult is "findStopOnMapResult".
         outState.putBoolean("viaCheckBox", isViaChecked);
@@ -236,48 +238,49 @@ public class JourneySearchFragment extends BaseFragment
     }
 
     @Override
-    public final void N(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_search_journey, menu);
     }
 
     @Override
-    public final void Y(int requestCode, String[] permission, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_LOCATION) {
             // Only a grant triggers a search. A denial, or an empty result from a cancelled
             // dialog, leaves everything unchanged.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ((JourneySearchActivity) listener).onQueryChanged(v(R.string.wait_screen_searching));
+                ((JourneySearchActivity) listener).onQueryChanged(getString(R.string.wait_screen_searching));
                 startLocationUpdates();
 
                 // Location updates start just before this, so the posted task runs 1.5 s after
                 // they begin.
-                new Handler().postDelayed(new androidx.activity.d_2(7, this), 1500);
+                new Handler().postDelayed(() -> { if (!searchJourney() && listener != null) ((JourneySearchActivity) listener).onClose(); }, 1500);
+
             }
         } else {
             // PICK_DATE_REQUEST_CODE has the same value as PERMISSION_REQUEST_LOCATION, so it
             // never reaches this branch.
-            Toast.makeText(f(), "Permission request code " + requestCode, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Permission request code " + requestCode, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public final View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (f() != null)
-            if (((NavDrawerActivity)f()).P() != null) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getActivity() != null)
+            if (((NavDrawerActivity)getActivity()).getSupportActionBar() != null) {
                 // A failure to set the title is only logged, so it cannot prevent the view from
                 // being built.
                 try {
-                    ((NavDrawerActivity) f()).P().E(R.string.title_journey_planner);
+                    ((NavDrawerActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_journey_planner);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, e.getMessage());
                 }
             }
 
-        if (f() != null)
-            if (((NavDrawerActivity)f()).drawerToggle != null)
-                ((NavDrawerActivity)f()).drawerToggle.d(true);
+        if (getActivity() != null)
+            if (((NavDrawerActivity)getActivity()).drawerToggle != null)
+                ((NavDrawerActivity)getActivity()).drawerToggle.setDrawerIndicatorEnabled(true);
 
-        m0();
+        setHasOptionsMenu(true);
 
         // These defaults are set first and then overwritten by the saved values when the fragment
         // is being recreated.
@@ -309,25 +312,25 @@ public class JourneySearchFragment extends BaseFragment
             // On a fresh start the origin defaults to "my location". Its null location is filled
             // in at search time by prepareStopLocation.
             Suggestion myLocationSuggestion = new Suggestion();
-            myLocationSuggestion.name = v(R.string.dialog_find_stop_my_location);
+            myLocationSuggestion.name = getString(R.string.dialog_find_stop_my_location);
             myLocationSuggestion.type = STOP_TYPE_MY_LOCATION;
             myLocationSuggestion.location = null;
             mFromSuggestion = myLocationSuggestion;
             // The first entry of each array is the default extra transfer time and its display
             // text. The two arrays must stay index-aligned.
-            extraTransferTime = n().getStringArray(R.array.extra_transfer_time_arr)[0];
-            extraTransferTimeText = n().getStringArray(R.array.extra_transfer_time_text_arr)[0];
+            extraTransferTime = getResources().getStringArray(R.array.extra_transfer_time_arr)[0];
+            extraTransferTimeText = getResources().getStringArray(R.array.extra_transfer_time_text_arr)[0];
         }
         
         View v = inflater.inflate(R.layout.fragment_journey_search, container, false);
 
         // The last viewed suggestion page, persisted in W, defaults to page 2.
         savedPage = sharedPreferences.getInt("journey_search_page", 2);
-        pagerAdapter = new SuggestionPagerAdapter(g(), false);
+        pagerAdapter = new SuggestionPagerAdapter(getChildFragmentManager(), false);
         pager = v.findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(savedPage);
-        pager.b(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         
         CirclePageIndicator indicator = v.findViewById(R.id.indicator);
         indicator.setViewPager(pager);
@@ -338,7 +341,7 @@ public class JourneySearchFragment extends BaseFragment
         departureEditText = v.findViewById(R.id.departureEditText);
         // A threshold of 1 makes suggestions appear after the first typed character.
         departureEditText.setThreshold(1);
-        departureEditText.setAdapter(new JourneySearchAdapter(this, f()));
+        departureEditText.setAdapter(new JourneySearchAdapter(this, getActivity()));
         departureEditText.setOnItemClickListener(itemClickListener);
         departureEditText.addTextChangedListener(textChangeWatcher);
         departureEditText.setOnEditorActionListener(editorActionListener);
@@ -352,7 +355,7 @@ public class JourneySearchFragment extends BaseFragment
 
         arrivalEditText = v.findViewById(R.id.arrivalEditText);
         arrivalEditText.setThreshold(1);
-        arrivalEditText.setAdapter(new JourneySearchAdapter(this, f()));
+        arrivalEditText.setAdapter(new JourneySearchAdapter(this, getActivity()));
         arrivalEditText.setOnItemClickListener(itemClickListener);
         arrivalEditText.addTextChangedListener(textChangeWatcher);
         arrivalEditText.setOnEditorActionListener(editorActionListener);
@@ -366,7 +369,7 @@ public class JourneySearchFragment extends BaseFragment
 
         viaEditText = v.findViewById(R.id.viaEditText);
         viaEditText.setThreshold(1);
-        viaEditText.setAdapter(new JourneySearchAdapter(this, f()));
+        viaEditText.setAdapter(new JourneySearchAdapter(this, getActivity()));
         viaEditText.setOnItemClickListener(itemClickListener);
         viaEditText.addTextChangedListener(textChangeWatcher);
         viaEditText.setOnEditorActionListener(editorActionListener);
@@ -396,7 +399,7 @@ public class JourneySearchFragment extends BaseFragment
 
             time = selectedTime != null ? selectedTime : CommonUtils.formatTime(now.getTime());
             date = selectedDateText != null ? selectedDateText : CommonUtils.formatDate(now.getTime());
-        } catch (ParseException e) {
+        } catch (Exception e) {
             // Keep the fields that could not be formatted empty
         }
 
@@ -470,8 +473,8 @@ public class JourneySearchFragment extends BaseFragment
     }
 
     @Override
-    public final void Z() {
-        super.Z();
+    public final void onResume() {
+        super.onResume();
 
         JourneySearchActivity parent = (JourneySearchActivity) listener;
         
@@ -511,9 +514,9 @@ public class JourneySearchFragment extends BaseFragment
         restoringSuggestions = false;
 
         // Listen to the query runners again
-        journeyQueryRunner.queryListener = this;
-        departureQueryRunner.queryListener = this;
-        nearbyQueryRunner.queryListener = this;
+        journeyQueryRunner.callback = this;
+        departureQueryRunner.callback = this;
+        nearbyQueryRunner.callback = this;
 
         // Set listeners again
         departureEditText.setOnItemClickListener(itemClickListener);
@@ -540,7 +543,7 @@ public class JourneySearchFragment extends BaseFragment
     }
 
     @Override
-    public final void W() {
+    public final void onPause() {
         // Location updates are stopped here and restarted in Z, so they only run between Z and W.
         locationProvider.locationManager.removeUpdates(locationProvider.locationListener);
         
@@ -551,9 +554,9 @@ public class JourneySearchFragment extends BaseFragment
 
         // With no listener attached, results that arrive after this point are not delivered to
         // this fragment.
-        journeyQueryRunner.queryListener = null;
-        departureQueryRunner.queryListener = null;
-        nearbyQueryRunner.queryListener = null;
+        journeyQueryRunner.callback = null;
+        departureQueryRunner.callback = null;
+        nearbyQueryRunner.callback = null;
 
         departureEditText.removeTextChangedListener(textChangeWatcher);
         viaEditText.removeTextChangedListener(textChangeWatcher);
@@ -563,17 +566,17 @@ public class JourneySearchFragment extends BaseFragment
         viaEditText.setOnItemClickListener(null);
         arrivalEditText.setOnItemClickListener(null);
 
-        super.W();
+        super.onPause();
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
-    public final void c0() {
-        super.c0();
+    public final void onStop() {
+        super.onStop();
 
         // The wait screen is hidden only once after an activity was launched, and the flag is
         // cleared first.
@@ -581,12 +584,12 @@ public class JourneySearchFragment extends BaseFragment
             launchedActivity = false;
 
             JourneySearchActivity parent = (JourneySearchActivity) listener;
-            parent.hideWaitScreen();
+            parent.onClose();
         }
     }
 
     @Override
-    public final boolean V(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
 
         if (id == R.id.switchDirectionsAction) {
@@ -608,14 +611,16 @@ public class JourneySearchFragment extends BaseFragment
             String toText = fromSuggestion != null ? fromSuggestion.toString() : "";
             arrivalEditText.setText(toText);
 
+            restoringSuggestions = false;
             return true;
+
         }
 
         return false;
     }
 
     @Override
-    public final void H(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PICK_TIME_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
@@ -657,7 +662,7 @@ public class JourneySearchFragment extends BaseFragment
     public final void onJourneyPlannerResult(JourneyPlannerResult result) {
         // Results that arrive after the activity is gone or finishing, or when n() is null, are
         // dropped.
-        if (f() == null || f().isFinishing() || n() == null)
+        if (getActivity() == null || getActivity().isFinishing() || getResources() == null)
             return;
 
         // The search is recorded in travel history before the result is checked, so failed
@@ -669,11 +674,11 @@ public class JourneySearchFragment extends BaseFragment
 
         JourneySearchActivity activity = (JourneySearchActivity) listener;
 
-        if (result != null && result.trips != null && !result.trips.isEmpty()) {
+        if (result != null && result.journeys != null && !result.journeys.isEmpty()) {
             // The result and builder go through ActivityDataHolder, not the intent. The extras put
             // below are only empty strings.
-            ActivityDataHolder.journeyData().value = result;
-            ActivityDataHolder.journeyData().extra = pendingJourneyBuilder;
+            MapCallbacks.getSecondInstance().data = result;
+            MapCallbacks.getSecondInstance().host = pendingJourneyBuilder;
             activity.overridePendingTransition(0, 0);
 
             Intent intent = new Intent(activity.getApplicationContext(), JourneyActivity.class);
@@ -682,7 +687,7 @@ public class JourneySearchFragment extends BaseFragment
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(intent);
         } else {
-            activity.hideWaitScreen();
+            activity.onClose();
 
             if (result != null && result.errorMessage != null)
                 Toast.makeText(activity, result.errorMessage, Toast.LENGTH_SHORT).show();
@@ -696,14 +701,14 @@ public class JourneySearchFragment extends BaseFragment
 
     @Override
     public final void onDepartureResult(DepartureResult result) {
-        if (f() == null || f().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
 
         JourneySearchActivity activity = (JourneySearchActivity) listener;
         // The stop must be stored before the activity starts, because DepartureActivity takes it
         // from the data holder.
-        ActivityDataHolder.departureData().value = nearbyStop;
-        ActivityDataHolder.departureData().extra = result;
+        MapCallbacks.getFirstInstance().data = nearbyStop;
+        MapCallbacks.getFirstInstance().host = result;
         activity.overridePendingTransition(0, 0);
 
         Intent intent = new Intent(activity.getApplicationContext(), DepartureActivity.class);
@@ -717,10 +722,10 @@ public class JourneySearchFragment extends BaseFragment
     public final void onNearbyResult(NearbyResult result) {
         // Without cached data (nearbyLauncher) there is nothing to match against, so the result is
         // ignored.
-        if (f() == null || f().isFinishing() || nearbyLauncher == null || result == null)
+        if (getActivity() == null || getActivity().isFinishing() || nearbyLauncher == null || result == null)
             return;
 
-        ArrayList<Nearby> nearbyList = result.nearbyList;
+        ArrayList<Nearby> nearbyList = result.nearbyItems;
 
         if (nearbyList != null && !nearbyList.isEmpty()) {
             for (Nearby nearby : nearbyList) {
@@ -740,20 +745,20 @@ public class JourneySearchFragment extends BaseFragment
     }
 
     @Override
-    public final void onQueryStarted(int queryType) {
-        if (f() == null || f().isFinishing() || n() == null)
+    public final void onProgress(int queryType) {
+        if (getActivity() == null || getActivity().isFinishing() || getResources() == null)
             return;
 
         // Only journey and departure queries show the wait screen. Nearby queries run without it.
         if (queryType == QUERY_TYPE_JOURNEY || queryType == QUERY_TYPE_DEPARTURE) {
-            ((JourneySearchActivity) listener).onQueryChanged(v(R.string.wait_screen_searching));
+            ((JourneySearchActivity) listener).onQueryChanged(getString(R.string.wait_screen_searching));
             launchedActivity = false;
         }
     }
 
     @Override
     public final void onError(int queryType, String resultMessage) {
-        if (f() == null || f().isFinishing() || n() == null)
+        if (getActivity() == null || getActivity().isFinishing() || getResources() == null)
             return;
 
         try {
@@ -762,9 +767,9 @@ public class JourneySearchFragment extends BaseFragment
             if (queryType == QUERY_TYPE_JOURNEY && !queryRetried && pendingJourneyBuilder != null) {
                 queryRetried = true;
 
-                Toast.makeText(f(), "!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "!", Toast.LENGTH_SHORT).show();
 
-                Query query = pendingJourneyBuilder.buildQuery(f(), queryRetried);
+                Query query = pendingJourneyBuilder.buildQuery(getActivity(), queryRetried);
                 journeyQueryRunner.execute(query);
             } else if (queryType == QUERY_TYPE_DEPARTURE && !departureRetried) {
                 departureRetried = true;
@@ -774,13 +779,13 @@ public class JourneySearchFragment extends BaseFragment
                 // example when there is no pending builder.
                 if (resultMessage != null) {
                     try {
-                        Toast.makeText(f(), resultMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), resultMessage, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Log.e(LOG_TAG, "onError 1. Msg: " + e.getMessage());
                     }
                 }
 
-                ((JourneySearchActivity) listener).hideWaitScreen();
+                ((JourneySearchActivity) listener).onClose();
             }
 
         } catch (Exception e) {
@@ -846,19 +851,19 @@ public class JourneySearchFragment extends BaseFragment
                 return false;
             }
 
-            if (!LocationProvider.isLocationEnabled(f())) {
-                Toast.makeText(f(), v(R.string.general_text_enable_location), Toast.LENGTH_SHORT).show();
+            if (!LocationProvider.isLocationEnabled(getActivity())) {
+                Toast.makeText(getActivity(), getString(R.string.general_text_enable_location), Toast.LENGTH_SHORT).show();
                 return false;
             }
 
             Location location = locationProvider.getLastLocation();
             if (location == null) {
-                Toast.makeText(f(), v(R.string.general_text_no_location), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.general_text_no_location), Toast.LENGTH_SHORT).show();
                 return false;
             }
 
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            stop.setLocation(latLng);
+            stop.setCoordinate(latLng);
         }
 
         return true;
@@ -869,7 +874,7 @@ public class JourneySearchFragment extends BaseFragment
             return false;
 
         // Any language other than "sv", including null, is sent as "en".
-        String language = ((CommuteApplication) f().getApplication()).language;
+        String language = ((CommuteApplication) getActivity().getApplication()).language;
         String languageCode = "sv";
 
         if (!"sv".equals(language))
@@ -882,37 +887,37 @@ public class JourneySearchFragment extends BaseFragment
         if (!prepareStopLocation(mFromSuggestion))
             return false;
 
-        builder.originName = mFromSuggestion.getName();
-        builder.originId = mFromSuggestion.getId();
-        builder.originCoordinate = mFromSuggestion.getCoordinate();
+        builder.originName = mFromSuggestion.getId();
+        builder.originId = mFromSuggestion.getName();
+        builder.originCoord = mFromSuggestion.getCoordinate();
         builder.originType = mFromSuggestion.getType();
 
         if (!prepareStopLocation(mToSuggestion))
             return false;
 
-        builder.destinationName = mToSuggestion.getName();
-        builder.destinationId = mToSuggestion.getId();
-        builder.destinationCoordinate = mToSuggestion.getCoordinate();
-        builder.destinationType = mToSuggestion.getType();
+        builder.destName = mToSuggestion.getId();
+        builder.destId = mToSuggestion.getName();
+        builder.destCoord = mToSuggestion.getCoordinate();
+        builder.destType = mToSuggestion.getType();
 
         // The via stop is used only when it is set and the via checkbox is checked.
         if (mViaSuggestion != null && isViaChecked) {
             if (!prepareStopLocation(mViaSuggestion))
                 return false;
 
-            builder.viaName = mViaSuggestion.getName();
-            builder.viaId = mViaSuggestion.getId();
-            builder.viaCoordinate = mViaSuggestion.getCoordinate();
+            builder.viaName = mViaSuggestion.getId();
+            builder.viaId = mViaSuggestion.getName();
+            builder.viaCoord = mViaSuggestion.getCoordinate();
             builder.viaType = mViaSuggestion.getType();
         }
 
-        builder.isDeparture = departureRadioButton.isChecked();
-        builder.date = selectedDate;
-        builder.time = selectedTime;
+        builder.departureSearch = departureRadioButton.isChecked();
+        builder.travelDate = selectedDate;
+        builder.travelTime = selectedTime;
 
         // The checked modes add up to a bitmask. For example, train and bus give 8 + 2 = 10, and
         // nothing checked gives 0.
-        builder.products = (trainCheckBox.isChecked() ? 8 : 0) +
+        builder.productFlags = (trainCheckBox.isChecked() ? 8 : 0) +
                     (metroCheckBox.isChecked() ? 4 : 0) +
                     (tramCheckBox.isChecked() ? 16 : 0) +
                     (busCheckBox.isChecked() ? 2 : 0) +
@@ -924,19 +929,19 @@ public class JourneySearchFragment extends BaseFragment
         // button. Empty text leaves both builder fields unset.
         if (dontUseRouteRadioButton.isChecked()) {
             if (routeNumbersText != null && !routeNumbersText.isEmpty()) {
-                builder.excludedRoutes = routeNumbersText;
-                builder.includedRoutes = null;
+                builder.lineExclude = routeNumbersText;
+                builder.lineInclude = null;
             }
         } else {
             if (routeNumbersText != null && !routeNumbersText.isEmpty()) {
-                builder.includedRoutes = routeNumbersText;
-                builder.excludedRoutes = null;
+                builder.lineInclude = routeNumbersText;
+                builder.lineExclude = null;
             }
         }
 
-        builder.walkingAlternatives = walkingAlternativesCheckBox.isChecked();
-        builder.maxWalkingDistance = maxWalkingDistance;
-        builder.numberOfTransfers = numberOfTransfers;
+        builder.walkOnly = walkingAlternativesCheckBox.isChecked();
+        builder.maxWalkDistance = maxWalkingDistance;
+        builder.numChanges = numberOfTransfers;
 
         // Short transfer time takes priority. With the normal option neither field is set.
         if (shortTransferTimeRadioButton.isChecked())
@@ -944,7 +949,7 @@ public class JourneySearchFragment extends BaseFragment
         else if (extraTransferTimeRadioButton.isChecked())
             builder.extraTransferTime = extraTransferTime;
 
-        Query query = builder.buildQuery(f(), queryRetried);
+        Query query = builder.buildQuery(getActivity(), queryRetried);
         // The builder is stored before execute so the result and error callbacks can find it for
         // history and retry.
         pendingJourneyBuilder = builder;
@@ -972,10 +977,11 @@ public class JourneySearchFragment extends BaseFragment
             store.addStop(stop);
 
             DepartureQueryBuilder builder = new DepartureQueryBuilder();
-            builder.stopId = stop.getId();
-            builder.setStopName(stop.getName());
+            builder.stopFilter = stop.getId();
+            builder.setSiteId(stop.getName());
 
-            Query query = builder.buildQuery(f(), repeat);
+            Query query = builder.selectQuery(getActivity(), repeat);
+
 
             departureQueryRunner.execute(query);
             hideKeyboard();
@@ -991,11 +997,12 @@ public class JourneySearchFragment extends BaseFragment
             else if (bookmark.destinationStop != null && !prepareStopLocation(bookmark.destinationStop))
                 return false;
             else if (!prepareStopLocation(bookmark.viaStop))
+
                 return false;
         }
 
-        JourneyPlannerQueryBuilder builder = JourneyPlannerQueryBuilder.fromBookmark(f(), bookmark);
-        Query query = builder.buildQuery(f(), false);
+        JourneyPlannerQueryBuilder builder = JourneyPlannerQueryBuilder.fromBookmark(getActivity(), bookmark);
+        Query query = builder.buildQuery(getActivity(), false);
 
         pendingJourneyBuilder = builder;
         journeyQueryRunner.execute(query);
@@ -1014,7 +1021,8 @@ public class JourneySearchFragment extends BaseFragment
             // Without location permission nothing starts and no request is made.
             boolean enableUpdateListener = locationProvider.updatesEnabled;
 
-            locationProvider.callback = locationCallback;
+            locationProvider.listener = locationCallback;
+
             locationProvider.startUpdates(1000L);
         }
     }
@@ -1031,7 +1039,13 @@ public class JourneySearchFragment extends BaseFragment
         updateSearchButton();
     }
 
+    public final void refreshSuggestions() {
+        restoringSuggestions = false;
+        updateSearchButton();
+    }
+
     public final void updateSearchButton() {
+
         // A search needs two different stops (compared with equals), plus a via stop only while
         // the via checkbox is checked.
         boolean hasValidStops = mFromSuggestion != null &&
@@ -1043,10 +1057,10 @@ public class JourneySearchFragment extends BaseFragment
     }
 
     public static String resolveAddress(JourneySearchFragment parent, LatLng location) {
-        String address = parent.n().getString(R.string.general_text_unknown_address);
+        String address = parent.getResources().getString(R.string.general_text_unknown_address);
 
         try {
-            Geocoder gcd = new Geocoder(parent.f());
+            Geocoder gcd = new Geocoder(parent.getActivity());
             // An empty or null address list throws inside the try, so the "unknown address" text
             // is returned.
             List<Address> addresses = gcd.getFromLocation(location.latitude,
@@ -1074,23 +1088,24 @@ public class JourneySearchFragment extends BaseFragment
         // Pages 0 to 3 are looked up by position. Each is updated only if it has the expected type
         // and its adapter exists.
         Fragment fragment = pagerAdapter.getItem(0);
-        if (fragment != null && fragment instanceof NearbyPageFragment)
-            ((NearbyPageFragment) fragment).refreshNearbyResults();
+        if (fragment != null && fragment instanceof NearbyStopFragment)
+            ((NearbyStopFragment) fragment).refreshNearbyResults();
 
         fragment = pagerAdapter.getItem(1);
         if (fragment != null && fragment instanceof PageSuggestionHistoryFragment) {
             PageSuggestionHistoryFragment historyFragment = (PageSuggestionHistoryFragment) fragment;
             if (historyFragment.adapter != null) {
-                historyFragment.adapter.favorites = TravelHistoryStore.instance.getCache();
+                historyFragment.adapter.favoriteChecker = TravelHistoryStore.instance.getCache();
                 historyFragment.adapter.notifyDataSetChanged();
             }
         }
 
         fragment = pagerAdapter.getItem(2);
-        if (fragment != null && fragment instanceof StopPageFragment) {
-            StopPageFragment stopPageFragment = (StopPageFragment) fragment;
+        if (fragment != null && fragment instanceof StopListFragment) {
+            StopListFragment stopPageFragment = (StopListFragment) fragment;
             if (stopPageFragment.adapter != null) {
-                stopPageFragment.adapter.favorites = TravelHistoryStore.instance.getCache();
+                stopPageFragment.adapter.setItems(TravelHistoryStore.instance.loadDepartureBookmarks());
+
                 stopPageFragment.adapter.notifyDataSetChanged();
             }
         }
@@ -1104,12 +1119,12 @@ public class JourneySearchFragment extends BaseFragment
                 if (favoritesChanged) {
                     List<JourneyBookmark> bookmarkList = TravelHistoryStore.instance.loadJourneyBookmarks();
                     if (bookmarkList != null) {
-                        journeyBookmarkFragment.adapter.favorites = TravelHistoryStore.instance.getCache();
-                        journeyBookmarkFragment.adapter.items = new ArrayList<>(bookmarkList);
+                        journeyBookmarkFragment.adapter.selection = TravelHistoryStore.instance.getCache();
+                        journeyBookmarkFragment.adapter.bookmarks = new ArrayList<>(bookmarkList);
                         journeyBookmarkFragment.adapter.notifyDataSetChanged();
                     }
                 } else {
-                    journeyBookmarkFragment.adapter.favorites = TravelHistoryStore.instance.getCache();
+                    journeyBookmarkFragment.adapter.selection = TravelHistoryStore.instance.getCache();
                 }
             }
         }
@@ -1191,29 +1206,30 @@ public class JourneySearchFragment extends BaseFragment
     }
 
     public final void requestLocationPermission() {
-        if (PermissionHelper.shouldShowRationale(locationProvider.activity)) {
-            String locationPermissionText = v(R.string.locationPermission);
-            String locationPermissionActionText = v(R.string.locationPermissionAction);
+        if (PermissionHelper.shouldShowPermissionRationale(locationProvider.activity)) {
+            String locationPermissionText = getString(R.string.locationPermission);
+            String locationPermissionActionText = getString(R.string.locationPermissionAction);
 
             // Without a view there is nowhere to show the rationale, so nothing is requested at
             // all.
-            View view = Z;
+            View view = getView();
             if (view == null)
                 return;
 
-            MessageBar snackbar = MessageBar.make(view, locationPermissionText);
+            Snackbar snackbar = Snackbar.make(view, locationPermissionText, Snackbar.LENGTH_LONG);
             snackbar.setAction(locationPermissionActionText, new ActionClickListener(1, this));
             snackbar.show();
         } else {
             // The request code must match the one checked in Y, otherwise the grant is never acted
             // on.
-            g0(PERMISSION_REQUEST_LOCATION,
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            requestPermissions(
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_LOCATION);
+
         }
     }
 
     public final void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null)
             return;
 

@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.core.BaseFragment;
-import app.query.QueryResultListener;
-import app.query.StationQueryLoader;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.query.QueryResultListener;
+import com.jaldarel.stockholmcommute.app.query.StationQueryLoader;
 import app.ui2.AdFragment;
-import app.ui2.FindStopMapListener;
+
 import app.ui2.LineMapImageFragment;
 import app.ui2.LineMapImageListener;
 import app.ui2.LineMapListListener;
@@ -35,7 +35,7 @@ import java.io.File;
  */
 public class LineMapActivity extends NavDrawerActivity
 		implements QueryResultListener, LineMapListListener, LineMapPagerListener, LineMapImageListener,
-		StopSearchListener, FindStopMapListener {
+		StopSearchListener {
 	public StationQueryLoader downloader;
 
 
@@ -74,17 +74,17 @@ public class LineMapActivity extends NavDrawerActivity
 			// A details_container means a two-pane layout: the list on one side and an ad in the
 			// details pane. Otherwise the list fills main_container.
 			if (findViewById(R.id.details_container) != null) {
-				androidx.fragment.app.BackStackRecord listTransaction = new androidx.fragment.app.BackStackRecord(H.d());
-				listTransaction.j(R.id.list_container, fragment, tag);
-				listTransaction.e(true);
+				androidx.fragment.app.FragmentTransaction listTransaction = getSupportFragmentManager().beginTransaction();
+				listTransaction.replace(R.id.list_container, fragment, tag);
+				listTransaction.commitAllowingStateLoss();
 
-				androidx.fragment.app.BackStackRecord detailsTransaction = new androidx.fragment.app.BackStackRecord(H.d());
-				detailsTransaction.j(R.id.details_container, new AdFragment(), null);
-				detailsTransaction.e(true);
+				androidx.fragment.app.FragmentTransaction detailsTransaction = getSupportFragmentManager().beginTransaction();
+				detailsTransaction.replace(R.id.details_container, new AdFragment(), null);
+				detailsTransaction.commitAllowingStateLoss();
 			} else {
-				androidx.fragment.app.BackStackRecord mainTransaction = new androidx.fragment.app.BackStackRecord(H.d());
-				mainTransaction.j(R.id.main_container, fragment, tag);
-				mainTransaction.e(true);
+				androidx.fragment.app.FragmentTransaction mainTransaction = getSupportFragmentManager().beginTransaction();
+				mainTransaction.replace(R.id.main_container, fragment, tag);
+				mainTransaction.commitAllowingStateLoss();
 			}
 		}
 	}
@@ -189,17 +189,17 @@ public class LineMapActivity extends NavDrawerActivity
 
 	
     public void replaceFragment(int containerId, BaseFragment fragment, boolean addToBackStack) {       
-        fragment.l0(getIntent().getExtras());       
-		FragmentManager fragmentManager = H.d();
-        androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
+        fragment.setArguments(getIntent().getExtras());       
+		FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         
-        fragmentTransaction.j(containerId, fragment, fragment.Q);
+        fragmentTransaction.replace(containerId, fragment, fragment.getTag());
 
         // The back stack entry is added only when requested.
         if (addToBackStack)
-        	fragmentTransaction.c(null);
+        	fragmentTransaction.addToBackStack(null);
         
-        fragmentTransaction.e(true);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 	
@@ -212,16 +212,17 @@ public class LineMapActivity extends NavDrawerActivity
 			streetViewFragment.mHeading = null;
 		}
 
-		replaceFragment(R.id.list_container, streetViewFragment, true);
+		replaceFragment(findViewById(R.id.list_container) != null ? R.id.list_container : R.id.main_container, streetViewFragment, true);
 	}
 
 	private void downloadMap(String fileUrl) {
         Query query = new Query(fileUrl);
-		downloader.p(query);
+		downloader.execute(query);
+
 	}
 
     @Override
-    public void onDownloadFailed(int requestId, String message) {
+    public void onError(int requestId, String message) {
         // Callbacks that arrive after the activity starts finishing are ignored.
         if (isFinishing())
             return;
@@ -230,7 +231,8 @@ public class LineMapActivity extends NavDrawerActivity
     }
 
     @Override
-    public void onDownloadStatusChanged(int status) {
+    public void onProgress(int status) {
+
         switch (status) {
             // The download query is executing
             case 20:

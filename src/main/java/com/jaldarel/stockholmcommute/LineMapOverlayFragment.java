@@ -8,47 +8,48 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.core.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.map.LineMapTileProvider;
-import app.ui2.FindStopMapListener;
+import app.ui2.StopSearchListener;
 
-import b0.o_2;
+import androidx.core.content.ContextCompat;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.ads.w71;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
-import g5.d_2;
+import com.google.android.gms.maps.UiSettings;
 
-import app.work.f_2;
 
-import m8.u_2;
 
 /**
  * Shows the transport line tiles over a Google map, centred on Stockholm the first time it opens.
  */
-public class LineMapOverlayFragment extends BaseFragment implements d_2 {
+public class LineMapOverlayFragment extends BaseFragment implements OnMapReadyCallback {
    @State boolean mMoveMapCamera;           // Center map to default position on the first occurrence
    @State boolean mShowTransportLayer = true;
 
     public static final LatLng STOCKHOLM_CENTER = new LatLng(59.331133, 18.057656);
 
-    public u_2 googleMap;
+    public GoogleMap googleMap;
 
 
 
 	@Override
-	public void F(Bundle savedInstanceState) {
-		super.F(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		int playServicesVersionCode = n4.f_2.e;
+		int playServicesVersionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
 		// Check against the required Google Play services version
-		int googlePlayServicesAvailable = n4.g_2.c(f(), 12451000);
-		if (n4.g_2.d(googlePlayServicesAvailable)) {
-			f().runOnUiThread(new o_2(this, googlePlayServicesAvailable, 2));
+		int googlePlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity(), 12451000);
+		if (GoogleApiAvailability.getInstance().isUserResolvableError(googlePlayServicesAvailable)) {
+			getActivity().runOnUiThread(() -> GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), googlePlayServicesAvailable, 2).show());
 		}
 	}
 
@@ -60,7 +61,7 @@ public class LineMapOverlayFragment extends BaseFragment implements d_2 {
         // Fails early when the host does not implement FindStopMapListener. The cast result is not
         // kept.
         try {
-            FindStopMapListener listener = (FindStopMapListener) context;
+            StopSearchListener listener = (StopSearchListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context + " must implement FindStopMapFragment.Listener");
         }
@@ -68,8 +69,8 @@ public class LineMapOverlayFragment extends BaseFragment implements d_2 {
 
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Restores the @State flags from the saved bundle.
         StateSaver.restoreInstanceState(this, savedInstanceState);
     }
@@ -79,28 +80,28 @@ public class LineMapOverlayFragment extends BaseFragment implements d_2 {
     public View onCreateView(LayoutInflater fragmentInflater, ViewGroup container, Bundle savedInstanceState) {
     	View rootView = fragmentInflater.inflate(R.layout.fragment_line_map_overlay, container, false);
 
-		if (!n().getBoolean(R.bool.is_tablet))
-			((NavDrawerActivity) f()).drawerToggle.d(false);
+		if (!getResources().getBoolean(R.bool.is_tablet))
+			((NavDrawerActivity) getActivity()).drawerToggle.setDrawerIndicatorEnabled(false);
     	
-		m0();
+		setHasOptionsMenu(true);
 
 		// Overrides the restored flag: the camera is centred only on a fresh creation, so it does
 		// not jump back after recreation.
 		mMoveMapCamera = savedInstanceState == null;
-		SupportMapFragment supportMapFragment = (SupportMapFragment) g().z(R.id.mapFragment);
-		supportMapFragment.r0(this);
+		SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
+		supportMapFragment.getMapAsync(this);
 
 		return rootView;
     }
 
 
     @Override
-    public void R() {
-       super.R();
+    public void onDetach() {
+       super.onDetach();
     }
 
     @Override
-    public void a0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         StateSaver.saveInstanceState(this, outState);
     }
 
@@ -111,36 +112,36 @@ public class LineMapOverlayFragment extends BaseFragment implements d_2 {
      * finishing activity.
      */
     @Override
-    public void o(u_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        if (f() == null || f().isFinishing() || this.googleMap == null)
+        if (getActivity() == null || getActivity().isFinishing() || this.googleMap == null)
             return;
 
         // The map's location layer is enabled only when fine location permission is granted.
-        if (z.i_2.a(h(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            this.googleMap.s();
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            this.googleMap.setMyLocationEnabled(true);
         }
 
         // Cleared after the first move so later callbacks keep the user's camera position.
         if (mMoveMapCamera) {
-            googleMap.q(w71.E(STOCKHOLM_CENTER, 11));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(STOCKHOLM_CENTER, 11));
             mMoveMapCamera = false;
         }
 
-        f_2 settings = this.googleMap.m();
-        settings.E();
-        settings.A();
-        settings.B();
-        settings.D(false);
-        settings.C();
+        UiSettings settings = this.googleMap.getUiSettings();
+        settings.setZoomControlsEnabled(true);
+        settings.setCompassEnabled(true);
+        settings.setMapToolbarEnabled(true);
+        settings.setMyLocationButtonEnabled(false);
+        settings.setRotateGesturesEnabled(true);
 
         // A new tile overlay is added on every call while the layer is enabled.
         if (mShowTransportLayer) {
             LineMapTileProvider overlay = new LineMapTileProvider();
             TileOverlayOptions options = new TileOverlayOptions();
-            options.s = new i5.h_2(overlay);
-            this.googleMap.e(options);
+            options.tileProvider(overlay);
+            this.googleMap.addTileOverlay(options);
         }
     }
 }

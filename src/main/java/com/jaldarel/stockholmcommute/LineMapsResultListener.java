@@ -2,12 +2,15 @@ package com.jaldarel.stockholmcommute;
 
 import com.jaldarel.stockholmcommute.service.sllinemaps.SlLineMapsResult;
 
+import android.widget.Toast;
+
 import java.util.ArrayList;
 
-import loader.LoadListener;
+
+import app.callback.Callback;
 import app.ui.LineMapAdapter;
 
-public final class LineMapsResultListener implements LoadListener {
+public final class LineMapsResultListener implements Callback {
 
     public final PageLineMapGenericFragment fragment;
 
@@ -15,7 +18,7 @@ public final class LineMapsResultListener implements LoadListener {
 
     public final void onLineMapsLoaded(SlLineMapsResult result) {
         // Results arriving after the host is gone or finishing are dropped.
-        if (fragment.f() != null && !fragment.f().isFinishing()) {
+        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             if (result != null) {
                 fragment.mMaps = result.lineMaps;
 
@@ -24,19 +27,21 @@ public final class LineMapsResultListener implements LoadListener {
                     // The adapter gets its own copy, so later changes to mMaps do not alter the
                     // displayed list.
                     adapter.lineMaps = new ArrayList<>(fragment.mMaps);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
     }
 
     @Override
-    public final void onPageSelected(int result) {
+    public final void onProgress(int result) {
 
     }
 
     @Override
-    public final void onLoadFailed(int code, String message) {
-        throw null;
+    public final void onError(int code, String message) {
+
+        if (fragment.getActivity() != null && message != null)
+            Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,8 +2,7 @@ package com.jaldarel.stockholmcommute;
 
 import android.content.Context;
 import android.location.Location;
-import android.os.Parcel;
-import android.os.RemoteException;
+
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,25 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
-
-import binder.BaseProxy;
 
 import com.jaldarel.stockholmcommute.service.Query;
-import com.google.android.gms.internal.ads.w71;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 
-import common.LocationUpdateListener;
-
-import maps.delegates.MarkerDelegateProxy;
-import delegates.ParcelWriter;
+import app.base.LocationUpdateListener;
 
 import java.util.Set;
 
-import mapmodel.MapMarker;
-
-import mapview.MarkerViewProvider;
 
 import nearby.NearbyQueryBuilder;
 
@@ -40,9 +33,8 @@ import app.ui2.NearbyStopFragment;
 import app.ui.LineNumberAdapter;
 import app.ui.SuggestionAdapter;
 
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
-import validation.ValidationHelper;
 
 /**
  * Serves several callback roles, selected by the constructor. Kind 0 holds a StreetViewFragment
@@ -50,7 +42,7 @@ import validation.ValidationHelper;
  * NearbyStopFragment and a one-element distance buffer. Kinds 1 and 3 have no host. A method
  * called on the wrong kind fails on its cast of host or data.
  */
-public final class MapCallbacks implements MarkerViewProvider, LocationUpdateListener
+public final class MapCallbacks implements GoogleMap.InfoWindowAdapter, StreetViewPanorama.OnStreetViewPanoramaChangeListener, LocationUpdateListener
 {
     public final int kind;
     public Object    host;
@@ -80,9 +72,14 @@ public final class MapCallbacks implements MarkerViewProvider, LocationUpdateLis
         return secondInstance;
     }
 
-    @Override
     public final void onIdle()
     {
+    }
+
+    @Override
+    public final View getInfoWindow(Marker marker)
+    {
+        return null;
     }
 
     /**
@@ -91,7 +88,7 @@ public final class MapCallbacks implements MarkerViewProvider, LocationUpdateLis
      * @param marker Marker of the stop
      */
     @Override
-    public final View renderStopInfo(MapMarker marker)
+    public final View getInfoContents(Marker marker)
     {
         // -1 means the distance is unknown, which hides the distance text.
         long distance = -1;
@@ -233,7 +230,8 @@ public final class MapCallbacks implements MarkerViewProvider, LocationUpdateLis
      *
      * @param location Current location of the StreetView panorama
      */
-    public final void updateStreetViewLocation(StreetViewPanoramaLocation location)
+    @Override
+    public final void onStreetViewPanoramaChange(StreetViewPanoramaLocation location)
     {
         // A null location leaves the marker and the camera unchanged.
         if(location == null)
@@ -243,32 +241,19 @@ public final class MapCallbacks implements MarkerViewProvider, LocationUpdateLis
 
         LatLng panoramaHolder = location.position;
 
-        ValidationHelper streetView = (ValidationHelper)data;
+        StreetViewPanorama streetView = (StreetViewPanorama)data;
         // The marker is moved only when data, the marker and a position are all present.
         if(streetView != null && ((StreetViewFragment)host).marker != null && panoramaHolder != null)
         {
             ((StreetViewFragment)host).mCoordinate = panoramaHolder;
-            MapMarker marker = ((StreetViewFragment)host).marker;
-            try
-            {
-                // Send the new position to the marker delegate (transaction code 3)
-                BaseProxy proxy = (MarkerDelegateProxy)marker.delegate;
-                Parcel parcel = proxy.obtainRequest();
-                ParcelWriter.writeParcelable(parcel, panoramaHolder);
-                proxy.transactVoid(parcel, 3);
-            }
-            catch(RemoteException e)
-            {
-                // Wrapped in p_2, which is unchecked because this method declares no checked
-                // exceptions.
-                throw new p_2(8, e);
-            }
+            Marker marker = ((StreetViewFragment)host).marker;
+            marker.setPosition(panoramaHolder);
         }
 
         // The camera moves even when the marker update above was skipped.
         if(((StreetViewFragment)host).map != null)
         {
-            ((StreetViewFragment)host).map.f(w71.C(panoramaHolder));
+            ((StreetViewFragment)host).map.animateCamera(CameraUpdateFactory.newLatLng(panoramaHolder));
         }
     }
 
@@ -299,7 +284,7 @@ public final class MapCallbacks implements MarkerViewProvider, LocationUpdateLis
             queryBuilder.longitude = location.getLongitude();
             Query query = queryBuilder.buildQuery();
 
-            ((NearbyStopFragment)host).locationListenerHolder.submitQuery(query);
+            ((NearbyStopFragment)host).locationListenerHolder.execute(query);
         }
 
     }
@@ -309,7 +294,8 @@ public final class MapCallbacks implements MarkerViewProvider, LocationUpdateLis
         this.kind = kind;
     }
 
-    public MapCallbacks(StreetViewFragment fragment, ValidationHelper data)
+    public MapCallbacks(StreetViewFragment fragment, StreetViewPanorama data)
+
     {
         kind = 0;
         host = fragment;

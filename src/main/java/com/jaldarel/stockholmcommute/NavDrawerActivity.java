@@ -32,7 +32,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.emoji2.text.x_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jaldarel.stockholmcommute.service.Query;
 import com.evernote.android.state.State;
@@ -45,23 +45,22 @@ import com.google.android.gms.internal.ads.w71;
 import com.google.android.play.core.review.b_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import activitycompat.ActivityTransitions;
-import activitycompat.HostActivity;
+import androidx.core.app.ActivityCompat;
 
 import androidrate.AndroidRate;
 import androidrate.AppInfo;
 import androidrate.DialogState;
 import androidrate.RateDialogBuilder;
 
-import appbar.ActionBarHost;
+import app.actionbar.ActionBarHost;
 
 import app.layout.AxisHelper;
 
-import common.AdConsentChecker;
-import common.AdEventListener;
-import common.BaseFragment;
+import app.common.AdConsentChecker;
+import app.common.AdEventListener;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 import compat.ResourceHelper;
 
 import completion.Completion;
@@ -84,23 +83,23 @@ import tasks.y0_2;
 import app.ui2.ActionClickListener;
 import app.ui2.ItemClickHandler;
 import app.ui2.MultiDialogClickListener;
-import drawer.NavDivider;
+import app.ui2.NavSection;
 import app.ui2.NavDrawerAdapter;
 import app.ui2.NavDrawerHelper;
 import app.ui2.NavItem;
 import app.ui2.NavMenuItem;
 import drawer.PositiveDialogListener;
-import drawer.PreferableApiCallback;
-import drawer.VersionCheckCallback;
+import app.ui2.PreferableApiTarget;
+import app.ui2.VersionCheckTarget;
 
-import executors.DirectExecutor;
+import app.tasks.DirectExecutor;
 
 import fetching.FetchCallable;
 
 import firebase.FirebaseAppHolder;
 
 import handlers.RateStorage;
-import handlers.RefreshListener;
+import app.event.RefreshListener;
 
 import java.io.IOException;
 import java.lang.ref.Reference;
@@ -127,10 +126,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import playservices.ErrorDialogs;
-import playservices.MinVersions;
-import playservices.PlayServicesUtil;
-import playservices.ServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import rating.RatingBuilder;
 import rating.ReviewResultListener;
@@ -139,7 +135,7 @@ import ratingdialog.DialogOptions;
 import ratingdialog.RatingDialog;
 
 import ratingoptions.RatingEvents;
-import ratingoptions.RatingThreshold;
+import com.suddenh4x.ratingdialog.preferences.RatingThreshold;
 
 import ads.client.MultiTypeHolder;
 import ratestore.RatePrefs;
@@ -175,7 +171,7 @@ import app.util.CommonUtils;
  */
 public abstract class NavDrawerActivity extends ActionBarHost implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    public static final int noFlags = 0;
+    public static final int DEFAULT_VALUE = 0;
 
     public RemoteConfig remoteConfig;
     public y0_2 consentInformation;
@@ -194,7 +190,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
     public boolean switchingActivity;
     public AxisHelper versionChecker;
     public AxisHelper preferableApiChecker;
-    public Integer savedValue;
+    public Integer cachedValue;
 
     /**
      * Both titles are saved and restored through StateSaver under their field names, so renaming a
@@ -214,8 +210,8 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
      */
     public boolean started = false;
 
-    public final VersionCheckCallback versionCheckCallback = new VersionCheckCallback(this);
-    public final PreferableApiCallback preferableApiCallback = new PreferableApiCallback(this);
+    public final VersionCheckTarget versionCheckCallback = new VersionCheckTarget(this);
+    public final PreferableApiTarget preferableApiCallback = new PreferableApiTarget(this);
 
     @Override
     public final void finish() {
@@ -230,9 +226,9 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
         // When the list read from the fragment manager is non-empty, back goes to the fragment
         // manager and the activity stays open. Only the activity-closing path suppresses the
         // animation.
-        ArrayList<?> backStack = H.d().d;
-        if (backStack != null && backStack.size() > 0)
-            H.d().L();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+        if (backStackCount > 0)
+            getSupportFragmentManager().popBackStack();
         else {
             super.onBackPressed();
             overridePendingTransition(0, 0);
@@ -275,11 +271,11 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
         if (drawerLayout != null && drawerConfig != null) {
-            if (drawerConfig.menuIds != null) {
-                boolean isDrawerOpen = DrawerLayout.m(drawerList);
+            if (drawerConfig.actionIds != null) {
+                boolean isDrawerOpen = drawerLayout.isDrawerOpen(drawerList);
                 // Each id in menuIds that exists in this menu is made visible exactly when
                 // isDrawerOpen is false. Ids absent from the menu are skipped.
-                for (int menuId : drawerConfig.menuIds) {
+                for (int menuId : drawerConfig.actionIds) {
                     if (menu.findItem(menuId) != null)
                         menu.findItem(menuId).setVisible(!isDrawerOpen);
                 }
@@ -293,10 +289,10 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // The menu key opens or closes the drawer
         if (drawerLayout != null && keyCode == KeyEvent.KEYCODE_MENU) {
-            if (DrawerLayout.m(drawerList))
-                drawerLayout.b(drawerList);
+            if (drawerLayout.isDrawerOpen(drawerList))
+                drawerLayout.closeDrawer(drawerList);
             else
-                drawerLayout.p(drawerList);
+                drawerLayout.openDrawer(drawerList);
             // Consumed here so the default menu-key handling does not also run.
             return true;
         }
@@ -319,13 +315,13 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
 
             // With the drawer indicator disabled, home acts as back and returnValue stays false.
             // With it enabled, home toggles the drawer and the event is reported as handled.
-            if (!drawerToggle.drawerIndicatorEnabled)
+            if (!drawerToggle.indicatorShown)
                 onBackPressed();
         }
 
         Log.d("NavDrawerActivity", "onOptionsItemSelected2");
         if (item.getItemId() == android.R.id.home)
-            if (drawerToggle.drawerIndicatorEnabled) {
+            if (drawerToggle.indicatorShown) {
                 drawerToggle.toggle();
                 returnValue = true;
             }
@@ -377,7 +373,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
             }
         }
 
-        NavDivider divider = new NavDivider();
+        NavSection divider = new NavSection();
         // A null label gives a plain separator with no heading.
         divider.label = null;
 
@@ -397,7 +393,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
         navConfig.layoutRes = getLayoutId();
         navConfig.drawerLayoutId = R.id.drawer_layout;
         navConfig.listId = R.id.left_drawer;
-        navConfig.navItems = mDrawerItems;
+        navConfig.items = mDrawerItems;
         navConfig.shadowRes = R.drawable.drawer_shadow;
         navConfig.openRes = R.string.drawer_open;
         navConfig.closeRes = R.string.drawer_close;
@@ -420,10 +416,9 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
         drawerList.setItemChecked(getSelectedItemPosition(), true);
 
         // Drawer shadow, only when the shadow is not drawn from elevation
-        Drawable shadow = ResourceHelper.getDrawable(drawerLayout.getContext(), drawerConfig.shadowRes);
-        if (!DrawerLayout.h0) {
-            drawerLayout.T = shadow;
-            drawerLayout.q();
+        Drawable shadow = ContextCompat.getDrawable(drawerLayout.getContext(), drawerConfig.shadowRes);
+        if (Build.VERSION.SDK_INT < 21) {
+            drawerLayout.setDrawerShadow(shadow, 8388611);
             drawerLayout.invalidate();
         }
 
@@ -431,25 +426,22 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().enableHomeButton();
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         drawerToggle = new NavDrawerToggle(this, this, drawerLayout, toolbar, drawerConfig.openRes, drawerConfig.closeRes);
         drawerToggle.toolbarClickListener = new ActionClickListener(2, this);
-        if (drawerLayout.L == null) {
-            drawerLayout.L = new ArrayList<>();
-        }
-        drawerLayout.L.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // Private global_preferences file. It is distinct from the default shared preferences read
         // for pref_disable_ads further down.
         prefs = getSharedPreferences(getString(R.string.global_preferences), Context.MODE_PRIVATE);
 
         versionChecker = new AxisHelper(9, null);
-        versionChecker.listener = versionCheckCallback;
+        versionChecker.callback = versionCheckCallback;
 
         preferableApiChecker = new AxisHelper(4);
-        preferableApiChecker.listener = preferableApiCallback;
+        preferableApiChecker.callback = preferableApiCallback;
 
         // Only these four screens run the server checks.
         if (this instanceof JourneySearchActivity || this instanceof DepartureSearchActivity || this instanceof TrafficStatusActivity
@@ -470,9 +462,9 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                 editor.putLong(getString(R.string.version_check_time), now);
                 editor.apply();
 
-                String url = CommonUtils.buildUri("https://api.example", "api/service/v1/GetLatestAppVersion").toString();
+                String url = CommonUtils.buildUri("https://transit-api.example", "api/service/v1/GetLatestAppVersion").toString();
                 Query query = new Query(url);
-                versionChecker.send(query);
+                versionChecker.execute(query);
             }
         }
 
@@ -497,12 +489,12 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                 }
                 catch (PackageManager.NameNotFoundException ignore) { }
 
-                Uri.Builder builder = CommonUtils.buildUri("https://api.example", "api/service/v1/GetPreferableApi");
+                Uri.Builder builder = CommonUtils.buildUri("https://transit-api.example", "api/service/v1/GetPreferableApi");
                 builder.appendQueryParameter("version", versionName);
 
                 String url = builder.toString();
                 Query query = new Query(url);
-                preferableApiChecker.send(query);
+                preferableApiChecker.execute(query);
             }
         }
 
@@ -736,10 +728,10 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
             // eligible. Older installs never get a prompt.
             long install_date = getSharedPreferences("androidrate_pref_file", Context.MODE_PRIVATE).getLong("androidrate_install_date", 0);
             if (install_date == 0 || install_date > 1704398954000L) {
-                ServicesAvailability serviceAvailable = ServicesAvailability.INSTANCE;
-                int minApkVersion = MinVersions.minApkVersion;
+                GoogleApiAvailability serviceAvailable = GoogleApiAvailability.getInstance();
+                int minApkVersion = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
 
-                if (serviceAvailable.checkAvailability(this, minApkVersion) != 1) {
+                if (serviceAvailable.isGooglePlayServicesAvailable(this, minApkVersion) != 1) {
                     // review_type picks one of three flows. Unknown values show nothing.
                     String reviewType = remoteConfig.getString("review_type");
                     switch (reviewType) {
@@ -791,7 +783,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
 
                             // The checks below run in order. Any failed one breaks out of the
                             // switch without showing a dialog.
-                            if (serviceAvailable.checkAvailability(this, minApkVersion) != 1 && AndroidRate.instance != null) {
+                            if (serviceAvailable.isGooglePlayServicesAvailable(this, minApkVersion) != 1 && AndroidRate.instance != null) {
                                 AndroidRate current = AndroidRate.instance;
                                 Context currentContext = current.context;
                                 SharedPreferences ratePrefs = currentContext.getSharedPreferences("androidrate_pref_file", 0);
@@ -947,7 +939,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
         return intarray;
     }
 
-    public static void showUpdateDialog(NavDrawerActivity activity) {
+    public static void showUpdateNotice(NavDrawerActivity activity) {
         // Nothing is shown when resources are unavailable. The dialog is cancelable, so back
         // closes it without either button.
         if (activity.getResources() != null) {
@@ -980,11 +972,11 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
             Log.i("awesome_app_rating", "Use in-app review from Google instead of the library dialog.");
         }
 
-        HostActivity host = builder.activity;
+        ActionBarHost host = builder.activity;
         FragmentActivity hostActivity = host instanceof FragmentActivity ? (FragmentActivity) host : null;
         // Returns before counting this launch while a dialog with this tag is already present. The
         // library dialog at the end is added under the same tag.
-        if (hostActivity != null && hostActivity.H.d().A("AwesomeAppRatingDialog") != null) {
+        if (hostActivity != null && hostActivity.getSupportFragmentManager().findFragmentByTag("AwesomeAppRatingDialog") != null) {
             Log.i("awesome_app_rating", "Stop checking conditions, rating dialog is currently visible.");
             return;
         }
@@ -1004,7 +996,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
             Log.i("awesome_app_rating", "App launch not counted this time: countAppLaunch has been set to false.");
         }
 
-        HostActivity checkContext = builder.activity;
+        ActionBarHost checkContext = builder.activity;
         Log.i("awesome_app_rating", "Checking conditions.");
         boolean dialogAgreed = RatePrefs.getPreferences(checkContext).getBoolean("dialog_agreed", false);
         boolean doNotShowAgain = RatePrefs.getPreferences(checkContext).getBoolean("dialog_do_not_show_again", false);
@@ -1105,7 +1097,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
         }
 
         Log.d("awesome_app_rating", "In-app review from Google hasn't been activated. Showing library dialog now.");
-        HostActivity dialogHost = builder.activity;
+        ActionBarHost dialogHost = builder.activity;
         FragmentActivity dialogActivity = dialogHost instanceof FragmentActivity ? (FragmentActivity) dialogHost : null;
         Completion shown = null;
         // The library dialog needs a FragmentActivity host. Otherwise only an error is logged.
@@ -1115,8 +1107,8 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
             RatingDialog dialog = new RatingDialog();
             Bundle args = new Bundle();
             args.putSerializable("DialogOptions", dialogOptions);
-            dialog.l0(args);
-            dialog.u0(dialogActivity.H.d(), "AwesomeAppRatingDialog");
+            dialog.setArguments(args);
+            dialog.show(dialogActivity.getSupportFragmentManager(), "AwesomeAppRatingDialog");
             shown = Completion.INSTANCE;
         }
         if (shown == null) {
@@ -1137,8 +1129,8 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                 Intent intent = new Intent(this, JourneySearchActivity.class);
                 intent.setFlags(67174400);
                 Object lock = ResourceHelper.lock;
-                ActivityLauncher.startActivity(this, intent, null);
-                ActivityTransitions.finishAfterTransition(this);
+                ContextCompat.startActivity(this, intent, null);
+                ActivityCompat.finishAfterTransition(this);
                 break;
             }
             case 102: {
@@ -1146,8 +1138,8 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                 Intent intent = new Intent(this, DepartureSearchActivity.class);
                 intent.setFlags(67174400);
                 Object lock = ResourceHelper.lock;
-                ActivityLauncher.startActivity(this, intent, null);
-                ActivityTransitions.finishAfterTransition(this);
+                ContextCompat.startActivity(this, intent, null);
+                ActivityCompat.finishAfterTransition(this);
                 break;
             }
             case 103: {
@@ -1155,8 +1147,8 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                 Intent intent = new Intent(this, TrafficStatusActivity.class);
                 intent.setFlags(67174400);
                 Object lock = ResourceHelper.lock;
-                ActivityLauncher.startActivity(this, intent, null);
-                ActivityTransitions.finishAfterTransition(this);
+                ContextCompat.startActivity(this, intent, null);
+                ActivityCompat.finishAfterTransition(this);
                 break;
             }
             case 104: {
@@ -1164,8 +1156,8 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                 Intent intent = new Intent(this, LineMapActivity.class);
                 intent.setFlags(67174400);
                 Object lock = ResourceHelper.lock;
-                ActivityLauncher.startActivity(this, intent, null);
-                ActivityTransitions.finishAfterTransition(this);
+                ContextCompat.startActivity(this, intent, null);
+                ActivityCompat.finishAfterTransition(this);
                 break;
             }
             case 106: {
@@ -1173,8 +1165,8 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                 Intent intent = new Intent(this, FavoriteActivity.class);
                 intent.setFlags(67174400);
                 Object lock = ResourceHelper.lock;
-                ActivityLauncher.startActivity(this, intent, null);
-                ActivityTransitions.finishAfterTransition(this);
+                ContextCompat.startActivity(this, intent, null);
+                ActivityCompat.finishAfterTransition(this);
                 break;
             }
             case 107: {
@@ -1193,15 +1185,15 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
     public final void replaceFragment(int containerViewId, BaseFragment fragment, String tag, boolean addToBackStack) {
         Bundle args = getIntent().getExtras();
         // The activity's intent extras become the fragment's arguments, and may be null.
-        fragment.l0(args);
+        fragment.setArguments(args);
 
-        FragmentManager sup = this.H.d();
-        a_2 transaction = new a_2(sup);
-        transaction.j(containerViewId, fragment, tag);
+        FragmentManager sup = getSupportFragmentManager();
+        FragmentTransaction transaction = sup.beginTransaction();
+        transaction.replace(containerViewId, fragment, tag);
         if (addToBackStack)
-            transaction.c(null);
+            transaction.addToBackStack(null);
 
-        transaction.e(true);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -1233,10 +1225,10 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
     public void onResume() {
         super.onResume();
 
-        int servicesVersionCode = ErrorDialogs.SERVICES_VERSION_CODE;
+        int servicesVersionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         int requiredVersion = 12451000;
         // 12451000 is the minimum Play services version passed for this check.
-        int availability = PlayServicesUtil.getAvailability(this, requiredVersion);
+        int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, requiredVersion);
         if (availability != 0) {
             long lastVersionCheckTime = prefs.getLong(getString(R.string.play_version_check_time), 0);
             long now = System.currentTimeMillis();
@@ -1251,8 +1243,8 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
 
                 // A user-recoverable problem shows the resolution dialog. Otherwise the screen is
                 // finished.
-                if (PlayServicesUtil.isUserRecoverable(availability))
-                    ErrorDialogs.createErrorDialog(availability, this).show();
+                if (GoogleApiAvailability.getInstance().isUserResolvableError(availability))
+                    GoogleApiAvailability.getInstance().getErrorDialog(this, availability, 0).show();
                 else {
                     Log.e(NavDrawerActivity.class.getName(), "This device is not supported. The version of Google Play Services needed is not available for your device.");
                     finish();

@@ -10,37 +10,31 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.internal.measurement.s4_2;
-
-import f.d_2;
-import f.e_2;
-import f.n0_2;
-import f.r_2;
-import f.z_2;
-import g.j_2;
-import y.h_2;
-import z.a_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Drives the drawer toggle icon, its content descriptions and title changes, and starts the
  * activity picked in the drawer.
  */
-public final class NavDrawerToggle implements y0.c_2 {
+public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
     public final NavDrawerActivity activity;
 
-    public final d_2 delegate;
+    public final ActionBarDrawerToggle.Delegate delegate;
 
     public final DrawerLayout drawerLayout;
     public final int openDrawerContentDescRes, closeDrawerContentDescRes;
 
-    public final j_2 drawerArrowDrawable;
+    public final DrawerArrowDrawable drawerArrowDrawable;
 
     public final boolean indicatorEnabled = true;
     public boolean indicatorShown = true;
     public Drawable homeAsUpIndicator;
 
     public boolean indicatorWarningShown = false;
-    public View.OnClickListener navClickListener;
+    public View.OnClickListener toolbarClickListener;
 
     public NavDrawerToggle(NavDrawerActivity activity, Activity host, DrawerLayout drawerLayout, Toolbar toolbar,
                     int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -50,29 +44,44 @@ public final class NavDrawerToggle implements y0.c_2 {
         // The delegate is chosen in priority order: a toolbar, then a host of type e_2, then a
         // fallback wrapping the host. Only the toolbar path installs a navigation click listener.
         if (toolbar != null) {
-            this.delegate = new androidx.activity.result.c_2(toolbar);
-            toolbar.setNavigationOnClickListener(new f.c_2(0, this));
+            this.delegate = new ToolbarToggleDelegate(toolbar);
+            toolbar.setNavigationOnClickListener(v -> { if (indicatorShown) toggle(); else if (toolbarClickListener != null) toolbarClickListener.onClick(v); });
         }
-        else if (host instanceof e_2) {
-            this.delegate = new z_2((n0_2) ((r_2) host).O());
+        else if (host instanceof ActionBarDrawerToggle.DelegateProvider) {
+            this.delegate = ((ActionBarDrawerToggle.DelegateProvider) host).getDrawerToggleDelegate();
         }
         else {
-            this.delegate = new s4_2(host);
+            this.delegate = new ToolbarToggleDelegate(host);
         }
 
         this.drawerLayout = drawerLayout;
         this.openDrawerContentDescRes = openDrawerContentDescRes;
         this.closeDrawerContentDescRes = closeDrawerContentDescRes;
-        this.drawerArrowDrawable = new j_2(this.delegate.j());
+        this.drawerArrowDrawable = new DrawerArrowDrawable(this.delegate.getActionBarThemedContext());
         // Captured once so that hiding the drawer indicator can restore the icon the delegate had
         // at construction.
-        this.homeAsUpIndicator = this.delegate.g();
+        this.homeAsUpIndicator = this.delegate.getThemeUpIndicator();
+    }
+
+    @Override
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        setSlideOffset(Math.min(1f, Math.max(0, slideOffset)));
+    }
+
+    @Override
+    public void onDrawerClosed(View drawerView) {
+        setSlideOffset(0.0f);
+        navigateToPendingItem();
+    }
+
+    @Override
+    public void onDrawerStateChanged(int newState) {
     }
 
     public final void navigateToPendingItem() {
         NavDrawerActivity act = activity;
-        act.P().F(act.mTitle);
-        act.O().b();
+        act.getSupportActionBar().setTitle(act.mTitle);
+        act.invalidateOptionsMenu();
         // cachedValue is cleared before navigating, so a pending item is acted on at most once.
         Integer value = act.cachedValue;
         if (value != null) {
@@ -97,7 +106,6 @@ public final class NavDrawerToggle implements y0.c_2 {
                 // no case do nothing.
                 switch (currentItem) {
                 case 0:
-                case 4:
                     if (act instanceof JourneySearchActivity) {
                         act.switchActivity(pos);
                     }
@@ -110,11 +118,10 @@ public final class NavDrawerToggle implements y0.c_2 {
 
                         intent.putExtra("EXTRA_SWITCH_ACTIVITY", pos);
 
-                        Object obj = z.i_2.a;
 
-                        a_2.b(act, intent, null);
+                        ContextCompat.startActivity(act, intent, null);
 
-                        h_2.e(act);
+                        ActivityCompat.finishAfterTransition(act);
                     }
                     break;
 
@@ -131,9 +138,8 @@ public final class NavDrawerToggle implements y0.c_2 {
                                 Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                         intent.putExtra("EXTRA_SWITCH_ACTIVITY", pos);
-                        Object obj = z.i_2.a;
-                        a_2.b(act, intent, null);
-                        h_2.e(act);
+                        ContextCompat.startActivity(act, intent, null);
+                        ActivityCompat.finishAfterTransition(act);
                     }
                     break;
 
@@ -150,9 +156,8 @@ public final class NavDrawerToggle implements y0.c_2 {
                                 Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                         intent.putExtra("EXTRA_SWITCH_ACTIVITY", pos);
-                        Object obj = z.i_2.a;
-                        a_2.b(act, intent, null);
-                        h_2.e(act);
+                        ContextCompat.startActivity(act, intent, null);
+                        ActivityCompat.finishAfterTransition(act);
                     }
                     break;
 
@@ -169,11 +174,11 @@ public final class NavDrawerToggle implements y0.c_2 {
 
                         intent.putExtra("EXTRA_SWITCH_ACTIVITY", pos);
                         act.startActivity(intent);
-                        h_2.e(act);
+                        ActivityCompat.finishAfterTransition(act);
                     }
                     break;
 
-                case 5:
+                case 4:
                     if (act instanceof FavoriteActivity) {
                         act.switchActivity(pos);
                     }
@@ -187,7 +192,7 @@ public final class NavDrawerToggle implements y0.c_2 {
 
                         intent.putExtra("EXTRA_SWITCH_ACTIVITY", pos);
                         act.startActivity(intent);
-                        h_2.e(act);
+                        ActivityCompat.finishAfterTransition(act);
                     }
                     break;
 
@@ -204,7 +209,8 @@ public final class NavDrawerToggle implements y0.c_2 {
         }
     }
 
-    public final void onDrawerClosed() {
+    public final void onDrawerOpened(View drawerView) {
+        setSlideOffset(1.0f);
         NavDrawerActivity act = activity;
         // The focused view supplies the window token. With no focus, the keyboard is left alone.
         if (act.getCurrentFocus() != null) {
@@ -213,29 +219,29 @@ public final class NavDrawerToggle implements y0.c_2 {
                 ((InputMethodManager) systemService).hideSoftInputFromWindow(act.getCurrentFocus().getWindowToken(), 0);
             }
         }
-        // A closed drawer shows mDrawerTitle, while navigateToPendingItem shows mTitle.
-        act.P().F(act.mDrawerTitle);
-        act.O().b();
+        // An open drawer shows mDrawerTitle, while navigateToPendingItem shows mTitle.
+        act.getSupportActionBar().setTitle(act.mDrawerTitle);
+        act.invalidateOptionsMenu();
     }
 
     public final void setActionBarIcon(Drawable drawable, int contentDescRes) {
-        // The warning is logged at most once per toggle instance, while delegate.d() is false.
-        if (!indicatorWarningShown && !delegate.d()) {
+        // The warning is logged at most once per toggle instance, while the navigation icon is not visible.
+        if (!indicatorWarningShown && !delegate.isNavigationVisible()) {
             Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon" + " is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
             indicatorWarningShown = true;
         }
-        delegate.c(drawable, contentDescRes);
+        delegate.setActionBarUpIndicator(drawable, contentDescRes);
     }
 
-    public final void setIndicatorVisible(boolean visible) {
+    public final void setDrawerIndicatorEnabled(boolean visible) {
         // Does nothing when visibility is unchanged, so the icon is not reset on repeated calls.
         if (visible != indicatorShown) {
             if (visible) {
-                j_2 drawable = drawerArrowDrawable;
-                View drawerView = drawerLayout.d(8388611);
+                DrawerArrowDrawable drawable = drawerArrowDrawable;
+                View drawerView = activity.drawerList;
                 // Uses the close description when the drawer view exists and DrawerLayout.m is
                 // true for it, otherwise the open description.
-                int descRes = (drawerView != null) && DrawerLayout.m(drawerView) ? closeDrawerContentDescRes : openDrawerContentDescRes;
+                int descRes = (drawerView != null) && drawerLayout.isDrawerOpen(drawerView) ? closeDrawerContentDescRes : openDrawerContentDescRes;
                 setActionBarIcon(drawable, descRes);
             } else {
                 setActionBarIcon(homeAsUpIndicator, 0);
@@ -245,65 +251,55 @@ public final class NavDrawerToggle implements y0.c_2 {
     }
 
     public final void setSlideOffset(float offset) {
-        // Flag i only changes at the end positions. For example, 0.5 after 1.0 keeps i true and
-        // only updates j.
         if (offset == 1.0f) {
-            j_2 drawerArrowDrawable = this.drawerArrowDrawable;
-            if (!drawerArrowDrawable.i) {
-                drawerArrowDrawable.i = true;
-                drawerArrowDrawable.invalidateSelf();
-            }
+            this.drawerArrowDrawable.setVerticalMirror(true);
         } else if (offset == 0.0f) {
-            j_2 drawerArrowDrawable = this.drawerArrowDrawable;
-            if (drawerArrowDrawable.i) {
-                drawerArrowDrawable.i = false;
-                drawerArrowDrawable.invalidateSelf();
-            }
+            this.drawerArrowDrawable.setVerticalMirror(false);
         }
-        j_2 drawerArrowDrawable = this.drawerArrowDrawable;
+        DrawerArrowDrawable drawerArrowDrawable = this.drawerArrowDrawable;
         // Redraws only when the offset actually changes.
-        if (drawerArrowDrawable.j != offset) {
-            drawerArrowDrawable.j = offset;
+        if (drawerArrowDrawable.getProgress() != offset) {
+            drawerArrowDrawable.setProgress(offset);
             drawerArrowDrawable.invalidateSelf();
         }
     }
 
-    public final void syncIndicatorState() {
+    public final void syncState() {
         DrawerLayout layout = drawerLayout;
-        View drawerView = layout.d(8388611);
+        View drawerView = activity.drawerList;
         // Snaps the arrow to the end position 1.0 or 0.0, never an intermediate value.
-        if (drawerView != null && DrawerLayout.m(drawerView)) {
+        if (drawerView != null && layout.isDrawerOpen(drawerView)) {
             setSlideOffset(1.0f);
         } else {
             setSlideOffset(0.0f);
         }
         if (indicatorShown) {
-            j_2 drawerArrowDrawable = this.drawerArrowDrawable;
-            View currentDrawerView = layout.d(8388611);
-            setActionBarIcon(drawerArrowDrawable, (currentDrawerView != null && DrawerLayout.m(currentDrawerView)) ? closeDrawerContentDescRes : openDrawerContentDescRes);
+            DrawerArrowDrawable drawerArrowDrawable = this.drawerArrowDrawable;
+            View currentDrawerView = activity.drawerList;
+            setActionBarIcon(drawerArrowDrawable, (currentDrawerView != null && layout.isDrawerOpen(currentDrawerView)) ? closeDrawerContentDescRes : openDrawerContentDescRes);
         }
     }
 
-    public final void toggleDrawer() {
+    public final void toggle() {
         DrawerLayout drawerLayout = this.drawerLayout;
-        int lockMode = drawerLayout.g(8388611);
-        View drawerView = drawerLayout.d(8388611);
+        int lockMode = drawerLayout.getDrawerLockMode(8388611);
+        View drawerView = activity.drawerList;
         // Lock mode 2 blocks closing and lock mode 1 blocks opening. With no drawer view and lock
         // mode other than 1, the lookup fails and IllegalArgumentException is thrown.
-        if (drawerView != null && DrawerLayout.o(drawerView) && lockMode != 2) {
-            View openDrawer = drawerLayout.d(8388611);
+        if (drawerView != null && drawerLayout.isDrawerVisible(drawerView) && lockMode != 2) {
+            View openDrawer = activity.drawerList;
             if (openDrawer != null) {
-                drawerLayout.b(openDrawer);
+                drawerLayout.closeDrawer(openDrawer);
                 return;
             }
-            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
+            throw new IllegalArgumentException("No drawer view found with gravity " + "LEFT");
         } else if (lockMode != 1) {
-            View closedDrawer = drawerLayout.d(8388611);
+            View closedDrawer = activity.drawerList;
             if (closedDrawer != null) {
-                drawerLayout.p(closedDrawer);
+                drawerLayout.openDrawer(closedDrawer);
                 return;
             }
-            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
+            throw new IllegalArgumentException("No drawer view found with gravity " + "LEFT");
         }
     }
 }

@@ -25,8 +25,8 @@ public class Nearby implements Stop, Parcelable {
      * These defaults are empty and immutable, so a new instance can be sorted and parcelled
      * safely. Replace the lists through the setters; adding to them throws.
      */
-    public List<Connection> connections = Collections.emptyList();
-    public List<String> lines = Collections.emptyList();
+    public List<String> connections = Collections.emptyList();
+    public List<Integer> lines = Collections.emptyList();
 
 
     public Nearby() {
@@ -76,21 +76,21 @@ public class Nearby implements Stop, Parcelable {
 
 
     @Override
-    public void setLines(List<String> lines) {
+    public void setLines(List<Integer> lines) {
         this.lines = lines;
     }
 
 
     @Override
-    public List<String> getLines() {
+    public List<Integer> getLines() {
         return lines;
     }
 
 
     @Override
-    public Set<String> getSortedLines() {
-        Set<String> linesSet = new TreeSet<>();
-        // The TreeSet sorts the lines in natural String order and drops duplicates. A null list or
+    public Set<Integer> getSortedLines() {
+        Set<Integer> linesSet = new TreeSet<>();
+        // The TreeSet sorts the lines in natural Integer order and drops duplicates. A null list or
         // a null element throws here.
         linesSet.addAll(lines);
 
@@ -99,13 +99,13 @@ public class Nearby implements Stop, Parcelable {
 
 
     @Override
-    public void setConnections(List<Connection> connections) {
+    public void setConnections(List<String> connections) {
         this.connections = connections;
     }
 
 
     @Override
-    public List<Connection> getConnections() {
+    public List<String> getConnections() {
         return connections;
     }
 

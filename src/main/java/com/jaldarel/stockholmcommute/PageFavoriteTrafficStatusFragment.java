@@ -22,7 +22,7 @@ import app.ui2.ItemClickHandler;
 import app.ui2.PositionListener;
 import app.ui2.ScrollPositionListener;
 
-import util.FormatUtils;
+import app.util.FormatUtils;
 
 import com.jaldarel.stockholmcommute.service.deviation.DeviationResult;
 import com.evernote.android.state.State;
@@ -30,7 +30,8 @@ import com.evernote.android.state.StateSaver;
 
 import java.util.ArrayList;
 
-import base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+
 
 /**
  * Lists the favorite entries. It receives deviation load results as a DeviationCallback and scroll
@@ -234,7 +235,7 @@ public class PageFavoriteTrafficStatusFragment extends BaseFragment implements P
 
 
     @Override
-    public void onLoadStarted(int type) {
+    public void onStateChanged(int type) {
         // The host must be a FavoriteActivity, or this cast throws ClassCastException.
         String msg = getResources().getString(R.string.wait_screen_loading);
         ((FavoriteActivity)listener).showLoading(msg);
@@ -242,7 +243,8 @@ public class PageFavoriteTrafficStatusFragment extends BaseFragment implements P
 
 
     @Override
-    public void onLoadFailed(int type, String error) {
+    public void onLoadError(int type, String error) {
+
         // Skips the result when the fragment has no activity or its activity is finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
             ((FavoriteActivity) listener).hideLoading();

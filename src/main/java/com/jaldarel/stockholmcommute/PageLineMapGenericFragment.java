@@ -10,22 +10,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.layout.AxisHelper;
-import adapter.ListDividerDecoration;
+import app.ui.DividerItemDecoration;
 import app.ui.LineMapAdapter;
 import app.ui.RecyclerItemClickSupport;
-import ui.LineMapListener;
+import app.ui2.LineMapListListener;
 
 import com.jaldarel.stockholmcommute.service.Query;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
 
-import compat.ActionBarHost;
+import app.actionbar.ActionBarHost;
 
-import events.RefreshListener;
+import app.event.RefreshListener;
 
 import java.util.ArrayList;
 
-import base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 /**
  * Lists the line maps loaded from mapUrl and shows them in a RecyclerView.
@@ -35,7 +35,7 @@ public class PageLineMapGenericFragment extends BaseFragment {
     @State ArrayList<LineMap> mMaps;
     public String mapUrl;
     public RecyclerView recyclerView;
-    public LineMapListener listener;
+    public LineMapListListener listener;
     public LineMapAdapter adapter;
     public AxisHelper loader;
 
@@ -44,7 +44,7 @@ public class PageLineMapGenericFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            listener = (LineMapListener) context;
+            listener = (LineMapListListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context + " must implement PageLineMapBusFragment.Listener");
         }
@@ -79,6 +79,7 @@ public class PageLineMapGenericFragment extends BaseFragment {
         // On phones the host must be a NavDrawerActivity, or this cast throws.
         if (!getResources().getBoolean(R.bool.is_tablet)) {
             ((NavDrawerActivity)getActivity()).drawerToggle.setDrawerIndicatorEnabled(true);
+
         }
 
         View rootView = inflater.inflate(R.layout.fragment_line_map_list_generic, container, false);
@@ -92,10 +93,10 @@ public class PageLineMapGenericFragment extends BaseFragment {
         adapter = new LineMapAdapter(getActivity(), R.layout.list_map_item);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 
         // Attached for each new view and detached in onDestroyView to follow the view lifecycle.
-        RecyclerItemClickSupport.attach(recyclerView).onItemClickListener = new RefreshListener(6, this);
+        RecyclerItemClickSupport.attach(recyclerView).itemClickListener = new RefreshListener(6, this);
         loader.callback = callback;
 
         // An empty list starts a load from mapUrl, and a non-empty one is shown directly. A null
@@ -106,10 +107,11 @@ public class PageLineMapGenericFragment extends BaseFragment {
             query.originLabel = null;
             query.viaLabel = null;
 
-            loader.load(query);
+            loader.execute(query);
         } else if (mMaps != null) {
             // A copy, so changes to the adapter items do not alter the saved mMaps.
-            adapter.items = new ArrayList<>(mMaps);
+            adapter.lineMaps = new ArrayList<>(mMaps);
+
             adapter.notifyDataSetChanged();
         }
 

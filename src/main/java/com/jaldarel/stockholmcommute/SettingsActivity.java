@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui2.ActionClickListener;
 import app.ui2.SettingsFragment;
 
-import compat.ActionBarHost;
+import app.actionbar.ActionBarHost;
 
 public class SettingsActivity extends ActionBarHost {
 
@@ -22,7 +22,7 @@ public class SettingsActivity extends ActionBarHost {
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.menu_settings));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUp(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new ActionClickListener(3, this));

@@ -12,11 +12,11 @@ import java.util.Set;
  */
 public interface Stop extends Parcelable {
 
-    List<Connection> getConnections();
+    List<String> getConnections();
 
-    List<String> getLines();
+    List<Integer> getLines();
 
-    Set<String> getSortedLines();
+    Set<Integer> getSortedLines();
 
     String getId();
 
@@ -26,13 +26,13 @@ public interface Stop extends Parcelable {
 
     int getType();
 
-    void setConnections(List<Connection> connections);
+    void setConnections(List<String> connections);
 
     void setId(String id);
 
     void setCoordinate(LatLng coordinate);
 
-    void setLines(List<String> lines);
+    void setLines(List<Integer> lines);
 
     void setName(String name);
 

@@ -1,16 +1,13 @@
 package com.jaldarel.stockholmcommute;
 
-import android.os.Parcel;
-import android.os.RemoteException;
-
-import androidx.fragment.app.p_2;
-
-import com.google.android.gms.internal.ads.w71;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 
-import i5.d_2;
-
-public final class StreetViewCameraListener implements g5.b_2 {
+public final class StreetViewCameraListener implements GoogleMap.OnMarkerDragListener, StreetViewPanorama.OnStreetViewPanoramaCameraChangeListener {
 
     public final StreetViewFragment fragment;
 
@@ -19,29 +16,30 @@ public final class StreetViewCameraListener implements g5.b_2 {
     }
 
     @Override
-    public final void a(d_2 panorama) {
+    public final void onMarkerDragEnd(Marker panorama) {
         // Ignored until streetViewPanorama is set. mCoordinate then holds the last value passed
         // on.
         if (fragment.streetViewPanorama != null) {
-            fragment.mCoordinate = panorama.a();
-            fragment.streetViewPanorama.o(fragment.mCoordinate);
+            fragment.mCoordinate = panorama.getPosition();
+            fragment.streetViewPanorama.setPosition(fragment.mCoordinate);
         }
     }
 
     @Override
-    public final void c(d_2 marker) {
+    public final void onMarkerDrag(Marker marker) {
 
     }
 
     @Override
-    public final void b() {
+    public final void onMarkerDragStart(Marker marker) {
 
     }
 
-    public final void updateHeadingIcon(StreetViewPanoramaCamera camera) {
+    @Override
+    public final void onStreetViewPanoramaCameraChange(StreetViewPanoramaCamera camera) {
 
         if (fragment.marker != null) {
-            fragment.mHeading = camera.u;
+            fragment.mHeading = camera.bearing;
             float heading = fragment.mHeading;
 
             // Sixteen 22.5-degree sectors centred on multiples of 22.5. For example, a heading of
@@ -101,20 +99,11 @@ public final class StreetViewCameraListener implements g5.b_2 {
             // pendingFlags holds the last icon sent, so the remote call is made only when the
             // sector changes.
             if (resid != fragment.pendingFlags) {
-                d_2 marker = fragment.marker;
-                i5.b_2 icon = w71.p(resid);
-                e5.c_2 markerDelegate = marker.a;
+                Marker marker = fragment.marker;
+                BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(resid);
                 // Sends the new icon to the marker's remote delegate
-                try {
-                    w4.b_2 iconWrapper = icon.a;
-                    a5.a_2 proxy = (e5.a_2) markerDelegate;
-                    Parcel data = proxy.G1();
-                    e5.l_2.d(data, iconWrapper);
-                    proxy.J1(data, 18);
-                } catch (RemoteException e) {
-                    // The checked RemoteException is rethrown wrapped in p_2 with code 8.
-                    throw new p_2(8, e);
-                }
+                marker.setIcon(icon);
+
 
                 fragment.pendingFlags = resid;
             }

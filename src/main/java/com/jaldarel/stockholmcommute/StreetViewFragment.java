@@ -17,44 +17,47 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.p_2;
+import androidx.core.content.ContextCompat;
 
-import base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.ads.w71;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 
-import g5.o_2;
+import com.google.android.gms.maps.GoogleMap;
 
-import m8.u_2;
+import com.google.android.gms.maps.StreetViewPanorama;
 
 import app.ui2.NavigationListener;
 
-import z.i_2;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Shows a map and a Street View panorama for mStop or mCoordinate. In compass mode the device
  * orientation sensor turns the panorama heading.
  */
-public class StreetViewFragment extends BaseFragment implements SensorEventListener, g5.e_2, g5.d_2 {
+public class StreetViewFragment extends BaseFragment implements SensorEventListener, OnStreetViewPanoramaReadyCallback, OnMapReadyCallback {
 	/**
 	 * Smallest heading change, in degrees, that moves the panorama. Smaller jitter is ignored:
 	 * going from 90.0 to 90.5 keeps the camera still, while 90.0 to 90.8 rotates it.
 	 */
 	private static final double MIN_HEADING_CHANGE = 0.7;
 
-	public u_2 map;
-	public o8.c_2 streetViewPanorama;
+	public GoogleMap map;
+	public StreetViewPanorama streetViewPanorama;
 	public Menu optionsMenu;
-	public i5.e_2 cameraOrientation;
-	public i5.d_2 marker;
+	public StreetViewPanoramaOrientation.Builder cameraOrientation;
+	public Marker marker;
 	public SensorManager sensorManager;
 
 	@State
@@ -88,7 +91,7 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
 
 		// setCompassMode uses sensorManager, so it must be set here, before onResume can enable
 		// compass mode.
-		sensorManager = (SensorManager) f().getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	@Override
@@ -101,37 +104,29 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (f() != null && ((NavDrawerActivity) f()).P() != null) {
-			((NavDrawerActivity) f()).P().E(R.string.departure_title_street_view);
+		if (getActivity() != null && ((NavDrawerActivity) getActivity()).getSupportActionBar() != null) {
+			((NavDrawerActivity) getActivity()).getSupportActionBar().setTitle(R.string.departure_title_street_view);
 		}
 
 		View view = inflater.inflate(R.layout.fragment_street_view, container, false);
 
-		m0();
+		setHasOptionsMenu(true);
 
-		SupportMapFragment mapFragment = (SupportMapFragment) g().z(R.id.mapFragment);
-		mapFragment.r0(this);
+		SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
+		mapFragment.getMapAsync(this);
 
 		SupportStreetViewPanoramaFragment streetViewPanoramaFragment = (SupportStreetViewPanoramaFragment)
-				g().z(R.id.streetMapFragment);
-		a7.a_2.h("getStreetViewPanoramaAsync() must be called on the main thread");
+				getChildFragmentManager().findFragmentById(R.id.streetMapFragment);
 
 		// deliver the panorama right away if it is already created, otherwise queue the callback
-		g5.m_2 panoramaDelegate = streetViewPanoramaFragment.n0;
-		w4.c_2 createdDelegate = panoramaDelegate.a;
-
-		if (createdDelegate != null) {
-			((o_2) createdDelegate).h(this);
-		} else {
-			panoramaDelegate.i.add(this);
-		}
+		streetViewPanoramaFragment.getStreetViewPanoramaAsync(this);
 
 		return view;
 	}
 
 	@Override
-	public void R() {
-		super.R();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
@@ -150,7 +145,7 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
 			MenuItem menuItem = optionsMenu.findItem(R.id.compassModeAction);
 
 			if (menuItem != null) {
-				menuItem.setIcon(i_2.d(f(), iconResId));
+				menuItem.setIcon(ContextCompat.getDrawable(getActivity(), iconResId));
 			}
 
 			return true;
@@ -180,8 +175,8 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
 	}
 
 	@Override
-	public void c0() {
-		super.c0();
+	public void onStop() {
+		super.onStop();
 	}
 
     @Override
@@ -190,15 +185,15 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
     }
 
 	@Override
-	public void o(u_2 googleMap) {
-		if (f() == null || f().isFinishing()) {
+	public void onMapReady(GoogleMap googleMap) {
+		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 
 		this.map = googleMap;
 
-		if (i_2.a(h(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-			this.map.s();
+		if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			this.map.setMyLocationEnabled(true);
 		}
 
 		// A coordinate restored from saved state takes priority. The stop's coordinate is used
@@ -211,17 +206,16 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
 			}
 		}
 
-		googleMap.q(w71.E(mCoordinate, 15));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCoordinate, 15));
 
 		MarkerOptions markerOptions = new MarkerOptions();
-		markerOptions.z(mCoordinate);
-		markerOptions.w = 0.5f;
-		markerOptions.x = 0.5f;
-		markerOptions.y = true;
-		markerOptions.v = w71.p(R.drawable.pegman_0);
+		markerOptions.position(mCoordinate);
+		markerOptions.anchor(0.5f, 0.5f);
+		markerOptions.draggable(true);
+		markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman_0));
 
-		googleMap.t(new StreetViewCameraListener(this));
-		marker = googleMap.a(markerOptions);
+		googleMap.setOnMarkerDragListener(new StreetViewCameraListener(this));
+		marker = googleMap.addMarker(markerOptions);
 	}
 
 	@Override
@@ -241,36 +235,20 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
 
 			// Tilt is fixed at 0 to keep the view level. Only the bearing follows the compass.
 			StreetViewPanoramaOrientation headingOrientation = new StreetViewPanoramaOrientation(0.0f, mHeading);
-			cameraOrientation.b = headingOrientation.s;
-			cameraOrientation.a = headingOrientation.t;
+			cameraOrientation.tilt = headingOrientation.tilt;
+			cameraOrientation.bearing = headingOrientation.bearing;
 
 			// fetch the current panorama camera to keep its zoom
 			StreetViewPanoramaCamera currentCamera;
 
-			try {
-				a5.a_2 delegate = (h5.j_2) streetViewPanorama.t;
-				Parcel reply = delegate.j0(delegate.G1(), 10);
-				currentCamera = (StreetViewPanoramaCamera) e5.l_2.a(reply, StreetViewPanoramaCamera.CREATOR);
-				reply.recycle();
-			} catch (RemoteException e) {
-				// onSensorChanged cannot declare RemoteException, so it is rethrown unchecked.
-				throw new p_2(8, e);
-			}
+			currentCamera = streetViewPanorama.getPanoramaCamera();
 
-			StreetViewPanoramaCamera newCamera = new StreetViewPanoramaCamera(currentCamera.s,
-					cameraOrientation.b,
-					cameraOrientation.a);
+			StreetViewPanoramaCamera newCamera = new StreetViewPanoramaCamera(currentCamera.zoom,
+					cameraOrientation.tilt,
+					cameraOrientation.bearing);
 
 			// move the panorama camera to the new heading without animation duration
-			try {
-				a5.a_2 delegate = (h5.j_2) streetViewPanorama.t;
-				Parcel data = delegate.G1();
-				e5.l_2.c(data, newCamera);
-				data.writeLong(0L);
-				delegate.J1(data, 9);
-			} catch (RemoteException e) {
-				throw new p_2(8, e);
-			}
+			streetViewPanorama.animateTo(newCamera, 0L);
 		}
 	}
 
@@ -278,8 +256,8 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
 	 * Does nothing when f() is null or finishing. onSensorChanged relies on streetViewPanorama and
 	 * cameraOrientation being set here.
 	 */
-	public void t0(o8.c_2 panorama) {
-		if (f() == null || f().isFinishing()) {
+	public void onStreetViewPanoramaReady(StreetViewPanorama panorama) {
+		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 
@@ -288,36 +266,18 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
 		}
 
 		streetViewPanorama = panorama;
-		panorama.o(mCoordinate);
-		cameraOrientation = new i5.e_2();
+		panorama.setPosition(mCoordinate);
+		cameraOrientation = new StreetViewPanoramaOrientation.Builder();
 
 		// register the camera change listener on the panorama delegate
 		StreetViewCameraListener cameraListener = new StreetViewCameraListener(this);
 
-		// Each remote call writes its arguments into the parcel from G1() and then sends them with
-		// J1 under a fixed code.
-		try {
-			a5.a_2 delegate = (h5.j_2) streetViewPanorama.t;
-			g5.k_2 cameraListenerWrapper = new g5.k_2(cameraListener);
-			Parcel data = delegate.G1();
-			e5.l_2.d(data, cameraListenerWrapper);
-			delegate.J1(data, 16);
-		} catch (RemoteException e) {
-			throw new p_2(8, e);
-		}
+		streetViewPanorama.setOnStreetViewPanoramaCameraChangeListener(cameraListener);
 
 		// register the map callbacks on the panorama delegate
 		MapCallbacks mapCallbacks = new MapCallbacks(this, panorama);
 
-		try {
-			a5.a_2 delegate = (h5.j_2) streetViewPanorama.t;
-			g5.j_2 mapCallbacksWrapper = new g5.j_2(mapCallbacks);
-			Parcel data = delegate.G1();
-			e5.l_2.d(data, mapCallbacksWrapper);
-			delegate.J1(data, 15);
-		} catch (RemoteException e) {
-			throw new p_2(8, e);
-		}
+		streetViewPanorama.setOnStreetViewPanoramaChangeListener(mapCallbacks);
 	}
 
 	// public methods

@@ -12,44 +12,55 @@ import java.util.List;
  * Parcelable travel segment. All fields are public and filled in by callers.
  */
 public class SubJourney implements Parcelable {
-	public int changes, duration;
+	public int changes, durationMinutes;
 	public String originName, destinationName;
 	public LatLng originLocation, destinationLocation;
 	public String originStopId, destinationStopId, originDisplayName, destinationDisplayName;
 	public String originCity, destinationCity;
-	public String originFallbackName, destinationFallbackName;
-	public String originShortName, destinationShortName;
+	public String arrivalDate, originalArrivalTime;
+	public String plannedArrivalDate, originalArrivalDate;
 	public String transportMode;
-	public int lineType;
+	public int transportType;
 	public String lineName;
 	public String lineColor;
-	public String lineDirection;
+	public String direction;
 	public List legs;
-	public String notes;
-	public List stops;
+	public List<String> messages;
+	public ArrayList<IntermediateStop> intermediateStops;
 	public String summary;
 	public List alerts;
+	// Planned departure date; the planned departure time is destinationStopId, the realtime date
+	// and time are originDisplayName and destinationDisplayName. For the arrival: arrivalDate and
+	// originalArrivalTime are planned, plannedArrivalDate and originalArrivalDate are realtime.
+	public String departureDate;
+	public String lineNumber;
+	public String trackName;
+	public int distance;
+	// Route indexes of the leg's first and last stop, and the URLs of its stop list and geometry.
+	public String startIndex, stopIndex;
+	public String journeyDetailUrl, geometryUrl;
+	public List<LatLng> routePoints;
 
 	public SubJourney() {}
 
 	/**
-	 * Returns the short name when it is non-empty, otherwise the fallback name, which may itself
-	 * be null.
+	 * Returns the realtime arrival date when it is non-empty, otherwise the planned one, which may
+	 * itself be null.
 	 */
 	public String getOriginDisplayName() {
-		if (originShortName != null && !originShortName.isEmpty()) {
-			return originShortName;
+		if (plannedArrivalDate != null && !plannedArrivalDate.isEmpty()) {
+			return plannedArrivalDate;
 		}
 
-		return originFallbackName;
+		return arrivalDate;
 	}
 
 	public String getDestinationDisplayName() {
-		if (destinationShortName != null && !destinationShortName.isEmpty()) {
-			return destinationShortName;
+		if (originalArrivalDate != null && !originalArrivalDate.isEmpty()) {
+			return originalArrivalDate;
 		}
 
-		return destinationFallbackName;
+		return originalArrivalTime;
 	}
 
 	public String getOriginLabel() {
@@ -57,7 +68,7 @@ public class SubJourney implements Parcelable {
 			return originDisplayName;
 		}
 
-		return destinationName;
+		return departureDate;
 	}
 
 	/**
@@ -71,7 +82,7 @@ public class SubJourney implements Parcelable {
 		return destinationStopId;
 	}
 
-	public static final Creator<SubJourney> CREATOR = new android.support.v4.media.a_2(23);
+	public static final Creator<SubJourney> CREATOR = new ModelParcelCreator(23);
 
 	@Override
 	public int describeContents() {
@@ -95,24 +106,33 @@ public class SubJourney implements Parcelable {
 		dest.writeString(destinationDisplayName);
 		dest.writeString(originCity);
 		dest.writeString(destinationCity);
-		dest.writeString(originFallbackName);
-		dest.writeString(destinationFallbackName);
-		dest.writeString(originShortName);
-		dest.writeString(destinationShortName);
+		dest.writeString(arrivalDate);
+		dest.writeString(originalArrivalTime);
+		dest.writeString(plannedArrivalDate);
+		dest.writeString(originalArrivalDate);
 		dest.writeString(transportMode);
-		dest.writeInt(lineType);
+		dest.writeInt(transportType);
 		dest.writeString(lineName);
 		dest.writeString(lineColor);
-		dest.writeString(lineDirection);
-		dest.writeInt(duration);
+		dest.writeString(direction);
+		dest.writeInt(durationMinutes);
 		dest.writeInt(changes);
 		// The raw lists are written element by element, so every element must be a type Parcel can
 		// write.
 		dest.writeList(legs);
-		dest.writeString(notes);
-		dest.writeList(stops);
+		dest.writeList(messages);
+		dest.writeList(intermediateStops);
 		dest.writeString(summary);
 		dest.writeList(alerts);
+		dest.writeString(departureDate);
+		dest.writeString(lineNumber);
+		dest.writeString(trackName);
+		dest.writeInt(distance);
+		dest.writeString(startIndex);
+		dest.writeString(stopIndex);
+		dest.writeString(journeyDetailUrl);
+		dest.writeString(geometryUrl);
+		dest.writeList(routePoints);
 	}
 
 	public SubJourney(Parcel parcel) {
@@ -127,27 +147,38 @@ public class SubJourney implements Parcelable {
 		destinationDisplayName = parcel.readString();
 		originCity = parcel.readString();
 		destinationCity = parcel.readString();
-		originFallbackName = parcel.readString();
-		destinationFallbackName = parcel.readString();
-		originShortName = parcel.readString();
-		destinationShortName = parcel.readString();
+		arrivalDate = parcel.readString();
+		originalArrivalTime = parcel.readString();
+		plannedArrivalDate = parcel.readString();
+		originalArrivalDate = parcel.readString();
 		transportMode = parcel.readString();
-		lineType = parcel.readInt();
+		transportType = parcel.readInt();
 		lineName = parcel.readString();
 		lineColor = parcel.readString();
-		lineDirection = parcel.readString();
-		duration = parcel.readInt();
+		direction = parcel.readString();
+		durationMinutes = parcel.readInt();
 		changes = parcel.readInt();
 		// The lists are never null after reading. A null list is written as length -1, so readList
 		// adds nothing and the list comes back empty.
 		legs = new ArrayList();
 		parcel.readList(legs, getClass().getClassLoader());
-		notes = parcel.readString();
-		stops = new ArrayList();
-		parcel.readList(stops, getClass().getClassLoader());
+		messages = new ArrayList<>();
+		parcel.readList(messages, getClass().getClassLoader());
+		intermediateStops = new ArrayList<>();
+		parcel.readList(intermediateStops, getClass().getClassLoader());
 		summary = parcel.readString();
 		alerts = new ArrayList();
 		parcel.readList(alerts, getClass().getClassLoader());
+		departureDate = parcel.readString();
+		lineNumber = parcel.readString();
+		trackName = parcel.readString();
+		distance = parcel.readInt();
+		startIndex = parcel.readString();
+		stopIndex = parcel.readString();
+		journeyDetailUrl = parcel.readString();
+		geometryUrl = parcel.readString();
+		routePoints = new ArrayList<>();
+		parcel.readList(routePoints, getClass().getClassLoader());
 	}
 
 }

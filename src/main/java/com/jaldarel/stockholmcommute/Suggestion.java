@@ -122,7 +122,7 @@ public class Suggestion implements Stop, Parcelable {
         this.type = type;
     }
 
-	public static final Parcelable.Creator<Suggestion> CREATOR = new android.support.v4.media.a_2(24);
+	public static final Parcelable.Creator<Suggestion> CREATOR = new ModelParcelCreator(24);
 
 	@Override
 	public int describeContents() {

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.jaldarel.stockholmcommute.service.Query;
 
@@ -15,8 +15,8 @@ import deviation.DeviationLoader;
 import app.deviation.QueryFactory;
 import dialog.DialogListener;
 import app.ui2.AdFragment;
-import ui.LoadingHost;
-import ui.NavDrawerHost;
+import common.TrafficStatusListener;
+import common.NavigationHost;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Traffic status screen. It lists deviations or shows one directly, and refreshes deviation data
  * at most once an hour.
  */
-public class TrafficStatusActivity extends NavDrawerActivity implements NavDrawerHost, LoadingHost, DialogListener {
+public class TrafficStatusActivity extends NavDrawerActivity implements NavigationHost, TrafficStatusListener, DialogListener {
     public SharedPreferences preferences;
     public DeviationLoader deviationLoader;
 
@@ -91,26 +91,25 @@ public class TrafficStatusActivity extends NavDrawerActivity implements NavDrawe
             // On tablets the details fill fullscreen_container, and drawerToggle.d(false) is
             // called first.
             if (getResources().getBoolean(R.bool.is_tablet)) {
-                drawerToggle.d(false);
-                replaceFragment(R.id.fullscreen_container, trafficStatusDetailsFragment, trafficStatusDetailsFragment.Q, false);
+                drawerToggle.setDrawerIndicatorEnabled(false);
+                replaceFragment(R.id.fullscreen_container, trafficStatusDetailsFragment, trafficStatusDetailsFragment.getTag(), false);
             } else {
-                replaceFragment(R.id.main_container, trafficStatusDetailsFragment, trafficStatusDetailsFragment.Q, false);
+                replaceFragment(R.id.main_container, trafficStatusDetailsFragment, trafficStatusDetailsFragment.getTag(), false);
             }
         } else if (savedInstance == null) {
             // A list_container means a two-pane layout: the list and an AdFragment each go into
             // their own transaction. Otherwise only the list is shown in main_container.
             if (findViewById(R.id.list_container) != null) {
-                androidx.fragment.app.k_2 fragmentController = H;
 
-                m0_2 listFragmentManager = fragmentController.d();
-                androidx.fragment.app.a_2 listTransaction = new androidx.fragment.app.a_2(listFragmentManager);
-                listTransaction.j(R.id.list_container, new TrafficStatusFragment(), null);
-                listTransaction.e(true);
+                FragmentManager listFragmentManager = getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction listTransaction = listFragmentManager.beginTransaction();
+                listTransaction.replace(R.id.list_container, new TrafficStatusFragment(), null);
+                listTransaction.commitAllowingStateLoss();
 
-                m0_2 detailsFragmentManager = fragmentController.d();
-                androidx.fragment.app.a_2 detailsTransaction = new androidx.fragment.app.a_2(detailsFragmentManager);
-                detailsTransaction.j(R.id.details_container, new AdFragment(), null);
-                detailsTransaction.e(true);
+                FragmentManager detailsFragmentManager = getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction detailsTransaction = detailsFragmentManager.beginTransaction();
+                detailsTransaction.replace(R.id.details_container, new AdFragment(), null);
+                detailsTransaction.commitAllowingStateLoss();
             } else {
                 String TAG = TrafficStatusFragment.class.getName();
                 replaceFragment(R.id.main_container, new TrafficStatusFragment(), TAG, false);
@@ -119,7 +118,7 @@ public class TrafficStatusActivity extends NavDrawerActivity implements NavDrawe
 
         preferences = getSharedPreferences(getString(R.string.global_preferences), Context.MODE_PRIVATE);
         deviationLoader = new DeviationLoader(this);
-        deviationLoader.listener = null;
+        deviationLoader.callback = null;
 
         // The last check time is kept across launches. It defaults to 0, so the first launch
         // always loads. This part also runs after recreation.
@@ -139,7 +138,7 @@ public class TrafficStatusActivity extends NavDrawerActivity implements NavDrawe
 
             Query query = new QueryFactory().createQuery(this);
 
-            deviationLoader.load(query);
+            deviationLoader.execute(query);
         }
     }
 

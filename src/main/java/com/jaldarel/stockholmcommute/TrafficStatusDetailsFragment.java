@@ -24,13 +24,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.actionbar.ActionBarHost;
 import app.callback.ResultListener;
-import app.core.AdConsentChecker;
-import app.core.AdEventListener;
-import app.core.BaseFragment;
+import app.common.AdConsentChecker;
+import app.common.AdEventListener;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.db.TravelHistoryStore;
-import app.transport.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 import app.ui.LineNumberAdapter2;
-import app.ui2.Listener;
+import common.TrafficStatusListener;
 import app.util.CommonUtils;
 
 import com.jaldarel.stockholmcommute.service.AbstractEndpoint;
@@ -61,7 +61,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 	public boolean isTranslated;
 	public AdView adView;
 
-	public Listener listener;
+	public TrafficStatusListener listener;
 
 	/**
 	 * Order matters: literal backslash-n pairs become real line breaks first, then whitespace
@@ -79,7 +79,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 		try {
 			// The host activity must implement Listener; setTranslating calls it to show and hide
 			// progress.
-			listener = (Listener) context;
+			listener = (TrafficStatusListener) context;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(context + " must implement TrafficStatusDetailsFragment.Listener");
 		}
@@ -98,7 +98,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 
 		// Saved language and translation flag are used only on this path; every other path takes
 		// the application's current language.
-		if (mDeviation == null && bundle != null) {
+		if (bundle != null) {
 			language = bundle.getString("language");
 			isTranslated = bundle.getBoolean("isTranslated");
 		}
@@ -119,7 +119,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
 		// The drawer indicator or up arrow is changed only when the check is false.
-		if (!isAtLeastLollipopLanguageCheck()) {
+		if (!isListLayout()) {
 			if (getActivity() instanceof NavDrawerActivity) {
 				((NavDrawerActivity) getActivity()).drawerToggle.setDrawerIndicatorEnabled(false);
 			}
@@ -129,20 +129,20 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 		}
 
 		// The read flag is set once per deviation; the row is updated by id.
-		if (!mDeviation.read) {
-			mDeviation.read = true;
+		if (!mDeviation.active) {
+			mDeviation.active = true;
 			TravelHistoryStore store = TravelHistoryStore.instance;
 
 			// Only store the read flag for deviations that have a created or updated time.
 			if (mDeviation.name != null || mDeviation.title != null) {
 				ContentValues values = new ContentValues();
-				values.put("_id", Long.valueOf(mDeviation.id));
-				values.put("is_read", Boolean.valueOf(mDeviation.read));
-				store.update("deviation", values, new String[]{Long.toString(mDeviation.id)});
+				values.put("_id", Long.valueOf(mDeviation.deviationId));
+				values.put("is_read", Boolean.valueOf(mDeviation.active));
+				store.update("deviation", values, new String[]{Long.toString(mDeviation.deviationId)});
 			}
 		}
 
-		setUpToolbarTitle();
+		setHasOptionsMenu(true);
 		((ActionBarHost) getActivity()).getSupportActionBar().setTitle(R.string.title_traffic_status);
 
 		View view = inflater.inflate(R.layout.fragment_traffic_status_details, viewGroup, false);
@@ -202,7 +202,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 			updatedTextView.setVisibility(View.GONE);
 		}
 
-		if (isAtLeastLollipopLanguageCheck()) {
+		if (isListLayout()) {
 			FragmentActivity activity = getActivity();
 
 			if (activity != null)
@@ -311,7 +311,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 		StateSaver.saveInstanceState(this, bundle);
 	}
 
-	public final void showTranslationError(int statusCode, String reason) {
+	public final void onError(int statusCode, String reason) {
 		// Results can arrive after the fragment is detached or the activity is finishing; nothing
 		// is touched then.
 		if (getActivity() == null || getActivity().isFinishing() || getResources() == null) {
@@ -334,23 +334,23 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 		if (translations != null && translations.size() == 2) {
 			// Copy of the deviation with translated header and details.
 			Deviation deviation = new Deviation();
-			deviation.id = mDeviation.id;
+			deviation.deviationId = mDeviation.deviationId;
 			deviation.name = mDeviation.name;
 			deviation.title = mDeviation.title;
 			deviation.fromStation = translations.get(0);
 			deviation.toStation = translations.get(1);
 			deviation.direction = mDeviation.direction;
 			deviation.lineNumber = mDeviation.lineNumber;
-			deviation.scope = mDeviation.scope;
-			deviation.mainNews = mDeviation.mainNews;
-			deviation.sortOrder = mDeviation.sortOrder;
-			deviation.status = mDeviation.status;
+			deviation.category = mDeviation.category;
+			deviation.temporary = mDeviation.temporary;
+			deviation.severity = mDeviation.severity;
+			deviation.description = mDeviation.description;
 			deviation.priority = mDeviation.priority;
 			ArrayList items = mDeviation.getItems();
 			if (items != null) {
 				deviation.items = items;
 			}
-			deviation.read = mDeviation.read;
+			deviation.active = mDeviation.active;
 			mDeviation = deviation;
 
 			String htmlString = "<h3>" + mDeviation.fromStation + "</h3>" + "<p>" + normalizeText(mDeviation.toStation) + "</p>";
@@ -370,10 +370,10 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 		if (translating) {
 			String waitingMessage = getResources().getString(R.string.wait_screen_translating);
 			// listener is null after onDetach, so this must only run while attached.
-			listener.showProgress(waitingMessage);
+			listener.showLoading(waitingMessage);
 		}
 		else
-			listener.hideProgress();
+			listener.hideLoading();
 	}
 
 	private void shareDeviation() {
@@ -421,15 +421,15 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 		AbstractEndpoint endpoint = translateEndpoint;
 
 		// Start the query directly only when no other query is waiting.
-		synchronized (endpoint.pendingQueries) {
-			endpoint.pendingQueries.offer(query);
-			if (endpoint.pendingQueries.size() > 1) {
+		synchronized (endpoint.pendingQueue) {
+			endpoint.pendingQueue.offer(query);
+			if (endpoint.pendingQueue.size() > 1) {
 				query = null;
 			}
 		}
 
 		if (query != null) {
-			endpoint.execute(query);
+			endpoint.startSync(query);
 		}
 
 		// Progress is shown even when the query was only queued.

@@ -31,7 +31,7 @@ import com.jaldarel.stockholmcommute.ui.view.ExpandableHeightGridView;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
 
-import util.FormatUtils;
+import app.util.FormatUtils;
 
 import app.deviation.DeviationCallback;
 import app.deviation.DeviationRequestFactory;
@@ -42,12 +42,12 @@ import common.DetailsToggleListener;
 import common.LineNumberComparator;
 import common.TrafficStatusListener;
 
-import appbar.ActionBarHost;
-import appbar.TitleBar;
+import app.actionbar.ActionBarHost;
+import androidx.appcompat.app.ActionBar;
 
-import base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
-import v4.TransportResources;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -144,11 +144,11 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 		for (int type : transportTypes) {
 			// Each adapter holds the very set stored in lineNumbersByType, so
 			// refreshDeviationCache refills those sets in place instead of replacing them.
-			LineNumberAdapter2 adapter = new LineNumberAdapter2(f(), type, lineNumbersByType.get(type));
+			LineNumberAdapter2 adapter = new LineNumberAdapter2(getActivity(), type, lineNumbersByType.get(type));
 			lineAdapters.put(type, adapter);
 		}
 
-		deviationLoader = new DeviationRequestFactory(h());
+		deviationLoader = new DeviationRequestFactory(getContext());
 		deviationLoader.callback = this;
 	}
 
@@ -158,8 +158,8 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 		inflater.inflate(com.jaldarel.stockholmcommute.R.menu.menu_traffic_status, menu);
 		optionsMenu = menu;
 
-		if (f() != null && n() != null && optionsMenu != null) {
-			SharedPreferences deviationPrefs = PreferenceManager.getDefaultSharedPreferences(f());
+		if (getActivity() != null && getResources() != null && optionsMenu != null) {
+			SharedPreferences deviationPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
 			if (deviationPrefs != null) {
 				String favLines = deviationPrefs.getString("deviation_lines", "");
@@ -175,17 +175,17 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		if (!n().getBoolean(com.jaldarel.stockholmcommute.R.bool.is_tablet)) {
-			NavDrawerActivity act = (NavDrawerActivity) f();
-			act.drawerToggle.d(true);
+		if (!getResources().getBoolean(com.jaldarel.stockholmcommute.R.bool.is_tablet)) {
+			NavDrawerActivity act = (NavDrawerActivity) getActivity();
+			act.drawerToggle.setDrawerIndicatorEnabled(true);
 		}
 
-		m0();
+		setHasOptionsMenu(true);
 
-		TitleBar actionBar = ((ActionBarHost) f()).P();
+		ActionBar actionBar = ((ActionBarHost) getActivity()).getSupportActionBar();
 
 		if (actionBar != null) {
-			actionBar.E(com.jaldarel.stockholmcommute.R.string.title_traffic_status);
+			actionBar.setTitle(com.jaldarel.stockholmcommute.R.string.title_traffic_status);
 		}
 
 		detailsButtons = new ArrayList<>();
@@ -201,7 +201,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 				imageView.setImageResource(com.jaldarel.stockholmcommute.R.drawable.ic_action_important);
 			}
 			else {
-				Drawable icon = TransportResources.getTransportIcon(f(), typeId);
+				Drawable icon = DeviationPrefs.getTransportIcon(getActivity(), typeId);
 				imageView.setImageDrawable(icon);
 			}
 
@@ -244,9 +244,9 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 	}
 
 	@Override
-	public void R()
+	public void onDetach()
 	{
-		super.R();
+		super.onDetach();
 		listener = null;
 	}
 
@@ -257,15 +257,15 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			case com.jaldarel.stockholmcommute.R.id.favoriteAction:
 			{
 				TrafficStatusFavoriteDialog newFragment = new TrafficStatusFavoriteDialog();
-				newFragment.u0(f().H.d(), "NoticeDialogFragment");
+				newFragment.show(getActivity().getSupportFragmentManager(), "NoticeDialogFragment");
 				return true;
 			}
 			case com.jaldarel.stockholmcommute.R.id.refreshTrafficStatusAction:
 			{
 				String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 				QueryFactory qFact = new QueryFactory();
-				Query query = qFact.createQuery(f());
-				deviationLoader.requestDeviations(query);
+				Query query = qFact.createQuery(getActivity());
+				deviationLoader.execute(query);
 				return true;
 			}
 		}
@@ -274,17 +274,17 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 	}
 
 	@Override
-	public void W()
+	public void onPause()
 	{
 		// The loader stops calling this fragment until Z() sets the callback again.
 		deviationLoader.callback = null;
-		super.W();
+		super.onPause();
 	}
 
 	@Override
-	public void Z()
+	public void onResume()
 	{
-		super.Z();
+		super.onResume();
 
 		for (ToggleButton btn : detailsButtons) {
 			btn.setChecked(false);
@@ -305,7 +305,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 	public void onDeviationsLoaded(DeviationResult result)
 	{
 		// Results that arrive with no activity, or with a finishing one, are dropped.
-		if (f() == null || f().isFinishing()) {
+		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
 
@@ -322,11 +322,12 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 		// This reverses the result order: results A, B, C are shown as C, B, A.
 		Collections.reverse(mDeviations);
 
-		if (f() != null && z()) {
+		if (getActivity() != null && isAdded()) {
 			// The cache must be rebuilt before populating, because populateSection reads
 			// deviationsByType.
 			refreshDeviationCache();
-			populateSections(Z);
+			populateSections(getView());
+
 		}
 	}
 
@@ -337,7 +338,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 	 */
 	public void refreshDeviationCache()
 	{
-		SharedPreferences prefs = f().getSharedPreferences(n().getString(com.jaldarel.stockholmcommute.R.string.global_preferences),
+		SharedPreferences prefs = getActivity().getSharedPreferences(getResources().getString(com.jaldarel.stockholmcommute.R.string.global_preferences),
 				Context.MODE_PRIVATE);
 
 		HashMap<Integer, SortedSet<String>> newLines;
@@ -353,7 +354,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			newDevs.put(type, new ArrayList<>());
 		}
 
-		Set<String> favLines = FormatUtils.getFavoriteLines(f());
+		Set<String> favLines = FormatUtils.getFavoriteLines(getActivity());
 		Set<String> favSection = newLines.get(512);
 		int unackedFavDeviations = 0;
 
@@ -394,7 +395,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 		}
 
 		SharedPreferences.Editor editor = prefs.edit();
-		String key = n().getString(com.jaldarel.stockholmcommute.R.string.notification_count);
+		String key = getResources().getString(com.jaldarel.stockholmcommute.R.string.notification_count);
 		editor.putInt(key, unackedFavDeviations);
 		editor.apply();
 
@@ -420,13 +421,13 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 	@Override
 	public void onLoadError(int statusCode, String message)
 	{
-		if (f() == null || f().isFinishing() || n() == null) {
+		if (getActivity() == null || getActivity().isFinishing() || getResources() == null) {
 			return;
 		}
 
 		// The toast is shown only when a message exists; the loading view is hidden either way.
 		if (message != null) {
-			Toast.makeText(f(), message, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 		}
 
 		TrafficStatusActivity activity = (TrafficStatusActivity) listener;
@@ -442,17 +443,17 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 
 	public void populateSection(View view, int index)
 	{
-		Resources resources = n();
+		Resources resources = getResources();
 		// No loaded deviations at all means the loading text is shown, not "no deviation".
 		boolean deviationsEmpty = mDeviations.isEmpty();
-		String loadingStr = v(com.jaldarel.stockholmcommute.R.string.traffic_status_loading);
+		String loadingStr = getString(com.jaldarel.stockholmcommute.R.string.traffic_status_loading);
 		ViewGroup rowLayout = view.findViewById(sectionIds[index]);
 		ExpandableHeightGridView gridView = rowLayout.findViewById(com.jaldarel.stockholmcommute.R.id.deviationLineNumberGridView);
 		gridView.setVisibility(View.VISIBLE);
 		int typeId = transportTypes[index];
 
 		if (typeId == 512) {
-			Set<String> favLines = FormatUtils.getFavoriteLines(f());
+			Set<String> favLines = FormatUtils.getFavoriteLines(getActivity());
 
 			// The favorites row is hidden and left unpopulated while no favorite lines are set.
 			if (favLines.isEmpty()) {
@@ -481,7 +482,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			sectionTitle.setText(spanned);
 		}
 		else {
-			int transportTitleId = TransportResources.getTransportTitleId(typeId);
+			int transportTitleId = DeviationPrefs.getTransportTitleId(typeId);
 			String rawSectionTitle = resources.getString(transportTitleId);
 			Spanned spanned = Html.fromHtml(String.format("<b>%s</b>", rawSectionTitle));
 			sectionTitle.setText(spanned);
@@ -521,11 +522,11 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 		}
 
 		boolean isFavSection = typeId == 512;
-		LayoutInflater inflater = LayoutInflater.from(f());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		ViewGroup detailsLayout = rowLayout.findViewById(com.jaldarel.stockholmcommute.R.id.deviationLayout);
 		// Earlier rows are removed so that repopulating does not duplicate them.
 		detailsLayout.removeAllViews();
-		DisplayMetrics metrics = n().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		float density = metrics.scaledDensity;
 		ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// Margins are in scaled pixels: at scaledDensity 2.0 this gives 4 px on top and 2 px
@@ -540,7 +541,8 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 
 			// The favorites section mixes transport types, so each row shows its own icon.
 			if (isFavSection) {
-				int resId = TransportResources.getTransportIconRes(dev.priority);
+				int resId = DeviationPrefs.getTransportIconRes(dev.priority);
+
 				imgView.setImageResource(resId);
 				imgView.setVisibility(View.VISIBLE);
 			}
@@ -551,7 +553,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			LineNumberComparator cmp = new LineNumberComparator();
 			TreeSet<String> numMap = new TreeSet<>(cmp);
 			numMap.addAll(dev.getItems());
-			LineNumberAdapter2 gridAdapter = new LineNumberAdapter2(f(), dev.priority, numMap);
+			LineNumberAdapter2 gridAdapter = new LineNumberAdapter2(getActivity(), dev.priority, numMap);
 			GridView itemGrid = devView.findViewById(com.jaldarel.stockholmcommute.R.id.lineNumberGridView);
 			itemGrid.setAdapter(gridAdapter);
 
@@ -570,11 +572,11 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			// The last-updated text is shown only when title is set and differs from name;
 			// otherwise the created text uses name.
 			if (dev.title != null && !dev.title.equals(dev.name)) {
-				String str2 = w(com.jaldarel.stockholmcommute.R.string.traffic_status_last_updated, dev.title);
+				String str2 = getString(com.jaldarel.stockholmcommute.R.string.traffic_status_last_updated, dev.title);
 				devInfoText.setText(Html.fromHtml(str2));
 			}
 			else {
-				String str2 = w(com.jaldarel.stockholmcommute.R.string.traffic_status_created, dev.name);
+				String str2 = getString(com.jaldarel.stockholmcommute.R.string.traffic_status_created, dev.name);
 				devInfoText.setText(Html.fromHtml(str2));
 			}
 
@@ -589,13 +591,13 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 	@Override
 	public void onStateChanged(int state)
 	{
-		if (f() == null || n() == null) {
+		if (getActivity() == null || getResources() == null) {
 			return;
 		}
 
 		// Only state 7 shows the loading view here; other states are ignored.
 		if (state == 7) {
-			String msg = n().getString(com.jaldarel.stockholmcommute.R.string.wait_screen_loading);
+			String msg = getResources().getString(com.jaldarel.stockholmcommute.R.string.wait_screen_loading);
 			TrafficStatusActivity activity = (TrafficStatusActivity) listener;
 			activity.showLoading(msg);
 		}

@@ -7,19 +7,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
-import appbar.ActionBarHost;
-import appbar.TitleBar;
+import app.actionbar.ActionBarHost;
+import androidx.appcompat.app.ActionBar;
 
 import app.ui2.AdFragment;
-import common.LoadingView;
+import common.TrafficStatusListener;
 import common.NavigationHost;
 
-import base.BaseFragment;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
-public class TrafficStatusNotificationActivity extends ActionBarHost implements LoadingView, NavigationHost
+public class TrafficStatusNotificationActivity extends ActionBarHost implements TrafficStatusListener, NavigationHost
 {
 	/**
 	 * Every fragment shown receives this activity's intent extras and is tagged with its own Q
@@ -27,16 +27,16 @@ public class TrafficStatusNotificationActivity extends ActionBarHost implements 
 	 */
 	public void showFragment(int containerId, BaseFragment fragment, boolean addToBackStack) {
 		Bundle extras = getIntent().getExtras();
-		fragment.l0(extras);
-		m0_2 fm = H.d();
-		a_2 fragmentTransaction = new a_2(fm);
-		fragmentTransaction.j(containerId, fragment, fragment.Q);
+		fragment.setArguments(extras);
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fm.beginTransaction();
+		fragmentTransaction.replace(containerId, fragment, fragment.getTag());
 
 		if (addToBackStack) {
-			fragmentTransaction.c(null);
+			fragmentTransaction.addToBackStack(null);
 		}
 
-		fragmentTransaction.e(true);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -73,12 +73,13 @@ public class TrafficStatusNotificationActivity extends ActionBarHost implements 
 		Toolbar toolbar = findViewById(R.id.app_bar);
 
 		if (toolbar != null) {
-			R(toolbar);
-			TitleBar actionBar = P();
+			setSupportActionBar(toolbar);
+			ActionBar actionBar = getSupportActionBar();
 
 			if (actionBar != null) {
-				actionBar.z(true);
-				actionBar.C();
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.setHomeButtonEnabled(true);
+
 			}
 		}
 

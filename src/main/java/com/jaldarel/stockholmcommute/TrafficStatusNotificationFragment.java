@@ -20,13 +20,13 @@ import android.widget.TextView;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
 
-import base.BaseFragment;
-import core.ActionBarHost;
+import com.jaldarel.stockholmcommute.app.base.BaseFragment;
+import app.actionbar.ActionBarHost;
 import app.ui.LineNumberAdapter2;
-import sorting.LineComparator;
-import ui.TrafficStatusListener;
-import util.FormatUtils;
-import v4.DeviationPrefs;
+import common.LineNumberComparator;
+import common.TrafficStatusListener;
+import app.util.FormatUtils;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,8 @@ public class TrafficStatusNotificationFragment extends BaseFragment {
      * Orders each deviation's items in the TreeSet built per row; items this comparator ranks as
      * equal collapse into one entry.
      */
-    public final LineComparator comparator = new LineComparator(1);
+    public final LineNumberComparator comparator = new LineNumberComparator();
+
 
     /**
      * Kept through StateSaver so a recreated fragment reuses the same list, in the same order,

@@ -21,6 +21,10 @@ public class TravelCardProduct implements Parcelable {
     public String type;
     public double price;
     public boolean isDiscounted;
+    public String code;
+    public String zone;
+    public String description;
+    public boolean isValid;
 
     /**
      * Not parceled: after unparceling both are null until parseDates() runs.
@@ -36,6 +40,10 @@ public class TravelCardProduct implements Parcelable {
         type = parcel.readString();
         price = parcel.readDouble();
         isDiscounted = parcel.readByte() == 1;
+        code = parcel.readString();
+        zone = parcel.readString();
+        description = parcel.readString();
+        isValid = parcel.readByte() == 1;
     }
 
     public static final Creator<TravelCardProduct> CREATOR = new Creator<TravelCardProduct>() {
@@ -89,6 +97,10 @@ public class TravelCardProduct implements Parcelable {
         parcel.writeString(type);
         parcel.writeDouble(price);
         parcel.writeByte((byte) (isDiscounted ? 1 : 0));
+        parcel.writeString(code);
+        parcel.writeString(zone);
+        parcel.writeString(description);
+        parcel.writeByte((byte) (isValid ? 1 : 0));
     }
 
     public TravelCardProduct() {}

@@ -4,22 +4,46 @@ import com.jaldarel.stockholmcommute.service.deviation.DeviationResult;
 
 import app.deviation.DeviationCallback;
 import app.deviation.DeviationRequestFactory;
+import app.deviation.QueryFactory;
 
-import jobs.JobParams;
-import jobs.JobTask;
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
 
 /**
  * Job for downloading deviations; the job is finished when the download
  * completes or fails.
  */
-public class DownloadDeviationsJob extends JobTask implements DeviationCallback
+public class DownloadDeviationsJob extends JobService implements DeviationCallback
 {
     /**
      * jobParams must be set before either callback, since both finish the job with it. The
      * downloaded result itself is not used here.
      */
     public DeviationRequestFactory requestFactory;
-    public JobParams jobParams;
+    public JobParameters jobParams;
+
+    /**
+     * Starts the download of the deviations; the job runs until a callback below finishes it.
+     */
+    @Override
+    public boolean onStartJob(JobParameters params)
+    {
+        jobParams = params;
+        requestFactory = new DeviationRequestFactory(this);
+        requestFactory.callback = this;
+        requestFactory.execute(new QueryFactory().createQuery(this));
+        return true;
+    }
+
+    /**
+     * The download is not retried when the job is stopped.
+     */
+    @Override
+    public boolean onStopJob(JobParameters params)
+    {
+        requestFactory.callback = null;
+        return false;
+    }
 
     /**
      * Called when the deviation has been loaded
@@ -29,7 +53,7 @@ public class DownloadDeviationsJob extends JobTask implements DeviationCallback
     @Override
     public final void onDeviationsLoaded(DeviationResult result)
     {
-        finishJob(jobParams);
+        jobFinished(jobParams, false);
     }
 
     /**
@@ -38,7 +62,7 @@ public class DownloadDeviationsJob extends JobTask implements DeviationCallback
     @Override
     public final void onLoadError(int responseCode, String message)
     {
-        finishJob(jobParams);
+        jobFinished(jobParams, false);
     }
 
     /**

@@ -4,26 +4,23 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import androidx.datastore.preferences.protobuf.q1_2;
-import androidx.emoji2.text.t_2;
-
-import collection.KeyValueMap;
+import androidx.collection.ArrayMap;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
-import jobs.ExecutionWindow;
-import jobs.JobBuilder;
-import jobs.JobValidator;
-import jobs.ScheduledJob;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Trigger;
 
-import subscriptions.LineSubscriptions;
+import push.PushNotificationHandler;
 
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
-import validation.ValidationHelper;
+import com.firebase.jobdispatcher.ValidationEnforcer;
 
 /**
  * Receives push messages for a line. If the line is among the lines in the
@@ -42,11 +39,11 @@ public class FcmListenerService extends FirebaseMessagingService
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Build the data map from the message bundle, skipping reserved keys
-        if(message.t == null)
+        if(message.data == null)
         {
             // Built once and cached in message.t, so later reads reuse it.
-            KeyValueMap data = new KeyValueMap();
-            Bundle bundle = message.s;
+            ArrayMap<String, String> data = new ArrayMap<>();
+            Bundle bundle = message.bundle;
             for(String key : bundle.keySet())
             {
                 Object value = bundle.get(key);
@@ -61,11 +58,11 @@ public class FcmListenerService extends FirebaseMessagingService
                     }
                 }
             }
-            message.t = data;
+            message.data = data;
         }
 
         // Messages without a line number are ignored.
-        String lineNumber = (String)message.t.getOrDefault("line_number", null);
+        String lineNumber = (String)message.data.getOrDefault("line_number", null);
         if(lineNumber == null)
         {
             return;
@@ -75,32 +72,32 @@ public class FcmListenerService extends FirebaseMessagingService
         // topic, which stops messages for a line the user no longer follows.
         if(DeviationPrefs.splitLines(DeviationPrefs.getLinePreference(prefs)).contains(lineNumber))
         {
-            t_2 workManager = new t_2(this);
-            ValidationHelper validator = new ValidationHelper(15, (JobValidator)workManager.t);
-            JobBuilder job = new JobBuilder(validator);
-            job.serviceName = DownloadDeviationsJob.class.getName();
-            job.tag = "DownloadDeviationsJob";
+            FirebaseJobDispatcher workManager = new FirebaseJobDispatcher(new GooglePlayDriver(this));
+            ValidationEnforcer validator = workManager.getValidator();
+            Job.Builder job = new Job.Builder(validator);
+            job.setService(DownloadDeviationsJob.class);
+            job.setTag("DownloadDeviationsJob");
             // replaceCurrent lets a new message for a preferred line supersede the pending job
             // with this tag.
-            job.trigger = new ExecutionWindow(0, 30);
-            job.replaceCurrent = true;
+            job.setTrigger(Trigger.executionWindow(0, 30));
+            job.setReplaceCurrent(true);
 
             // Validation errors are thrown as q1_2, and nothing is scheduled.
             List errors = validator.validate(job);
             if (errors != null) {
-            throw new q1_2(errors);
+            throw new ValidationEnforcer.ValidationException("JobParameters is invalid", errors);
             }
 
-            workManager.f(new ScheduledJob(job));
+            workManager.mustSchedule(job.build());
         }
         else
         {
             // The singleton is created on first use, before unsubscribing.
-            if(LineSubscriptions.instance == null)
+            if(PushNotificationHandler.instance == null)
             {
-                LineSubscriptions.instance = new LineSubscriptions();
+                PushNotificationHandler.instance = new PushNotificationHandler();
             }
-            LineSubscriptions.unsubscribe(LineSubscriptions.topicFor(lineNumber));
+            PushNotificationHandler.unsubscribe(PushNotificationHandler.topicFor(lineNumber));
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jaldarel.stockholmcommute.R;
 
-import listener.ToolbarClickListener;
+import app.listener.ToolbarClickListener;
 
 /**
  * Preference row that shows an account owner and a username. Each field can be set from plain text
@@ -154,7 +154,7 @@ public class AccountPreference extends Preference {
 
         // Hook up the 'remove account' button
         ImageButton removeAccountButton = (ImageButton) view.findViewById(R.id.removeAccountButton);
-        removeAccountButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 2, accountsCategory));
+        removeAccountButton.setOnClickListener(new AccountRemoveClickListener(this, 2, accountsCategory));
 
         TextView accountOwnerView = (TextView) view.findViewById(R.id.accountOwnerTextView);
         // The layout may leave these views out, so each one is null-checked. Null or empty text

@@ -10,7 +10,7 @@ import com.jaldarel.stockholmcommute.R;
 
 import java.security.InvalidParameterException;
 
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 /**
  * Settings fragment for preference_general. It reacts to language and deviation-notification

@@ -11,7 +11,7 @@ import com.jaldarel.stockholmcommute.R;
 
 import java.security.InvalidParameterException;
 
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 @TargetApi(11)
 public class MainPreferenceFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {

@@ -14,12 +14,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.jaldarel.stockholmcommute.CommuteApplication;
 import com.jaldarel.stockholmcommute.R;
 
-import listener.ToolbarClickListener;
+import app.listener.ToolbarClickListener;
 
 import java.security.InvalidParameterException;
 import java.util.List;
 
-import v4.DeviationPrefs;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 /**
  * Header-based settings screen. It restarts itself when the display language has changed since it

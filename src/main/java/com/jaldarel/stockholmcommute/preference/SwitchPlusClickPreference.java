@@ -19,6 +19,12 @@ public class SwitchPlusClickPreference extends SwitchPreference {
     public static final int DEFAULT_VALUE = 0;
     public SwitchPlusClickListener listener = null;
     public String special;
+    /**
+     * The summary shown for the text entered in its dialog; one %s stands for the text.
+     */
+    public String summaryFormat;
+    /** Key of the text value edited from the row (PreferenceDialogClickListener writes it). */
+    public String preferenceKey;
 
     /**
      * Constructor

@@ -15,7 +15,7 @@ import com.jaldarel.stockholmcommute.service.translate.TranslateResult;
 
 import java.util.LinkedList;
 
-import sync.ResultListener;
+import app.callback.ResultListener;
 import sync.SyncService;
 
 /**

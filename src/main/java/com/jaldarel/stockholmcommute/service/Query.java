@@ -2,7 +2,7 @@ package com.jaldarel.stockholmcommute.service;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
+import com.jaldarel.stockholmcommute.ModelParcelCreator;
 
 /**
  * A parcelable search request. toString returns the raw query text.
@@ -74,7 +74,7 @@ public class Query implements Parcelable {
         out.writeInt(enabled ? 1 : 0);
     }
 
-    public static final Creator<Query> CREATOR = new a_2(28);
+    public static final Creator<Query> CREATOR = new ModelParcelCreator(28);
 
     @Override
     public final String toString() {

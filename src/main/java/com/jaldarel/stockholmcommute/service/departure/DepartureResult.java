@@ -2,7 +2,7 @@ package com.jaldarel.stockholmcommute.service.departure;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
+import com.jaldarel.stockholmcommute.ModelParcelCreator;
 
 import com.jaldarel.stockholmcommute.service.Result;
 
@@ -40,5 +40,5 @@ public class DepartureResult extends Result implements Parcelable {
         out.writeList(departures);
     }
 
-    public static final Creator<DepartureResult> CREATOR = new a_2(29);
+    public static final Creator<DepartureResult> CREATOR = new ModelParcelCreator(29);
 }

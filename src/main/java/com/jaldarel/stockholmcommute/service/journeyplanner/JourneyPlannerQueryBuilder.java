@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Date;
 
-import text.FormatUtils;
+import app.util.FormatUtils;
 
 /**
  * Journey search parameters for origin, destination and an optional via stop, turned into a Query
@@ -188,24 +188,24 @@ public class JourneyPlannerQueryBuilder implements Parcelable {
         JourneyBookmark result = new JourneyBookmark();
 
         Suggestion originStop = new Suggestion();
-        originStop.name = originId;
-        originStop.id = originName;
-        originStop.coordinate = originCoord;
+        originStop.address = originId;
+        originStop.name = originName;
+        originStop.location = originCoord;
         originStop.type = originType;
 
         Suggestion viaStop = null;
         if (viaName != null) {
             viaStop = new Suggestion();
-            viaStop.name = viaId;
-            viaStop.id = viaName;
-            viaStop.coordinate = viaCoord;
+            viaStop.address = viaId;
+            viaStop.name = viaName;
+            viaStop.location = viaCoord;
             viaStop.type = viaType;
         }
 
         Suggestion destinationStop = new Suggestion();
-        destinationStop.name = destId;
-        destinationStop.id = destName;
-        destinationStop.coordinate = destCoord;
+        destinationStop.address = destId;
+        destinationStop.name = destName;
+        destinationStop.location = destCoord;
         destinationStop.type = destType;
 
         result.originStop = originStop;

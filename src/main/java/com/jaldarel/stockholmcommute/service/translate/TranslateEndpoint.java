@@ -1,19 +1,19 @@
 package com.jaldarel.stockholmcommute.service.translate;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jaldarel.stockholmcommute.service.AbstractEndpoint;
 import com.jaldarel.stockholmcommute.service.Query;
 
-import translation.ResultListener;
-import translation.SyncService;
+import app.callback.ResultListener;
+import sync.SyncService;
 
 /**
  * Binds Query and TranslateResult to the translation listener and sync service types.
  */
 public class TranslateEndpoint extends AbstractEndpoint<Query, TranslateResult, ResultListener, SyncService> {
 
-	public TranslateEndpoint(u_2 activity) {
+	public TranslateEndpoint(FragmentActivity activity) {
 		super(activity);
 	}
 }

@@ -15,6 +15,8 @@ public class TranslateResult extends Result implements Parcelable {
 
     public final ArrayList translations = new ArrayList();
 
+    public TranslateResult() { }
+
     public final void writeToParcel(Parcel parcel, int flags) {
 		super.writeToParcel(parcel, flags);
 		

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import autocomplete.FilterTask;
 
-public class DelayAutoCompleteTextView extends s_2 {
+public class DelayAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     public final Handler handler = new Handler();
 

@@ -6,9 +6,9 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class ParallaxImageView extends e0_2 {
+public class ParallaxImageView extends AppCompatImageView {
 
     public int translationY;
 

@@ -5,10 +5,10 @@ import app.travel.TravelResponseParser;
 
 import com.jaldarel.stockholmcommute.service.Query;
 
-import nettools.ResponseListener;
+import com.android.volley.toolbox.RequestFuture;
 
-public final class QueryRequest extends ServiceRequest {
-    public QueryRequest(AxisHelper source, Query query, ResponseListener listener, IntermediateStopsCallback callback, int kind) {
+public final class IntermediateStopsRequest extends ServiceRequest {
+    public IntermediateStopsRequest(AxisHelper source, Query query, RequestFuture listener, IntermediateStopsCallback callback, int kind) {
         // Kind 1 parses with IntermediateStopsAdapter, kind 2 with ResultTypeAdapter kind 0, and
         // any other value with TravelResponseParser. All of them are registered for
         // IntermediateStopsResult.

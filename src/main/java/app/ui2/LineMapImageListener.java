@@ -1,0 +1,7 @@
+package app.ui2;
+
+/**
+ * Marks the host of the line map screens.
+ */
+public interface LineMapImageListener {
+}

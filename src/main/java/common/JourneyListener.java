@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Marker of the activity that hosts the journey list (JourneyActivity).
+ */
+public interface JourneyListener {
+}

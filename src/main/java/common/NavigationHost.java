@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Marker of the activities that host the traffic status details (the drawer screen and the notification screen).
+ */
+public interface NavigationHost {
+}

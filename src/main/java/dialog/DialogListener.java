@@ -1,0 +1,7 @@
+package dialog;
+
+/**
+ * Marker of the traffic status screen as the host of its dialogs.
+ */
+public interface DialogListener {
+}

@@ -1,0 +1,10 @@
+package routing;
+
+import callbacks.RequestCallback;
+
+/**
+ * Receives the route geometry of a leg; ServiceRequest hands it to JourneyMapFragment.
+ */
+public interface RouteCallback extends RequestCallback
+{
+}

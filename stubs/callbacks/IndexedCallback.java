@@ -1,0 +1,21 @@
+package callbacks;
+
+import tasks.ConsentInfo;
+
+/**
+ * Stand-in type for an internal of Google's User Messaging Platform (UMP) SDK, R8-renamed and copied into app.ui2.PrivacyOptionsClickListener / SettingsFragment / ConsentFormCallback (issue 9: the copied internals stay, their types are stubbed). The success callback of a consent retry: the retry is no longer in progress.
+ */
+public class IndexedCallback implements Runnable {
+    public final int kind;
+    public final ConsentInfo info;
+
+    public IndexedCallback(int kind, ConsentInfo info) {
+        this.kind = kind;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        info.setRetryRequestInProgress(false);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for com.firebase.jobdispatcher.Driver (Firebase JobDispatcher): not served by any registry reached
+// here.
+package com.firebase.jobdispatcher;
+
+public interface Driver {
+    int schedule(Job job);
+
+    int cancel(String tag);
+
+    ValidationEnforcer getValidator();
+}

@@ -1,0 +1,14 @@
+package consent;
+
+/**
+ * Stand-in type for an internal of Google's User Messaging Platform (UMP) SDK, R8-renamed and copied into app.ui2.PrivacyOptionsClickListener / SettingsFragment / ConsentFormCallback (issue 9: the copied internals stay, their types are stubbed). A form error (as FormError).
+ */
+public class ConsentFormError {
+    public final int errorCode;
+    public final String message;
+
+    public ConsentFormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+}

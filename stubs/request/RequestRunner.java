@@ -1,0 +1,10 @@
+package request;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Stand-in type for an internal of Google's User Messaging Platform (UMP) SDK, R8-renamed and copied into app.ui2.PrivacyOptionsClickListener / SettingsFragment / ConsentFormCallback (issue 9: the copied internals stay, their types are stubbed). The executor consent requests run on.
+ */
+public class RequestRunner {
+    public final Executor executor = Runnable::run;
+}

@@ -1,0 +1,20 @@
+// Stand-in type for the consent SDK internals copied into tasks.ResultDeliveryRunnable and
+// tasks.ResultSupplierFactory (a dependency-injection factory and a delivery runnable); nothing in
+// the app runs them.
+package tasks;
+
+public class InstanceProvider implements Provider
+{
+    public final Object instance;
+
+    public InstanceProvider(Object instance)
+    {
+        this.instance = instance;
+    }
+
+    @Override
+    public Object get()
+    {
+        return instance;
+    }
+}
