@@ -2,6 +2,7 @@
 # Unpacks the AARs that maven-dependency-plugin copied into target/aar: their classes go into
 # target/classes (androidx.test:monitor's into target/test-classes), and all resources, the app's and
 # the libraries', are linked by Debian's aapt into R classes and target/resources.ap_ for Robolectric.
+# Last, tools/stub-certs.sh makes the hosts file and keystore of the network stand-in (target/stub-certs).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -30,3 +31,4 @@ assets=()
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   -S src/main/res "${resdirs[@]}" "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$t/resources.ap_"
+bash tools/stub-certs.sh "$t/stub-certs"

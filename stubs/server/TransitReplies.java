@@ -112,7 +112,7 @@ final class TransitReplies {
     Reply departuresTrafiklab(Map<String, String> q) {
         Stop stop = network.stop(q.get("siteid"));
         if (stop == null) {
-            return json(obj("StatusCode", 4001, "Message", "Invalid SiteId: " + q.get("siteid"), "ExecutionTime", 0, "ResponseData", null));
+            return json(obj("StatusCode", 4001, "Message", "Invalid SiteId: " + q.get("siteid"), "ExecutionTime", 0));
         }
         LocalDateTime now = now();
         int window = Math.min(60, parseInt(q.getOrDefault("timewindow", "10"), 10));

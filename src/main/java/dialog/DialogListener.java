@@ -1,7 +1,9 @@
 package dialog;
 
+import app.dialog.TrafficStatusFavoriteDialog;
+
 /**
- * Marker of the traffic status screen as the host of its dialogs.
+ * The traffic status screen as the host of its favourite-lines dialog.
  */
-public interface DialogListener {
+public interface DialogListener extends TrafficStatusFavoriteDialog.Listener {
 }

@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import app.layout.AxisHelper;
-import app.net.HeaderParser;
 
 import parsing.ResultDeserializer;
 
@@ -28,7 +27,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import com.android.volley.toolbox.HttpHeaderParser;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 public final class NearbyRequest extends Request {
   public final AxisHelper helper;
@@ -80,9 +79,9 @@ public final class NearbyRequest extends Request {
       // read as is.
       if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
         InputStream gzipStream = new GZIPInputStream(new ByteArrayInputStream(body));
-        reader = new BufferedReader(new InputStreamReader(gzipStream, HttpHeaderParser.parseCharset(headers)));
+        reader = new BufferedReader(new InputStreamReader(gzipStream, DeviationPrefs.parseCharset(headers)));
       } else {
-        reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(body), HttpHeaderParser.parseCharset(headers)));
+        reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(body), DeviationPrefs.parseCharset(headers)));
       }
 
       Object parsed = this.parser.fromJson(reader, NearbyResult.class);
@@ -90,7 +89,7 @@ public final class NearbyRequest extends Request {
       TimeUnit unit = TimeUnit.DAYS;
       // The cache bounds are 4 days (345,600,000 ms) and 6 days (518,400,000 ms); buildCacheEntry
       // decides how each is applied.
-      Cache.Entry cacheEntry = HeaderParser.parseCacheHeadersWithExpiry(response, unit.toMillis(4L), unit.toMillis(6L));
+      Cache.Entry cacheEntry = DeviationPrefs.buildCacheEntry(response, unit.toMillis(4L), unit.toMillis(6L));
       return Response.success(result, cacheEntry);
     } catch (IOException | JsonParseException e) {
       ParseError parseError = new ParseError((Throwable) e);

@@ -23,6 +23,9 @@ public class LocationProvider {
     public final LocationManager locationManager;
     public LocationUpdateListener listener;
     public boolean updatesEnabled;
+    // The same flag under the names the departure search (active) and the map (enabled) read.
+    public boolean active;
+    public boolean enabled;
     public boolean highAccuracy;
 
     public final LocationListener locationListener = new LocationListener() {
@@ -44,6 +47,9 @@ public class LocationProvider {
         public void onProviderDisabled(String provider) {
         }
     };
+
+    // The same platform listener under the name the map screen uses.
+    public final LocationListener updateListener = locationListener;
 
     public LocationProvider(Activity activity) {
         this.activity = activity;
@@ -96,5 +102,11 @@ public class LocationProvider {
                 locationManager.requestLocationUpdates(provider, interval, 0, locationListener, activity.getMainLooper());
         }
         updatesEnabled = true;
+        active = true;
+        enabled = true;
+    }
+
+    public void start(long interval) {
+        startUpdates(interval);
     }
 }

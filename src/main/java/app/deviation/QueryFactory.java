@@ -12,7 +12,7 @@ import com.jaldarel.stockholmcommute.service.Query;
  */
 public final class QueryFactory
 {
-    public static final String SL_URL = "https://sl.se/api/TrafficSituation/GetTrafficSituation";
+    public static final String SL_URL = "https://sl.se/api/sv/TrafficSituation/GetAllCurrentTrafficSituations";
     public static final String TRAFIKLAB_URL = "https://api.sl.se/api2/deviations.json?key=YOUR_TRAFIKLAB_DEVIATIONS_KEY";
 
     public final Query createQuery(Context context)

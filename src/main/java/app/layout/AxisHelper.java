@@ -18,7 +18,6 @@ import nearby.NearbyCallback;
 import nearby.NearbyRequest;
 import transfers.TransferCallback;
 import service.journey.IntermediateStopsCallback;
-import service.journey.IntermediateStopsRequest;
 import routing.RouteCallback;
 import trip.TripRequest;
 import com.android.volley.Request;
@@ -295,19 +294,19 @@ public final class AxisHelper
                 String url = query.queryText;
                 if (url.startsWith("https://sl.se"))
                 {
-                    request = new IntermediateStopsRequest(this, query, requestQueue, intermediateStopsCallback, 0);
+                    request = new service.journey.QueryRequest(this, query, requestQueue, intermediateStopsCallback, 0);
                 } else
                 if (url.startsWith("https://api.sl.se/api2/TravelplannerV2"))
                 {
-                    request = new IntermediateStopsRequest(this, query, requestQueue, intermediateStopsCallback, 1);
+                    request = new service.journey.QueryRequest(this, query, requestQueue, intermediateStopsCallback, 1);
                 } else
                 if (url.startsWith("https://api.sl.se/api2/TravelplannerV3_1"))
                 {
-                    request = new IntermediateStopsRequest(this, query, requestQueue, intermediateStopsCallback, 2);
+                    request = new service.journey.QueryRequest(this, query, requestQueue, intermediateStopsCallback, 2);
                 } else
                 if (url.startsWith("https://journeyplanner.integration.sl.se/v1/TravelplannerV3_1"))
                 {
-                    request = new IntermediateStopsRequest(this, query, requestQueue, intermediateStopsCallback, 2);
+                    request = new service.journey.QueryRequest(this, query, requestQueue, intermediateStopsCallback, 2);
                 }
                 if (requestQueue != null)
                 {

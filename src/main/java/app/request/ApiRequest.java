@@ -27,7 +27,6 @@ import java.util.zip.GZIPInputStream;
 import adapters.ParserAdapter;
 import app.layout.AxisHelper;
 import app.layout.AxisHelperBase;
-import app.net.HeaderParser;
 import app.ui2.PreferableApiTarget;
 import app.ui2.VersionCheckTarget;
 import app.callback.Callback;
@@ -43,6 +42,7 @@ import com.android.volley.VolleyError;
 import streetview.StreetViewCallback;
 import transfers.TransferCallback;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 /**
  * One request type for four API calls. The kind set by the constructor picks the parser, the cache
@@ -293,7 +293,7 @@ public final class ApiRequest extends Request {
                     TimeUnit unit = TimeUnit.MINUTES;
                     // Passes 5 and 10 minutes, that is 300000 and 600000 ms, as the two expiry
                     // values.
-                    Cache.Entry entry = HeaderParser.parseCacheHeadersWithExpiry(response, unit.toMillis(5L), unit.toMillis(10L));
+                    Cache.Entry entry = DeviationPrefs.getTimedCacheEntry(response, unit.toMillis(5L), unit.toMillis(10L));
                     parsed = Response.success(result, entry);
                 } catch (UnsupportedEncodingException e) {
                     ParseError failure = new ParseError(e);
@@ -338,7 +338,7 @@ public final class ApiRequest extends Request {
                     TransferResult result = (TransferResult) ((Gson) this.parser).fromJson(reader, TransferResult.class);
                     TimeUnit unit = TimeUnit.HOURS;
                     // Passes 24 and 48 hours, that is 86400000 and 172800000 ms.
-                    Cache.Entry entry = HeaderParser.parseCacheHeadersWithExpiry(response, unit.toMillis(24L), unit.toMillis(48L));
+                    Cache.Entry entry = DeviationPrefs.getTimedCacheEntry(response, unit.toMillis(24L), unit.toMillis(48L));
                     parsed = Response.success(result, entry);
                 } catch (UnsupportedEncodingException e) {
                     ParseError failure = new ParseError(e);
@@ -363,7 +363,7 @@ public final class ApiRequest extends Request {
                     VersionResult result = (VersionResult) ((Gson) this.parser).fromJson(reader, VersionResult.class);
                     TimeUnit unit = TimeUnit.MINUTES;
                     // Passes 30 and 60 minutes, that is 1800000 and 3600000 ms.
-                    Cache.Entry entry = HeaderParser.parseCacheHeadersWithExpiry(response, unit.toMillis(30L), unit.toMillis(60L));
+                    Cache.Entry entry = DeviationPrefs.getTimedCacheEntry(response, unit.toMillis(30L), unit.toMillis(60L));
                     parsed = Response.success(result, entry);
                 } catch (UnsupportedEncodingException e) {
                     ParseError failure = new ParseError(e);

@@ -21,7 +21,6 @@ import app.journey.notify.JourneyPlannerListener;
 import app.layout.AxisHelper;
 import app.callback.Callback;
 import app.request.RequestListener;
-import app.net.HeaderParser;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -29,6 +28,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
@@ -167,16 +167,16 @@ public abstract class TransitRequest extends Request
                // Matched by lower-cased substring, so any encoding value containing "gzip" takes
                // the gzip path.
                if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
-                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), HttpHeaderParser.parseCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), DeviationPrefs.getCharset(headers)));
                }
                else {
-                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HttpHeaderParser.parseCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), DeviationPrefs.getCharset(headers)));
                }
 
                final DepartureResult result = (DepartureResult) parser.fromJson(reader, DepartureResult.class);
                // Departure results get fixed cache timings of 60000 and 90000 ms rather than
                // timings taken from the response.
-               final Cache.Entry cacheEntry = HeaderParser.parseCacheHeadersWithExpiry(response, TimeUnit.SECONDS.toMillis(60), TimeUnit.SECONDS.toMillis(90));
+               final Cache.Entry cacheEntry = DeviationPrefs.getTimedCacheEntry(response, TimeUnit.SECONDS.toMillis(60), TimeUnit.SECONDS.toMillis(90));
                return Response.success(result, cacheEntry);
             }
             catch (UnsupportedEncodingException e) {
@@ -196,10 +196,10 @@ public abstract class TransitRequest extends Request
             try {
                final String contentEncoding = (String) headers.get("Content-Encoding");
                if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
-                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), HttpHeaderParser.parseCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), DeviationPrefs.getCharset(headers)));
                }
                else {
-                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HttpHeaderParser.parseCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), DeviationPrefs.getCharset(headers)));
                }
 
                final JourneyPlannerResult result = (JourneyPlannerResult) parser.fromJson(reader, JourneyPlannerResult.class);

@@ -45,7 +45,7 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
   static final public  int defaultCode = 0;
   public final CompositeDisposable disposables = new CompositeDisposable();
 
-  public DepartureBookmarkListener listener;
+  public StopActionListener listener;
   public StationQueryLoader      downloadHelper;
 
   public long timestamp;
@@ -113,7 +113,7 @@ public class DepartureBookmarkFragment extends BaseFragment implements QueryResu
     try {
       // Fails at attach time if the host lacks the interface, with the required interface named in
       // the message.
-      this.listener = (DepartureBookmarkListener) context;
+      this.listener = (StopActionListener) context;
     } catch (ClassCastException e) {
       throw new ClassCastException(context.toString()
           + " must implement PageDepartureBookmarkFragment.Listener");

@@ -18,4 +18,7 @@ public interface DeparturePageView {
   void refresh();
 
   Stop getStop();
+
+  default void showFindStopMap() {
+  }
 }

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import java.util.ArrayList;
 
 import app.commute.suggest.SuggestionProvider;
-import app.ui.SuggestionListAdapter;
 import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 /**
@@ -21,7 +20,14 @@ public class EmptyDetailsFragment extends BaseFragment {
     public View clearButton;
     public View progressBar;
     public SuggestionProvider suggestionLoader;
-    public SuggestionListAdapter suggestionAdapter;
+    public SuggestionList suggestionAdapter;
+
+    /**
+     * The list that shows the suggestions found for the search text.
+     */
+    public interface SuggestionList {
+        void setSuggestions(ArrayList suggestions);
+    }
 
     /**
      * Stops the search in progress and empties the suggestion list.

@@ -30,7 +30,7 @@ public final class FragmentHolder2 implements GoogleMap.OnInfoWindowClickListene
 	public void onInfoWindowClick(Marker marker)
 	{
 		Stop stop = (Stop) fragment.stopMarkers.get(marker);
-		if (stop == null || fragment.mIsSelectStopDisabled)
+		if (stop == null || fragment.isSelectStopDisabled())
 			return;
 
 		Suggestion suggestion = new Suggestion();

@@ -3,7 +3,6 @@ package service.journey;
 import app.layout.AxisHelper;
 
 import callbacks.RequestCallback;
-import app.net.HeaderParser;
 
 import com.jaldarel.stockholmcommute.JourneyMapFragment;
 import com.jaldarel.stockholmcommute.service.intermediatestop.IntermediateStopsResult;
@@ -33,6 +32,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.RequestFuture;
+import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import routing.RouteCallback;
@@ -186,7 +186,7 @@ public abstract class ServiceRequest extends Request {
                     final IntermediateStopsResult parsedResult = (IntermediateStopsResult) this.mapper.fromJson(bufferedReader, IntermediateStopsResult.class);
                     final TimeUnit minutes = TimeUnit.MINUTES;
                     // Passes 15 and 20 minutes as 900000 and 1200000 milliseconds.
-                    final Cache.Entry cacheEntry = HeaderParser.parseCacheHeadersWithExpiry(response, minutes.toMillis(15L), minutes.toMillis(20L));
+                    final Cache.Entry cacheEntry = DeviationPrefs.parseCacheHeaders(response, minutes.toMillis(15L), minutes.toMillis(20L));
                     return Response.success(parsedResult, cacheEntry);
                 }
                 catch (UnsupportedEncodingException e) {
@@ -212,7 +212,7 @@ public abstract class ServiceRequest extends Request {
                     // for a RouteResult.
                     final RouteResult parsedResult = (RouteResult) this.mapper.fromJson(bufferedReader, RouteResult.class);
                     final TimeUnit minutes = TimeUnit.MINUTES;
-                    final Cache.Entry cacheEntry = HeaderParser.parseCacheHeadersWithExpiry(response, minutes.toMillis(15L), minutes.toMillis(20L));
+                    final Cache.Entry cacheEntry = DeviationPrefs.parseCacheHeaders(response, minutes.toMillis(15L), minutes.toMillis(20L));
                     return Response.success(parsedResult, cacheEntry);
                 }
                 catch (UnsupportedEncodingException e) {

@@ -1156,6 +1156,30 @@ public abstract class CommonUtils {
         return builder.toString();
     }
 
+    // The same two helpers for the parsers' json.JsonReader (int token codes, unchecked).
+    public static void skipJsonValue(json.JsonReader reader) {
+        final int token = reader.peek();
+        if (token != 5 || token != 3 || token != 4 || token != 1 || token != 2) {
+            reader.skipValue();
+        }
+        while (reader.hasNext()) {
+            reader.skipValue();
+        }
+        if (reader.peek() == 4) {
+            reader.endObject();
+        }
+    }
+
+    public static String readStringOrDefault(json.JsonReader reader, String defaultValue) {
+        int token = reader.peek();
+        if (token != 9 && token == 6) {
+            defaultValue = reader.nextString();
+        } else {
+            reader.skipValue();
+        }
+        return defaultValue;
+    }
+
     public static String readStringOrDefault(JsonReader reader, String defaultValue) throws IOException {
         int token = reader.peek().ordinal() + 1;
         // Only token kind 6 is read as a string; anything else is skipped and defaultValue

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.reactivex.rxjava3.functions.Consumer;
+import gesture.LongPressListener;
 import app.db.TravelHistoryStore;
 import app.ui.OnItemClickListener;
 import app.ui.OnItemLongClickListener;
@@ -17,7 +17,7 @@ import app.ui2.DepartureBookmarkFragment;
 /**
  * Handles clicks, long presses and touches on the departure bookmark list for its owning fragment.
  */
-public final class BookmarkTouchListener implements Consumer<Object>, OnItemClickListener, OnItemLongClickListener, TouchCallback {
+public final class BookmarkTouchListener implements LongPressListener, OnItemClickListener, OnItemLongClickListener, TouchCallback {
 
     public final DepartureBookmarkFragment owner;
 
@@ -75,7 +75,7 @@ public final class BookmarkTouchListener implements Consumer<Object>, OnItemClic
     }
 
     @Override
-    public final void accept(Object o) {
+    public final void onItemLongPress(Object o) {
         View view = (View)o;
         DepartureBookmarkFragment owner_ = owner;
 

@@ -15,7 +15,7 @@ import app.ui2.DetailsListener;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-
+import com.google.android.gms.internal.measurement.b2_2;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -43,7 +43,7 @@ public class DepartureDetailsFragment extends BaseFragment
       }
       catch (ClassCastException e)
       {
-         throw new ClassCastException(context + " must implement DepartureDetailsFragment.Listener");
+         throw new ClassCastException(b2_2.h(context, new StringBuilder(), " must implement DepartureDetailsFragment.Listener"));
       }
    }
 
@@ -64,9 +64,9 @@ public class DepartureDetailsFragment extends BaseFragment
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
    {
       // The host must be an ActionBarHost. The title is set only when it has an action bar.
-      if ((ActionBarHost)getActivity() != null && ((ActionBarHost)getActivity()).getSupportActionBar() != null)
+      if ((ActionBarHost)getActivity() != null && ((ActionBarHost)getActivity()).getActionBar() != null)
       {
-         ((ActionBarHost)getActivity()).getSupportActionBar().setTitle(R.string.title_realtime);
+         ((ActionBarHost)getActivity()).getActionBar().setTitle(R.string.title_realtime);
       }
 
       setupActionBar();
@@ -87,7 +87,6 @@ public class DepartureDetailsFragment extends BaseFragment
          androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
          transaction.replace(R.id.mapLayout, streetViewFragment, streetViewFragment.getTag());
          transaction.commitAllowingStateLoss();
-
       }
 
       return root;

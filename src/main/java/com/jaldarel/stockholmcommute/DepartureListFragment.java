@@ -30,7 +30,7 @@ import com.jaldarel.stockholmcommute.service.departure.DepartureResult;
 import com.jaldarel.stockholmcommute.service.filedownload.FileDownloadResult;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-
+import com.google.android.gms.internal.measurement.b2_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -91,7 +91,7 @@ public class DepartureListFragment
         try {
             listener = (NearbyStopCallbacks) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(String.valueOf(context).concat(
+            throw new ClassCastException(b2_2.h(context, new StringBuilder(),
                     " must implement DepartureListFragment.Listener"));
         }
     }
@@ -208,7 +208,11 @@ public class DepartureListFragment
 
     @Override
     public void onDepartureResult(DepartureResult departureResult)
+    {
+        onDeparturesLoaded(departureResult);
+    }
 
+    public void onDeparturesLoaded(DepartureResult departureResult)
     {
         // Results can arrive after the activity is finishing or the fragment has lost its host;
         // they are ignored then.
@@ -222,6 +226,11 @@ public class DepartureListFragment
 
     @Override
     public void onProgress(int position)
+    {
+        onPageSelected(position);
+    }
+
+    public void onPageSelected(int position)
     {}
 
     /**
@@ -278,6 +287,11 @@ public class DepartureListFragment
         }
     }
 
+    public final void mapStop(Stop stop, DepartureResult obj, int type)
+    {
+        showDepartures(stop, obj, type);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
@@ -296,14 +310,13 @@ public class DepartureListFragment
                 String source = StationRegistry.buildQuery(stationId);
                 Query query = new Query(source);
                 // The wait screen stays up until onPdfDownloaded or onLoadError hides it.
-                stationQueryLoader.execute(query);
-                listener.onQueryChanged(getString(R.string.wait_screen_downloading));
+                stationQueryLoader.load(query);
+                listener.showWaitScreen(getString(R.string.wait_screen_downloading));
                 return true;
             }
             case R.id.streetViewAction: {
                 LatLng coordinate = mStop.getCoordinate();
-                listener.onLocationPicked(coordinate);
-
+                listener.showStreetView(coordinate);
                 return true;
             }
             case R.id.favoriteAction:
@@ -356,8 +369,7 @@ public class DepartureListFragment
             // retried selects which query variant is built. After one fallback, refreshes use the
             // fallback query too.
             Query query = departureRequest.selectQuery(getActivity(), retried);
-            departureLoader.execute(query);
-
+            departureLoader.load(query);
         }
     }
 
@@ -405,6 +417,11 @@ public class DepartureListFragment
     @Override
     public void onError(int i, String str)
     {
+        onLoadError(i, str);
+    }
+
+    public void onLoadError(int i, String str)
+    {
         if (getActivity() == null || getActivity().isFinishing() || getResources() == null) {
             return;
         }
@@ -418,8 +435,7 @@ public class DepartureListFragment
 
                 Toast.makeText(getActivity(), "!", Toast.LENGTH_SHORT).show();
                 Query query = departureRequest.selectQuery(getActivity(), retried);
-                departureLoader.execute(query);
-
+                departureLoader.load(query);
             } else {
                 if (str != null) {
                     Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
@@ -428,7 +444,7 @@ public class DepartureListFragment
                 loadingView.setVisibility(View.INVISIBLE);
             }
         } else {
-            listener.onClose();
+            listener.hideWaitScreen();
 
             if (str != null) {
                 Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
@@ -439,10 +455,15 @@ public class DepartureListFragment
     @Override
     public final void onFileDownloaded(FileDownloadResult fileDownloadResult)
     {
+        onPdfDownloaded(fileDownloadResult);
+    }
+
+    public final void onPdfDownloaded(FileDownloadResult fileDownloadResult)
+    {
         if (getActivity() == null || getActivity().isFinishing() || getResources() == null)
             return;
 
-        listener.onClose();
+        listener.hideWaitScreen();
 
         // Without an app that can view PDFs, a message is shown instead of opening the downloaded
         // file.

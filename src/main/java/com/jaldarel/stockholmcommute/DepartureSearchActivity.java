@@ -38,6 +38,11 @@ public class DepartureSearchActivity extends NavDrawerActivity implements Depart
 	}
 
 	@Override
+	public final void showFindStopMap() {
+		showLoading();
+	}
+
+	@Override
 	public final void showDepartures(Stop stop, DepartureResult result) {
 		// The stop and result reach DepartureActivity through MapCallbacks.getFirstInstance(), not
 		// through the intent. Only the filter value travels as an extra.
@@ -213,7 +218,6 @@ public class DepartureSearchActivity extends NavDrawerActivity implements Depart
 		Stop stop = this.mStopFromMap;
 		this.mStopFromMap = null;
 		return stop;
-
 	}
 
 	@Override
@@ -243,7 +247,6 @@ public class DepartureSearchActivity extends NavDrawerActivity implements Depart
 	@Override
 	public final void onSuggestionPicked(Suggestion suggestion) {
 		this.getSupportFragmentManager().popBackStack();
-
 
 		// A null suggestion keeps the previous stop, which getStop continues to return.
 		if (suggestion != null) {

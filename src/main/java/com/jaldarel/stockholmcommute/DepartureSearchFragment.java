@@ -116,7 +116,11 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
     }
 
     @Override
-    public final void onStreetViewLoaded(final StreetViewResult data) { }
+    public final void onStreetViewLoaded(final StreetViewResult data) {
+        onStreetViewResult(data);
+    }
+
+    public final void onStreetViewResult(final StreetViewResult data) { }
 
     // Shows the nearby search button for the first nearby stop that passes the filter,
     // otherwise for the first nearby stop.
@@ -169,7 +173,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
                 Toast.makeText(getActivity(), "!", Toast.LENGTH_SHORT).show();
 
                 Query departureQuery = departureQueryBuilder.selectQuery(getActivity(), retryActive);
-                departureLoader.execute(departureQuery);
+                departureLoader.load(departureQuery);
 
                 return;
             }
@@ -377,10 +381,9 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
         nearbySearchButton.setVisibility(View.INVISIBLE);
 
         LocationProvider lp = locationProvider;
-        boolean locationEnabled = lp.updatesEnabled;
+        boolean locationEnabled = lp.active;
         lp.listener = locationCallback;
-        lp.startUpdates(1000L);
-
+        lp.start(1000L);
     }
 
     @Override
@@ -465,20 +468,18 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
 
             String searchString = stop.getName();
             Query suggestionQuery = StreetViewQueryBuilder.create(searchString, stop.getCoordinate(), s0()).build();
-            suggestionLoader.execute(suggestionQuery);
+            suggestionLoader.load(suggestionQuery);
 
             DepartureQueryBuilder departureQueryBuilder1 = new DepartureQueryBuilder();
             String searchName1 = stop.getName();
             departureQueryBuilder1.stopFilter = stop.getId();
             departureQueryBuilder1.setSiteId(searchName1);
-
             final Query departureQuery1 = departureQueryBuilder1.selectQuery(getActivity(), retryActive);
 
             // The builder is kept so that onError can rebuild the same departure query for its
             // retry.
             departureQueryBuilder = departureQueryBuilder1;
-            departureLoader.execute(departureQuery1);
-
+            departureLoader.load(departureQuery1);
 
             // Hide keyboard
             InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -67,12 +67,11 @@ public final class DeviationClickListener implements View.OnClickListener
                 {
                     // Same rule as mode 0, through the notification activity's overload without a
                     // tag.
-                    activity2.showFragment(R.id.details_container, detailsFragment, false);
+                    activity2.replaceFragment(R.id.details_container, detailsFragment, false);
                 }
                 else
                 {
-                    activity2.showFragment(R.id.main_container, detailsFragment, true);
-
+                    activity2.replaceFragment(R.id.main_container, detailsFragment, true);
                 }
             }
         }

@@ -54,7 +54,6 @@ public final class DeviationLoadTask extends AsyncTask<Boolean, Void, Void>
         }
 
         View fragmentView = fragment.getView();
-
         if(fragmentView != null)
         {
             fragment.populateSections(fragmentView);

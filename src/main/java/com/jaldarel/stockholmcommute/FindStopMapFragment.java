@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import tasks.DispatchRunnable;
+
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -39,7 +41,7 @@ import com.jaldarel.stockholmcommute.service.suggestion.SuggestionResult;
 import com.jaldarel.stockholmcommute.ui.view.CustomSearchView;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-
+import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -63,12 +65,12 @@ import app.common.LocationProvider;
 
 import core.SearchHandler;
 
-
 import app.ui2.FindStopMapListener;
 import app.ui2.FragmentHolder2;
 import app.ui2.ItemClickHandler;
 import app.ui2.StopMapClickListener;
 import app.ui2.StopSearchListener;
+import maps.delegates.MarkerDelegateProxy;
 
 
 import nearby.NearbyCallback;
@@ -120,6 +122,7 @@ public class FindStopMapFragment extends BaseFragment
 	public SearchHandler      progressDialog;
 	public SuggestionCursorAdapter suggestionAdapter;
 	public static final LatLng STOCKHOLM_CENTER = new LatLng(59.331133, 18.057656);
+	public static final LatLng DEFAULT_POSITION = STOCKHOLM_CENTER;
     public final FragmentTextWatcher textWatcher = new FragmentTextWatcher(this, 2);
     public boolean searchInProgress;
     public final FindStopMapListener queryTextListener = new FindStopMapListener(this);
@@ -172,6 +175,10 @@ public class FindStopMapFragment extends BaseFragment
 	
 	@Override
 	public final void onError(int status, String message) {
+		onQueryError(status, message);
+	}
+
+	public final void onQueryError(int status, String message) {
 		
 		if (getActivity() == null || getActivity().isFinishing() || getResources() == null) {
 			
@@ -231,7 +238,6 @@ public class FindStopMapFragment extends BaseFragment
 			// come first. All other stops, including rejected ones, follow in their original
 			// order.
 			if (adapter.favoriteChecker.C(stop) && stop.getId().toLowerCase().startsWith(prefix)) {
-
 				
 				sortedStops.add(stop);
 			}
@@ -266,6 +272,10 @@ public class FindStopMapFragment extends BaseFragment
 
 	@Override
 	public final void onProgress(int state) {
+		onLoadingChanged(state);
+	}
+
+	public final void onLoadingChanged(int state) {
 	}
 
 
@@ -277,7 +287,7 @@ public class FindStopMapFragment extends BaseFragment
 		
 		if (GoogleApiAvailability.getInstance().isUserResolvableError(availability)) { 
 			
-			getActivity().runOnUiThread(() -> GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), availability, 1).show());
+			getActivity().runOnUiThread(new DispatchRunnable(this, availability, 1));
 		}
 	}
 
@@ -501,7 +511,7 @@ public class FindStopMapFragment extends BaseFragment
 		nearbyPresenter.callback = null;
 		transferPresenter.callback = null;
 		suggestionPresenter.callback = null;
-		locationHelper.locationManager.removeUpdates(locationHelper.locationListener);
+		locationHelper.locationManager.removeUpdates(locationHelper.updateListener);
 		locationHelper.listener = null;
 		super.onPause();
 	}
@@ -548,7 +558,7 @@ public class FindStopMapFragment extends BaseFragment
 		nearbyPresenter.callback = this;
 		transferPresenter.callback = this;
 		suggestionPresenter.callback = this;
-		boolean isEnabled = locationHelper.updatesEnabled;
+		boolean isEnabled = locationHelper.enabled;
 		locationHelper.listener = locationListener;
 		locationHelper.startUpdates(1000L);
 		currentLocation = locationHelper.getLastLocation();
@@ -636,7 +646,6 @@ public class FindStopMapFragment extends BaseFragment
 		if (mShowTransportLayer) {
 			
 			LineMapTileProvider tileProvider = new LineMapTileProvider();
-
 			TileOverlayOptions overlayOptions = new TileOverlayOptions();
 			overlayOptions.tileProvider(tileProvider);
 			googleMap.addTileOverlay(overlayOptions);
@@ -655,6 +664,11 @@ public class FindStopMapFragment extends BaseFragment
 	}
 
 	
+	public final boolean isSelectStopDisabled() {
+		return mIsSelectStopDisabled;
+	}
+
+
 	/**
 	 * State 0 shows the loading message. Any other value closes it. Nothing happens when f() or
 	 * n() is null.
@@ -815,7 +829,6 @@ public class FindStopMapFragment extends BaseFragment
 		else {
 
 			requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 3);
-
 		}
 	}
 }

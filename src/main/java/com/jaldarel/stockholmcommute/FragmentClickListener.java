@@ -52,7 +52,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // The dialog reports the picked stop to the fragment's stop text watcher.
                 dialog.dismissListener = r.stopTextWatcher;
                 dialog.show(r.getParentFragmentManager(), "LocationDialogFragment");
-
                 break;
             }
 

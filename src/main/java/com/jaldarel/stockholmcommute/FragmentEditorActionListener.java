@@ -66,7 +66,6 @@ public final class FragmentEditorActionListener implements TextView.OnEditorActi
                     if (r2.mToSuggestion == null) {
                         JourneySearchAdapter adapter = (JourneySearchAdapter) r2.arrivalEditText.getAdapter();
                         r2.setToSuggestion(adapter.firstMatch);
-
                     }
 
                     // Search on the arrival field searches only when the button is enabled, and

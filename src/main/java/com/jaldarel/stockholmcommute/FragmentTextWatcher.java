@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import core.SearchHandler;
 
-
 /**
  * Text watcher chosen by kind: 0 for DepartureSearchFragment, 1 for JourneySearchFragment, any
  * other value for FindStopMapFragment.

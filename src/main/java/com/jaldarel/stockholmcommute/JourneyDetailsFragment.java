@@ -152,7 +152,7 @@ public class JourneyDetailsFragment extends BaseFragment
         if (((ActionBarHost)getActivity()) != null && ((ActionBarHost)getActivity()).getSupportActionBar() != null)
             ((ActionBarHost)getActivity()).getSupportActionBar().setTitle(title);
 
-        setHasOptionsMenu(true);
+        setupToolbar();
 
         View view = inflater.inflate(R.layout.fragment_journey_details, container, false);
 

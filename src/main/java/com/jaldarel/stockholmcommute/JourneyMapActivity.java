@@ -45,7 +45,7 @@ public class JourneyMapActivity
 
     setTitle(getString(R.string.title_journey_planner));
 
-    drawerToggle.setDrawerIndicatorEnabled(false);
+    drawerToggle.d(false);
 
     // The Play Services check runs only on first creation, not after recreation.
     if (savedInstanceState == null) {

@@ -21,6 +21,7 @@ import com.jaldarel.stockholmcommute.service.intermediatestop.IntermediateStopsR
 import com.jaldarel.stockholmcommute.service.route.RouteResult;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
+import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -30,6 +31,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import com.google.android.gms.maps.GoogleMap;
 
+import compat.ResourceHelper;
 import com.google.android.gms.maps.MapsInitializer;
 
 import com.jaldarel.stockholmcommute.app.base.BaseFragment;
@@ -553,12 +555,12 @@ public class JourneyMapFragment extends BaseFragment implements OnMapReadyCallba
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState)
     {
         String title = getString(R.string.journey_planner_title_route);
-        if ((ActionBarHost)getActivity() != null && ((ActionBarHost)getActivity()).getSupportActionBar() != null)
+        if ((ActionBarHost)getActivity() != null && ((ActionBarHost)getActivity()).getAppBar() != null)
         {
-            ((ActionBarHost) getActivity()).getSupportActionBar().setTitle(title);
+            ((ActionBarHost) getActivity()).getAppBar().setTitle(title);
         }
 
-        setHasOptionsMenu(true);
+        prepareLayout();
 
         View view = layoutInflater.inflate(R.layout.fragment_journey_map, viewGroup, false);
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);

@@ -61,12 +61,12 @@ public class JourneyNotificationActivity extends ActionBarHost implements Journe
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         if (toolbar != null)
         {
-            setSupportActionBar(toolbar);
+            setAppBar(toolbar);
 
-            if (getSupportActionBar() != null)
+            if (getAppBar() != null)
             {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().setHomeButtonEnabled(true);
+                getAppBar().setDisplayHomeAsUpEnabled(true);
+                getAppBar().setHomeButtonEnabled(true);
             }
         }
 

@@ -163,7 +163,6 @@ public class JourneySearchActivity extends NavDrawerActivity
 			// This callback plans a trip from the user's position to the given stop. It needs
 			// location permission, and without it the user sees a toast and nothing changes.
 			if (!PermissionHelper.isLocationPermissionGranted(journeySearchFragment.getActivity())) {
-
 				Toast.makeText(journeySearchFragment.getActivity(), journeySearchFragment.getString(R.string.general_text_enable_location), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -211,6 +210,10 @@ public class JourneySearchActivity extends NavDrawerActivity
 
 	}
 
+	public void hideWaitScreen() {
+		onClose();
+	}
+
 	@Override
 	public void onClose() {
 		View loadingLayout = findViewById(R.id.loadingLayout);
@@ -248,7 +251,6 @@ public class JourneySearchActivity extends NavDrawerActivity
 
 			journeySearchFragment.applySuggestionToFocusedField(bookmark.viaStop);
 
-
 			// The bookmark is stored only when the search accepts it.
 			if (journeySearchFragment.searchBookmark(bookmark)) {
 				TravelHistoryStore.instance.saveJourneyBookmark(bookmark);
@@ -274,7 +276,6 @@ public class JourneySearchActivity extends NavDrawerActivity
 			journeySearchFragment.setToSelected(true);
 
 			journeySearchFragment.applySuggestionToFocusedField(bookmark.viaStop);
-
 
 			if (journeySearchFragment.searchBookmark(bookmark)) {
 				TravelHistoryStore.instance.saveJourneySearch(bookmark);

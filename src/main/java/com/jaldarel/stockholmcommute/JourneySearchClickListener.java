@@ -182,7 +182,6 @@ public final class JourneySearchClickListener implements View.OnClickListener {
                 // The fragment's text watcher is notified when the stop dialog is dismissed.
                 newFragment.dismissListener = fragment.textWatcher;
                 newFragment.show(fragment.getParentFragmentManager(), "LocationDialogFragment");
-
             }
             break;
 

@@ -63,7 +63,7 @@ import com.jaldarel.stockholmcommute.service.nearby.NearbyResult;
 import com.jaldarel.stockholmcommute.ui.view.DelayAutoCompleteTextView;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-
+import com.google.android.gms.internal.measurement.b2_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -119,7 +119,6 @@ public class JourneySearchFragment extends BaseFragment
 
     public final JourneySearchClickListener clickListener = new JourneySearchClickListener(this, 0);
     public final JourneySearchClickListener locationClickListener = new JourneySearchClickListener(this, 1);
-
     public final JourneySearchItemClickListener itemClickListener = new JourneySearchItemClickListener(this);
     public final FragmentTextWatcher textChangeWatcher = new FragmentTextWatcher(this, 1);
     public final JourneySearchClickListener nearbyClickListener = new JourneySearchClickListener(this, 2);
@@ -174,7 +173,7 @@ public class JourneySearchFragment extends BaseFragment
         try {
             listener = (JourneySearchListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(String.valueOf(context).concat(
+            throw new ClassCastException(b2_2.h(context, new StringBuilder(),
                     " must implement JourneySearchFragment.Listener"));
         }
     }
@@ -254,7 +253,6 @@ public class JourneySearchFragment extends BaseFragment
                 // Location updates start just before this, so the posted task runs 1.5 s after
                 // they begin.
                 new Handler().postDelayed(() -> { if (!searchJourney() && listener != null) ((JourneySearchActivity) listener).onClose(); }, 1500);
-
             }
         } else {
             // PICK_DATE_REQUEST_CODE has the same value as PERMISSION_REQUEST_LOCATION, so it
@@ -584,7 +582,7 @@ public class JourneySearchFragment extends BaseFragment
             launchedActivity = false;
 
             JourneySearchActivity parent = (JourneySearchActivity) listener;
-            parent.onClose();
+            parent.hideWaitScreen();
         }
     }
 
@@ -613,7 +611,6 @@ public class JourneySearchFragment extends BaseFragment
 
             restoringSuggestions = false;
             return true;
-
         }
 
         return false;
@@ -687,7 +684,7 @@ public class JourneySearchFragment extends BaseFragment
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(intent);
         } else {
-            activity.onClose();
+            activity.hideWaitScreen();
 
             if (result != null && result.errorMessage != null)
                 Toast.makeText(activity, result.errorMessage, Toast.LENGTH_SHORT).show();
@@ -746,6 +743,10 @@ public class JourneySearchFragment extends BaseFragment
 
     @Override
     public final void onProgress(int queryType) {
+        onQueryStarted(queryType);
+    }
+
+    public final void onQueryStarted(int queryType) {
         if (getActivity() == null || getActivity().isFinishing() || getResources() == null)
             return;
 
@@ -785,7 +786,7 @@ public class JourneySearchFragment extends BaseFragment
                     }
                 }
 
-                ((JourneySearchActivity) listener).onClose();
+                ((JourneySearchActivity) listener).hideWaitScreen();
             }
 
         } catch (Exception e) {
@@ -982,7 +983,6 @@ public class JourneySearchFragment extends BaseFragment
 
             Query query = builder.selectQuery(getActivity(), repeat);
 
-
             departureQueryRunner.execute(query);
             hideKeyboard();
         }
@@ -997,7 +997,6 @@ public class JourneySearchFragment extends BaseFragment
             else if (bookmark.destinationStop != null && !prepareStopLocation(bookmark.destinationStop))
                 return false;
             else if (!prepareStopLocation(bookmark.viaStop))
-
                 return false;
         }
 
@@ -1022,7 +1021,6 @@ public class JourneySearchFragment extends BaseFragment
             boolean enableUpdateListener = locationProvider.updatesEnabled;
 
             locationProvider.listener = locationCallback;
-
             locationProvider.startUpdates(1000L);
         }
     }
@@ -1045,7 +1043,6 @@ public class JourneySearchFragment extends BaseFragment
     }
 
     public final void updateSearchButton() {
-
         // A search needs two different stops (compared with equals), plus a via stop only while
         // the via checkbox is checked.
         boolean hasValidStops = mFromSuggestion != null &&
@@ -1105,7 +1102,6 @@ public class JourneySearchFragment extends BaseFragment
             StopListFragment stopPageFragment = (StopListFragment) fragment;
             if (stopPageFragment.adapter != null) {
                 stopPageFragment.adapter.setItems(TravelHistoryStore.instance.loadDepartureBookmarks());
-
                 stopPageFragment.adapter.notifyDataSetChanged();
             }
         }
@@ -1224,7 +1220,6 @@ public class JourneySearchFragment extends BaseFragment
             // on.
             requestPermissions(
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_LOCATION);
-
         }
     }
 

@@ -14,7 +14,7 @@ import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import com.jaldarel.stockholmcommute.app.query.QueryResultListener;
 import com.jaldarel.stockholmcommute.app.query.StationQueryLoader;
 import app.ui2.AdFragment;
-
+import app.ui2.FindStopMapListener;
 import app.ui2.LineMapImageFragment;
 import app.ui2.LineMapImageListener;
 import app.ui2.LineMapListListener;
@@ -218,11 +218,14 @@ public class LineMapActivity extends NavDrawerActivity
 	private void downloadMap(String fileUrl) {
         Query query = new Query(fileUrl);
 		downloader.execute(query);
-
 	}
 
     @Override
     public void onError(int requestId, String message) {
+        onDownloadFailed(requestId, message);
+    }
+
+    public void onDownloadFailed(int requestId, String message) {
         // Callbacks that arrive after the activity starts finishing are ignored.
         if (isFinishing())
             return;
@@ -232,7 +235,10 @@ public class LineMapActivity extends NavDrawerActivity
 
     @Override
     public void onProgress(int status) {
+        onDownloadStatusChanged(status);
+    }
 
+    public void onDownloadStatusChanged(int status) {
         switch (status) {
             // The download query is executing
             case 20:

@@ -12,10 +12,12 @@ import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.map.LineMapTileProvider;
 import app.ui2.StopSearchListener;
 
+import b0.o_2;
 import androidx.core.content.ContextCompat;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
+import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -49,7 +51,7 @@ public class LineMapOverlayFragment extends BaseFragment implements OnMapReadyCa
 		// Check against the required Google Play services version
 		int googlePlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity(), 12451000);
 		if (GoogleApiAvailability.getInstance().isUserResolvableError(googlePlayServicesAvailable)) {
-			getActivity().runOnUiThread(() -> GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), googlePlayServicesAvailable, 2).show());
+			getActivity().runOnUiThread(new o_2(this, googlePlayServicesAvailable, 2));
 		}
 	}
 
@@ -83,7 +85,7 @@ public class LineMapOverlayFragment extends BaseFragment implements OnMapReadyCa
 		if (!getResources().getBoolean(R.bool.is_tablet))
 			((NavDrawerActivity) getActivity()).drawerToggle.setDrawerIndicatorEnabled(false);
     	
-		setHasOptionsMenu(true);
+		m0();
 
 		// Overrides the restored flag: the camera is centred only on a fresh creation, so it does
 		// not jump back after recreation.

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-
 import app.callback.Callback;
 import app.ui.LineMapAdapter;
 
@@ -35,11 +34,19 @@ public final class LineMapsResultListener implements Callback {
 
     @Override
     public final void onProgress(int result) {
+        onPageSelected(result);
+    }
+
+    public final void onPageSelected(int result) {
 
     }
 
     @Override
     public final void onError(int code, String message) {
+        onLoadFailed(code, message);
+    }
+
+    public final void onLoadFailed(int code, String message) {
 
         if (fragment.getActivity() != null && message != null)
             Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();

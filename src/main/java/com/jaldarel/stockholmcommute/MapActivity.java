@@ -1,7 +1,10 @@
 package com.jaldarel.stockholmcommute;
 
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.os.Bundle;
 
+import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -62,7 +65,6 @@ public class MapActivity extends NavDrawerActivity
             markerOptions.title(stop.getId());
             Marker marker = googleMap.addMarker(markerOptions);
             marker.showInfoWindow();
-
         }
 
     }

@@ -1,8 +1,9 @@
 package com.jaldarel.stockholmcommute;
 
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.content.Context;
 import android.location.Location;
-
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 
 import com.jaldarel.stockholmcommute.service.Query;
+import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.StreetViewPanorama;
@@ -22,6 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 
 import app.base.LocationUpdateListener;
+import maps.delegates.MarkerDelegateProxy;
 
 import java.util.Set;
 
@@ -225,13 +228,18 @@ public final class MapCallbacks implements GoogleMap.InfoWindowAdapter, StreetVi
         return (View)data;
     }
 
+    @Override
+    public final void onStreetViewPanoramaChange(StreetViewPanoramaLocation location)
+    {
+        updateStreetViewLocation(location);
+    }
+
     /**
      * Moves the marker and the map to the position of the StreetView panorama.
      *
      * @param location Current location of the StreetView panorama
      */
-    @Override
-    public final void onStreetViewPanoramaChange(StreetViewPanoramaLocation location)
+    public final void updateStreetViewLocation(StreetViewPanoramaLocation location)
     {
         // A null location leaves the marker and the camera unchanged.
         if(location == null)
@@ -284,7 +292,7 @@ public final class MapCallbacks implements GoogleMap.InfoWindowAdapter, StreetVi
             queryBuilder.longitude = location.getLongitude();
             Query query = queryBuilder.buildQuery();
 
-            ((NearbyStopFragment)host).locationListenerHolder.execute(query);
+            ((NearbyStopFragment)host).locationListenerHolder.submitQuery(query);
         }
 
     }
@@ -295,7 +303,6 @@ public final class MapCallbacks implements GoogleMap.InfoWindowAdapter, StreetVi
     }
 
     public MapCallbacks(StreetViewFragment fragment, StreetViewPanorama data)
-
     {
         kind = 0;
         host = fragment;

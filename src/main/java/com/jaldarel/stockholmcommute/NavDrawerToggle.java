@@ -10,8 +10,14 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import com.google.android.gms.internal.measurement.s4_2;
+
+import f.d_2;
+import f.e_2;
+import f.n0_2;
+import f.r_2;
+import f.z_2;
+import g.j_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -22,12 +28,12 @@ import androidx.core.content.ContextCompat;
 public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
     public final NavDrawerActivity activity;
 
-    public final ActionBarDrawerToggle.Delegate delegate;
+    public final d_2 delegate;
 
     public final DrawerLayout drawerLayout;
     public final int openDrawerContentDescRes, closeDrawerContentDescRes;
 
-    public final DrawerArrowDrawable drawerArrowDrawable;
+    public final j_2 drawerArrowDrawable;
 
     public final boolean indicatorEnabled = true;
     public boolean indicatorShown = true;
@@ -45,22 +51,22 @@ public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
         // fallback wrapping the host. Only the toolbar path installs a navigation click listener.
         if (toolbar != null) {
             this.delegate = new ToolbarToggleDelegate(toolbar);
-            toolbar.setNavigationOnClickListener(v -> { if (indicatorShown) toggle(); else if (toolbarClickListener != null) toolbarClickListener.onClick(v); });
+            toolbar.setNavigationOnClickListener(new f.c_2(0, this));
         }
-        else if (host instanceof ActionBarDrawerToggle.DelegateProvider) {
-            this.delegate = ((ActionBarDrawerToggle.DelegateProvider) host).getDrawerToggleDelegate();
+        else if (host instanceof e_2) {
+            this.delegate = new z_2((n0_2) ((r_2) host).O());
         }
         else {
-            this.delegate = new ToolbarToggleDelegate(host);
+            this.delegate = new s4_2(host);
         }
 
         this.drawerLayout = drawerLayout;
         this.openDrawerContentDescRes = openDrawerContentDescRes;
         this.closeDrawerContentDescRes = closeDrawerContentDescRes;
-        this.drawerArrowDrawable = new DrawerArrowDrawable(this.delegate.getActionBarThemedContext());
+        this.drawerArrowDrawable = new j_2(this.delegate.j());
         // Captured once so that hiding the drawer indicator can restore the icon the delegate had
         // at construction.
-        this.homeAsUpIndicator = this.delegate.getThemeUpIndicator();
+        this.homeAsUpIndicator = this.delegate.g();
     }
 
     @Override
@@ -118,6 +124,7 @@ public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
 
                         intent.putExtra("EXTRA_SWITCH_ACTIVITY", pos);
 
+                        Object obj = z.i_2.a;
 
                         ContextCompat.startActivity(act, intent, null);
 
@@ -138,6 +145,7 @@ public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
                                 Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                         intent.putExtra("EXTRA_SWITCH_ACTIVITY", pos);
+                        Object obj = z.i_2.a;
                         ContextCompat.startActivity(act, intent, null);
                         ActivityCompat.finishAfterTransition(act);
                     }
@@ -156,6 +164,7 @@ public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
                                 Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                         intent.putExtra("EXTRA_SWITCH_ACTIVITY", pos);
+                        Object obj = z.i_2.a;
                         ContextCompat.startActivity(act, intent, null);
                         ActivityCompat.finishAfterTransition(act);
                     }
@@ -225,19 +234,19 @@ public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     public final void setActionBarIcon(Drawable drawable, int contentDescRes) {
-        // The warning is logged at most once per toggle instance, while the navigation icon is not visible.
-        if (!indicatorWarningShown && !delegate.isNavigationVisible()) {
+        // The warning is logged at most once per toggle instance, while delegate.d() is false.
+        if (!indicatorWarningShown && !delegate.d()) {
             Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon" + " is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
             indicatorWarningShown = true;
         }
-        delegate.setActionBarUpIndicator(drawable, contentDescRes);
+        delegate.c(drawable, contentDescRes);
     }
 
     public final void setDrawerIndicatorEnabled(boolean visible) {
         // Does nothing when visibility is unchanged, so the icon is not reset on repeated calls.
         if (visible != indicatorShown) {
             if (visible) {
-                DrawerArrowDrawable drawable = drawerArrowDrawable;
+                j_2 drawable = drawerArrowDrawable;
                 View drawerView = activity.drawerList;
                 // Uses the close description when the drawer view exists and DrawerLayout.m is
                 // true for it, otherwise the open description.
@@ -250,16 +259,33 @@ public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
         }
     }
 
+    /**
+     * The same as setDrawerIndicatorEnabled, under the name the screens call it by.
+     */
+    public final void d(boolean visible) {
+        setDrawerIndicatorEnabled(visible);
+    }
+
     public final void setSlideOffset(float offset) {
+        // Flag i only changes at the end positions. For example, 0.5 after 1.0 keeps i true and
+        // only updates j.
         if (offset == 1.0f) {
-            this.drawerArrowDrawable.setVerticalMirror(true);
+            j_2 drawerArrowDrawable = this.drawerArrowDrawable;
+            if (!drawerArrowDrawable.i) {
+                drawerArrowDrawable.i = true;
+                drawerArrowDrawable.invalidateSelf();
+            }
         } else if (offset == 0.0f) {
-            this.drawerArrowDrawable.setVerticalMirror(false);
+            j_2 drawerArrowDrawable = this.drawerArrowDrawable;
+            if (drawerArrowDrawable.i) {
+                drawerArrowDrawable.i = false;
+                drawerArrowDrawable.invalidateSelf();
+            }
         }
-        DrawerArrowDrawable drawerArrowDrawable = this.drawerArrowDrawable;
+        j_2 drawerArrowDrawable = this.drawerArrowDrawable;
         // Redraws only when the offset actually changes.
-        if (drawerArrowDrawable.getProgress() != offset) {
-            drawerArrowDrawable.setProgress(offset);
+        if (drawerArrowDrawable.j != offset) {
+            drawerArrowDrawable.j = offset;
             drawerArrowDrawable.invalidateSelf();
         }
     }
@@ -274,7 +300,7 @@ public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
             setSlideOffset(0.0f);
         }
         if (indicatorShown) {
-            DrawerArrowDrawable drawerArrowDrawable = this.drawerArrowDrawable;
+            j_2 drawerArrowDrawable = this.drawerArrowDrawable;
             View currentDrawerView = activity.drawerList;
             setActionBarIcon(drawerArrowDrawable, (currentDrawerView != null && layout.isDrawerOpen(currentDrawerView)) ? closeDrawerContentDescRes : openDrawerContentDescRes);
         }

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 
 import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
-
 /**
  * Lists the favorite entries. It receives deviation load results as a DeviationCallback and scroll
  * positions as a PositionListener.
@@ -236,6 +235,10 @@ public class PageFavoriteTrafficStatusFragment extends BaseFragment implements P
 
     @Override
     public void onStateChanged(int type) {
+        onLoadStarted(type);
+    }
+
+    public void onLoadStarted(int type) {
         // The host must be a FavoriteActivity, or this cast throws ClassCastException.
         String msg = getResources().getString(R.string.wait_screen_loading);
         ((FavoriteActivity)listener).showLoading(msg);
@@ -244,7 +247,10 @@ public class PageFavoriteTrafficStatusFragment extends BaseFragment implements P
 
     @Override
     public void onLoadError(int type, String error) {
+        onLoadFailed(type, error);
+    }
 
+    public void onLoadFailed(int type, String error) {
         // Skips the result when the fragment has no activity or its activity is finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
             ((FavoriteActivity) listener).hideLoading();

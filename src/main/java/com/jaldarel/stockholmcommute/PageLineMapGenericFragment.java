@@ -79,7 +79,6 @@ public class PageLineMapGenericFragment extends BaseFragment {
         // On phones the host must be a NavDrawerActivity, or this cast throws.
         if (!getResources().getBoolean(R.bool.is_tablet)) {
             ((NavDrawerActivity)getActivity()).drawerToggle.setDrawerIndicatorEnabled(true);
-
         }
 
         View rootView = inflater.inflate(R.layout.fragment_line_map_list_generic, container, false);
@@ -107,11 +106,10 @@ public class PageLineMapGenericFragment extends BaseFragment {
             query.originLabel = null;
             query.viaLabel = null;
 
-            loader.execute(query);
+            loader.load(query);
         } else if (mMaps != null) {
             // A copy, so changes to the adapter items do not alter the saved mMaps.
             adapter.lineMaps = new ArrayList<>(mMaps);
-
             adapter.notifyDataSetChanged();
         }
 

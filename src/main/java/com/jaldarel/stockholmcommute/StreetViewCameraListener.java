@@ -1,5 +1,8 @@
 package com.jaldarel.stockholmcommute;
 
+import android.os.Parcel;
+import android.os.RemoteException;
+import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -37,6 +40,10 @@ public final class StreetViewCameraListener implements GoogleMap.OnMarkerDragLis
 
     @Override
     public final void onStreetViewPanoramaCameraChange(StreetViewPanoramaCamera camera) {
+        updateHeadingIcon(camera);
+    }
+
+    public final void updateHeadingIcon(StreetViewPanoramaCamera camera) {
 
         if (fragment.marker != null) {
             fragment.mHeading = camera.bearing;
@@ -103,7 +110,6 @@ public final class StreetViewCameraListener implements GoogleMap.OnMarkerDragLis
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(resid);
                 // Sends the new icon to the marker's remote delegate
                 marker.setIcon(icon);
-
 
                 fragment.pendingFlags = resid;
             }

@@ -23,6 +23,7 @@ import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
+import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
@@ -110,7 +111,7 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
 
 		View view = inflater.inflate(R.layout.fragment_street_view, container, false);
 
-		setHasOptionsMenu(true);
+		m0();
 
 		SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
 		mapFragment.getMapAsync(this);

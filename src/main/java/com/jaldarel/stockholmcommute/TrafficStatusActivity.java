@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jaldarel.stockholmcommute.service.Query;
 
-import deviation.DeviationLoader;
+import app.deviation.DeviationRequestFactory;
 import app.deviation.QueryFactory;
 import dialog.DialogListener;
 import app.ui2.AdFragment;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class TrafficStatusActivity extends NavDrawerActivity implements NavigationHost, TrafficStatusListener, DialogListener {
     public SharedPreferences preferences;
-    public DeviationLoader deviationLoader;
+    public DeviationRequestFactory deviationLoader;
 
     @Override
     public int getLayoutId() {
@@ -91,7 +91,7 @@ public class TrafficStatusActivity extends NavDrawerActivity implements Navigati
             // On tablets the details fill fullscreen_container, and drawerToggle.d(false) is
             // called first.
             if (getResources().getBoolean(R.bool.is_tablet)) {
-                drawerToggle.setDrawerIndicatorEnabled(false);
+                drawerToggle.d(false);
                 replaceFragment(R.id.fullscreen_container, trafficStatusDetailsFragment, trafficStatusDetailsFragment.getTag(), false);
             } else {
                 replaceFragment(R.id.main_container, trafficStatusDetailsFragment, trafficStatusDetailsFragment.getTag(), false);
@@ -117,7 +117,7 @@ public class TrafficStatusActivity extends NavDrawerActivity implements Navigati
         }
 
         preferences = getSharedPreferences(getString(R.string.global_preferences), Context.MODE_PRIVATE);
-        deviationLoader = new DeviationLoader(this);
+        deviationLoader = new DeviationRequestFactory(this);
         deviationLoader.callback = null;
 
         // The last check time is kept across launches. It defaults to 0, so the first launch

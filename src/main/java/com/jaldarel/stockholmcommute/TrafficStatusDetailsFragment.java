@@ -119,7 +119,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
 		// The drawer indicator or up arrow is changed only when the check is false.
-		if (!isListLayout()) {
+		if (!isAtLeastLollipopLanguageCheck()) {
 			if (getActivity() instanceof NavDrawerActivity) {
 				((NavDrawerActivity) getActivity()).drawerToggle.setDrawerIndicatorEnabled(false);
 			}
@@ -142,7 +142,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 			}
 		}
 
-		setHasOptionsMenu(true);
+		setUpToolbarTitle();
 		((ActionBarHost) getActivity()).getSupportActionBar().setTitle(R.string.title_traffic_status);
 
 		View view = inflater.inflate(R.layout.fragment_traffic_status_details, viewGroup, false);
@@ -202,7 +202,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 			updatedTextView.setVisibility(View.GONE);
 		}
 
-		if (isListLayout()) {
+		if (isAtLeastLollipopLanguageCheck()) {
 			FragmentActivity activity = getActivity();
 
 			if (activity != null)

@@ -265,7 +265,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 				String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 				QueryFactory qFact = new QueryFactory();
 				Query query = qFact.createQuery(getActivity());
-				deviationLoader.execute(query);
+				deviationLoader.requestDeviations(query);
 				return true;
 			}
 		}
@@ -327,7 +327,6 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			// deviationsByType.
 			refreshDeviationCache();
 			populateSections(getView());
-
 		}
 	}
 
@@ -542,7 +541,6 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			// The favorites section mixes transport types, so each row shows its own icon.
 			if (isFavSection) {
 				int resId = DeviationPrefs.getTransportIconRes(dev.priority);
-
 				imgView.setImageResource(resId);
 				imgView.setVisibility(View.VISIBLE);
 			}

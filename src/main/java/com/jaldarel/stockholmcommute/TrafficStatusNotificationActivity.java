@@ -39,6 +39,10 @@ public class TrafficStatusNotificationActivity extends ActionBarHost implements 
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
+	public void replaceFragment(int containerId, BaseFragment fragment, boolean addToBackStack) {
+		showFragment(containerId, fragment, addToBackStack);
+	}
+
 	@Override
 	public void hideLoading()
 		{
@@ -79,7 +83,6 @@ public class TrafficStatusNotificationActivity extends ActionBarHost implements 
 			if (actionBar != null) {
 				actionBar.setDisplayHomeAsUpEnabled(true);
 				actionBar.setHomeButtonEnabled(true);
-
 			}
 		}
 

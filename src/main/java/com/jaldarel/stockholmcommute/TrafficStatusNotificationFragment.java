@@ -46,7 +46,6 @@ public class TrafficStatusNotificationFragment extends BaseFragment {
      */
     public final LineNumberComparator comparator = new LineNumberComparator();
 
-
     /**
      * Kept through StateSaver so a recreated fragment reuses the same list, in the same order,
      * without loading it again.

@@ -18,6 +18,7 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import app.util.CommonUtils;
 import push.PushNotificationHandler;
@@ -250,6 +251,15 @@ public final class DeviationPrefs {
         entry.softTtl = now + softTtl;
         entry.ttl = now + ttl;
         return entry;
+    }
+
+    // The charset named by the Content-Type header, ISO-8859-1 when it names none.
+    public static String parseCharset(Map<String, String> headers) {
+        return HttpHeaderParser.parseCharset(headers);
+    }
+
+    public static String getCharset(Map<String, String> headers) {
+        return HttpHeaderParser.parseCharset(headers);
     }
 
     public static Cache.Entry buildCacheEntry(NetworkResponse response, long softTtl, long ttl) {

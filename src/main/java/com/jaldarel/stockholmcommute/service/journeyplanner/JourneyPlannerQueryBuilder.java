@@ -53,6 +53,8 @@ public class JourneyPlannerQueryBuilder implements Parcelable {
     public String siteId;
     public String language;
     public boolean swapped;
+    public boolean shortTransferTime;
+    public String extraTransferTime;
 
     /**
      * numChanges -1 and maxWalkDistance 2000 count as "not set" and are left out of the built
@@ -107,19 +109,19 @@ public class JourneyPlannerQueryBuilder implements Parcelable {
         builder.originCoord = bookmark.originStop.getCoordinate();
         builder.originType = bookmark.originStop.getType();
 
-        builder.destId = bookmark.destinationStop.getName();
-        builder.destName = bookmark.destinationStop.getId();
-        builder.destCoord = bookmark.destinationStop.getCoordinate();
-        builder.destType = bookmark.destinationStop.getType();
+        builder.destId = bookmark.viaStop.getName();
+        builder.destName = bookmark.viaStop.getId();
+        builder.destCoord = bookmark.viaStop.getCoordinate();
+        builder.destType = bookmark.viaStop.getType();
 
-        Stop stop = bookmark.viaStop;
+        Stop stop = bookmark.destinationStop;
         // Via fields are filled only when the via stop has an id, so toBookmark then recreates a
         // via stop only in that case.
         if (stop != null && stop.getId() != null) {
-            builder.viaId = bookmark.viaStop.getName();
-            builder.viaName = bookmark.viaStop.getId();
-            builder.viaCoord = bookmark.viaStop.getCoordinate();
-            builder.viaType = bookmark.viaStop.getType();
+            builder.viaId = bookmark.destinationStop.getName();
+            builder.viaName = bookmark.destinationStop.getId();
+            builder.viaCoord = bookmark.destinationStop.getCoordinate();
+            builder.viaType = bookmark.destinationStop.getType();
         }
 
         builder.productFlags = bookmark.journeyType;
@@ -209,8 +211,8 @@ public class JourneyPlannerQueryBuilder implements Parcelable {
         destinationStop.type = destType;
 
         result.originStop = originStop;
-        result.viaStop = viaStop;
-        result.destinationStop = destinationStop;
+        result.viaStop = destinationStop;
+        result.destinationStop = viaStop;
         result.journeyType = productFlags;
         result.isFavorite = departureSearch;
         result.dateOffset = travelDate;

@@ -7,8 +7,8 @@ import com.jaldarel.stockholmcommute.service.Query;
 
 import com.android.volley.toolbox.RequestFuture;
 
-public final class IntermediateStopsRequest extends ServiceRequest {
-    public IntermediateStopsRequest(AxisHelper source, Query query, RequestFuture listener, IntermediateStopsCallback callback, int kind) {
+public final class QueryRequest extends ServiceRequest {
+    public QueryRequest(AxisHelper source, Query query, RequestFuture listener, IntermediateStopsCallback callback, int kind) {
         // Kind 1 parses with IntermediateStopsAdapter, kind 2 with ResultTypeAdapter kind 0, and
         // any other value with TravelResponseParser. All of them are registered for
         // IntermediateStopsResult.

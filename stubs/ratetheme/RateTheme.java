@@ -1,0 +1,11 @@
+// Stand-in type for the AndroidRate library internals copied into NavDrawerActivity.onCreate
+// (review_type "android_rate": launch counting, the show conditions and the rate dialog); the
+// counters live in the library's own preferences file "androidrate_pref_file".
+package ratetheme;
+
+/**
+ * Rate dialog options: dialogType picks the dialog's look.
+ */
+public final class RateTheme {
+    public int dialogType;
+}
