@@ -100,7 +100,7 @@ public final class JourneyListAdapter extends RecyclerView.Adapter
 				stockholmCalendar.add(6, 1);
 				time2 = stockholmCalendar.getTime();
 			}
-			catch (ParseException ex) {}
+			catch (RuntimeException ex) {}
 			String s;
 			// Exact Date equality decides the label. A missing date, a failed calendar or today's
 			// date gives "today", and the next day gives "tomorrow". Anything else is formatted in
