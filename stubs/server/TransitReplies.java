@@ -81,7 +81,7 @@ final class TransitReplies {
 
     // The transport codes of the app: bus 2, metro 4, train 8, tram 16, ship 32.
     static int appType(String mode) {
-        return 2 << Arrays.asList(MODES).indexOf(mode);
+        return 2 << Arrays.asList("BUS", "METRO", "TRAIN", "TRAM", "SHIP").indexOf(mode);
     }
 
     static String displayTime(LocalDateTime time, LocalDateTime now) {

@@ -1,6 +1,6 @@
 // Stand-in for com.viewpagerindicator.TabPageIndicator (ViewPagerIndicator): the served library is built on
 // the old support-library ViewPager; this small replacement works on androidx's ViewPager. One tab per page,
-// titled by the adapter's getPageTitle; a tab click selects its page and the selected tab follows the pager.
+// titled by the adapter's getPageTitle (and its icon for an IconPagerAdapter); a tab click selects its page and the selected tab follows the pager.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -75,6 +75,10 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             CharSequence title = adapter.getPageTitle(i);
             TextView tab = new TextView(getContext());
             tab.setText(title == null ? "" : title);
+            // As in the library: an IconPagerAdapter's icon is drawn on the tab (the departure tabs have only icons).
+            if (adapter instanceof IconPagerAdapter) {
+                tab.setCompoundDrawablesWithIntrinsicBounds(((IconPagerAdapter) adapter).getIconResId(i), 0, 0, 0);
+            }
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, padding / 2, padding, padding / 2);
             tab.setFocusable(true);
@@ -98,6 +102,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             tab.setSelected(selected);
             tab.setTextColor(selected ? COLOR_SELECTED : COLOR_UNSELECTED);
             tab.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
+            tab.setBackgroundColor(selected ? 0x220D47A1 : 0);
             if (selected) {
                 final View selectedTab = tab;
                 post(() -> smoothScrollTo(selectedTab.getLeft() - (getWidth() - selectedTab.getWidth()) / 2, 0));

@@ -154,7 +154,10 @@ public final class ResultDeserializer extends BaseParser
                     nearby.setId(reader.nextString());
                     break;
                 case "extId":
-                    nearby.setName(reader.nextString());
+                    // Kept as the site id the app keys stops by (favourites, remembered tabs, station maps):
+                    // the last four digits, as DepartureQueryBuilder.setSiteId reads a longer id (300109192 -> 9192).
+                    String extId = reader.nextString();
+                    nearby.setName(extId.length() > 4 ? extId.substring(extId.length() - 4) : extId);
                     break;
                 case "lat":
                     lat = reader.nextDouble();

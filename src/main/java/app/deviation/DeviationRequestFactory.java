@@ -17,6 +17,7 @@ import com.jaldarel.stockholmcommute.service.deviation.DeviationResult;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 
 import app.db.TravelHistoryStore;
 import app.layout.AxisHelperBase;
@@ -94,6 +95,13 @@ public final class DeviationRequestFactory
                     for (Object deviation : result.deviations)
                     {
                         store.saveDeviation((Deviation) deviation);
+                    }
+                    // A deviation read before keeps its read flag in the store; the result carries it too.
+                    ArrayList stored = store.loadDeviations();
+                    for (Object deviation : result.deviations)
+                    {
+                        int index = stored.indexOf(deviation);
+                        ((Deviation) deviation).active = index >= 0 && ((Deviation) stored.get(index)).active;
                     }
                 }
                 return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));

@@ -1295,8 +1295,8 @@ public final class TravelResponseParser extends BaseParser {
                         while (reader.hasNext()) {
                             String inner = reader.nextName();
                             switch (inner) {
-                                case "TariffRemark": out.journeyNotes = reader.nextString(); break;
-                                case "TariffZones": out.platformInfo = reader.nextString(); break;
+                                case "TariffRemark": out.platformInfo = reader.nextString(); break;
+                                case "TariffZones": out.journeyNotes = reader.nextString(); break;
                                 case "TariffMessages":
                                     reader.beginArray();
                                     ArrayList<String> messages = new ArrayList<>();
@@ -1370,12 +1370,12 @@ public final class TravelResponseParser extends BaseParser {
                                     reader.beginObject();
                                     // TariffRemark and TariffZones are objects whose text is taken
                                     // from a first member named '$'.
-                                    if ("$".equals(reader.nextName())) out.journeyNotes = reader.nextString();
+                                    if ("$".equals(reader.nextName())) out.platformInfo = reader.nextString();
                                     reader.endObject();
                                     break;
                                 case "TariffZones":
                                     reader.beginObject();
-                                    if ("$".equals(reader.nextName())) out.platformInfo = reader.nextString();
+                                    if ("$".equals(reader.nextName())) out.journeyNotes = reader.nextString();
                                     reader.endObject();
                                     break;
                                 case "TariffMessages":
@@ -1485,12 +1485,12 @@ public final class TravelResponseParser extends BaseParser {
                             switch (inner) {
                                 case "TariffRemark":
                                     reader.beginObject();
-                                    if ("$".equals(reader.nextName())) out.journeyNotes = reader.nextString();
+                                    if ("$".equals(reader.nextName())) out.platformInfo = reader.nextString();
                                     reader.endObject();
                                     break;
                                 case "TariffZones":
                                     reader.beginObject();
-                                    if ("$".equals(reader.nextName())) out.platformInfo = reader.nextString();
+                                    if ("$".equals(reader.nextName())) out.journeyNotes = reader.nextString();
                                     reader.endObject();
                                     break;
                                 case "TariffMessages":

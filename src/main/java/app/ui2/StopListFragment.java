@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaldarel.stockholmcommute.DepartureBookmark;
 import com.jaldarel.stockholmcommute.R;
 import com.jaldarel.stockholmcommute.Stop;
+import com.jaldarel.stockholmcommute.Suggestion;
 import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 import app.db.TravelHistoryStore;
@@ -17,6 +19,9 @@ import app.ui.BookmarkStopAdapter;
 import app.ui.DividerItemDecoration;
 import app.ui.OnItemClickListener;
 import app.ui.RecyclerItemClickSupport;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Journey search page with the favourite stops. A click hands the stop to the host, a StopListener.
@@ -47,7 +52,28 @@ public class StopListFragment extends BaseFragment implements OnItemClickListene
     public void onResume() {
         super.onResume();
         // Reloaded on every resume, so stops made favourite elsewhere show up here.
-        this.adapter.setItems(TravelHistoryStore.instance.loadDepartureBookmarks());
+        this.adapter.setItems(stops(TravelHistoryStore.instance.loadDepartureBookmarks()));
+    }
+
+    /**
+     * The favourite stops as stops of the search form (name shown, site id searched), made the way
+     * the departure search hands a favourite over.
+     */
+    public static List<Stop> stops(List bookmarks) {
+        if (bookmarks == null) {
+            return null;
+        }
+        List<Stop> stops = new ArrayList<>();
+        for (Object item : bookmarks) {
+            DepartureBookmark bookmark = (DepartureBookmark) item;
+            Suggestion suggestion = new Suggestion();
+            suggestion.name = bookmark.name;
+            suggestion.address = bookmark.stopId;
+            suggestion.type = 1;
+            suggestion.location = bookmark.location;
+            stops.add(suggestion);
+        }
+        return stops;
     }
 
     @Override

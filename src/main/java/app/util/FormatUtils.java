@@ -78,19 +78,19 @@ public final class FormatUtils {
     }
 
     /**
-     * The deviations stored by the last download.
+     * The stored deviations of the followed lines (the traffic status notification screen).
      */
     public static ArrayList<Deviation> loadDeviations(Activity activity) {
-        return TravelHistoryStore.getInstance(activity).loadDeviations();
+        return loadFavorites(activity);
     }
 
     /**
      * The stored deviations that concern at least one favourite line.
      */
-    public static ArrayList<Deviation> loadFavorites(Activity activity) {
-        Set<String> lines = getFavoriteLines(activity);
+    public static ArrayList<Deviation> loadFavorites(Context context) {
+        Set<String> lines = getFavoriteLines(context);
         ArrayList<Deviation> favorites = new ArrayList<>();
-        for (Deviation deviation : loadDeviations(activity)) {
+        for (Deviation deviation : (ArrayList<Deviation>) TravelHistoryStore.getInstance(context).loadDeviations()) {
             for (Object line : deviation.getItems()) {
                 if (lines.contains(line)) {
                     favorites.add(deviation);

@@ -242,6 +242,9 @@ public abstract class CommonUtils {
 
             cal.set(Calendar.HOUR_OF_DAY, hours);
             cal.set(Calendar.MINUTE, minutes);
+            // The time is the start of that minute, as in the other formats (not the current second).
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
 
             return cal.getTime();
         }
@@ -661,6 +664,8 @@ public abstract class CommonUtils {
             // Weekday and month names follow the device's default locale, and a parse failure
             // leaves this line empty.
             DateFormat df2 = new SimpleDateFormat("EEEE d MMMM");
+            // parseDate reads the date in Stockholm time, so it is written in Stockholm time too.
+            df2.setTimeZone(TimeZone.getTimeZone("Europe/Stockholm"));
             sweDate = df2.format(parsed);
         }
         catch (Exception e) {

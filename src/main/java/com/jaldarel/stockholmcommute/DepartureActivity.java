@@ -129,9 +129,9 @@ public class DepartureActivity extends NavDrawerActivity implements DeparturePag
 
   public void refresh()
   {
-    // Phones keep the list in listFragment; on tablets it is found by its tag.
+    // Phones keep the list in listFragment; on tablets it is in its pane (the details pane shares its tag).
     DepartureListFragment fragment = listFragment != null ? listFragment
-        : (DepartureListFragment) getSupportFragmentManager().findFragmentByTag(DepartureListFragment.class.getName());
+        : (DepartureListFragment) getSupportFragmentManager().findFragmentById(findViewById(R.id.list_container) != null ? R.id.list_container : R.id.main_container);
     if (fragment != null)
       fragment.refreshDepartures();
   }

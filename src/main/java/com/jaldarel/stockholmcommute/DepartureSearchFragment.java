@@ -406,7 +406,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
     public final void setSuggestion(Stop stop) {
         if (stop == null) return;
 
-        String stopName = stop.getName();
+        String stopName = stop.getId();
         // The view may not exist yet. The stop is still stored, so onResume can apply it later.
         if (stopEditText != null) {
             ((DepartureSearchAdapter) stopEditText.getAdapter()).filterActive = true;
@@ -465,6 +465,8 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
             // A null stop is ignored. Otherwise the stop is saved to history before both queries
             // start.
             TravelHistoryStore.instance.saveSuggestion(stop);
+            // A stop picked from the typeahead list reaches here without setSuggestion; the departures are shown for it.
+            mDepartureSuggestion = stop;
 
             String searchString = stop.getName();
             Query suggestionQuery = StreetViewQueryBuilder.create(searchString, stop.getCoordinate(), s0()).build();

@@ -1101,7 +1101,7 @@ public class JourneySearchFragment extends BaseFragment
         if (fragment != null && fragment instanceof StopListFragment) {
             StopListFragment stopPageFragment = (StopListFragment) fragment;
             if (stopPageFragment.adapter != null) {
-                stopPageFragment.adapter.setItems(TravelHistoryStore.instance.loadDepartureBookmarks());
+                stopPageFragment.adapter.setItems(StopListFragment.stops(TravelHistoryStore.instance.loadDepartureBookmarks()));
                 stopPageFragment.adapter.notifyDataSetChanged();
             }
         }

@@ -462,7 +462,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                 editor.putLong(getString(R.string.version_check_time), now);
                 editor.apply();
 
-                String url = CommonUtils.buildUri("https://transit-api.example", "api/service/v1/GetLatestAppVersion").toString();
+                String url = CommonUtils.buildUri("https://api.example", "api/service/v1/GetLatestAppVersion").toString();
                 Query query = new Query(url);
                 versionChecker.execute(query);
             }
@@ -489,7 +489,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                 }
                 catch (PackageManager.NameNotFoundException ignore) { }
 
-                Uri.Builder builder = CommonUtils.buildUri("https://transit-api.example", "api/service/v1/GetPreferableApi");
+                Uri.Builder builder = CommonUtils.buildUri("https://api.example", "api/service/v1/GetPreferableApi");
                 builder.appendQueryParameter("version", versionName);
 
                 String url = builder.toString();

@@ -118,7 +118,7 @@ public class TrafficStatusActivity extends NavDrawerActivity implements Navigati
 
         preferences = getSharedPreferences(getString(R.string.global_preferences), Context.MODE_PRIVATE);
         deviationLoader = new DeviationRequestFactory(this);
-        deviationLoader.callback = null;
+        deviationLoader.callback = new TrafficStatusDownloadListener(this);
 
         // The last check time is kept across launches. It defaults to 0, so the first launch
         // always loads. This part also runs after recreation.

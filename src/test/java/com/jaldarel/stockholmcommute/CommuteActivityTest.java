@@ -30,6 +30,8 @@ public class CommuteActivityTest
         Intent next = shadowOf(launcher).getNextStartedActivity();
         if (next == null)
             return launcher;
+        // The empty launcher doesn't stay behind the start page.
+        assertTrue(launcher.isFinishing());
         ActivityController<? extends Activity> hop = Robolectric.buildActivity(classOf(next), next).create();
         // The drawer's switch (101 + page) finishes the first instance and starts the screen itself.
         assertTrue(hop.get().isFinishing());

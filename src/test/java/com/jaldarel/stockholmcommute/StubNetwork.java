@@ -7,6 +7,11 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
+import app.db.TravelHistoryStore;
+import app.layout.AxisHelperBase;
+
 import server.StubServer;
 
 /** Starts the local stand-in server and waits for the app's network replies on the paused main looper. */
@@ -16,9 +21,19 @@ public final class StubNetwork
     {
     }
 
+    /**
+     * Also gives this test's application a request queue and a store of its own: both are process-wide
+     * singletons, and the queue delivers on the main looper of the test that made it.
+     */
     public static void start()
     {
         StubServer.ensureStarted();
+        CommuteApplication app = (CommuteApplication) RuntimeEnvironment.getApplication();
+        AxisHelperBase.queue = null;
+        AxisHelperBase.init(app);
+        TravelHistoryStore.instance = null;
+        app.dataManager = TravelHistoryStore.getInstance(app);
+        app.dataManager.openDatabase();
     }
 
     /** Runs the main looper until the condition holds; Volley delivers its replies there. */

@@ -74,6 +74,10 @@ public abstract class BaseAdView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+        // As the real view without an ad: the banner's size is kept free (a smart banner is 50 dp high).
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize == null ? 0 : adSize.getWidth() == AdSize.FULL_WIDTH ? MeasureSpec.getSize(widthMeasureSpec) : Math.round(adSize.getWidth() * density);
+        int height = adSize == null ? 0 : Math.round((adSize.getHeight() == AdSize.AUTO_HEIGHT ? 50 : adSize.getHeight()) * density);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }

@@ -53,6 +53,7 @@ public class DownloadDeviationsJob extends JobService implements DeviationCallba
     @Override
     public final void onDeviationsLoaded(DeviationResult result)
     {
+        DeviationNotifier.notifyUnread(this);
         jobFinished(jobParams, false);
     }
 

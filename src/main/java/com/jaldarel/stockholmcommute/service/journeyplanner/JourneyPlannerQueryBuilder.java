@@ -326,7 +326,7 @@ public class JourneyPlannerQueryBuilder implements Parcelable {
         }
 
         builder.appendPath(dateTime);
-        builder.appendPath("depart");
+        builder.appendPath(departureSearch ? "depart" : "arrive");
         builder.appendPath(language);
         builder.appendPath("null");
         builder.appendPath(viaName);

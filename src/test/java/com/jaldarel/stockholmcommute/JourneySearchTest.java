@@ -1,0 +1,132 @@
+package com.jaldarel.stockholmcommute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.db.TravelHistoryStore;
+
+/** J7: plan a journey from the journey search screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ThreadedFilter.class)
+public class JourneySearchTest
+{
+    @Before
+    public void network()
+    {
+        StubNetwork.start();
+    }
+
+    @Test
+    public void anArrivalSearchWithPickedDateTimeModesAndTransfersOpensTheResultsAndIsKept()
+    {
+        JourneySearchFragment form = JourneyForm.open();
+        JourneyForm.type(form.departureEditText, "Odenplan");
+        JourneyForm.type(form.arrivalEditText, "Gullmarsplan");
+
+        // Tomorrow, arriving by 09:00, buses only, no transfers.
+        LocalDate tomorrow = LocalDate.now(ZoneId.of("Europe/Stockholm")).plusDays(1);
+        form.dateTextView.performClick();
+        JourneyForm.idle(0);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.timeTextView.performClick();
+        JourneyForm.idle(0);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("09:00", form.timeTextView.getText().toString());
+        assertEquals(tomorrow.toString(), form.dateTextView.getText().toString());
+        form.getView().findViewById(R.id.arrivalRadioButton).performClick();
+        form.metroCheckBox.setChecked(false);
+        form.trainCheckBox.setChecked(false);
+        form.selectNoTransfersTextView.performClick();
+        JourneyForm.idle(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("No transfers", form.selectNoTransfersTextView.getText().toString());
+
+        JourneyListFragment list = JourneyForm.list(JourneyForm.search(form));
+        assertEquals(5, list.mJourneys.size());
+        for (Journey journey : list.mJourneys)
+        {
+            assertEquals(1, journey.subJourneys.size());
+            assertEquals("4", ((SubJourney) journey.subJourneys.get(0)).lineNumber);
+            assertEquals(tomorrow.toString(), journey.getToStopName());
+            assertTrue(journey.getToStopId().compareTo("09:00") <= 0);
+        }
+        assertTrue(list.mJourneys.get(4).getToStopId().compareTo("08:40") >= 0);
+
+        // The search is kept in the journey search history.
+        List<?> history = TravelHistoryStore.instance.loadJourneySearchHistory();
+        JourneyBookmark kept = (JourneyBookmark) history.get(0);
+        assertEquals("Odenplan", kept.originStop.getId());
+        assertEquals("Gullmarsplan", kept.viaStop.getId());
+        assertFalse(kept.isFavorite);
+        assertEquals("09:00", kept.timeText);
+        assertEquals(2 + 16 + 32, kept.journeyType);
+    }
+
+    @Test
+    public void aSearchTheJourneyPlannerFailsIsSentOnceToTheOtherApi()
+    {
+        JourneySearchFragment form = JourneyForm.open();
+        JourneyForm.type(form.departureEditText, "Slussen");
+        JourneyForm.type(form.arrivalEditText, "Gullmarsplan");
+        System.setProperty("stubserver.down", "journeyplanner.integration.sl.se");
+        try
+        {
+            JourneyListFragment list = JourneyForm.list(JourneyForm.search(form));
+            assertEquals("!", ShadowToast.getTextOfLatestToast());
+            assertTrue(list.originalQuery.startsWith("https://sl.se/api/en/TravelPlanner/SearchTravelById/"));
+            assertEquals(5, list.mJourneys.size());
+            assertEquals("Slussen", list.fromPlace);
+        }
+        finally
+        {
+            System.clearProperty("stubserver.down");
+        }
+    }
+
+    @Test
+    public void theSlFormatSearchesByArrivalToo()
+    {
+        Context app = RuntimeEnvironment.getApplication();
+        Screens.global().edit().putString(app.getString(R.string.preferred_journey_planer_api), "SL")
+                .putLong(app.getString(R.string.preferable_api_check_time), System.currentTimeMillis()).commit();
+        JourneySearchFragment form = JourneyForm.open();
+        JourneyForm.type(form.departureEditText, "Ropsten");
+        JourneyForm.type(form.arrivalEditText, "Gullmarsplan");
+        form.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("hourOfDay", 23).putExtra("minute", 0));
+        form.getView().findViewById(R.id.arrivalRadioButton).performClick();
+
+        JourneyListFragment list = JourneyForm.list(JourneyForm.search(form));
+        assertTrue(list.originalQuery, list.originalQuery.contains("/arrive/"));
+        for (Journey journey : list.mJourneys)
+            assertTrue(journey.getToStopId().compareTo("23:00") <= 0);
+        assertTrue(list.mJourneys.get(list.mJourneys.size() - 1).getToStopId().compareTo("22:40") >= 0);
+    }
+}
