@@ -11,8 +11,4 @@ import ratingconfig.MailSettings;
 public class DialogOptions implements java.io.Serializable {
     public MailSettings mailSettings;
     public RatingThreshold ratingThreshold = RatingThreshold.THREE;
-    // Added by SCREENSA for the awesome-app-rating internals copied into NavDrawerActivity.showAppRating.
-    public ratingoptions.RatingEvents ratingEvents;
-    public boolean useGoogleInAppReview;
-    public boolean countAppLaunch = true;
 }

@@ -42,7 +42,7 @@ public final class FavoriteAdapter extends ArrayAdapter<Deviation> {
         Deviation deviation = getItem(position);
 
         ImageView icon = view.findViewById(R.id.transport_icon);
-        icon.setImageResource(DeviationPrefs.getIconResource(deviation.priority));
+        icon.setImageResource(DeviationPrefs.getTransportIconRes(deviation.priority));
 
         TreeSet<String> items = new TreeSet<>(new LineNumberComparator());
         items.addAll(deviation.getItems());

@@ -13,16 +13,6 @@ public final class JsonHelper
         return name.equals(reader.nextName());
     }
 
-    public static boolean nextNameEquals(JsonReader reader, String name)
-    {
-        return nextNameIs(reader, name);
-    }
-
-    public static boolean isName(JsonReader reader, String name)
-    {
-        return nextNameIs(reader, name);
-    }
-
     public static String concat(String first, String second)
     {
         return first + second;

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 public final class NearbyRequest extends Request {
   public final AxisHelper helper;
@@ -79,17 +80,17 @@ public final class NearbyRequest extends Request {
       // read as is.
       if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
         InputStream gzipStream = new GZIPInputStream(new ByteArrayInputStream(body));
-        reader = new BufferedReader(new InputStreamReader(gzipStream, DeviationPrefs.parseCharset(headers)));
+        reader = new BufferedReader(new InputStreamReader(gzipStream, HttpHeaderParser.parseCharset(headers)));
       } else {
-        reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(body), DeviationPrefs.parseCharset(headers)));
+        reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(body), HttpHeaderParser.parseCharset(headers)));
       }
 
       Object parsed = this.parser.fromJson(reader, NearbyResult.class);
       NearbyResult result = (NearbyResult) parsed;
       TimeUnit unit = TimeUnit.DAYS;
-      // The cache bounds are 4 days (345,600,000 ms) and 6 days (518,400,000 ms); buildCacheEntry
+      // The cache bounds are 4 days (345,600,000 ms) and 6 days (518,400,000 ms); getTimedCacheEntry
       // decides how each is applied.
-      Cache.Entry cacheEntry = DeviationPrefs.buildCacheEntry(response, unit.toMillis(4L), unit.toMillis(6L));
+      Cache.Entry cacheEntry = DeviationPrefs.getTimedCacheEntry(response, unit.toMillis(4L), unit.toMillis(6L));
       return Response.success(result, cacheEntry);
     } catch (IOException | JsonParseException e) {
       ParseError parseError = new ParseError((Throwable) e);

@@ -34,19 +34,10 @@ public final class AppRating {
         return context.getSharedPreferences("awesome_app_rate", Context.MODE_PRIVATE);
     }
 
-    public static boolean isDialogAgreed(Context context) {
-        return prefs(context).getBoolean("dialog_agreed", false);
-    }
-
-    public static void reset(Context context) {
-        prefs(context).edit().clear().apply();
-    }
-
     public static final class Builder {
         private final AppCompatActivity activity;
         private RatingThreshold ratingThreshold = RatingThreshold.THREE;
         private boolean useGoogleInAppReview;
-        private boolean countAppLaunch = true;
 
         public Builder(AppCompatActivity activity) {
             this.activity = activity;
@@ -62,29 +53,13 @@ public final class AppRating {
             return this;
         }
 
-        public Builder setCountAppLaunch(boolean countAppLaunch) {
-            this.countAppLaunch = countAppLaunch;
-            return this;
-        }
-
-        public Builder setMinimumLaunchTimes(int launchTimes) {
-            prefs(activity).edit().putInt("minimum_launch_times", launchTimes).apply();
-            return this;
-        }
-
-        public Builder setMinimumDays(int days) {
-            prefs(activity).edit().putInt("minimum_days", days).apply();
-            return this;
-        }
-
         public boolean showIfMeetsConditions() {
             if (activity.getSupportFragmentManager().findFragmentByTag(DIALOG_TAG) != null) {
                 return false;
             }
             SharedPreferences prefs = prefs(activity);
-            if (countAppLaunch) {
-                prefs.edit().putInt("launch_times", prefs.getInt("launch_times", 0) + 1).apply();
-            }
+            prefs.edit().putInt("launch_times", prefs.getInt("launch_times", 0) + 1).apply();
+            Log.i(TAG, "Checking conditions.");
             long timestamp = prefs.getLong("timestamp", -1L);
             if (timestamp == -1L) {
                 timestamp = System.currentTimeMillis();
@@ -107,6 +82,7 @@ public final class AppRating {
 
         public void showNow() {
             if (useGoogleInAppReview) {
+                Log.i(TAG, "In-app review from Google will be displayed now.");
                 ReviewManager manager = ReviewManagerFactory.create(activity);
                 manager.requestReviewFlow().addOnCompleteListener(request -> {
                     if (request.isSuccessful()) {

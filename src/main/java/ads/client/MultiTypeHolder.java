@@ -52,12 +52,6 @@ public final class MultiTypeHolder implements MediationPolicy, t0_2, com.google.
       this(7);
    }
 
-   /** The AndroidRate dialog's builder, with its button, show and dismiss listeners. */
-   public static Object createDialogBuilder(Context context, androidrate.DialogState dialogState, ratetheme.RateTheme dialogOptions)
-   {
-      return new androidrate.RateDialogBuilder(context, dialogState, dialogOptions);
-   }
-
    public static m9.h_2 getSharedInstance(Context context, m9.i_2 listener, b0.d_2 timeoutListener)
    {
       // A live instance is reused and only its context is replaced; listener and timeoutListener

@@ -52,12 +52,6 @@ public final class DeviationRequestFactory
         AxisHelperBase.queue.add(new DeviationRequest(this, query.queryText));
     }
 
-    // The same as execute, under the name TrafficStatusFragment uses.
-    public final void requestDeviations(Query query)
-    {
-        execute(query);
-    }
-
     public static BaseParser parserFor(String url)
     {
         if (url.startsWith("https://sl.se"))

@@ -27,7 +27,7 @@ public final class ResponseDataDeviationParser extends BaseParser
 
 		while (reader.hasNext())
 		{
-			if (JsonHelper.isName(reader,"ResponseData"))
+			if (JsonHelper.nextNameIs(reader,"ResponseData"))
 			{
 				reader.beginArray();
 

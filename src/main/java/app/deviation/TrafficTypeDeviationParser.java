@@ -31,13 +31,13 @@ public final class TrafficTypeDeviationParser extends BaseParser
 
 		while (reader.hasNext())
 		{
-			if (JsonHelper.isName(reader,"data"))
+			if (JsonHelper.nextNameIs(reader,"data"))
 			{
 				reader.beginObject();
 
 				while (reader.hasNext())
 				{
-					if (JsonHelper.isName(reader,"TrafficTypes"))
+					if (JsonHelper.nextNameIs(reader,"TrafficTypes"))
 					{
 						reader.beginArray();
 
@@ -223,7 +223,7 @@ public final class TrafficTypeDeviationParser extends BaseParser
 
 		while (reader.hasNext())
 		{
-			if (JsonHelper.isName(reader,"Deviations"))
+			if (JsonHelper.nextNameIs(reader,"Deviations"))
 			{
 				reader.beginArray();
 

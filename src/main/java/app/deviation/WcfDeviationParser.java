@@ -30,19 +30,19 @@ public final class WcfDeviationParser extends BaseParser
 
 		while (reader.hasNext())
 		{
-			if (JsonHelper.isName(reader,"GetAllDeviationsResponse"))
+			if (JsonHelper.nextNameIs(reader,"GetAllDeviationsResponse"))
 			{
 				reader.beginObject();
 
 				while (reader.hasNext())
 				{
-					if (JsonHelper.isName(reader,"GetAllDeviationsResult"))
+					if (JsonHelper.nextNameIs(reader,"GetAllDeviationsResult"))
 					{
 						reader.beginObject();
 
 						while (reader.hasNext())
 						{
-							if (JsonHelper.isName(reader,"aWCFDeviation"))
+							if (JsonHelper.nextNameIs(reader,"aWCFDeviation"))
 							{
 								reader.beginArray();
 

@@ -81,11 +81,11 @@ public final class FavoriteDialogConfirmListener implements DialogInterface.OnCl
             }
         }
         if (isChecked) {
-            DeviationPrefs.saveLineNumbers(fragment.requireActivity(), newLines, fragment.lineNumbers);
+            DeviationPrefs.updateSubscriptions(fragment.requireActivity(), newLines, fragment.lineNumbers);
         } else {
-            DeviationPrefs.saveLineNumbers(fragment.requireActivity(), "", newLines);
+            DeviationPrefs.updateSubscriptions(fragment.requireActivity(), "", newLines);
         }
-        // This becomes the earlier list passed to saveLineNumbers on the next confirm.
+        // This becomes the earlier list passed to updateSubscriptions on the next confirm.
         fragment.lineNumbers = newLines;
         TrafficStatusActivity activity3 = (TrafficStatusActivity) fragment.listener;
         String str2 = TrafficStatusFragment.class.getName();

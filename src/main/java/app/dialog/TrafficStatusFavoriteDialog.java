@@ -49,7 +49,7 @@ public class TrafficStatusFavoriteDialog extends DialogFragment {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext());
         defaultSharedPreferences.getBoolean("deviation_notification", false);
         // The confirm listener passes this as the earlier list and then overwrites it.
-        fragment.lineNumbers = DeviationPrefs.getLineNumbers(defaultSharedPreferences);
+        fragment.lineNumbers = DeviationPrefs.readLines(defaultSharedPreferences);
         return null;
     }
 

@@ -71,7 +71,7 @@ public final class RefreshListener implements OnItemClickListener, SwipeRefreshL
         if (kind == 4) {
             NavDrawerActivity activity = (NavDrawerActivity) owner;
             UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> {
-                if (activity.consentInformation.a() && !activity.adsInitialized.getAndSet(true)) {
+                if (activity.consentInformation.canRequestAds() && !activity.adsInitialized.getAndSet(true)) {
                     MobileAds.initialize(activity);
                 }
             });

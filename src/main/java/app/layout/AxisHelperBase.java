@@ -65,22 +65,6 @@ public abstract class AxisHelperBase
         queue.add(request);
     }
 
-    // The same as execute, under the names some callers use.
-    public void load(Query query)
-    {
-        execute(query);
-    }
-
-    public void submitQuery(Query query)
-    {
-        execute(query);
-    }
-
-    public void send(Query query)
-    {
-        execute(query);
-    }
-
     public void cancel()
     {
         if (queue != null)

@@ -167,10 +167,10 @@ public abstract class TransitRequest extends Request
                // Matched by lower-cased substring, so any encoding value containing "gzip" takes
                // the gzip path.
                if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
-                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), DeviationPrefs.getCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), HttpHeaderParser.parseCharset(headers)));
                }
                else {
-                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), DeviationPrefs.getCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HttpHeaderParser.parseCharset(headers)));
                }
 
                final DepartureResult result = (DepartureResult) parser.fromJson(reader, DepartureResult.class);
@@ -196,10 +196,10 @@ public abstract class TransitRequest extends Request
             try {
                final String contentEncoding = (String) headers.get("Content-Encoding");
                if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
-                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), DeviationPrefs.getCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(data)), HttpHeaderParser.parseCharset(headers)));
                }
                else {
-                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), DeviationPrefs.getCharset(headers)));
+                  reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data), HttpHeaderParser.parseCharset(headers)));
                }
 
                final JourneyPlannerResult result = (JourneyPlannerResult) parser.fromJson(reader, JourneyPlannerResult.class);

@@ -280,7 +280,7 @@ public final class TravelResponseParser extends BaseParser {
                 switch (name) {
                     case "LineNumber":
                         out.platform = reader.nextString();
-                        out.delay = DeviationPrefs.lookupLine(out.platform, out.status);
+                        out.delay = DeviationPrefs.getLineBackgroundRes(out.platform, out.status);
                         break;
                     case "StopAreaName":
                         String stopName = reader.nextString();
@@ -918,7 +918,7 @@ public final class TravelResponseParser extends BaseParser {
                         // transportType is set by the caller before this method runs, so the line
                         // lookup sees the departure's type.
                         out.platform = reader.nextString();
-                        out.delay = DeviationPrefs.lookupLine(out.platform, out.status);
+                        out.delay = DeviationPrefs.getLineBackgroundRes(out.platform, out.status);
                         break;
                     case "StopPointDesignation":
                         out.note = CommonUtils.readStringOrDefault(reader, null);

@@ -1,14 +1,14 @@
 package app.ui2;
 
-import consent.ConsentFormError;
-import consent.FormDismissedListener;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
 /**
  * The dismissal error is ignored; nothing acts on the form outcome.
  */
-public final class ConsentFormCallback implements FormDismissedListener {
+public final class ConsentFormCallback implements ConsentForm.OnConsentFormDismissedListener {
   @Override
-  public final void onFormDismissed(final ConsentFormError error) {
+  public final void onConsentFormDismissed(final FormError error) {
     int defaultValue = SettingsFragment.defaultValue;
   }
 }

@@ -59,7 +59,7 @@ public final class JourneyMapInfoWindowAdapter implements GoogleMap.InfoWindowAd
         }
 
         ImageView vehicleImageView = (ImageView) view.findViewById(R.id.transportTypeImageView);
-        vehicleImageView.setImageResource(DeviationPrefs.getTransportDrawable(subJourney.transportType));
+        vehicleImageView.setImageResource(DeviationPrefs.getTransportIconRes(subJourney.transportType));
 
 
         TextView lineTextView = (TextView) view.findViewById(R.id.lineNumberTextView);
@@ -69,7 +69,7 @@ public final class JourneyMapInfoWindowAdapter implements GoogleMap.InfoWindowAd
         } else {
             lineTextView.setVisibility(View.VISIBLE);
             lineTextView.setText(subJourney.lineNumber);
-            lineTextView.setBackgroundResource(DeviationPrefs.getLineBackground(subJourney.lineNumber, subJourney.transportType));
+            lineTextView.setBackgroundResource(DeviationPrefs.getLineBackgroundRes(subJourney.lineNumber, subJourney.transportType));
 
             // 7 scaled pixels of side padding, e.g. 14 px at scaledDensity 2.0; the int cast
             // truncates.

@@ -20,17 +20,4 @@ public interface NearbyStopCallbacks {
 
     default void onSearchClicked() {
     }
-
-    // DepartureListFragment calls its host under these names.
-    default void hideWaitScreen() {
-        onClose();
-    }
-
-    default void showWaitScreen(String text) {
-        onQueryChanged(text);
-    }
-
-    default void showStreetView(LatLng location) {
-        onLocationPicked(location);
-    }
 }

@@ -7,13 +7,11 @@ import android.preference.PreferenceFragment;
 import android.widget.Toast;
 
 import clicks.IndexedClickListener;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.jaldarel.stockholmcommute.CommuteApplication;
 import com.jaldarel.stockholmcommute.R;
 import com.jaldarel.stockholmcommute.preference.SwitchPlusClickPreference;
-import consent.PrivacyOptionsStatus;
-import tasks.ConsentComponents;
-import tasks.ConsentInfo;
-import tasks.LazyProvider;
 import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
 
 import java.security.InvalidParameterException;
@@ -25,7 +23,7 @@ import java.security.InvalidParameterException;
 public final class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
   public static final int defaultValue = 0;
   
-  public ConsentInfo consentInfo;
+  public ConsentInformation consentInfo;
   public boolean deviationNotification;
   public String deviationLines;
   
@@ -37,18 +35,18 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
     // consentInfo is loaded only when an activity is attached. Otherwise it stays null and the
     // privacy preference gets no click handler.
     if (this.getActivity() != null) {
-      this.consentInfo = (ConsentInfo) ((LazyProvider) ConsentComponents.from(this.getActivity()).consentInformation).get();
+      this.consentInfo = UserMessagingPlatform.getConsentInformation(this.getActivity());
     }
 
     this.deviationNotification = getPreferenceManager().getSharedPreferences().getBoolean("deviation_notification", false);
     SharedPreferences sharedPreferences = this.getPreferenceManager().getSharedPreferences();
-    this.deviationLines = DeviationPrefs.getDeviationLines(sharedPreferences);
+    this.deviationLines = DeviationPrefs.readLines(sharedPreferences);
     Preference privacyPreference = this.findPreference("pref_privacy_options");
     if (privacyPreference != null) {
-      ConsentInfo info = this.consentInfo;
+      ConsentInformation info = this.consentInfo;
       if (info != null) {
         // Only REQUIRED status wires up the privacy options click.
-        if (info.getPrivacyOptionsStatus() == PrivacyOptionsStatus.REQUIRED) {
+        if (info.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
           if (this.getActivity() != null) {
             privacyPreference.setOnPreferenceClickListener(new PrivacyOptionsClickListener(this));
           }
@@ -88,7 +86,7 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
     } else if (key.equals("deviation_notification")) {
       try {
         this.deviationNotification = prefs.getBoolean("deviation_notification", false);
-        String linesArg = DeviationPrefs.getDeviationLines(prefs);
+        String linesArg = DeviationPrefs.readLines(prefs);
         // Validation runs first. An invalid list shows the exception message in a toast and leaves
         // subscriptions untouched.
         DeviationPrefs.validateLines(linesArg);
@@ -105,7 +103,7 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
       }
     } else if (key.equals("deviation_lines")) {
       try {
-        String lines = DeviationPrefs.getDeviationLines(prefs);
+        String lines = DeviationPrefs.readLines(prefs);
         DeviationPrefs.validateLines(lines);
         DeviationPrefs.updateSubscriptions(this.getActivity(), lines, this.deviationLines);
         // The cached list updates only after success, so the next change is passed the last

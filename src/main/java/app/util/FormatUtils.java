@@ -74,7 +74,7 @@ public final class FormatUtils {
      */
     public static Set<String> getFavoriteLines(Context context) {
         return new HashSet<>(DeviationPrefs.splitLines(
-                DeviationPrefs.getLineNumbers(PreferenceManager.getDefaultSharedPreferences(context))));
+                DeviationPrefs.readLines(PreferenceManager.getDefaultSharedPreferences(context))));
     }
 
     /**

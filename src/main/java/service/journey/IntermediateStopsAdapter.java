@@ -91,13 +91,13 @@ public final class IntermediateStopsAdapter extends BaseParser {
         reader.beginObject();
         while (reader.hasNext()) {
             // Only the nesting JourneyDetail, then Stops, then Stop is descended into.
-            if (JsonHelper.nextNameEquals(reader, "JourneyDetail")) {
+            if (JsonHelper.nextNameIs(reader, "JourneyDetail")) {
                 reader.beginObject();
                 while (reader.hasNext()) {
-                    if (JsonHelper.nextNameEquals(reader, "Stops")) {
+                    if (JsonHelper.nextNameIs(reader, "Stops")) {
                         reader.beginObject();
                         while (reader.hasNext()) {
-                            if (JsonHelper.nextNameEquals(reader, "Stop")) {
+                            if (JsonHelper.nextNameIs(reader, "Stop")) {
                                 reader.beginArray();
                                 final ArrayList<IntermediateStop> stops = result.stops;
                                 while (reader.hasNext()) {

@@ -202,10 +202,10 @@ public final class ResultTypeAdapter extends BaseParser {
                 boolean flag = false;
                 reader.beginObject();
                 while (reader.hasNext()) {
-                    if (JsonHelper.nextNameEquals(reader, "Stops")) {
+                    if (JsonHelper.nextNameIs(reader, "Stops")) {
                         reader.beginObject();
                         while (reader.hasNext()) {
-                            if (JsonHelper.nextNameEquals(reader, "Stop")) {
+                            if (JsonHelper.nextNameIs(reader, "Stop")) {
                                 reader.beginArray();
                                 final ArrayList<IntermediateStop> stops = result.stops;
                                 while (reader.hasNext()) {
@@ -257,10 +257,10 @@ public final class ResultTypeAdapter extends BaseParser {
                 boolean finished = false;
                 reader.beginObject();
                 while (reader.hasNext()) {
-                    if (JsonHelper.nextNameEquals(reader, "Polyline")) {
+                    if (JsonHelper.nextNameIs(reader, "Polyline")) {
                         reader.beginObject();
                         while (reader.hasNext()) {
-                            if (JsonHelper.nextNameEquals(reader, "crd")) {
+                            if (JsonHelper.nextNameIs(reader, "crd")) {
                                 reader.beginArray();
                                 final List<LatLng> route = result2.routes;
                                 if (!reader.hasNext()) {

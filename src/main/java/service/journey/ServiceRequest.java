@@ -186,7 +186,7 @@ public abstract class ServiceRequest extends Request {
                     final IntermediateStopsResult parsedResult = (IntermediateStopsResult) this.mapper.fromJson(bufferedReader, IntermediateStopsResult.class);
                     final TimeUnit minutes = TimeUnit.MINUTES;
                     // Passes 15 and 20 minutes as 900000 and 1200000 milliseconds.
-                    final Cache.Entry cacheEntry = DeviationPrefs.parseCacheHeaders(response, minutes.toMillis(15L), minutes.toMillis(20L));
+                    final Cache.Entry cacheEntry = DeviationPrefs.getTimedCacheEntry(response, minutes.toMillis(15L), minutes.toMillis(20L));
                     return Response.success(parsedResult, cacheEntry);
                 }
                 catch (UnsupportedEncodingException e) {
@@ -212,7 +212,7 @@ public abstract class ServiceRequest extends Request {
                     // for a RouteResult.
                     final RouteResult parsedResult = (RouteResult) this.mapper.fromJson(bufferedReader, RouteResult.class);
                     final TimeUnit minutes = TimeUnit.MINUTES;
-                    final Cache.Entry cacheEntry = DeviationPrefs.parseCacheHeaders(response, minutes.toMillis(15L), minutes.toMillis(20L));
+                    final Cache.Entry cacheEntry = DeviationPrefs.getTimedCacheEntry(response, minutes.toMillis(15L), minutes.toMillis(20L));
                     return Response.success(parsedResult, cacheEntry);
                 }
                 catch (UnsupportedEncodingException e) {

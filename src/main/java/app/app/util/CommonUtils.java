@@ -31,7 +31,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import compat.FileProvider;
+import androidx.core.content.FileProvider;
 import androidx.emoji2.text.p_2;
 
 import animation.XmlPathInterpolator;
@@ -50,7 +50,6 @@ import com.google.android.gms.internal.ads.y0_2;
 import com.google.android.gms.internal.ads.zzafg;
 import com.google.android.gms.internal.ads.zzagt;
 import com.google.android.gms.internal.ads.zzcb;
-import compat.FilePathStrategy;
 import androidx.core.content.ContextCompat;
 import interpolator.FastOutLinearInCurve;
 import interpolator.FastOutSlowInCurve;
@@ -853,59 +852,8 @@ public abstract class CommonUtils {
      */
     public static void openFileWithViewer(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        FilePathStrategy fp = FileProvider.a(context.getApplicationContext(),
-                "com.jaldarel.stockholmcommute.fileprovider");
-
-        final Uri attachmentUri;
-        String filePath;
-        try {
-            // The canonical form resolves ".." and links, so the prefix match below compares real
-            // locations.
-            filePath = file.getCanonicalPath();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-        }
-
-        // Find the most-specific root path
-        Map.Entry<String, File> mostSpecific = null;
-        // The longest matching root wins. With roots "/x" and "/x/y", the file "/x/y/a.pdf" uses
-        // "/x/y" and becomes "a.pdf".
-        for (Map.Entry<String, File> root : (Set<Map.Entry<String, File>>) fp.roots.entrySet()) {
-            final String rootPath = root.getValue().getPath();
-            if (filePath.startsWith(rootPath) && (mostSpecific == null
-                    || rootPath.length() > mostSpecific.getValue().getPath().length())) {
-                mostSpecific = root;
-            }
-        }
-
-        if (mostSpecific == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains "
-                    + filePath);
-        }
-
-        // Start at first char of path under root
-        final String rootPath = mostSpecific.getValue().getPath();
-        // Drops the root and its separator so filePath becomes relative; a root ending in "/"
-        // already includes the separator.
-        if (rootPath.endsWith("/")) {
-            filePath = filePath.substring(rootPath.length());
-        } else {
-            filePath = filePath.substring(rootPath.length() + 1);
-        }
-
-        // Create a path that only includes the encoded path elements separated by '/'
-        String encodedPath = Uri.encode(mostSpecific.getKey());
-
-        // Slashes stay unencoded so subdirectories remain separate path segments.
-        encodedPath += '/' + Uri.encode(filePath, "/");
-
-        final Uri attachmentUriRoot = new Uri.Builder()
-                .scheme("content")
-                .authority(fp.authority)
-                .encodedPath(encodedPath)
-                .build();
-
-        attachmentUri = attachmentUriRoot;
+        final Uri attachmentUri = FileProvider.getUriForFile(context,
+                "com.jaldarel.stockholmcommute.fileprovider", file);
 
         String mimeType = context.getContentResolver().getType(attachmentUri);
         intent.setDataAndType(attachmentUri, mimeType);

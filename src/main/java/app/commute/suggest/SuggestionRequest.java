@@ -34,6 +34,7 @@ import parsing.ResultDeserializer;
 import com.android.volley.toolbox.RequestFuture;
 
 import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 public abstract class SuggestionRequest extends Request {
     public final SuggestionCallback callback;
@@ -115,14 +116,14 @@ public abstract class SuggestionRequest extends Request {
             // The header key lookup is case-sensitive; the encoding value is lowercased first, so
             // "GZIP" also matches.
             if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip")) {
-                reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(byteArr)), DeviationPrefs.parseCharset(headers)));
+                reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(byteArr)), HttpHeaderParser.parseCharset(headers)));
             } else {
-                reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(byteArr), DeviationPrefs.parseCharset(headers)));
+                reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(byteArr), HttpHeaderParser.parseCharset(headers)));
             }
 
             SuggestionResult suggestionResult = (SuggestionResult) parser.fromJson(reader, SuggestionResult.class);
             // Cache times are passed in milliseconds: 24 h is 86,400,000 and 48 h is 172,800,000.
-            Cache.Entry cacheEntry = DeviationPrefs.parseCacheHeaders(response, TimeUnit.HOURS.toMillis(24), TimeUnit.HOURS.toMillis(48));
+            Cache.Entry cacheEntry = DeviationPrefs.getTimedCacheEntry(response, TimeUnit.HOURS.toMillis(24), TimeUnit.HOURS.toMillis(48));
             Response parsed = Response.success(suggestionResult, cacheEntry);
             // The result is labelled and filtered after the ParsedResponse is built but before it
             // is returned.

@@ -144,7 +144,7 @@ public final class PinnedJourneyNotifier extends ContextWrapper {
 
             for (SubJourney subJourney : journey.subJourneys) {
                 RemoteViews imageRemoteViews = new RemoteViews(context.getPackageName(), R.layout.grid_transport_item);
-                int drawableId = DeviationPrefs.transportIcon(subJourney.transportType);
+                int drawableId = DeviationPrefs.getTransportIconRes(subJourney.transportType);
                 imageRemoteViews.setImageViewResource(R.id.transport_icon, drawableId);
 
                 // INVISIBLE keeps walking items the same width as items showing a line number.
@@ -153,7 +153,7 @@ public final class PinnedJourneyNotifier extends ContextWrapper {
                 }
                 else {
                     imageRemoteViews.setTextViewText(R.id.line_number, subJourney.lineNumber);
-                    int lineNumbedrId = DeviationPrefs.lineBackground(subJourney.lineNumber, subJourney.transportType);
+                    int lineNumbedrId = DeviationPrefs.getLineBackgroundRes(subJourney.lineNumber, subJourney.transportType);
                     imageRemoteViews.setInt(R.id.line_number, "setBackgroundResource", lineNumbedrId);
                     // For example, scaledDensity 2.0 gives 14 px side padding and 2 px bottom
                     // padding. The casts truncate.
@@ -211,7 +211,7 @@ public final class PinnedJourneyNotifier extends ContextWrapper {
             }
             else {
                 remoteViews.setTextViewText(R.id.lineNumberTextView, subJourney.lineNumber);
-                int drawableId = DeviationPrefs.lineBackground(subJourney.lineNumber, subJourney.transportType);
+                int drawableId = DeviationPrefs.getLineBackgroundRes(subJourney.lineNumber, subJourney.transportType);
                 remoteViews.setInt(R.id.lineNumberTextView, "setBackgroundResource", drawableId);
                 final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                 // For example, scaledDensity 2.0 gives 12 px on both sides.

@@ -69,7 +69,7 @@ public class DepartureDetailsFragment extends BaseFragment
          ((ActionBarHost)getActivity()).getActionBar().setTitle(R.string.title_realtime);
       }
 
-      setupActionBar();
+      setHasOptionsMenu(true);
 
       final View root = inflater.inflate(R.layout.fragment_departure_details, container, false);
 

@@ -209,11 +209,6 @@ public class DepartureListFragment
     @Override
     public void onDepartureResult(DepartureResult departureResult)
     {
-        onDeparturesLoaded(departureResult);
-    }
-
-    public void onDeparturesLoaded(DepartureResult departureResult)
-    {
         // Results can arrive after the activity is finishing or the fragment has lost its host;
         // they are ignored then.
         if (getActivity() == null || getActivity().isFinishing() || getResources() == null)
@@ -226,11 +221,6 @@ public class DepartureListFragment
 
     @Override
     public void onProgress(int position)
-    {
-        onPageSelected(position);
-    }
-
-    public void onPageSelected(int position)
     {}
 
     /**
@@ -310,13 +300,13 @@ public class DepartureListFragment
                 String source = StationRegistry.buildQuery(stationId);
                 Query query = new Query(source);
                 // The wait screen stays up until onPdfDownloaded or onLoadError hides it.
-                stationQueryLoader.load(query);
-                listener.showWaitScreen(getString(R.string.wait_screen_downloading));
+                stationQueryLoader.execute(query);
+                listener.onQueryChanged(getString(R.string.wait_screen_downloading));
                 return true;
             }
             case R.id.streetViewAction: {
                 LatLng coordinate = mStop.getCoordinate();
-                listener.showStreetView(coordinate);
+                listener.onLocationPicked(coordinate);
                 return true;
             }
             case R.id.favoriteAction:
@@ -369,7 +359,7 @@ public class DepartureListFragment
             // retried selects which query variant is built. After one fallback, refreshes use the
             // fallback query too.
             Query query = departureRequest.selectQuery(getActivity(), retried);
-            departureLoader.load(query);
+            departureLoader.execute(query);
         }
     }
 
@@ -435,7 +425,7 @@ public class DepartureListFragment
 
                 Toast.makeText(getActivity(), "!", Toast.LENGTH_SHORT).show();
                 Query query = departureRequest.selectQuery(getActivity(), retried);
-                departureLoader.load(query);
+                departureLoader.execute(query);
             } else {
                 if (str != null) {
                     Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
@@ -444,7 +434,7 @@ public class DepartureListFragment
                 loadingView.setVisibility(View.INVISIBLE);
             }
         } else {
-            listener.hideWaitScreen();
+            listener.onClose();
 
             if (str != null) {
                 Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
@@ -463,7 +453,7 @@ public class DepartureListFragment
         if (getActivity() == null || getActivity().isFinishing() || getResources() == null)
             return;
 
-        listener.hideWaitScreen();
+        listener.onClose();
 
         // Without an app that can view PDFs, a message is shown instead of opening the downloaded
         // file.

@@ -169,7 +169,7 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 			((ActionBarHost) getActivity()).getSupportActionBar().setTitle(R.string.title_realtime);
 		}
 
-		m0();
+		setHasOptionsMenu(true);
 
 		// Set again because W clears them.
 		this.departureLoader.callback = this;

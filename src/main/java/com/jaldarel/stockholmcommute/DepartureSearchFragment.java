@@ -173,7 +173,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
                 Toast.makeText(getActivity(), "!", Toast.LENGTH_SHORT).show();
 
                 Query departureQuery = departureQueryBuilder.selectQuery(getActivity(), retryActive);
-                departureLoader.load(departureQuery);
+                departureLoader.execute(departureQuery);
 
                 return;
             }
@@ -470,7 +470,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
 
             String searchString = stop.getName();
             Query suggestionQuery = StreetViewQueryBuilder.create(searchString, stop.getCoordinate(), s0()).build();
-            suggestionLoader.load(suggestionQuery);
+            suggestionLoader.execute(suggestionQuery);
 
             DepartureQueryBuilder departureQueryBuilder1 = new DepartureQueryBuilder();
             String searchName1 = stop.getName();
@@ -481,7 +481,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
             // The builder is kept so that onError can rebuild the same departure query for its
             // retry.
             departureQueryBuilder = departureQueryBuilder1;
-            departureLoader.load(departureQuery1);
+            departureLoader.execute(departureQuery1);
 
             // Hide keyboard
             InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -24,7 +24,7 @@ public class JourneyActivity extends NavDrawerActivity implements JourneyListene
         if (drawerConfig != null) {
             drawerConfig.actionIds = actionViewItems;
         }
-        drawerToggle.d(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         // Runs only on first creation. When the activity is recreated, the added fragments come
         // back with the saved state and the handed-over data has already been cleared.

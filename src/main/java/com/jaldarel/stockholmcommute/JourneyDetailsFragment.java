@@ -152,7 +152,7 @@ public class JourneyDetailsFragment extends BaseFragment
         if (((ActionBarHost)getActivity()) != null && ((ActionBarHost)getActivity()).getSupportActionBar() != null)
             ((ActionBarHost)getActivity()).getSupportActionBar().setTitle(title);
 
-        setupToolbar();
+        setHasOptionsMenu(true);
 
         View view = inflater.inflate(R.layout.fragment_journey_details, container, false);
 
@@ -492,7 +492,7 @@ public class JourneyDetailsFragment extends BaseFragment
                     TextView lineTextView = (TextView)rowLayout.findViewById(R.id.lineTextView);
                     lineTextView.setVisibility(subJourney.transportType == 1 ? View.INVISIBLE : View.VISIBLE);
                     // The background is chosen from the line code and transport type together.
-                    int statusBg = DeviationPrefs.getLineBackground(subJourney.lineNumber, subJourney.transportType);
+                    int statusBg = DeviationPrefs.getLineBackgroundRes(subJourney.lineNumber, subJourney.transportType);
                     lineTextView.setBackgroundResource(statusBg);
                     lineTextView.setText(subJourney.lineNumber);
                     // This adds 7 scaled pixels on each side and 1 below, so the line badge keeps

@@ -131,7 +131,7 @@ public class JourneyListFragment
     if (((ActionBarHost) getActivity()) != null && ((ActionBarHost) getActivity()).getSupportActionBar() != null) {
       ((ActionBarHost) getActivity()).getSupportActionBar().setTitle(R.string.journey_planner_title_list);
     }
-    m0();
+    setHasOptionsMenu(true);
 
     View layout = inflater.inflate(R.layout.fragment_journey_list, container, false);
 

@@ -45,7 +45,7 @@ public class JourneyMapActivity
 
     setTitle(getString(R.string.title_journey_planner));
 
-    drawerToggle.d(false);
+    drawerToggle.setDrawerIndicatorEnabled(false);
 
     // The Play Services check runs only on first creation, not after recreation.
     if (savedInstanceState == null) {

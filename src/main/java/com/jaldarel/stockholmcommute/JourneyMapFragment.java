@@ -555,12 +555,12 @@ public class JourneyMapFragment extends BaseFragment implements OnMapReadyCallba
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState)
     {
         String title = getString(R.string.journey_planner_title_route);
-        if ((ActionBarHost)getActivity() != null && ((ActionBarHost)getActivity()).getAppBar() != null)
+        if ((ActionBarHost)getActivity() != null && ((ActionBarHost)getActivity()).getSupportActionBar() != null)
         {
-            ((ActionBarHost) getActivity()).getAppBar().setTitle(title);
+            ((ActionBarHost) getActivity()).getSupportActionBar().setTitle(title);
         }
 
-        prepareLayout();
+        setHasOptionsMenu(true);
 
         View view = layoutInflater.inflate(R.layout.fragment_journey_map, viewGroup, false);
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);

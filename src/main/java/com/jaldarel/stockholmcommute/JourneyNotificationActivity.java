@@ -61,12 +61,12 @@ public class JourneyNotificationActivity extends ActionBarHost implements Journe
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         if (toolbar != null)
         {
-            setAppBar(toolbar);
+            setSupportActionBar(toolbar);
 
-            if (getAppBar() != null)
+            if (getSupportActionBar() != null)
             {
-                getAppBar().setDisplayHomeAsUpEnabled(true);
-                getAppBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
         }
 

@@ -222,10 +222,6 @@ public class LineMapActivity extends NavDrawerActivity
 
     @Override
     public void onError(int requestId, String message) {
-        onDownloadFailed(requestId, message);
-    }
-
-    public void onDownloadFailed(int requestId, String message) {
         // Callbacks that arrive after the activity starts finishing are ignored.
         if (isFinishing())
             return;
@@ -235,10 +231,6 @@ public class LineMapActivity extends NavDrawerActivity
 
     @Override
     public void onProgress(int status) {
-        onDownloadStatusChanged(status);
-    }
-
-    public void onDownloadStatusChanged(int status) {
         switch (status) {
             // The download query is executing
             case 20:

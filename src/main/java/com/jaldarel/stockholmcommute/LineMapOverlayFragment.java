@@ -85,7 +85,7 @@ public class LineMapOverlayFragment extends BaseFragment implements OnMapReadyCa
 		if (!getResources().getBoolean(R.bool.is_tablet))
 			((NavDrawerActivity) getActivity()).drawerToggle.setDrawerIndicatorEnabled(false);
     	
-		m0();
+		setHasOptionsMenu(true);
 
 		// Overrides the restored flag: the camera is centred only on a fresh creation, so it does
 		// not jump back after recreation.

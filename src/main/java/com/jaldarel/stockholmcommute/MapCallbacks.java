@@ -205,7 +205,7 @@ public final class MapCallbacks implements GoogleMap.InfoWindowAdapter, StreetVi
                     // Converts 4 scaled pixels to pixels, e.g. 8 px at a scale of 2.0.
                     int       padding           = (int)((float)4.0 * scale);
                     transportTypeIcon.setPadding(padding, 0, padding, 0);
-                    transportTypeIcon.setImageResource(DeviationPrefs.getTransportTypeIcon(transportType));
+                    transportTypeIcon.setImageResource(DeviationPrefs.getTransportIconRes(transportType));
                     transportTypeLayout.addView(transportTypeIcon);
                 }
 
@@ -292,7 +292,7 @@ public final class MapCallbacks implements GoogleMap.InfoWindowAdapter, StreetVi
             queryBuilder.longitude = location.getLongitude();
             Query query = queryBuilder.buildQuery();
 
-            ((NearbyStopFragment)host).locationListenerHolder.submitQuery(query);
+            ((NearbyStopFragment)host).locationListenerHolder.execute(query);
         }
 
     }

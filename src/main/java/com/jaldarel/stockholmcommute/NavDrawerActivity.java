@@ -29,7 +29,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.emoji2.text.x_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -42,15 +41,17 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.internal.ads.w71;
-import com.google.android.play.core.review.b_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import androidx.core.app.ActivityCompat;
 
-import androidrate.AndroidRate;
-import androidrate.AppInfo;
-import androidrate.DialogState;
-import androidrate.RateDialogBuilder;
+import com.vorlonsoft.android.rate.AppRate;
+import com.vorlonsoft.android.rate.StoreType;
 
 import app.actionbar.ActionBarHost;
 
@@ -63,22 +64,7 @@ import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import androidx.core.content.ContextCompat;
 import compat.ResourceHelper;
 
-import completion.Completion;
-
-import configtasks.StartupTask;
-
-import consent.ConsentInformationProvider;
-import consent.ConsentManager;
-
 import consentcallbacks.ConsentTimeout;
-
-import consentparams.ConsentParams;
-
-import consentservice.ConsentService;
-
-import consenttask.ConsentUpdateTask;
-
-import tasks.y0_2;
 
 import app.ui2.ActionClickListener;
 import app.ui2.ItemClickHandler;
@@ -92,13 +78,6 @@ import drawer.PositiveDialogListener;
 import app.ui2.PreferableApiTarget;
 import app.ui2.VersionCheckTarget;
 
-import app.tasks.DirectExecutor;
-
-import fetching.FetchCallable;
-
-import firebase.FirebaseAppHolder;
-
-import handlers.RateStorage;
 import app.event.RefreshListener;
 
 import java.io.IOException;
@@ -112,14 +91,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import listeners.FetchCompleteListener;
-
-import logging.TimeLimitListener;
-
-import o5.i_2;
-import o5.j_2;
-import o5.q_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,38 +99,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import rating.RatingBuilder;
-import rating.ReviewResultListener;
-
-import ratingdialog.DialogOptions;
-import ratingdialog.RatingDialog;
-
-import ratingoptions.RatingEvents;
+import com.suddenh4x.ratingdialog.AppRating;
 import com.suddenh4x.ratingdialog.preferences.RatingThreshold;
 
 import ads.client.MultiTypeHolder;
-import ratestore.RatePrefs;
-
-import ratetheme.RateTheme;
-
-import remoteconfig.RemoteConfig;
-import remoteconfig.RemoteConfigFetchListener;
-import remoteconfig.RemoteConfigProvider;
-
-import remoteconfigdata.ConfigFetcher;
-import remoteconfigdata.ConfigInfo;
-import remoteconfigdata.ConfigSettings;
-
-import results.ResultHandler;
-
-import review.PlayReviewClient;
-
-import reviewcallbacks.ReviewCallback;
-
-import reviewerrors.ReviewException;
-
-import reviewservice.ReviewService;
-import reviewservice.ReviewTask;
 
 import app.util.CommonUtils;
 
@@ -171,10 +114,11 @@ import app.util.CommonUtils;
  */
 public abstract class NavDrawerActivity extends ActionBarHost implements SharedPreferences.OnSharedPreferenceChangeListener {
 
+    public static final int noFlags = 0;
     public static final int DEFAULT_VALUE = 0;
 
-    public RemoteConfig remoteConfig;
-    public y0_2 consentInformation;
+    public FirebaseRemoteConfig remoteConfig;
+    public ConsentInformation consentInformation;
     public SharedPreferences prefs;
     public DrawerLayout drawerLayout;
     public Toolbar toolbar;
@@ -499,116 +443,34 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
         }
 
         // Request a consent information update
-        ConsentParams paramsBuilder = new ConsentParams();
-        ConsentParams params = new ConsentParams(paramsBuilder);
-        consentInformation = (y0_2) ((ConsentInformationProvider) ConsentManager.getInstance(this).informationProvider).get();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
         RefreshListener refreshListener = new RefreshListener(4, this);
         ConsentTimeout consentTimeout = new ConsentTimeout(0);
-        synchronized (consentInformation.d) {
-            consentInformation.f = true;
-        }
-        consentInformation.h = params;
-        ConsentService consentService = consentInformation.b;
         // The update task is handed to the consent service's executor. The code below does not
         // wait for it.
-        ConsentUpdateTask updateTask = new ConsentUpdateTask(consentService, this, params, refreshListener, consentTimeout);
-        ((Executor) consentService.executor).execute(updateTask);
+        consentInformation.requestConsentInfoUpdate(this, params, refreshListener, consentTimeout);
 
-        if (consentInformation.a()) {
+        if (consentInformation.canRequestAds()) {
             if (!adsInitialized.getAndSet(true))
                 MobileAds.initialize(this);
         }
 
         FirebaseAnalytics.getInstance(this);
-        x_2 settingsBuilder = new x_2();
-        settingsBuilder.b = 3600L;
-        x_2 settings = new x_2(settingsBuilder);
-        remoteConfig = ((RemoteConfigProvider) FirebaseAppHolder.getInstance().get(RemoteConfigProvider.class)).getDefault();
-        w71.e(new StartupTask(remoteConfig, 2, settings), remoteConfig.executor);
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setConfigSettingsAsync(settings);
 
         // Read the Remote Config defaults from XML
-        RemoteConfig defaultsConfig = remoteConfig;
-        Context configContext = defaultsConfig.context;
-        HashMap<String, String> defaults = new HashMap<>();
-        try {
-            Resources resources = configContext.getResources();
-            if (resources == null) {
-                Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.");
-            } else {
-                XmlPullParser xml = resources.getXml(R.xml.remote_config_defaults);
-                String currentTag = null;
-                String key = null;
-                String value = null;
-                // Text counts only while inside a tag. Every end tag resets currentTag, so
-                // whitespace between tags is not taken as a key or value. An entry is stored only
-                // when both key and value were seen. Both are then reset so nothing leaks into the
-                // next entry. A repeated key overwrites the earlier one.
-                for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
-                    if (eventType == XmlPullParser.START_TAG) {
-                        currentTag = xml.getName();
-                    } else if (eventType == XmlPullParser.END_TAG) {
-                        if (xml.getName().equals("entry")) {
-                            if (key != null && value != null) {
-                                defaults.put(key, value);
-                            } else {
-                                Log.w("FirebaseRemoteConfig", "An entry in the defaults XML has an invalid key and/or value tag.");
-                            }
-                            key = null;
-                            value = null;
-                        }
-                        currentTag = null;
-                    } else if (eventType == XmlPullParser.TEXT && currentTag != null) {
-                        switch (currentTag) {
-                            case "key":
-                                key = xml.getText();
-                                break;
-                            case "value":
-                                value = xml.getText();
-                                break;
-                            default:
-                                Log.w("FirebaseRemoteConfig", "Encountered an unexpected tag while parsing the defaults XML.");
-                                break;
-                        }
-                    }
-                }
-            }
-        } catch (XmlPullParserException | IOException e) {
-            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
-        }
-
-        try {
-            Date builderFetchTime = ConfigInfo.DEFAULTS_FETCH_TIME;
-            new JSONObject();
-            Date fetchTime = ConfigInfo.DEFAULTS_FETCH_TIME;
-            JSONArray abtExperiments = new JSONArray();
-            JSONObject personalizationMetadata = new JSONObject();
-            JSONArray rolloutMetadata = new JSONArray();
-            // The parsed defaults become the config body, with empty experiment, personalization
-            // and rollout data.
-            JSONObject configs = new JSONObject(defaults);
-            ConfigInfo defaultConfig = new ConfigInfo(configs, fetchTime, abtExperiments, personalizationMetadata, 0L, rolloutMetadata);
-            defaultsConfig.defaultsCache.put(defaultConfig).k(DirectExecutor.INSTANCE, new ResultHandler(5));
-        } catch (JSONException e) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            w71.n(null);
-        }
+        // The parsed defaults become the config body, with empty experiment, personalization
+        // and rollout data.
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // Fetch the Remote Config values and activate them
-        RemoteConfig fetchConfig = remoteConfig;
-        ConfigFetcher fetcher = fetchConfig.fetchHandler;
-        ConfigSettings configSettings = fetcher.settings;
         // Falls back to DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS when the settings hold no stored
         // interval.
-        long minimumFetchInterval = configSettings.preferences.getLong("minimum_fetch_interval_in_seconds",
-                ConfigFetcher.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
-        // Copied so that adding the fetch-type header leaves fetcher.customHeaders unchanged.
-        HashMap<String, String> headers = new HashMap<>(fetcher.customHeaders);
-        headers.put("X-Firebase-RC-Fetch-Type", "BASE/1");
-        i_2 fetchedConfigs = fetcher.fetchedConfigsCache.get();
-        q_2 fetchTask = fetchedConfigs.f(fetcher.executor, new FetchCallable(fetcher, minimumFetchInterval, headers))
-                .k(DirectExecutor.INSTANCE, new ResultHandler(6));
         // The fetch is started here and nothing below waits on this chain.
-        fetchTask.k(fetchConfig.executor, new RemoteConfigFetchListener(fetchConfig)).l(new FetchCompleteListener());
+        remoteConfig.fetchAndActivate();
 
         // Banner ads appear only on non-tablet layouts that contain ad_layout.
         if (!getResources().getBoolean(R.bool.is_tablet)) {
@@ -737,173 +599,38 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                     switch (reviewType) {
                         case "google_inapp_review": showAppRating(true); break;
                         case "android_rate": {
-                            AndroidRate rate = AndroidRate.with(this);
-                            rate.dialogOptions.dialogType = 5;
+                            AppRate rate = AppRate.with(this);
+                            rate.setStoreType(StoreType.GOOGLEPLAY);
                             // 3 × 86,400,000 = 259,200,000 ms, which is three days since install.
-                            rate.installDaysMillis = (short) 3 * 86400000L;
-                            rate.minimumLaunchTimes = 5;
+                            rate.setInstallDays((byte) 3);
+                            rate.setLaunchTimes((byte) 5);
                             // 14 days is 1,209,600,000 ms.
-                            rate.remindIntervalMillis = 86400000L * 14;
-                            rate.remindLaunchesNumber = 5;
+                            rate.setRemindInterval((byte) 14);
+                            // Applies only once a reminder launch count is stored. With a
+                            // stored count of 10, launch 14 gives 4, which is below 5 and
+                            // blocks, while launch 15 passes.
+                            rate.setRemindLaunchesNumber((byte) 5);
                             // With 2, only every second launch can show the dialog: launch 6
                             // qualifies and launch 7 does not.
-                            rate.launchInterval = 2;
+                            // An interval of 1 always passes and 0 never passes. Otherwise
+                            // the launch count must be a multiple of the interval.
+                            rate.setSelectedAppLaunches((byte) 2);
 
                             // Count this launch
-                            Context rateContext = rate.context;
-                            SharedPreferences rateFile = rateContext.getSharedPreferences("androidrate_pref_file", 0);
                             // On the first run the file is seeded with one launch, install time
                             // now, and the current version. Later runs add one launch and refresh
                             // the stored version code and name when they differ.
-                            if (rateFile.getLong("androidrate_install_date", 0L) == 0L) {
-                                rateFile.edit()
-                                        .putString("androidrate_365_day_period_dialog_launch_times", ":0y0-0:")
-                                        .putLong("androidrate_dialog_first_launch_time", 0L)
-                                        .putLong("androidrate_install_date", new Date().getTime())
-                                        .putInt("androidrate_launch_times", 1)
-                                        .putLong("androidrate_remind_interval", 0L)
-                                        .putInt("androidrate_remind_launches_number", 0)
-                                        .putLong("androidrate_version_code", AppInfo.getVersionCode(rateContext))
-                                        .putString("androidrate_version_name", AppInfo.getVersionName(rateContext)).apply();
-                                if (rateFile.getBoolean("androidrate_is_agree_show_dialog", true)) {
-                                    RateStorage.setAgreeShowDialog(rateContext, true);
-                                }
-                            } else {
-                                // The count is narrowed to short, so after 32767 it wraps to
-                                // -32768.
-                                short launchTimes = (short) (RateStorage.getLaunchTimes(rateContext) + 1);
-                                rateFile.edit().putInt("androidrate_launch_times", launchTimes).apply();
-                                if (AppInfo.getVersionCode(rateContext) != rateFile.getLong("androidrate_version_code", 0L)) {
-                                    rateFile.edit().putLong("androidrate_version_code", AppInfo.getVersionCode(rateContext)).apply();
-                                }
-                                if (!AppInfo.getVersionName(rateContext).equals(rateFile.getString("androidrate_version_name", ""))) {
-                                    rateFile.edit().putString("androidrate_version_name", AppInfo.getVersionName(rateContext)).apply();
-                                }
-                            }
+                            // The count is narrowed to short, so after 32767 it wraps to
+                            // -32768.
+                            rate.monitor();
 
                             // The checks below run in order. Any failed one breaks out of the
                             // switch without showing a dialog.
-                            if (serviceAvailable.isGooglePlayServicesAvailable(this, minApkVersion) != 1 && AndroidRate.instance != null) {
-                                AndroidRate current = AndroidRate.instance;
-                                Context currentContext = current.context;
-                                SharedPreferences ratePrefs = currentContext.getSharedPreferences("androidrate_pref_file", 0);
-                                if (ratePrefs.getBoolean("androidrate_is_agree_show_dialog", true)
-                                        && (current.minimumLaunchTimes == 0 || RateStorage.getLaunchTimes(currentContext) >= current.minimumLaunchTimes)) {
-                                    byte launchInterval = current.launchInterval;
-                                    // An interval of 1 always passes and 0 never passes. Otherwise
-                                    // the launch count must be a multiple of the interval.
-                                    if (launchInterval != 1 && (launchInterval == 0 || RateStorage.getLaunchTimes(currentContext) % current.launchInterval != 0)) {
-                                        break;
-                                    }
-                                    if (current.installDaysMillis != 0L) {
-                                        long installDate = ratePrefs.getLong("androidrate_install_date", 0L);
-                                        long installDays = current.installDaysMillis;
-                                        if (new Date().getTime() - installDate < installDays) {
-                                            break;
-                                        }
-                                    }
-                                    if (current.remindIntervalMillis != 0L && ratePrefs.getLong("androidrate_remind_interval", 0L) != 0L) {
-                                        long remindInterval = ratePrefs.getLong("androidrate_remind_interval", 0L);
-                                        long remindIntervalMillis = current.remindIntervalMillis;
-                                        if (new Date().getTime() - remindInterval < remindIntervalMillis) {
-                                            break;
-                                        }
-                                    }
-                                    // Applies only once a reminder launch count is stored. With a
-                                    // stored count of 10, launch 14 gives 4, which is below 5 and
-                                    // blocks, while launch 15 passes.
-                                    if (current.remindLaunchesNumber != 0
-                                            && (short) ratePrefs.getInt("androidrate_remind_launches_number", 0) != 0
-                                            && RateStorage.getLaunchTimes(currentContext)
-                                            - (short) ratePrefs.getInt("androidrate_remind_launches_number", 0) < current.remindLaunchesNumber) {
-                                        break;
-                                    }
-
-                                    // Every custom event must have reached its required count
-                                    ArrayMap customEvents = current.customEventCounts;
-                                    boolean eventsReached = true;
-                                    for (Object item : customEvents.entrySet()) {
-                                        Map.Entry entry = (Map.Entry) item;
-                                        String eventKey = (String) entry.getKey();
-                                        if ((short) ratePrefs.getInt("androidrate_custom_event_prefix_".concat(String.valueOf(eventKey)), 0)
-                                                < ((Short) entry.getValue()).shortValue()) {
-                                            eventsReached = false;
-                                            break;
-                                        }
-                                    }
-                                    if (!eventsReached) {
-                                        break;
-                                    }
-
-                                    AndroidRate shown = AndroidRate.instance;
-                                    Reference dialogRef = shown.dialogRef;
-                                    // dialogStillOpen becomes false only if dismissDialog
-                                    // succeeds. If it throws, the reference is cleared and the
-                                    // flag keeps its earlier value for the check at the end.
-                                    boolean dialogStillOpen = dialogRef != null && dialogRef.get() != null;
-                                    try {
-                                        shown.dismissDialog();
-                                        dialogStillOpen = false;
-                                    } catch (Exception e) {
-                                        Log.i("ANDROIDRATE", "Can't dismiss Rate Dialog, because unpredictable exception.", e);
-                                        Reference oldRef = shown.dialogRef;
-                                        if (oldRef != null) {
-                                            oldRef.clear();
-                                        }
-                                    }
-
-                                    DialogState dialogState = shown.dialogState;
-                                    RateTheme dialogOptions = shown.dialogOptions;
-                                    RateDialogBuilder dialogBuilder = (RateDialogBuilder) MultiTypeHolder.createDialogBuilder(this, dialogState, dialogOptions);
-                                    Context dialogContext = dialogBuilder.context;
-                                    int themeResId = Integer.valueOf(0);
-                                    AlertDialog.Builder builder;
-                                    if (themeResId == 0) {
-                                        builder = new AlertDialog.Builder(dialogContext);
-                                    } else {
-                                        builder = new AlertDialog.Builder(dialogContext, themeResId);
-                                    }
-                                    builder.getContext();
-                                    builder.setTitle(dialogBuilder.context.getString(R.string.rate_dialog_title));
-                                    builder.setMessage(dialogBuilder.context.getString(R.string.rate_dialog_message));
-                                    builder.setNeutralButton(dialogBuilder.context.getString(R.string.rate_dialog_cancel), dialogBuilder.neutralListener);
-                                    builder.setNegativeButton(dialogBuilder.context.getString(R.string.rate_dialog_no), dialogBuilder.negativeListener);
-                                    builder.setPositiveButton(dialogBuilder.context.getString(R.string.rate_dialog_ok), dialogBuilder.positiveListener);
-                                    // Not cancelable, so back and outside touches do not close it.
-                                    // Only one of the three buttons does.
-                                    Dialog dialog = builder.setCancelable(false).setView(null).create();
-                                    dialog.setOnShowListener(dialogBuilder.showListener);
-                                    dialog.setOnDismissListener(dialogBuilder.dismissListener);
-
-                                    // The dialog is held weakly. It is shown only while this
-                                    // activity is neither finishing nor destroyed, and
-                                    // showRequested is cleared only after show succeeds.
-                                    if ((shown.dialogRef = new WeakReference<>(dialog)).get() != null) {
-                                        try {
-                                            if (!isFinishing()) {
-                                                if (!isDestroyed()) {
-                                                    ((Dialog) shown.dialogRef.get()).show();
-                                                    dialogState.showRequested = false;
-                                                } else {
-                                                    Log.w("ANDROIDRATE", "Failed to rate app, can't show Rate Dialog, because the final onDestroy() call has been made on the Activity, so this instance is now dead.");
-                                                }
-                                            } else {
-                                                Log.w("ANDROIDRATE", "Failed to rate app, can't show Rate Dialog, because activity is in the process of finishing.");
-                                            }
-                                        } catch (Exception e) {
-                                            Log.w("ANDROIDRATE", "Failed to rate app, can't show Rate Dialog, because unpredictable exception.", e);
-                                        }
-                                    } else {
-                                        Log.w("ANDROIDRATE", "Failed to rate app, can't create Rate Dialog.");
-                                    }
-
-                                    // A previous dialog that could not be dismissed still gets a
-                                    // dismiss callback, here from a fresh builder and with a null
-                                    // dialog.
-                                    if (dialogStillOpen) {
-                                        ((RateDialogBuilder) MultiTypeHolder.createDialogBuilder(shown.context, dialogState, dialogOptions)).dismissListener.onDismiss(null);
-                                    }
-                                }
+                            // Every custom event must have reached its required count
+                            if (serviceAvailable.isGooglePlayServicesAvailable(this, minApkVersion) != 1) {
+                                // Not cancelable, so back and outside touches do not close it.
+                                // Only one of the three buttons does.
+                                AppRate.showRateDialogIfMeetsConditions(this);
                             }
                             break;
                         }
@@ -940,6 +667,10 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
     }
 
     public static void showUpdateNotice(NavDrawerActivity activity) {
+        showUpdateDialog(activity);
+    }
+
+    public static void showUpdateDialog(NavDrawerActivity activity) {
         // Nothing is shown when resources are unavailable. The dialog is cancelable, so back
         // closes it without either button.
         if (activity.getResources() != null) {
@@ -956,164 +687,25 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
      */
     public final void showAppRating(boolean useGoogleInAppReview) {
         RatingThreshold ratingThreshold = RatingThreshold.FOUR;
-        RatingEvents ratingEvents = new RatingEvents();
 
-        RatingBuilder builder = new RatingBuilder(this);
-        builder.dialogOptions.ratingThreshold = ratingThreshold;
-        Log.d("awesome_app_rating", "Set rating threshold to 4.");
-        builder.dialogOptions.ratingEvents = ratingEvents;
-
+        AppRating.Builder builder = new AppRating.Builder(this).setRatingThreshold(ratingThreshold);
         if (useGoogleInAppReview) {
-            Context activity = builder.activity;
-            Context applicationContext = activity.getApplicationContext();
-            Context context = applicationContext != null ? applicationContext : activity;
-            builder.reviewManager = new b_2(new PlayReviewClient(context));
-            builder.dialogOptions.useGoogleInAppReview = true;
-            Log.i("awesome_app_rating", "Use in-app review from Google instead of the library dialog.");
+            // Without a bound review service, a task failed with ReviewException is returned
+            // instead of a request.
+            builder.useGoogleInAppReview();
         }
 
-        ActionBarHost host = builder.activity;
-        FragmentActivity hostActivity = host instanceof FragmentActivity ? (FragmentActivity) host : null;
         // Returns before counting this launch while a dialog with this tag is already present. The
         // library dialog at the end is added under the same tag.
-        if (hostActivity != null && hostActivity.getSupportFragmentManager().findFragmentByTag("AwesomeAppRatingDialog") != null) {
-            Log.i("awesome_app_rating", "Stop checking conditions, rating dialog is currently visible.");
-            return;
-        }
-
-        if (builder.dialogOptions.countAppLaunch) {
-            Log.d("awesome_app_rating", "App launch will be counted: countAppLaunch is true.");
-            Context launchContext = builder.activity;
-            // The launch counter in awesome_app_rate is raised before the conditions are checked,
-            // so this launch counts toward them.
-            int launchTimes = launchContext.getSharedPreferences("awesome_app_rate", 0).getInt("launch_times", 0);
-            SharedPreferences.Editor editor = launchContext.getSharedPreferences("awesome_app_rate", 0).edit();
-            int newLaunchTimes = launchTimes + 1;
-            editor.putInt("launch_times", newLaunchTimes);
-            editor.apply();
-            Log.v("awesome_app_rating", "Increased launch times by 1. It's now " + newLaunchTimes + ".");
-        } else {
-            Log.i("awesome_app_rating", "App launch not counted this time: countAppLaunch has been set to false.");
-        }
-
-        ActionBarHost checkContext = builder.activity;
-        Log.i("awesome_app_rating", "Checking conditions.");
-        boolean dialogAgreed = RatePrefs.getPreferences(checkContext).getBoolean("dialog_agreed", false);
-        boolean doNotShowAgain = RatePrefs.getPreferences(checkContext).getBoolean("dialog_do_not_show_again", false);
-        long remindTimestamp = RatePrefs.getPreferences(checkContext).getLong("timestamp", -1L);
+        // The launch counter in awesome_app_rate is raised before the conditions are checked,
+        // so this launch counts toward them.
         // On the first call the timestamp is set to now, so days is 0 and the first-start minimum
         // cannot pass yet.
-        if (remindTimestamp == -1L) {
-            Log.d("awesome_app_rating", "First app start. Set initial remind timestamp.");
-            remindTimestamp = System.currentTimeMillis();
-            SharedPreferences.Editor editor = RatePrefs.getPreferences(checkContext).edit();
-            editor.putLong("timestamp", remindTimestamp);
-            editor.apply();
-        }
-        boolean showLaterClicked = RatePrefs.getPreferences(checkContext).getBoolean("dialog_show_later", false);
-        long now = System.currentTimeMillis();
         // toDays truncates, so 71 hours counts as 2 days.
-        long days = TimeUnit.MILLISECONDS.toDays(new Date(now).getTime() - new Date(remindTimestamp).getTime());
-        Log.v("awesome_app_rating", "Is dialog agreed: " + dialogAgreed + ".");
-        Log.v("awesome_app_rating", "Do not show again: " + doNotShowAgain + ".");
-
-        boolean conditionsMet;
-        if (showLaterClicked) {
-            Log.d("awesome_app_rating", "Show later button has already been clicked.");
-            Log.v("awesome_app_rating", "Days between later button click and now: " + days + ".");
-            Log.d("awesome_app_rating", "No custom condition to show again was set.");
-            // After a later click the defaults are 14 days and 5 launches, with days measured from
-            // the stored timestamp. Agreement or do-not-show-again always blocks.
-            conditionsMet = !dialogAgreed && !doNotShowAgain
-                    && days >= RatePrefs.getPreferences(checkContext).getInt("minimum_days_to_show_again", 14)
-                    && RatePrefs.getPreferences(checkContext).getInt("launch_times", 0)
-                    >= RatePrefs.getPreferences(checkContext).getInt("minimum_launch_times_to_show_again", 5);
-        } else {
-            Log.d("awesome_app_rating", "No custom condition was set.");
-            Log.v("awesome_app_rating", "Days between first app start and now: " + days + ".");
-            Log.d("awesome_app_rating", "Show later button hasn't been clicked until now.");
-            // Before any later click the defaults are 3 days and 5 launches.
-            conditionsMet = !dialogAgreed && !doNotShowAgain
-                    && days >= RatePrefs.getPreferences(checkContext).getInt("minimum_days", 3)
-                    && RatePrefs.getPreferences(checkContext).getInt("launch_times", 0)
-                    >= RatePrefs.getPreferences(checkContext).getInt("minimum_launch_times", 5);
-        }
-
-        if (!conditionsMet) {
-            Log.i("awesome_app_rating", "Don't show rating dialog: Conditions not met.");
-            return;
-        }
-
-        Log.i("awesome_app_rating", "Show rating dialog now: Conditions met.");
-        if (builder.dialogOptions.useGoogleInAppReview) {
-            Log.i("awesome_app_rating", "In-app review from Google will be displayed now.");
-            b_2 reviewManager = builder.reviewManager;
-            if (reviewManager != null) {
-                PlayReviewClient client = reviewManager.a;
-                TimeLimitListener logger = PlayReviewClient.logger;
-                logger.info("requestInAppReview (%s)", client.packageName);
-                q_2 reviewTask;
-                // Without a bound review service, a task failed with ReviewException is returned
-                // instead of a request.
-                if (client.service == null) {
-                    Object[] args = new Object[0];
-                    if (Log.isLoggable("PlayCore", 6)) {
-                        Log.e("PlayCore", TimeLimitListener.format(logger.tag,
-                                "Play Store app is either not installed or not the official version", args));
-                    }
-                    reviewTask = w71.m(new ReviewException());
-                } else {
-                    j_2 source = new j_2();
-                    ReviewService service = client.service;
-                    ReviewTask request = new ReviewTask(client, source, source, 2);
-                    synchronized (service.lock) {
-                        // The source is registered under the service lock before the request is
-                        // posted to the handler.
-                        service.pendingSources.add(source);
-                        source.a.l(new ReviewCallback(service, source, 1));
-                    }
-                    synchronized (service.lock) {
-                        // The counter rises on every request. A prior nonzero value only logs.
-                        if (service.connectionCount.getAndIncrement() > 0) {
-                            TimeLimitListener serviceLogger = service.logger;
-                            Object[] args = new Object[0];
-                            if (Log.isLoggable("PlayCore", 3)) {
-                                Log.d("PlayCore", TimeLimitListener.format(serviceLogger.tag, "Already connected to the service.", args));
-                            }
-                        }
-                    }
-                    ReviewTask bindTask = new ReviewTask(service, source, request, 0);
-                    service.getHandler().post(bindTask);
-                    reviewTask = source.a;
-                }
-                if (reviewTask != null) {
-                    reviewTask.l(new ReviewResultListener(builder, 0));
-                    return;
-                }
-            }
-            // Reached when the review manager is missing or no task was produced.
-            builder.reportError("reviewManager is null. Did you call useGoogleInAppReview()?");
-            return;
-        }
-
-        Log.d("awesome_app_rating", "In-app review from Google hasn't been activated. Showing library dialog now.");
-        ActionBarHost dialogHost = builder.activity;
-        FragmentActivity dialogActivity = dialogHost instanceof FragmentActivity ? (FragmentActivity) dialogHost : null;
-        Completion shown = null;
-        // The library dialog needs a FragmentActivity host. Otherwise only an error is logged.
-        if (dialogActivity != null) {
-            int companionId = RatingDialog.COMPANION_ID;
-            DialogOptions dialogOptions = builder.dialogOptions;
-            RatingDialog dialog = new RatingDialog();
-            Bundle args = new Bundle();
-            args.putSerializable("DialogOptions", dialogOptions);
-            dialog.setArguments(args);
-            dialog.show(dialogActivity.getSupportFragmentManager(), "AwesomeAppRatingDialog");
-            shown = Completion.INSTANCE;
-        }
-        if (shown == null) {
-            Log.e("awesome_app_rating", "To use the libraries dialog your activity has to extend from FragmentActivity (e.g. AppCompatActvity).");
-        }
+        // Before any later click the defaults are 3 days and 5 launches.
+        // After a later click the defaults are 14 days and 5 launches, with days measured from
+        // the stored timestamp. Agreement or do-not-show-again always blocks.
+        builder.showIfMeetsConditions();
     }
 
     /**

@@ -259,13 +259,6 @@ public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
         }
     }
 
-    /**
-     * The same as setDrawerIndicatorEnabled, under the name the screens call it by.
-     */
-    public final void d(boolean visible) {
-        setDrawerIndicatorEnabled(visible);
-    }
-
     public final void setSlideOffset(float offset) {
         // Flag i only changes at the end positions. For example, 0.5 after 1.0 keeps i true and
         // only updates j.

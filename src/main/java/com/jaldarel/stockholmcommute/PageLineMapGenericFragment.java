@@ -106,7 +106,7 @@ public class PageLineMapGenericFragment extends BaseFragment {
             query.originLabel = null;
             query.viaLabel = null;
 
-            loader.load(query);
+            loader.execute(query);
         } else if (mMaps != null) {
             // A copy, so changes to the adapter items do not alter the saved mMaps.
             adapter.lineMaps = new ArrayList<>(mMaps);

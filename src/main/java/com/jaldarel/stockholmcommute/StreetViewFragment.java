@@ -111,7 +111,7 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
 
 		View view = inflater.inflate(R.layout.fragment_street_view, container, false);
 
-		m0();
+		setHasOptionsMenu(true);
 
 		SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
 		mapFragment.getMapAsync(this);

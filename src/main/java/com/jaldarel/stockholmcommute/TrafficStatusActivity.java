@@ -88,10 +88,10 @@ public class TrafficStatusActivity extends NavDrawerActivity implements Navigati
             TrafficStatusDetailsFragment trafficStatusDetailsFragment = new TrafficStatusDetailsFragment();
             trafficStatusDetailsFragment.mDeviation = deviation;
 
-            // On tablets the details fill fullscreen_container, and drawerToggle.d(false) is
+            // On tablets the details fill fullscreen_container, and drawerToggle.setDrawerIndicatorEnabled(false) is
             // called first.
             if (getResources().getBoolean(R.bool.is_tablet)) {
-                drawerToggle.d(false);
+                drawerToggle.setDrawerIndicatorEnabled(false);
                 replaceFragment(R.id.fullscreen_container, trafficStatusDetailsFragment, trafficStatusDetailsFragment.getTag(), false);
             } else {
                 replaceFragment(R.id.main_container, trafficStatusDetailsFragment, trafficStatusDetailsFragment.getTag(), false);

@@ -119,7 +119,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
 		// The drawer indicator or up arrow is changed only when the check is false.
-		if (!isAtLeastLollipopLanguageCheck()) {
+		if (!isListLayout()) {
 			if (getActivity() instanceof NavDrawerActivity) {
 				((NavDrawerActivity) getActivity()).drawerToggle.setDrawerIndicatorEnabled(false);
 			}
@@ -142,13 +142,13 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 			}
 		}
 
-		setUpToolbarTitle();
+		setHasOptionsMenu(true);
 		((ActionBarHost) getActivity()).getSupportActionBar().setTitle(R.string.title_traffic_status);
 
 		View view = inflater.inflate(R.layout.fragment_traffic_status_details, viewGroup, false);
 
 		ImageView transportImageView = view.findViewById(R.id.transportTypeImageView);
-		transportImageView.setImageDrawable(DeviationPrefs.getTransportIcon(getActivity(), mDeviation.priority));
+		transportImageView.setImageDrawable(CommonUtils.getTransportIcon(getActivity(), mDeviation.priority));
 
 		TextView transportTextView = view.findViewById(R.id.transportTextView);
 		String transportName = getString(DeviationPrefs.getTransportNameResId(mDeviation.priority));
@@ -202,7 +202,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 			updatedTextView.setVisibility(View.GONE);
 		}
 
-		if (isAtLeastLollipopLanguageCheck()) {
+		if (isListLayout()) {
 			FragmentActivity activity = getActivity();
 
 			if (activity != null)

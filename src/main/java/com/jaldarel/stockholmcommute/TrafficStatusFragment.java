@@ -48,6 +48,7 @@ import androidx.appcompat.app.ActionBar;
 import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 
 import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
+import app.util.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -201,7 +202,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 				imageView.setImageResource(com.jaldarel.stockholmcommute.R.drawable.ic_action_important);
 			}
 			else {
-				Drawable icon = DeviationPrefs.getTransportIcon(getActivity(), typeId);
+				Drawable icon = CommonUtils.getTransportIcon(getActivity(), typeId);
 				imageView.setImageDrawable(icon);
 			}
 
@@ -265,7 +266,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 				String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 				QueryFactory qFact = new QueryFactory();
 				Query query = qFact.createQuery(getActivity());
-				deviationLoader.requestDeviations(query);
+				deviationLoader.execute(query);
 				return true;
 			}
 		}
@@ -481,7 +482,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			sectionTitle.setText(spanned);
 		}
 		else {
-			int transportTitleId = DeviationPrefs.getTransportTitleId(typeId);
+			int transportTitleId = DeviationPrefs.getTransportNameResId(typeId);
 			String rawSectionTitle = resources.getString(transportTitleId);
 			Spanned spanned = Html.fromHtml(String.format("<b>%s</b>", rawSectionTitle));
 			sectionTitle.setText(spanned);

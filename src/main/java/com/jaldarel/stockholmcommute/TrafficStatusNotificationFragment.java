@@ -166,7 +166,7 @@ public class TrafficStatusNotificationFragment extends BaseFragment {
                         notificationRowView.setLayoutParams(params);
 
                         ImageView deviationIcon = notificationRowView.findViewById(R.id.transport_icon);
-                        deviationIcon.setImageResource(DeviationPrefs.getIconResource(deviation.priority));
+                        deviationIcon.setImageResource(DeviationPrefs.getTransportIconRes(deviation.priority));
                         deviationIcon.setVisibility(View.VISIBLE);
 
                         notificationRowView.setOnClickListener(new DeviationClickListener(this, deviation, 1));

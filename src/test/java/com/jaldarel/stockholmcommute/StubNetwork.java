@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +38,17 @@ public final class StubNetwork
         TravelHistoryStore.instance = null;
         app.dataManager = TravelHistoryStore.getInstance(app);
         app.dataManager.openDatabase();
+        // FileProvider keeps each authority's roots for the process; they lie under one test's cache dir.
+        try
+        {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; Volley delivers its replies there. */

@@ -70,7 +70,7 @@ public class FcmListenerService extends FirebaseMessagingService
 
         // A preferred line schedules a download job. Any other line is unsubscribed from its
         // topic, which stops messages for a line the user no longer follows.
-        if(DeviationPrefs.splitLines(DeviationPrefs.getLinePreference(prefs)).contains(lineNumber))
+        if(DeviationPrefs.splitLines(DeviationPrefs.readLines(prefs)).contains(lineNumber))
         {
             FirebaseJobDispatcher workManager = new FirebaseJobDispatcher(new GooglePlayDriver(this));
             ValidationEnforcer validator = workManager.getValidator();

@@ -22,10 +22,6 @@ public class BaseFragment extends Fragment {
         return s0();
     }
 
-    public void setupActionBar() {
-        setHasOptionsMenu(true);
-    }
-
     public boolean hasFavoriteHeader() {
         return s0();
     }
@@ -47,29 +43,5 @@ public class BaseFragment extends Fragment {
      */
     public boolean isListLayout() {
         return s0();
-    }
-
-    /**
-     * The same as setupActionBar(), under the names the screens call it by: the fragment adds its
-     * own action bar items.
-     */
-    public void m0() {
-        setHasOptionsMenu(true);
-    }
-
-    public void setupToolbar() {
-        setHasOptionsMenu(true);
-    }
-
-    public void prepareLayout() {
-        setHasOptionsMenu(true);
-    }
-
-    public void setUpToolbarTitle() {
-        setHasOptionsMenu(true);
-    }
-
-    public boolean isAtLeastLollipopLanguageCheck() {
-        return isListLayout();
     }
 }

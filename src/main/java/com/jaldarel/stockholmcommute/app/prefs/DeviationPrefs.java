@@ -2,7 +2,6 @@ package com.jaldarel.stockholmcommute.app.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -18,9 +17,7 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import app.util.CommonUtils;
 import push.PushNotificationHandler;
 
 /**
@@ -36,20 +33,8 @@ public final class DeviationPrefs {
     private DeviationPrefs() {
     }
 
-    public static String getLineNumbers(SharedPreferences preferences) {
-        return preferences.getString("deviation_lines", "");
-    }
-
-    public static String getDeviationLines(SharedPreferences preferences) {
-        return getLineNumbers(preferences);
-    }
-
     public static String readLines(SharedPreferences preferences) {
-        return getLineNumbers(preferences);
-    }
-
-    public static String getLinePreference(SharedPreferences preferences) {
-        return getLineNumbers(preferences);
+        return preferences.getString("deviation_lines", "");
     }
 
     /**
@@ -95,10 +80,6 @@ public final class DeviationPrefs {
         PushNotificationHandler.unsubscribe(unsubscribe);
     }
 
-    public static void saveLineNumbers(Context context, String newLines, String oldLines) {
-        updateSubscriptions(context, newLines, oldLines);
-    }
-
     public static int getTransportIconRes(int transportType) {
         switch (transportType) {
             case 1:  return R.drawable.ic_transport_walk_black_small;
@@ -110,26 +91,6 @@ public final class DeviationPrefs {
         }
     }
 
-    public static int transportIcon(int transportType) {
-        return getTransportIconRes(transportType);
-    }
-
-    public static int getTransportDrawable(int transportType) {
-        return getTransportIconRes(transportType);
-    }
-
-    public static int getTransportTypeIcon(Integer transportType) {
-        return getTransportIconRes(transportType);
-    }
-
-    public static int getIconResource(int transportType) {
-        return getTransportIconRes(transportType);
-    }
-
-    public static Drawable getTransportIcon(Context context, int transportType) {
-        return CommonUtils.getTransportIcon(context, transportType);
-    }
-
     public static int getTransportNameResId(int transportType) {
         switch (transportType) {
             case 2:  return R.string.transport_name_bus;
@@ -139,10 +100,6 @@ public final class DeviationPrefs {
             case 32: return R.string.transport_name_ferry;
             default: return R.string.transport_name_other;
         }
-    }
-
-    public static int getTransportTitleId(int transportType) {
-        return getTransportNameResId(transportType);
     }
 
     /**
@@ -192,18 +149,6 @@ public final class DeviationPrefs {
         return R.drawable.bg_transport_line_bus_red;
     }
 
-    public static int getLineBackground(String lineNumber, int transportType) {
-        return getLineBackgroundRes(lineNumber, transportType);
-    }
-
-    public static int lineBackground(String lineNumber, int transportType) {
-        return getLineBackgroundRes(lineNumber, transportType);
-    }
-
-    public static int lookupLine(String lineNumber, int transportType) {
-        return getLineBackgroundRes(lineNumber, transportType);
-    }
-
     /**
      * The transport type of a journey planner leg "type" or "category" text, read the way the
      * parser reads TransportSymbol: MET, BUS, TRN or TRAIN, TRM or TRAM, FER or SHP, WALK, FLY,
@@ -251,23 +196,6 @@ public final class DeviationPrefs {
         entry.softTtl = now + softTtl;
         entry.ttl = now + ttl;
         return entry;
-    }
-
-    // The charset named by the Content-Type header, ISO-8859-1 when it names none.
-    public static String parseCharset(Map<String, String> headers) {
-        return HttpHeaderParser.parseCharset(headers);
-    }
-
-    public static String getCharset(Map<String, String> headers) {
-        return HttpHeaderParser.parseCharset(headers);
-    }
-
-    public static Cache.Entry buildCacheEntry(NetworkResponse response, long softTtl, long ttl) {
-        return getTimedCacheEntry(response, softTtl, ttl);
-    }
-
-    public static Cache.Entry parseCacheHeaders(NetworkResponse response, long softTtl, long ttl) {
-        return getTimedCacheEntry(response, softTtl, ttl);
     }
 
     // Field-framed ("safe parcel") reading used by app.deviation.ResultParcelCreator; each one is

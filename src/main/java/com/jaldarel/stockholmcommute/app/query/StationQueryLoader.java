@@ -44,10 +44,6 @@ public class StationQueryLoader {
         AxisHelperBase.queue.add(new DownloadRequest(query.queryText));
     }
 
-    public void load(Query query) {
-        execute(query);
-    }
-
     public final class DownloadRequest extends Request<FileDownloadResult> {
 
         public DownloadRequest(String url) {
