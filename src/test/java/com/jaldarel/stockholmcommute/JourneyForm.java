@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
+import app.ui2.DepartureSearchAdapter;
 import app.ui2.DialogItem;
+import app.ui2.JourneySearchAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +52,12 @@ final class JourneyForm
     /** Types text into a field and taps the first suggestion of its drop-down. */
     static void type(AutoCompleteTextView field, String text)
     {
+        // The form's own last text may still wait for the filter's thread, which ignores it once: a user can't
+        // type before that, a test can.
+        if (field.getAdapter() instanceof JourneySearchAdapter)
+            StubNetwork.await(() -> !((JourneySearchAdapter) field.getAdapter()).suppressActive);
+        if (field.getAdapter() instanceof DepartureSearchAdapter)
+            StubNetwork.await(() -> !((DepartureSearchAdapter) field.getAdapter()).filterActive);
         field.requestFocus();
         field.setText(text);
         idle(300);
