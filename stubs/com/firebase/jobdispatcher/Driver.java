@@ -5,7 +5,5 @@ package com.firebase.jobdispatcher;
 public interface Driver {
     int schedule(Job job);
 
-    int cancel(String tag);
-
     ValidationEnforcer getValidator();
 }

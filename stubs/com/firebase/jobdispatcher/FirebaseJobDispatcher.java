@@ -5,7 +5,6 @@ package com.firebase.jobdispatcher;
 public final class FirebaseJobDispatcher {
     public static final int SCHEDULE_RESULT_SUCCESS = 0;
     public static final int SCHEDULE_RESULT_NO_DRIVER_AVAILABLE = 2;
-    public static final int CANCEL_RESULT_SUCCESS = 0;
 
     private final Driver driver;
 
@@ -17,10 +16,6 @@ public final class FirebaseJobDispatcher {
         return driver.getValidator();
     }
 
-    public Job.Builder newJobBuilder() {
-        return new Job.Builder(driver.getValidator());
-    }
-
     public int schedule(Job job) {
         return driver.schedule(job);
     }
@@ -29,10 +24,6 @@ public final class FirebaseJobDispatcher {
         if (schedule(job) != SCHEDULE_RESULT_SUCCESS) {
             throw new ScheduleFailedException("Failed to schedule job");
         }
-    }
-
-    public int cancel(String tag) {
-        return driver.cancel(tag);
     }
 
     public static final class ScheduleFailedException extends RuntimeException {

@@ -30,11 +30,6 @@ public final class GooglePlayDriver implements Driver {
     }
 
     @Override
-    public int cancel(String tag) {
-        return FirebaseJobDispatcher.CANCEL_RESULT_SUCCESS;
-    }
-
-    @Override
     public ValidationEnforcer getValidator() {
         return validator;
     }

@@ -7,14 +7,12 @@ public final class Job implements JobParameters {
     private final String service;
     private final String tag;
     private final JobTrigger trigger;
-    private final boolean replaceCurrent;
     private final Bundle extras;
 
     Job(Builder builder) {
         service = builder.service;
         tag = builder.tag;
         trigger = builder.trigger;
-        replaceCurrent = builder.replaceCurrent;
         extras = builder.extras;
     }
 
@@ -34,11 +32,6 @@ public final class Job implements JobParameters {
     }
 
     @Override
-    public boolean shouldReplaceCurrent() {
-        return replaceCurrent;
-    }
-
-    @Override
     public Bundle getExtras() {
         return extras;
     }
@@ -48,7 +41,6 @@ public final class Job implements JobParameters {
         private String service;
         private String tag;
         private JobTrigger trigger = new JobTrigger.ExecutionWindowTrigger(0, 0);
-        private boolean replaceCurrent;
         private Bundle extras;
 
         public Builder(ValidationEnforcer validator) {
@@ -70,8 +62,8 @@ public final class Job implements JobParameters {
             return this;
         }
 
+        /** The driver here starts each job at once, so no pending job is left to replace. */
         public Builder setReplaceCurrent(boolean replaceCurrent) {
-            this.replaceCurrent = replaceCurrent;
             return this;
         }
 
@@ -93,11 +85,6 @@ public final class Job implements JobParameters {
         @Override
         public JobTrigger getTrigger() {
             return trigger;
-        }
-
-        @Override
-        public boolean shouldReplaceCurrent() {
-            return replaceCurrent;
         }
 
         @Override

@@ -11,7 +11,5 @@ public interface JobParameters {
 
     JobTrigger getTrigger();
 
-    boolean shouldReplaceCurrent();
-
     Bundle getExtras();
 }
