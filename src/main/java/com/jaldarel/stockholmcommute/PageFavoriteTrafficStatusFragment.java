@@ -196,8 +196,7 @@ public class PageFavoriteTrafficStatusFragment extends BaseFragment implements P
     public void onPause() {
         dataSource.callback = null;
 
-        // These listeners are attached again only in onCreateView and when deviations load.
-        // onResume does not restore them.
+        // These listeners are attached again in onResume.
         listView.setOnItemClickListener(null);
         listView.setOnScrollListener(null);
         super.onPause();
@@ -208,6 +207,8 @@ public class PageFavoriteTrafficStatusFragment extends BaseFragment implements P
     public void onResume() {
         super.onResume();
         dataSource.callback = this;
+        listView.setOnItemClickListener(itemClickListener);
+        listView.setOnScrollListener(scrollListener);
 
         scrollToPosition(scrollPosition, true);
     }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,7 +101,8 @@ public class FavoriteActivityTest
     @Test
     public void trafficStatusTabListsTheFollowedLinesAndOpensADeviation()
     {
-        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ActivityController<FavoriteActivity> screen = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        FavoriteActivity activity = screen.get();
         PageFavoriteTrafficStatusFragment status = (PageFavoriteTrafficStatusFragment) page(activity, 2);
         activity.favoriteFragment.pager.setCurrentItem(2);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.refreshTrafficStatusAction));
@@ -113,6 +115,11 @@ public class FavoriteActivityTest
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrafficStatusActivity.class.getName(), details.getComponent().getClassName());
         assertSame(status.adapter.getItem(0), details.getParcelableExtra("extra_deviation"));
+
+        // Back on the screen, a row opens the details again.
+        screen.pause().stop().restart().start().resume();
+        status.listView.performItemClick(null, 1, 0);
+        assertEquals(TrafficStatusActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
