@@ -288,9 +288,9 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 	public final void onPrepareOptionsMenu(Menu menu) {
 		MenuItem translateItem = menu.findItem(R.id.translateTrafficStatusAction);
 		if (translateItem != null) {
-			// The translate action is always hidden and disabled here.
-			translateItem.setEnabled(false);
-			translateItem.setVisible(false);
+			// translateDeviation itself refuses a translated deviation and Swedish.
+			translateItem.setEnabled(true);
+			translateItem.setVisible(true);
 		}
 	}
 

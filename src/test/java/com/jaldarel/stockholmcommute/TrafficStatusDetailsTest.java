@@ -75,7 +75,7 @@ public class TrafficStatusDetailsTest
         assertEquals("Hissen vid Slussen är ur funktion", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Hissen mot Södermalmstorg är ur funktion. Använd rulltrapporna.", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        shadowOf(activity).clickMenuItem(R.id.translateTrafficStatusAction);
+        assertTrue(Departures.menu(activity, R.id.translateTrafficStatusAction));
         runSync(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertTrue(text(details(), R.id.deviationDescriptionTextView).startsWith("The lift at Slussen is out of order"));
         assertTrue(text(details(), R.id.deviationDescriptionTextView).contains("Use the escalators."));
