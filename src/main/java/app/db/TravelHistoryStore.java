@@ -99,7 +99,8 @@ public final class TravelHistoryStore {
     }
 
     public final void deleteJourneyBookmark(JourneyBookmark journeyBookmark) {
-        String buildBookmarkKey = buildBookmarkKey(journeyBookmark);
+        // A stored bookmark keeps the key it was saved under: its date is read back as a day count.
+        String buildBookmarkKey = journeyBookmark.bookmarkName != null ? journeyBookmark.bookmarkName : buildBookmarkKey(journeyBookmark);
 
         long id = database.delete("journey_bookmark", "_id=?", new String[] { buildBookmarkKey });
 

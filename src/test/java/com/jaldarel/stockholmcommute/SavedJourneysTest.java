@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,5 +77,22 @@ public class SavedJourneysTest
         assertEquals(form.getString(R.string.suggestion_bookmark_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(List.of("Slussen - Gullmarsplan"), saved());
+    }
+
+    @Test
+    public void aJourneySavedWithAPickedDateIsRemoved()
+    {
+        JourneySearchFragment search = JourneyForm.open();
+        JourneyForm.type(search.departureEditText, "Slussen");
+        JourneyForm.type(search.arrivalEditText, "Gullmarsplan");
+        JourneyForm.when(search, LocalDate.now().plusDays(1).atTime(8, 0));
+        shadowOf(JourneyForm.search(search)).clickMenuItem(R.id.favoriteAction);
+        JourneySearchFragment form = JourneyForm.open();
+        form.pager.setCurrentItem(3);
+        RecyclerView rows = ((JourneyBookmarkFragment) form.pagerAdapter.getItem(3)).recyclerView;
+        JourneyForm.option(rows, 1, form.getString(R.string.suggestion_bookmark_action_remove));
+        JourneyForm.screen.pause().resume();
+        assertEquals(List.of(), saved());
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }
