@@ -125,5 +125,9 @@ public class SettingsTest
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("sv", app.getResources().getConfiguration().locale.getLanguage());
         assertNotSame(before, settings.get());
+        assertEquals("Inställningar", settings.get().getTitle().toString());
+        shadowOf(tap("language")).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Settings", settings.get().getTitle().toString());
     }
 }
