@@ -1,6 +1,6 @@
 // Part of the local stand-in server (see StubServer), which stands in for SL's and Trafiklab's transit APIs:
 // the small transit network of network.txt and the timetable computed from it (the runs of each line, the
-// departures at a stop, trips between two stops, direct or with one change).
+// departures at a stop, trips between two stops, direct or with one change, and through a via stop).
 package server;
 
 import java.io.IOException;
@@ -12,6 +12,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -219,6 +220,15 @@ final class Network {
         return stops.get(id.length() > 4 ? id.substring(id.length() - 4) : id);
     }
 
+    // A stop by id (as stop()) or by its whole name, as the sl.se travel planner sends the via stop.
+    Stop named(String text) {
+        Stop stop = stop(text);
+        if (stop == null && text != null) {
+            stop = stops.values().stream().filter(s -> s.name.equalsIgnoreCase(text.trim())).findFirst().orElse(null);
+        }
+        return stop;
+    }
+
     Stop nearest(double lat, double lon) {
         return stops.values().stream().min(Comparator.comparingDouble(s -> meters(s, lat, lon))).orElse(null);
     }
@@ -339,6 +349,58 @@ final class Network {
                 }
             }
         }
+        return best(found, arrive, count);
+    }
+
+    // Up to count trips that pass the via stop: a trip to it, then the first trip on from it that goes on
+    // with the same run or leaves a change later (arriving: the last trip to it before the trip on). Twice
+    // as many first (arriving: last) parts are tried, as some joined trips are beaten by others.
+    List<Trip> trips(Stop origin, Stop via, Stop destination, LocalDateTime time, boolean arrive, int count, int maxChanges, Predicate<Line> allowed) {
+        if (via == null || via == origin || via == destination) {
+            return trips(origin, destination, time, arrive, count, maxChanges, allowed);
+        }
+        List<Trip> found = new ArrayList<>();
+        List<Trip> parts = arrive ? trips(via, destination, time, true, 2 * count, maxChanges, allowed)
+                : trips(origin, via, time, false, 2 * count, maxChanges, allowed);
+        for (Trip part : parts) {
+            List<Trip> others = new ArrayList<>(arrive ? trips(origin, via, part.departure(), true, count, maxChanges, allowed)
+                    : trips(via, destination, part.arrival(), false, count, maxChanges, allowed));
+            if (arrive) {
+                Collections.reverse(others);
+            }
+            for (Trip other : others) {
+                Trip trip = arrive ? join(other, part) : join(part, other);
+                if (trip != null && (maxChanges < 0 || trip.legs.size() - 1 <= maxChanges)) {
+                    found.add(trip);
+                    break;
+                }
+            }
+        }
+        return best(found, arrive, count);
+    }
+
+    // The second trip after the first, if it can be taken there: on the same run (one leg), or a change later.
+    static Trip join(Trip first, Trip second) {
+        Leg end = first.legs.get(first.legs.size() - 1);
+        Leg start = second.legs.get(0);
+        boolean stay = end.run.ref("|").equals(start.run.ref("|"));
+        if (!stay && second.departure().isBefore(first.arrival().plusMinutes(CHANGE_MINUTES))) {
+            return null;
+        }
+        Trip trip = new Trip();
+        trip.legs.addAll(first.legs.subList(0, first.legs.size() - 1));
+        if (stay) {
+            trip.legs.add(new Leg(end.run, end.from, start.to));
+        } else {
+            trip.legs.add(end);
+            trip.legs.add(start);
+        }
+        trip.legs.addAll(second.legs.subList(1, second.legs.size()));
+        return trip;
+    }
+
+    // The count trips no other trip beats (leaving no earlier and arriving no later), fewest legs first.
+    static List<Trip> best(List<Trip> found, boolean arrive, int count) {
         found.sort(Comparator.comparing((Trip t) -> t.legs.size()).thenComparing(Trip::arrival).thenComparing(Trip::departure, Comparator.reverseOrder()));
         List<Trip> kept = new ArrayList<>();
         for (Trip trip : found) {

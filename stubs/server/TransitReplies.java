@@ -201,14 +201,15 @@ final class TransitReplies {
         if (path.endsWith("/trip.json")) {
             Stop origin = place(q.get("originId"), q.get("originCoordLat"), q.get("originCoordLong"));
             Stop destination = place(q.get("destId"), q.get("destCoordLat"), q.get("destCoordLong"));
-            if (origin == null || destination == null) {
+            Stop via = network.stop(q.get("viaId"));
+            if (origin == null || destination == null || q.containsKey("viaId") && via == null) {
                 return json(hafasError("SVC_LOC", "Location missing or invalid"));
             }
             if (origin == destination) {
                 return json(hafasError("SVC_LOC_EQUAL", "Origin and destination are the same"));
             }
             LocalDateTime time = dateTime(q.get("date"), q.get("time"), now());
-            List<Trip> trips = network.trips(origin, destination, time, "1".equals(q.get("searchForArrival")), parseInt(q.getOrDefault("numF", "5"), 5),
+            List<Trip> trips = network.trips(origin, via, destination, time, "1".equals(q.get("searchForArrival")), parseInt(q.getOrDefault("numF", "5"), 5),
                     parseInt(q.getOrDefault("numChg", "-1"), -1), lineFilter(parseInt(q.getOrDefault("products", "0"), 0), q.get("lineInc"), q.get("lineExc")));
             if (trips.isEmpty()) {
                 return json(hafasError("SVC_NO_RESULT", "No trips found"));
@@ -350,7 +351,7 @@ final class TransitReplies {
     }
 
     // sl.se: .../TravelPlanner/SearchTravelBy{Id,Positions,StartPosition,DestinationPosition}/origin/destination/
-    // ids or coordinates/yyyy-MM-dd HH_mm/depart or arrive/lang/.../transport list/1|2|null/lines/maxWalk/numChg/...
+    // ids or coordinates/yyyy-MM-dd HH_mm/depart or arrive/lang/null/via name or null/transport list/1|2|null/lines/maxWalk/numChg/...
     Reply slTrips(List<String> seg) {
         int dir = Math.max(seg.indexOf("depart"), seg.indexOf("arrive"));
         Stop origin = null;
@@ -377,8 +378,11 @@ final class TransitReplies {
         } catch (RuntimeException e) {
             // missing places are answered below
         }
+        // The via stop by name ("null" when there is none).
+        String viaName = seg.size() > dir + 3 ? seg.get(dir + 3) : "null";
+        Stop via = viaName.equals("null") ? null : network.named(viaName);
         Map<String, Object> data = obj("LastDepartureDateTime", null, "FirstArrivalDateTime", null, "Trips", list(), "Error", null);
-        if (origin == null || destination == null || origin == destination) {
+        if (origin == null || destination == null || origin == destination || !viaName.equals("null") && via == null) {
             data.put("Error", obj("Message", "Ange en giltig start- och målpunkt."));
             return json(obj("data", data));
         }
@@ -394,7 +398,7 @@ final class TransitReplies {
         }
         String kind = seg.size() > dir + 5 ? seg.get(dir + 5) : "null";
         String lines = seg.size() > dir + 6 ? seg.get(dir + 6) : null;
-        List<Trip> trips = network.trips(origin, destination, time, seg.get(dir).equals("arrive"), 5,
+        List<Trip> trips = network.trips(origin, via, destination, time, seg.get(dir).equals("arrive"), 5,
                 parseInt(seg.size() > dir + 8 ? seg.get(dir + 8) : "null", -1),
                 lineFilter(products, kind.equals("2") ? lines : null, kind.equals("1") ? lines : null));
         if (trips.isEmpty()) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.widget.ListPopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
 
 import app.ui2.DepartureSearchAdapter;
 import app.ui2.DialogItem;
@@ -66,6 +70,20 @@ final class JourneyForm
         idle(100);
         assertEquals(text, field.getAdapter().getItem(0).toString());
         ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).performItemClick(0);
+        idle(0);
+    }
+
+    /** Picks the journey's date and time in the form's two pickers. */
+    static void when(JourneySearchFragment form, LocalDateTime time)
+    {
+        form.timeTextView.performClick();
+        idle(0);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(time.getHour(), time.getMinute());
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.dateTextView.performClick();
+        idle(0);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(time.getYear(), time.getMonthValue() - 1, time.getDayOfMonth());
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
     }
 

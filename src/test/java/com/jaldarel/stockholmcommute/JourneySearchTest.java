@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -88,6 +89,37 @@ public class JourneySearchTest
         assertFalse(kept.isFavorite);
         assertEquals("09:00", kept.timeText);
         assertEquals(2 + 16 + 32, kept.journeyType);
+    }
+
+    @Test
+    public void aSearchViaAStopListsTripsThatPassIt()
+    {
+        JourneySearchFragment form = JourneyForm.open();
+        JourneyForm.type(form.departureEditText, "Odenplan");
+        JourneyForm.type(form.arrivalEditText, "Gullmarsplan");
+        form.viaCheckBox.performClick();
+        JourneyForm.type(form.viaEditText, "Fridhemsplan");
+        JourneyForm.when(form, LocalDate.now(ZoneId.of("Europe/Stockholm")).plusDays(1).atTime(8, 0));
+
+        // Fridhemsplan is off the direct line 17: each trip gets there (a change or a stop on the way) and goes on.
+        JourneyListFragment list = JourneyForm.list(JourneyForm.search(form));
+        assertTrue(list.originalQuery, list.originalQuery.contains("viaId=9115"));
+        assertFalse(list.mJourneys.isEmpty());
+        for (Journey journey : list.mJourneys)
+        {
+            List<String> stops = new ArrayList<>();
+            for (Object leg : journey.subJourneys)
+            {
+                SubJourney sub = (SubJourney) leg;
+                stops.add(sub.originName);
+                for (IntermediateStop stop : sub.intermediateStops)
+                    stops.add(stop.stopId);
+                stops.add(sub.destinationName);
+            }
+            assertEquals("Odenplan", stops.get(0));
+            assertEquals("Gullmarsplan", stops.get(stops.size() - 1));
+            assertTrue(stops.toString(), stops.contains("Fridhemsplan"));
+        }
     }
 
     @Test
