@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -50,16 +47,7 @@ public class JourneySearchTest
 
         // Tomorrow, arriving by 09:00, buses only, no transfers.
         LocalDate tomorrow = LocalDate.now(ZoneId.of("Europe/Stockholm")).plusDays(1);
-        form.dateTextView.performClick();
-        JourneyForm.idle(0);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        form.timeTextView.performClick();
-        JourneyForm.idle(0);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JourneyForm.when(form, tomorrow.atTime(9, 0));
         assertEquals("09:00", form.timeTextView.getText().toString());
         assertEquals(tomorrow.toString(), form.dateTextView.getText().toString());
         form.getView().findViewById(R.id.arrivalRadioButton).performClick();
@@ -77,7 +65,8 @@ public class JourneySearchTest
             assertEquals(1, journey.subJourneys.size());
             assertEquals("4", ((SubJourney) journey.subJourneys.get(0)).lineNumber);
             assertEquals(tomorrow.toString(), journey.getToStopName());
-            assertTrue(journey.getToStopId().compareTo("09:00") <= 0);
+            // By the timetable: a run may be late.
+            assertTrue(((SubJourney) journey.subJourneys.get(0)).originalArrivalTime.compareTo("09:00") <= 0);
         }
         assertTrue(list.mJourneys.get(4).getToStopId().compareTo("08:40") >= 0);
 

@@ -31,6 +31,8 @@ public final class StubNetwork
      */
     public static void start()
     {
+        // The stand-in server's clock: today at noon, when every line of its network runs.
+        System.setProperty("stubserver.now", java.time.LocalDate.now() + "T12:00");
         StubServer.ensureStarted();
         CommuteApplication app = (CommuteApplication) RuntimeEnvironment.getApplication();
         AxisHelperBase.queue = null;
