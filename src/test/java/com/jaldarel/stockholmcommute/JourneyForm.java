@@ -99,9 +99,17 @@ final class JourneyForm
     /** A search from one typed stop to another: the results screen. */
     static JourneyActivity results(String from, String to)
     {
+        return results(from, to, null);
+    }
+
+    /** The same at a date and time picked in the form, unless null. */
+    static JourneyActivity results(String from, String to, LocalDateTime time)
+    {
         JourneySearchFragment form = open();
         type(form.departureEditText, from);
         type(form.arrivalEditText, to);
+        if (time != null)
+            when(form, time);
         return search(form);
     }
 

@@ -50,14 +50,14 @@ public class JourneyResultsTest
     @Test
     public void theListShowsCountdownsAndDelaysPagesEarlierAndLaterAndOpensADetailsPage()
     {
-        JourneyActivity screen = JourneyForm.results("Slussen", "Gullmarsplan");
+        // Tomorrow at 08:00: the journeys and the earlier and later pages fall on one day.
+        JourneyActivity screen = JourneyForm.results("Slussen", "Gullmarsplan", LocalDate.now(ZoneId.of("Europe/Stockholm")).plusDays(1).atTime(8, 0));
         JourneyListFragment list = JourneyForm.list(screen);
         assertEquals("From: Slussen", list.fromLabel.getText().toString());
         assertEquals(5, list.mJourneys.size());
 
         // A date section, then the journeys: countdown, times coloured by their delay.
-        boolean today = LocalDate.now(ZoneId.of("Europe/Stockholm")).toString().equals(list.mJourneys.get(0).getFromStopName());
-        assertEquals(screen.getString(today ? R.string.general_text_date_today : R.string.general_text_date_tomorrow),
+        assertEquals(screen.getString(R.string.general_text_date_tomorrow),
                 ((TextView) JourneyForm.row(list.refreshView.refreshableView, 0).findViewById(R.id.sectionTextView)).getText().toString());
         for (int i = 1; i <= 5; i++)
         {

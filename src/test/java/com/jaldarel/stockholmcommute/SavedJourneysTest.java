@@ -82,11 +82,7 @@ public class SavedJourneysTest
     @Test
     public void aJourneySavedWithAPickedDateIsRemoved()
     {
-        JourneySearchFragment search = JourneyForm.open();
-        JourneyForm.type(search.departureEditText, "Slussen");
-        JourneyForm.type(search.arrivalEditText, "Gullmarsplan");
-        JourneyForm.when(search, LocalDate.now().plusDays(1).atTime(8, 0));
-        shadowOf(JourneyForm.search(search)).clickMenuItem(R.id.favoriteAction);
+        shadowOf(JourneyForm.results("Slussen", "Gullmarsplan", LocalDate.now().plusDays(1).atTime(8, 0))).clickMenuItem(R.id.favoriteAction);
         JourneySearchFragment form = JourneyForm.open();
         form.pager.setCurrentItem(3);
         RecyclerView rows = ((JourneyBookmarkFragment) form.pagerAdapter.getItem(3)).recyclerView;
