@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -120,14 +119,8 @@ public class JourneyDetailsTest
     public void theAlarmIsSetTheChosenMinutesBeforeDepartureOnTheJourneysDay()
     {
         // A journey early tomorrow: earlier in the day than now, yet still to come.
-        JourneySearchFragment form = JourneyForm.open();
-        JourneyForm.type(form.departureEditText, "Slussen");
-        JourneyForm.type(form.arrivalEditText, "Gullmarsplan");
         LocalDate tomorrow = LocalDate.now(ZoneId.of("Europe/Stockholm")).plusDays(1);
-        form.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("year", tomorrow.getYear())
-                .putExtra("monthOfYear", tomorrow.getMonthValue() - 1).putExtra("dayOfMonth", tomorrow.getDayOfMonth()));
-        form.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("hourOfDay", 5).putExtra("minute", 30));
-        JourneyActivity screen = JourneyForm.search(form);
+        JourneyActivity screen = JourneyForm.results("Slussen", "Gullmarsplan", tomorrow.atTime(5, 30));
         ResolveInfo clock = new ResolveInfo();
         clock.activityInfo = new ActivityInfo();
         clock.activityInfo.packageName = "clock.app";
