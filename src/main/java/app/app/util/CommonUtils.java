@@ -1112,7 +1112,7 @@ public abstract class CommonUtils {
     // The same two helpers for the parsers' json.JsonReader (int token codes, unchecked).
     public static void skipJsonValue(json.JsonReader reader) {
         final int token = reader.peek();
-        if (token != 5 || token != 3 || token != 4 || token != 1 || token != 2) {
+        if (token != 5 && token != 3 && token != 4 && token != 1 && token != 2) {
             reader.skipValue();
         }
         while (reader.hasNext()) {
