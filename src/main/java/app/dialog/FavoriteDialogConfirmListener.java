@@ -66,10 +66,10 @@ public final class FavoriteDialogConfirmListener implements DialogInterface.OnCl
                     PushNotificationHandler.subscribe(fragment.requireActivity(), newLines);
                 } else {
                     Activity activity2 = fragment.requireActivity();
-                    List<String> lines = PushNotificationHandler.parseTopics(newLines);
+                    List<String> lines = PushNotificationHandler.parseTopics(previousLines);
                     int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity2, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                     // When Play Services can be resolved, the user is offered the resolution and
-                    // nothing is unsubscribed. Otherwise the topics parsed from the new text are
+                    // nothing is unsubscribed. Otherwise the topics parsed from the previous text are
                     // unsubscribed.
                     if (GoogleApiAvailability.getInstance().isUserResolvableError(availability)) {
                         activity2.runOnUiThread(new ActivityRunnable(activity2, availability, 3));
