@@ -135,7 +135,10 @@ public final class TravelResponseParser extends BaseParser {
                     cal.add(Calendar.DAY_OF_MONTH, 1);
                     return CommonUtils.formatDate(cal.getTime());
                 }
-                return CommonUtils.formatDate(new SimpleDateFormat("EE dd MMM").parse(dateStr));
+                Calendar parsed = Calendar.getInstance();
+                parsed.setTime(new SimpleDateFormat("EE dd MMM").parse(dateStr));
+                parsed.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+                return CommonUtils.formatDate(parsed.getTime());
             } catch (Exception e) {
                 return dateStr;
             }
@@ -1161,7 +1164,7 @@ public final class TravelResponseParser extends BaseParser {
             // This runs after the loop, so it sees geometryUrl whatever the field order. When a
             // ref was read, it replaces the URL built under IntermediateStopRef with one made from
             // geometryUrl and the already extended ref.
-            if (geoRef != null) out.journeyDetailUrl = out.geometryUrl + "/" + geoRef;
+            if (geoRef != null && out.geometryUrl != null) out.journeyDetailUrl = out.geometryUrl + "/" + geoRef;
             out.originLocation = new LatLng(originLat, originLon);
             out.destinationLocation = new LatLng(destLat, destLon);
             // Only walking legs get a distance and a clock-based duration here. Other legs keep
@@ -1889,7 +1892,7 @@ public final class TravelResponseParser extends BaseParser {
                     Iterator<Departure> it = departures.iterator();
                     while (it.hasNext()) {
                         Departure departure = it.next();
-                        if (departure.date == null) {
+                        if (departure.date == null && departure.time != null) {
                             String time = departure.time;
                             if (time.equalsIgnoreCase("nu") || time.equalsIgnoreCase("now")) {
                                 time = dateDisplay;
