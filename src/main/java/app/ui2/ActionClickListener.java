@@ -128,7 +128,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 com.google.android.material.datepicker.m_2 dialog = (com.google.android.material.datepicker.m_2) this.target;
                 int n = com.google.android.material.datepicker.m_2.b1;
                 dialog.v0();
-                throw null;
+                break;
             }
             case 10: {
                 ClearTextDelegate dialog = (ClearTextDelegate) this.target;
