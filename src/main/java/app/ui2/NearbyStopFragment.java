@@ -431,7 +431,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
         }
 
         // An empty result clears the searching text instead of showing a no-stops message.
-        if (result.nearbyItems.isEmpty()) {
+        if (result.nearbyItems != null && result.nearbyItems.isEmpty()) {
             nearbyStatusView.setText("");
         }
     }
