@@ -56,7 +56,7 @@ public class PageFavoriteFragment extends BaseFragment implements PositionListen
     public final void scrollToPosition(int i, boolean z) {
         if (z || this.scrollPosition != i) {
             this.scrollPosition = i;
-            if (i == 0 && this.listView.getFirstVisiblePosition() >= 1) {
+            if (i == 0 && this.listView != null && this.listView.getFirstVisiblePosition() >= 1) {
                 return;
             }
             ListView listView = this.listView;
@@ -127,16 +127,22 @@ public class PageFavoriteFragment extends BaseFragment implements PositionListen
 
     @Override
     public final void onProgress(int i) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
         ((FavoriteActivity) this.listener).showLoading(getString(R.string.wait_screen_downloading));
     }
 
     @Override
     public final void onFileDownloaded(FileDownloadResult fileDownloadResult) {
-        // A null result returns here without hiding the loading screen.
-        if (getActivity() == null || getActivity().isFinishing() || fileDownloadResult == null) {
+        // A null result returns here after hiding the loading screen.
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         ((FavoriteActivity) this.listener).hideLoading();
+        if (fileDownloadResult == null) {
+            return;
+        }
         if (!CommonUtils.canOpenPdf(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.general_text_no_pdf_app), 0).show();
         } else {
