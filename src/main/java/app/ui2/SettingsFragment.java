@@ -105,7 +105,9 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
       try {
         String lines = DeviationPrefs.readLines(prefs);
         DeviationPrefs.validateLines(lines);
-        DeviationPrefs.updateSubscriptions(this.getActivity(), lines, this.deviationLines);
+        if (this.deviationNotification) {
+          DeviationPrefs.updateSubscriptions(this.getActivity(), lines, this.deviationLines);
+        }
         // The cached list updates only after success, so the next change is passed the last
         // accepted list as the previous one.
         this.deviationLines = lines;
