@@ -226,7 +226,7 @@ public class DepartureListPageFragment extends Fragment implements PositionListe
 
         // An offset of 0 does not pull back a list already scrolled past its first row.
         // selectedPosition is still recorded.
-        if (position == 0 &&
+        if (position == 0 && listView != null &&
                 listView.getFirstVisiblePosition() >= 1) {
             return;
         }
