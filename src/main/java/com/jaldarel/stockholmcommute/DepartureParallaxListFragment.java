@@ -369,6 +369,10 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 				if (result.imageData != null) {
 
 					final Bitmap bm = BitmapFactory.decodeByteArray(result.imageData, 0, result.imageData.length);
+					if (bm == null) {
+						this.headerImage.setVisibility(View.INVISIBLE);
+						return;
+					}
 
 					DisplayMetrics metrics = new DisplayMetrics();
 					getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
