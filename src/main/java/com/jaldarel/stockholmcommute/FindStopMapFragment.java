@@ -524,9 +524,9 @@ public class FindStopMapFragment extends BaseFragment
 		
 			case 3:
 			{
-				// Code 3 is the request code that requestLocationPermission uses. googleMap must
-				// already be set here.
-				if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+				// Code 3 is the request code that requestLocationPermission uses. A map that is not
+				// ready yet turns the layer on itself in onMapReady.
+				if (googleMap != null && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
 							== PackageManager.PERMISSION_GRANTED) {
 					
                     googleMap.setMyLocationEnabled(true);
@@ -578,6 +578,11 @@ public class FindStopMapFragment extends BaseFragment
 		if (getActivity() == null || getActivity().isFinishing()) {
 			
 			return;
+		}
+
+		// Markers of an earlier map are not shown on this one, so they are dropped here
+		if (googleMap != map) {
+			stopMarkers.clear();
 		}
 
 		googleMap = map;
