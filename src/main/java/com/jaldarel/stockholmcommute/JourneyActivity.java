@@ -48,9 +48,9 @@ public class JourneyActivity extends NavDrawerActivity implements JourneyListene
                 ft.replace(R.id.list_container, fragment, title);
                 ft.commitAllowingStateLoss();
 
-                if (result != null && result.journeys != null) {
+                if (result != null && result.journeys != null && !result.journeys.isEmpty()) {
                     JourneyDetailsFragment detailsFragment = new JourneyDetailsFragment();
-                    // Assumes the result holds at least one journey; the first one is shown in the
+                    // When the result holds at least one journey, the first one is shown in the
                     // details pane.
                     detailsFragment.mJourney = (Journey) result.journeys.get(0);
                     androidx.fragment.app.FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
