@@ -474,6 +474,7 @@ public class JourneyDetailsFragment extends BaseFragment
                                     subJourney.plannedArrivalDate,
                                     subJourney.originalArrivalDate);
 
+                            arrivalTableTimeTextView.setText(subJourney.getDestinationDisplayName());
                             arrivalTableTimeTextView.setTextColor(arrivalDelay > 0 ? delayRed : delayGreen);
                             arrivalTableTimeTextView.setTypeface(null, Typeface.BOLD);
                             arrivalTableTimeTextView.setPaintFlags(arrivalTableTimeTextView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
