@@ -250,6 +250,9 @@ public class JourneyListFragment
         Resources res = getResources();
         intent.putExtra(Intent.EXTRA_SUBJECT, res.getString(R.string.journey_planner_travel_proposals));
         List<Journey> journeys = mJourneys;
+        if (journeys == null || journeys.isEmpty()) {
+          return true;
+        }
         StringBuilder sb = new StringBuilder();
         // The header comes from the first journey, and proposals are numbered from 1. For example,
         // three journeys give blocks headed 1:, 2: and 3:.
