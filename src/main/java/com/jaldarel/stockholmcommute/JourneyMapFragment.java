@@ -541,7 +541,8 @@ public class JourneyMapFragment extends BaseFragment implements OnMapReadyCallba
         }
 
         // This checks the current permission state and does not read the results array.
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED)
+        // A map that is not ready yet turns the layer on itself in onMapReady.
+        if (googleMap != null && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED)
         {
             // Enable the my location layer if the permission has been granted.
             googleMap.setMyLocationEnabled(true);
