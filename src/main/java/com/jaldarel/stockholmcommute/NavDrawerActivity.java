@@ -515,6 +515,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                             AdView adView;
 
                             adView = new AdView(this);
+                            this.adView = adView;
                             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
                             adLayout.removeAllViews();
@@ -555,7 +556,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                             break;
                         }
                         case "large_banner":
-                            AdSize adSize = AdSize.SMART_BANNER;
+                            AdSize adSize = AdSize.LARGE_BANNER;
 
                             adView = new AdView(this);
                             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -821,7 +822,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
         int requiredVersion = 12451000;
         // 12451000 is the minimum Play services version passed for this check.
         int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, requiredVersion);
-        if (availability != 0) {
+        if (availability != 0 && prefs != null) {
             long lastVersionCheckTime = prefs.getLong(getString(R.string.play_version_check_time), 0);
             long now = System.currentTimeMillis();
             long diff = now - lastVersionCheckTime;
