@@ -57,7 +57,7 @@ public class PageFavoriteTrafficStatusFragment extends BaseFragment implements P
         if (force || scrollPosition != position) {
             scrollPosition = position;
 
-            if (position == 0 && listView.getFirstVisiblePosition() >= 1) {
+            if (position == 0 && listView != null && listView.getFirstVisiblePosition() >= 1) {
 
             } else {
                 if (listView != null) {
