@@ -221,6 +221,10 @@ public class StreetViewFragment extends BaseFragment implements SensorEventListe
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
+		if (streetViewPanorama == null || cameraOrientation == null) {
+			return;
+		}
+
 		// The first reading is compared against 0. An azimuth of 0.5 therefore changes nothing
 		// until a reading passes 0.7.
 		if (mHeading == null) {
