@@ -96,6 +96,11 @@ public class Suggestion implements Stop, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * type + (name == null ? 0 : name.hashCode());
+    }
+
+    @Override
     public String toString() {
         return name;
     }
