@@ -460,6 +460,8 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 				rowLayout.setVisibility(View.GONE);
 				return;
 			}
+
+			rowLayout.setVisibility(View.VISIBLE);
 		}
 
 		ArrayList<Deviation> devSection = deviationsByType.get(typeId);
