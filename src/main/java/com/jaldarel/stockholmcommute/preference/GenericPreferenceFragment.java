@@ -86,7 +86,9 @@ public class GenericPreferenceFragment extends PreferenceFragment implements Sha
                 String newLines = DeviationPrefs.readLines(sharedPreferences);
                 DeviationPrefs.validateLines(newLines);
 
-                DeviationPrefs.updateSubscriptions(getActivity(), newLines, deviationLines);
+                if (deviationNotification) {
+                    DeviationPrefs.updateSubscriptions(getActivity(), newLines, deviationLines);
+                }
                 // The baseline moves only after a successful update, so a rejected entry is
                 // compared against the last accepted lines next time.
                 deviationLines = newLines;
