@@ -82,7 +82,9 @@ public class MainPreferenceFragment extends PreferenceFragment implements Shared
                 String newLines = DeviationPrefs.readLines(sharedPreferences);
                 DeviationPrefs.validateLines(newLines);
 
-                DeviationPrefs.updateSubscriptions(getActivity(), newLines, deviationLines);
+                if (deviationNotification) {
+                    DeviationPrefs.updateSubscriptions(getActivity(), newLines, deviationLines);
+                }
                 // Updated only after validation and the subscription call succeed, so rejected
                 // input never becomes the baseline.
                 deviationLines = newLines;
