@@ -31,6 +31,7 @@ public class StreetViewResult extends Result implements Parcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
 		super.writeToParcel(parcel, flags);
 
+        parcel.writeString(panoramaId);
         parcel.writeParcelable(location, flags);
         parcel.writeInt(imageLength);
         parcel.writeByteArray(imageData);
@@ -39,6 +40,7 @@ public class StreetViewResult extends Result implements Parcelable {
     public StreetViewResult(Parcel parcel) {
     	super(parcel);
 
+        panoramaId = parcel.readString();
         location = parcel.readParcelable(getClass().getClassLoader());
         // The length comes first so the reader can size the array. readByteArray throws if the
         // array length differs from the one written.
