@@ -56,10 +56,11 @@ public abstract class TileProviderStub extends ReviewCallbackStub  implements Ti
                 tile = null;
             }
             // Downloads the tile image; the tile stays null if that fails
+            InputStream inputStream = null;
             try {
                 int width = tileSource.width;
                 int height = tileSource.height;
-                InputStream inputStream = url.openConnection().getInputStream();
+                inputStream = url.openConnection().getInputStream();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 Preconditions.checkNotNull(inputStream, "from must not be null.");
                 // The image is read in 4096-byte chunks until read() returns -1. The tile is built
@@ -76,6 +77,13 @@ public abstract class TileProviderStub extends ReviewCallbackStub  implements Ti
                     stream.write(buffer, 0, read);
                 }
             } catch (IOException e) {
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             reply.writeNoException();
             if (tile == null) {
