@@ -210,7 +210,7 @@ public class FavoriteJourneyFragment extends BaseFragment implements PositionLis
 
     scrollPosition = position;
 
-    if (position == 0) {
+    if (position == 0 && listView != null) {
       int firstVisiblePosition = listView.getFirstVisiblePosition();
       if (firstVisiblePosition >= 1) {
         return;
