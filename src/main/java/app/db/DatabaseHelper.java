@@ -37,7 +37,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Journey bookmarks and the journey search history share one layout: key, origin (1-5), the
-    // optional stop kept in destinationStop (6-10), the one kept in viaStop (11-15), then the
+    // optional stop kept in viaStop (6-10), the one kept in destinationStop (11-15), then the
     // search options.
     private static final String JOURNEY_COLUMNS = "_id TEXT PRIMARY KEY,"
             + " from_name TEXT, from_id TEXT, from_type INTEGER, from_latitude REAL, from_longitude REAL,"

@@ -137,21 +137,21 @@ public final class TravelHistoryStore {
         contentValues.put("from_longitude", degrees);
 
 
-        Stop stop = journeyBookmark.destinationStop;
+        Stop stop = journeyBookmark.viaStop;
         if (stop != null) {
             contentValues.put("to_name", stop.getId());
-            contentValues.put("to_id", journeyBookmark.destinationStop.getName());
+            contentValues.put("to_id", journeyBookmark.viaStop.getName());
 
-            contentValues.put("to_type", journeyBookmark.destinationStop.getType());
+            contentValues.put("to_type", journeyBookmark.viaStop.getType());
 
 
-            coordinate = journeyBookmark.destinationStop.getCoordinate();
-            degrees = coordinate != null ? journeyBookmark.destinationStop.getCoordinate().latitude : null;
+            coordinate = journeyBookmark.viaStop.getCoordinate();
+            degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().latitude : null;
 
             contentValues.put("to_latitude", degrees);
 
-            coordinate = journeyBookmark.destinationStop.getCoordinate();
-            degrees = coordinate != null ? journeyBookmark.destinationStop.getCoordinate().longitude : null;
+            coordinate = journeyBookmark.viaStop.getCoordinate();
+            degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().longitude : null;
 
             contentValues.put("to_longitude", degrees);
         } else {
@@ -162,17 +162,17 @@ public final class TravelHistoryStore {
             contentValues.put("to_longitude", (Double) null);
         }
 
-        contentValues.put("via_name", journeyBookmark.viaStop.getId());
-        contentValues.put("via_id", journeyBookmark.viaStop.getName());
-        contentValues.put("via_type", journeyBookmark.viaStop.getType());
+        contentValues.put("via_name", journeyBookmark.destinationStop.getId());
+        contentValues.put("via_id", journeyBookmark.destinationStop.getName());
+        contentValues.put("via_type", journeyBookmark.destinationStop.getType());
 
-        coordinate = journeyBookmark.viaStop.getCoordinate();
-        degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().latitude : null;
+        coordinate = journeyBookmark.destinationStop.getCoordinate();
+        degrees = coordinate != null ? journeyBookmark.destinationStop.getCoordinate().latitude : null;
 
         contentValues.put("via_latitude", degrees);
 
-        coordinate = journeyBookmark.viaStop.getCoordinate();
-        degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().longitude : null;
+        coordinate = journeyBookmark.destinationStop.getCoordinate();
+        degrees = coordinate != null ? journeyBookmark.destinationStop.getCoordinate().longitude : null;
 
         contentValues.put("via_longitude", degrees);
         contentValues.put("transport_types", journeyBookmark.journeyType);
@@ -200,11 +200,11 @@ public final class TravelHistoryStore {
      */
     public static String buildBookmarkKey(JourneyBookmark journeyBookmark) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(BookmarkCache.y(journeyBookmark.viaStop));
+        stringBuilder.append(BookmarkCache.y(journeyBookmark.destinationStop));
 
-        if (journeyBookmark.destinationStop != null) {
+        if (journeyBookmark.viaStop != null) {
             stringBuilder.append("_");
-            stringBuilder.append(BookmarkCache.y(journeyBookmark.destinationStop));
+            stringBuilder.append(BookmarkCache.y(journeyBookmark.viaStop));
         }
 
         stringBuilder.append("_");
@@ -278,20 +278,20 @@ public final class TravelHistoryStore {
 
         contentValues.put("from_longitude", degrees);
 
-        Stop stop = journeyBookmark.destinationStop;
+        Stop stop = journeyBookmark.viaStop;
         if (stop != null) {
             contentValues.put("to_name", stop.getId());
-            contentValues.put("to_id", journeyBookmark.destinationStop.getName());
+            contentValues.put("to_id", journeyBookmark.viaStop.getName());
 
-            contentValues.put("to_type", journeyBookmark.destinationStop.getType());
+            contentValues.put("to_type", journeyBookmark.viaStop.getType());
 
-            coordinate = journeyBookmark.destinationStop.getCoordinate();
-            degrees = coordinate != null ? journeyBookmark.destinationStop.getCoordinate().latitude : null;
+            coordinate = journeyBookmark.viaStop.getCoordinate();
+            degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().latitude : null;
 
             contentValues.put("to_latitude", degrees);
 
-            coordinate = journeyBookmark.destinationStop.getCoordinate();
-            degrees = coordinate != null ? journeyBookmark.destinationStop.getCoordinate().longitude : null;
+            coordinate = journeyBookmark.viaStop.getCoordinate();
+            degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().longitude : null;
 
             contentValues.put("to_longitude", degrees);
         } else {
@@ -302,17 +302,17 @@ public final class TravelHistoryStore {
             contentValues.put("to_longitude", (Double) null);
         }
 
-        contentValues.put("via_name", journeyBookmark.viaStop.getId());
-        contentValues.put("via_id", journeyBookmark.viaStop.getName());
-        contentValues.put("via_type", journeyBookmark.viaStop.getType());
+        contentValues.put("via_name", journeyBookmark.destinationStop.getId());
+        contentValues.put("via_id", journeyBookmark.destinationStop.getName());
+        contentValues.put("via_type", journeyBookmark.destinationStop.getType());
 
-        coordinate = journeyBookmark.viaStop.getCoordinate();
-        degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().latitude : null;
+        coordinate = journeyBookmark.destinationStop.getCoordinate();
+        degrees = coordinate != null ? journeyBookmark.destinationStop.getCoordinate().latitude : null;
 
         contentValues.put("via_latitude", degrees);
 
-        coordinate = journeyBookmark.viaStop.getCoordinate();
-        degrees = coordinate != null ? journeyBookmark.viaStop.getCoordinate().longitude : null;
+        coordinate = journeyBookmark.destinationStop.getCoordinate();
+        degrees = coordinate != null ? journeyBookmark.destinationStop.getCoordinate().longitude : null;
 
         contentValues.put("via_longitude", degrees);
         contentValues.put("transport_types", journeyBookmark.journeyType);
@@ -923,7 +923,7 @@ public final class TravelHistoryStore {
 
     /**
      * Column layout: 0 is the key, and 1–5 hold the origin name, address, type, latitude and
-     * longitude. 6–10 hold the same for the destination, and 11–15 for the via stop. 16 is
+     * longitude. 6–10 hold the same for the via stop, and 11–15 for the destination. 16 is
      * journeyType, 18 is the flag and 19–22 are the texts; column 17 is not read. Returns null
      * when the cursor is past the last row.
      */
@@ -952,7 +952,7 @@ public final class TravelHistoryStore {
 
         journeyBookmark.originStop = suggestion;
 
-        // The destination is built only when column 6 is non-null; otherwise destinationStop stays
+        // The via stop is built only when column 6 is non-null; otherwise viaStop stays
         // unset. Only when both columns hold a value is a location set.
         if (!cursor.isNull(6)) {
             Suggestion suggestion4 = new Suggestion();
@@ -969,7 +969,7 @@ public final class TravelHistoryStore {
 
                 suggestion4.location = new LatLng(latitude, longitude);
             }
-            journeyBookmark.destinationStop = suggestion4;
+            journeyBookmark.viaStop = suggestion4;
         }
 
         suggestion = new Suggestion();
@@ -986,7 +986,7 @@ public final class TravelHistoryStore {
             Suggestion suggestion5 = suggestion;
             suggestion5.location = new LatLng(latitude, longitude);
         }
-        journeyBookmark.viaStop = suggestion;
+        journeyBookmark.destinationStop = suggestion;
         journeyBookmark.journeyType = cursor.getInt(16);
         if (cursor.getInt(18) != 1)
             bool = false;

@@ -39,10 +39,10 @@ public final class FavoriteJourneyAdapter extends ArrayAdapter<JourneyBookmark> 
 
         JourneyBookmark bookmark = getItem(position);
         if (bookmark != null) {
-            // As in JourneyBookmarkAdapter: destinationStop is the optional middle stop.
+            // As in JourneyBookmarkAdapter: viaStop is the optional middle stop.
             setStop((TextView) v.findViewById(R.id.fromNameTextView), bookmark.originStop);
-            setStop((TextView) v.findViewById(R.id.viaNameTextView), bookmark.destinationStop);
-            setStop((TextView) v.findViewById(R.id.toNameTextView), bookmark.viaStop);
+            setStop((TextView) v.findViewById(R.id.viaNameTextView), bookmark.viaStop);
+            setStop((TextView) v.findViewById(R.id.toNameTextView), bookmark.destinationStop);
             v.findViewById(R.id.moreImageView).setOnClickListener(this);
         }
         return v;

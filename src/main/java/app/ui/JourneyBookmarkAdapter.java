@@ -70,15 +70,15 @@ public final class JourneyBookmarkAdapter extends RecyclerView.Adapter {
                     viewHolder.fromName.setVisibility(8);
                 }
 
-                if (bookmark.destinationStop != null) {
-                    viewHolder.viaName.setText(bookmark.destinationStop.getId());
+                if (bookmark.viaStop != null) {
+                    viewHolder.viaName.setText(bookmark.viaStop.getId());
                     viewHolder.viaName.setVisibility(0);
                 } else {
                     viewHolder.viaName.setVisibility(8);
                 }
 
-                if (bookmark.viaStop != null) {
-                    viewHolder.toName.setText(bookmark.viaStop.getId());
+                if (bookmark.destinationStop != null) {
+                    viewHolder.toName.setText(bookmark.destinationStop.getId());
                     viewHolder.toName.setVisibility(0);
                 } else {
                     viewHolder.toName.setVisibility(8);

@@ -13,8 +13,8 @@ import java.util.TimeZone;
 public class JourneyBookmark implements Parcelable {
     public String bookmarkName;
     public Stop originStop;
-    public Stop destinationStop;
     public Stop viaStop;
+    public Stop destinationStop;
     public int journeyType;
     public boolean isFavorite;
     public String dateOffset;
@@ -40,8 +40,8 @@ public class JourneyBookmark implements Parcelable {
     public final void writeToParcel(Parcel dest, int flags) {
         dest.writeString(bookmarkName);
         dest.writeParcelable(originStop, flags);
-        dest.writeParcelable(destinationStop, flags);
         dest.writeParcelable(viaStop, flags);
+        dest.writeParcelable(destinationStop, flags);
         dest.writeInt(journeyType);
         dest.writeByte((byte) (isFavorite ? 1 : 0));
         dest.writeString(dateOffset);
@@ -57,8 +57,8 @@ public class JourneyBookmark implements Parcelable {
     public JourneyBookmark(Parcel in) {
         bookmarkName = in.readString();
         originStop = in.readParcelable(getClass().getClassLoader());
-        destinationStop = in.readParcelable(getClass().getClassLoader());
         viaStop = in.readParcelable(getClass().getClassLoader());
+        destinationStop = in.readParcelable(getClass().getClassLoader());
         journeyType = in.readInt();
         // Any byte other than 1 reads as false.
         isFavorite = in.readByte() == (byte) 1;

@@ -245,11 +245,11 @@ public class JourneySearchActivity extends NavDrawerActivity
 			journeySearchFragment.applySuggestionToFocusedField(bookmark.originStop);
 			// The via field is only selected when the bookmark has one. The via value is still
 			// applied when it is null.
-			journeySearchFragment.setViaSelected(bookmark.destinationStop != null);
-			journeySearchFragment.applySuggestionToFocusedField(bookmark.destinationStop);
+			journeySearchFragment.setViaSelected(bookmark.viaStop != null);
+			journeySearchFragment.applySuggestionToFocusedField(bookmark.viaStop);
 			journeySearchFragment.setToSelected(true);
 
-			journeySearchFragment.applySuggestionToFocusedField(bookmark.viaStop);
+			journeySearchFragment.applySuggestionToFocusedField(bookmark.destinationStop);
 
 			// The bookmark is stored only when the search accepts it.
 			if (journeySearchFragment.searchBookmark(bookmark)) {
@@ -271,11 +271,11 @@ public class JourneySearchActivity extends NavDrawerActivity
 
 			journeySearchFragment.setFromSelected(true);
 			journeySearchFragment.applySuggestionToFocusedField(bookmark.originStop);
-			journeySearchFragment.setViaSelected(bookmark.destinationStop != null);
-			journeySearchFragment.applySuggestionToFocusedField(bookmark.destinationStop);
+			journeySearchFragment.setViaSelected(bookmark.viaStop != null);
+			journeySearchFragment.applySuggestionToFocusedField(bookmark.viaStop);
 			journeySearchFragment.setToSelected(true);
 
-			journeySearchFragment.applySuggestionToFocusedField(bookmark.viaStop);
+			journeySearchFragment.applySuggestionToFocusedField(bookmark.destinationStop);
 
 			if (journeySearchFragment.searchBookmark(bookmark)) {
 				TravelHistoryStore.instance.saveJourneySearch(bookmark);

@@ -994,9 +994,9 @@ public class JourneySearchFragment extends BaseFragment
         if (locationProvider.hasPermission()) {
             if (!prepareStopLocation(bookmark.originStop))
                 return false;
-            else if (bookmark.destinationStop != null && !prepareStopLocation(bookmark.destinationStop))
+            else if (bookmark.viaStop != null && !prepareStopLocation(bookmark.viaStop))
                 return false;
-            else if (!prepareStopLocation(bookmark.viaStop))
+            else if (!prepareStopLocation(bookmark.destinationStop))
                 return false;
         }
 
@@ -1007,8 +1007,8 @@ public class JourneySearchFragment extends BaseFragment
         journeyQueryRunner.execute(query);
 
         TravelHistoryStore store = TravelHistoryStore.instance;
-        store.addStop(bookmark.viaStop);
         store.addStop(bookmark.destinationStop);
+        store.addStop(bookmark.viaStop);
         store.addStop(bookmark.originStop);
 
         hideKeyboard();

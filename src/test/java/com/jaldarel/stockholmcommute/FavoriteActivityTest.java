@@ -51,7 +51,7 @@ public class FavoriteActivityTest
         JourneyBookmark trip = new JourneyBookmark();
         trip.bookmarkName = "Ropsten - Gullmarsplan";
         trip.originStop = stop("9220", "Ropsten", 59.35738, 18.10228);
-        trip.viaStop = stop("9189", "Gullmarsplan", 59.29907, 18.08085);
+        trip.destinationStop = stop("9189", "Gullmarsplan", 59.29907, 18.08085);
         trip.journeyType = 62;
         store.saveJourneyBookmark(trip);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

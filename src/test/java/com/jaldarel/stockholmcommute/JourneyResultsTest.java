@@ -97,7 +97,7 @@ public class JourneyResultsTest
         List<?> saved = TravelHistoryStore.instance.loadJourneyBookmarks();
         assertEquals(1, saved.size());
         assertEquals("9192", ((JourneyBookmark) saved.get(0)).originStop.getName());
-        assertEquals("Gullmarsplan", ((JourneyBookmark) saved.get(0)).viaStop.getId());
+        assertEquals("Gullmarsplan", ((JourneyBookmark) saved.get(0)).destinationStop.getId());
         shadowOf(screen).clickMenuItem(R.id.favoriteAction);
         assertEquals(screen.getString(R.string.suggestion_bookmark_deleted), ShadowToast.getTextOfLatestToast());
         assertTrue(TravelHistoryStore.instance.loadJourneyBookmarks().isEmpty());

@@ -74,7 +74,7 @@ public class JourneySearchTest
         List<?> history = TravelHistoryStore.instance.loadJourneySearchHistory();
         JourneyBookmark kept = (JourneyBookmark) history.get(0);
         assertEquals("Odenplan", kept.originStop.getId());
-        assertEquals("Gullmarsplan", kept.viaStop.getId());
+        assertEquals("Gullmarsplan", kept.destinationStop.getId());
         assertFalse(kept.isFavorite);
         assertEquals("09:00", kept.timeText);
         assertEquals(2 + 16 + 32, kept.journeyType);

@@ -35,7 +35,7 @@ public class SavedJourneysTest
     {
         List<String> journeys = new ArrayList<>();
         for (Object saved : TravelHistoryStore.instance.loadJourneyBookmarks())
-            journeys.add(((JourneyBookmark) saved).originStop.getId() + " - " + ((JourneyBookmark) saved).viaStop.getId());
+            journeys.add(((JourneyBookmark) saved).originStop.getId() + " - " + ((JourneyBookmark) saved).destinationStop.getId());
         return journeys;
     }
 

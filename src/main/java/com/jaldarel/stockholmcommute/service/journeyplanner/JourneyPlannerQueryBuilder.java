@@ -109,19 +109,19 @@ public class JourneyPlannerQueryBuilder implements Parcelable {
         builder.originCoord = bookmark.originStop.getCoordinate();
         builder.originType = bookmark.originStop.getType();
 
-        builder.destId = bookmark.viaStop.getName();
-        builder.destName = bookmark.viaStop.getId();
-        builder.destCoord = bookmark.viaStop.getCoordinate();
-        builder.destType = bookmark.viaStop.getType();
+        builder.destId = bookmark.destinationStop.getName();
+        builder.destName = bookmark.destinationStop.getId();
+        builder.destCoord = bookmark.destinationStop.getCoordinate();
+        builder.destType = bookmark.destinationStop.getType();
 
-        Stop stop = bookmark.destinationStop;
+        Stop stop = bookmark.viaStop;
         // Via fields are filled only when the via stop has an id, so toBookmark then recreates a
         // via stop only in that case.
         if (stop != null && stop.getId() != null) {
-            builder.viaId = bookmark.destinationStop.getName();
-            builder.viaName = bookmark.destinationStop.getId();
-            builder.viaCoord = bookmark.destinationStop.getCoordinate();
-            builder.viaType = bookmark.destinationStop.getType();
+            builder.viaId = bookmark.viaStop.getName();
+            builder.viaName = bookmark.viaStop.getId();
+            builder.viaCoord = bookmark.viaStop.getCoordinate();
+            builder.viaType = bookmark.viaStop.getType();
         }
 
         builder.productFlags = bookmark.journeyType;
@@ -211,8 +211,8 @@ public class JourneyPlannerQueryBuilder implements Parcelable {
         destinationStop.type = destType;
 
         result.originStop = originStop;
-        result.viaStop = destinationStop;
-        result.destinationStop = viaStop;
+        result.destinationStop = destinationStop;
+        result.viaStop = viaStop;
         result.journeyType = productFlags;
         result.isFavorite = departureSearch;
         result.dateOffset = travelDate;
