@@ -538,8 +538,8 @@ public final class TravelResponseParser extends BaseParser {
             // Duration uses the clock times only, not the dates. When arrival is earlier than
             // departure the leg is taken to cross midnight. With minute-of-day values, 23:50 to
             // 00:10 gives 1439 + 1 - 1430 + 10 = 20. Equal times give 0.
-            String departure = out.getDestinationLabel();
-            String arrival = out.getDestinationDisplayName();
+            String departure = out.getDepartureTime();
+            String arrival = out.getArrivalTime();
             long duration = 0;
             try {
                 int dep = CommonUtils.parseHhMmOrZero(departure);
@@ -776,8 +776,8 @@ public final class TravelResponseParser extends BaseParser {
                 }
             }
 
-            String departure = out.getDestinationLabel();
-            String arrival = out.getDestinationDisplayName();
+            String departure = out.getDepartureTime();
+            String arrival = out.getArrivalTime();
             long duration = 0;
             try {
                 int dep = CommonUtils.parseHhMmOrZero(departure);
@@ -1181,8 +1181,8 @@ public final class TravelResponseParser extends BaseParser {
                 } catch (Exception e) { duration = 0; }
                 out.distance = duration;
 
-                String departure = out.getDestinationLabel();
-                String arrival = out.getDestinationDisplayName();
+                String departure = out.getDepartureTime();
+                String arrival = out.getArrivalTime();
                 long diff = 0;
                 try {
                     int dep = CommonUtils.parseHhMmOrZero(departure);
@@ -1197,7 +1197,7 @@ public final class TravelResponseParser extends BaseParser {
             // A zero duration, whether from equal clock times or never computed, falls back to a
             // date-aware count between departure and arrival.
             if (out.durationMinutes == 0) {
-                out.durationMinutes = CommonUtils.minutesBetween(out.getOriginLabel(), out.getDestinationLabel(), out.getOriginDisplayName(), out.getDestinationDisplayName());
+                out.durationMinutes = CommonUtils.minutesBetween(out.getDepartureDate(), out.getDepartureTime(), out.getArrivalDate(), out.getArrivalTime());
             }
             reader.endObject();
             return hide;
@@ -1452,12 +1452,12 @@ public final class TravelResponseParser extends BaseParser {
                 SubJourney leg = it.next();
                 if (out.journeyId == null) {
                     out.journeyId = leg.originName;
-                    out.fromStopName = leg.getOriginLabel();
-                    out.fromStopId = leg.getDestinationLabel();
+                    out.fromStopName = leg.getDepartureDate();
+                    out.fromStopId = leg.getDepartureTime();
                 }
                 out.journeyDate = leg.destinationName;
-                out.toStopName = leg.getOriginDisplayName();
-                out.toStopId = leg.getDestinationDisplayName();
+                out.toStopName = leg.getArrivalDate();
+                out.toStopId = leg.getArrivalTime();
             }
 
             int changes = 0;
@@ -1561,12 +1561,12 @@ public final class TravelResponseParser extends BaseParser {
                 SubJourney leg = it.next();
                 if (out.journeyId == null) {
                     out.journeyId = leg.originName;
-                    out.fromStopName = leg.getOriginLabel();
-                    out.fromStopId = leg.getDestinationLabel();
+                    out.fromStopName = leg.getDepartureDate();
+                    out.fromStopId = leg.getDepartureTime();
                 }
                 out.journeyDate = leg.destinationName;
-                out.toStopName = leg.getOriginDisplayName();
-                out.toStopId = leg.getDestinationDisplayName();
+                out.toStopName = leg.getArrivalDate();
+                out.toStopId = leg.getArrivalTime();
             }
 
             int changes = 0;

@@ -160,20 +160,20 @@ public final class JourneyListAdapter extends RecyclerView.Adapter
 		}
 		// subJourneys must not be empty. The first leg gives the start side and the last leg the
 		// arrival side.
-		journeyDetailsHolder.startTime.setText((CharSequence)((SubJourney)journey.subJourneys.get(0)).getDestinationLabel());
-		final String destinationDisplayName = ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getDestinationDisplayName();
+		journeyDetailsHolder.startTime.setText((CharSequence)((SubJourney)journey.subJourneys.get(0)).getDepartureTime());
+		final String destinationDisplayName = ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getArrivalTime();
 		final TextView arrivalTime = journeyDetailsHolder.arrivalTime;
 		arrivalTime.setText((CharSequence)destinationDisplayName);
-		// When the label differs from destinationStopId, the start is coloured red if
+		// When the departure time differs from destinationStopId, the start is coloured red if
 		// minutesBetween is positive and green otherwise. Optionally the destinationStopId value
 		// is shown struck through.
-		final boolean equals = !((SubJourney)journey.subJourneys.get(0)).getDestinationLabel().equals(((SubJourney)journey.subJourneys.get(0)).destinationStopId);
+		final boolean equals = !((SubJourney)journey.subJourneys.get(0)).getDepartureTime().equals(((SubJourney)journey.subJourneys.get(0)).destinationStopId);
 		final boolean showOriginalTime = this.showOriginalTime;
 		final TextView startTime = journeyDetailsHolder.startTime;
 		final TextView originalStartTime = journeyDetailsHolder.originalStartTime;
 		final TextView originalArrivalTime = journeyDetailsHolder.originalArrivalTime;
 		if (equals) {
-			startTime.setTextColor(CommonUtils.minutesBetween(((SubJourney)journey.subJourneys.get(0)).departureDate, ((SubJourney)journey.subJourneys.get(0)).destinationStopId, ((SubJourney)journey.subJourneys.get(0)).getOriginLabel(), ((SubJourney)journey.subJourneys.get(0)).getDestinationLabel()) > 0 ? color3 : color2);
+			startTime.setTextColor(CommonUtils.minutesBetween(((SubJourney)journey.subJourneys.get(0)).departureDate, ((SubJourney)journey.subJourneys.get(0)).destinationStopId, ((SubJourney)journey.subJourneys.get(0)).getDepartureDate(), ((SubJourney)journey.subJourneys.get(0)).getDepartureTime()) > 0 ? color3 : color2);
 			if (showOriginalTime) {
 				originalStartTime.setText((CharSequence)((SubJourney)journey.subJourneys.get(0)).destinationStopId);
 				originalStartTime.setTextColor(color);
@@ -187,7 +187,7 @@ public final class JourneyListAdapter extends RecyclerView.Adapter
 		}
 		else {
 			startTime.setTextColor(color);
-			if (!((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getDestinationDisplayName().equals(((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).originalArrivalTime)) {
+			if (!((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getArrivalTime().equals(((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).originalArrivalTime)) {
 				// Keeps the original-start slot's space when the arrival side shows a differing
 				// value, and removes it otherwise.
 				originalStartTime.setVisibility(4);
@@ -196,8 +196,8 @@ public final class JourneyListAdapter extends RecyclerView.Adapter
 				originalStartTime.setVisibility(8);
 			}
 		}
-		if (!((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getDestinationDisplayName().equals(((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).originalArrivalTime)) {
-			arrivalTime.setTextColor(CommonUtils.minutesBetween(((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).arrivalDate, ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).originalArrivalTime, ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getOriginDisplayName(), ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getDestinationDisplayName()) <= 0 ? color2 : color3);
+		if (!((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getArrivalTime().equals(((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).originalArrivalTime)) {
+			arrivalTime.setTextColor(CommonUtils.minutesBetween(((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).arrivalDate, ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).originalArrivalTime, ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getArrivalDate(), ((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).getArrivalTime()) <= 0 ? color2 : color3);
 			if (showOriginalTime) {
 				originalArrivalTime.setText((CharSequence)((SubJourney)journey.subJourneys.get(journey.subJourneys.size() - 1)).originalArrivalTime);
 				originalArrivalTime.setTextColor(color);

@@ -704,7 +704,7 @@ public abstract class CommonUtils {
             // text, switching to " vid ... tag " when there is no line name.
             if (i.transportType == 1) {
                 StringBuilder s = new StringBuilder();
-                s.append(i.getDestinationLabel()).append(" - ").append(i.getDestinationDisplayName()).append(" ");
+                s.append(i.getDepartureTime()).append(" - ").append(i.getArrivalTime()).append(" ");
                 if (i.lineName != null && !i.lineName.isEmpty()) {
                     s.append(FormatUtils.capitalize(i.lineName));
                 }
@@ -719,7 +719,7 @@ public abstract class CommonUtils {
             }
             else {
                 StringBuilder s = new StringBuilder();
-                s.append(i.getDestinationLabel()).append(" - ").append(i.getDestinationDisplayName()).append(" ");
+                s.append(i.getDepartureTime()).append(" - ").append(i.getArrivalTime()).append(" ");
                 if (i.lineName != null) {
                     s.append(FormatUtils.capitalize(i.lineName)).append(" från ").append(i.originName)
                             .append(" mot ");

@@ -132,8 +132,8 @@ public final class PinnedJourneyNotifier extends ContextWrapper {
             // Departure time of the first sub-journey and arrival time of the last one
             SubJourney firstSub = journey.subJourneys.get(0);
             SubJourney lastSub = journey.subJourneys.get(lastSubJourneyIndex - 1);
-            String firstLabel = firstSub.getDestinationLabel();
-            String lastLabel = lastSub.getDestinationDisplayName();
+            String firstLabel = firstSub.getDepartureTime();
+            String lastLabel = lastSub.getArrivalTime();
             remoteViews.setTextViewText(R.id.departureArrivalTimeTextView, firstLabel + "  -  " + lastLabel);
             remoteViews.setTextViewText(R.id.durationTextView, CommonUtils.formatJourneyDuration(context, journey));
             // INVISIBLE keeps the icon's space in the overview row; the details page uses GONE
@@ -185,8 +185,8 @@ public final class PinnedJourneyNotifier extends ContextWrapper {
             int subJourneyIndex = subJourneyNumber - 1;
             SubJourney subJourney = journey.subJourneys.get(subJourneyIndex);
 
-            remoteViews.setTextViewText(R.id.departureTimeTextView, subJourney.getDestinationLabel());
-            remoteViews.setTextViewText(R.id.arrivalTimeTextView, subJourney.getDestinationDisplayName());
+            remoteViews.setTextViewText(R.id.departureTimeTextView, subJourney.getDepartureTime());
+            remoteViews.setTextViewText(R.id.arrivalTimeTextView, subJourney.getArrivalTime());
 
             remoteViews.setTextViewText(R.id.originTextView, subJourney.originName);
             remoteViews.setTextViewText(R.id.destinationTextView, subJourney.destinationName);

@@ -37,7 +37,7 @@ public class Journey implements Parcelable {
      */
     public final String getFromStopName() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
-            return ((SubJourney)subJourneys.get(0)).getOriginLabel();
+            return ((SubJourney)subJourneys.get(0)).getDepartureDate();
         } else {
             return fromStopName;
         }
@@ -45,7 +45,7 @@ public class Journey implements Parcelable {
 
     public final String getFromStopId() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
-            return ((SubJourney)subJourneys.get(0)).getDestinationLabel();
+            return ((SubJourney)subJourneys.get(0)).getDepartureTime();
         } else {
             return fromStopId;
         }
@@ -57,7 +57,7 @@ public class Journey implements Parcelable {
      */
     public final String getToStopName() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
-            return ((SubJourney)subJourneys.get(subJourneys.size() - 1)).getOriginDisplayName();
+            return ((SubJourney)subJourneys.get(subJourneys.size() - 1)).getArrivalDate();
         } else {
             return toStopName;
         }
@@ -65,7 +65,7 @@ public class Journey implements Parcelable {
 
     public final String getToStopId() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
-            return ((SubJourney)subJourneys.get(subJourneys.size() - 1)).getDestinationDisplayName();
+            return ((SubJourney)subJourneys.get(subJourneys.size() - 1)).getArrivalTime();
         } else {
             return toStopId;
         }

@@ -303,7 +303,7 @@ public class JourneyDetailsFragment extends BaseFragment
                     // layout defaults for these views.
                     if (journeyEdge != null && textView != null) {
                         textView.setVisibility(View.VISIBLE);
-                        textView.setText(subJourney.getDestinationLabel());
+                        textView.setText(subJourney.getDepartureTime());
                     }
 
                     ImageView destinationImageView = rowLayout.findViewById(R.id.destinationImageView);
@@ -313,7 +313,7 @@ public class JourneyDetailsFragment extends BaseFragment
 
                     if (journeyEdge != null && textView != null) {
                         textView.setVisibility(View.VISIBLE);
-                        textView.setText(subJourney.getDestinationDisplayName());
+                        textView.setText(subJourney.getArrivalTime());
                     }
 
                     String travelDescription = getDepartureText(getResources(), subJourney, true);
@@ -365,7 +365,7 @@ public class JourneyDetailsFragment extends BaseFragment
                     originImageView.setImageDrawable(getOriginIcon(getActivity(), subJourney));
                     TextView departureTextView = rowLayout.findViewById(R.id.departureTimeTextView);
                     departureTextView.setVisibility(subJourney.transportType == 1 ? View.INVISIBLE : View.VISIBLE);
-                    departureTextView.setText(subJourney.getDestinationLabel());
+                    departureTextView.setText(subJourney.getDepartureTime());
                     // Original times are shown unless the user has turned this preference off; the
                     // default is on.
                     boolean showOriginalTime = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("show_original_time_journey_details", true);
@@ -384,9 +384,9 @@ public class JourneyDetailsFragment extends BaseFragment
 
                     TextView departureTableTimeTextView = rowLayout.findViewById(R.id.departureTimeTableTimeTextView);
 
-                    // A label different from destinationStopId means the departure time changed. A
+                    // A departure time different from destinationStopId means the departure time changed. A
                     // positive delay is red; zero or early is green.
-                    if (!subJourney.getDestinationLabel().equals(subJourney.destinationStopId)) {
+                    if (!subJourney.getDepartureTime().equals(subJourney.destinationStopId)) {
                         long dTimeDelay = CommonUtils.minutesBetween(subJourney.departureDate,
                                 subJourney.destinationStopId,
                                 subJourney.originDisplayName,
@@ -432,7 +432,7 @@ public class JourneyDetailsFragment extends BaseFragment
                     destinationImageView.setImageDrawable(getDestinationIcon(getActivity(), subJourney));
 
                     boolean showTableArrivalTime;
-                    showTableArrivalTime = !subJourney.getDestinationDisplayName().equals(subJourney.originalArrivalTime);
+                    showTableArrivalTime = !subJourney.getArrivalTime().equals(subJourney.originalArrivalTime);
                     TextView arrivalTextView;
                     TextView arrivalTableTimeTextView;
 
@@ -447,7 +447,7 @@ public class JourneyDetailsFragment extends BaseFragment
                         arrivalTableTimeTextView = rowLayout.findViewById(R.id.arrivalTimeTableTimeTextView);
                     }
 
-                    arrivalTextView.setText(subJourney.getDestinationDisplayName());
+                    arrivalTextView.setText(subJourney.getArrivalTime());
 
                     if (showTableArrivalTime) {
                         long arrivalDelay =CommonUtils.minutesBetween(subJourney.arrivalDate,
@@ -474,7 +474,7 @@ public class JourneyDetailsFragment extends BaseFragment
                                     subJourney.plannedArrivalDate,
                                     subJourney.originalArrivalDate);
 
-                            arrivalTableTimeTextView.setText(subJourney.getDestinationDisplayName());
+                            arrivalTableTimeTextView.setText(subJourney.getArrivalTime());
                             arrivalTableTimeTextView.setTextColor(arrivalDelay > 0 ? delayRed : delayGreen);
                             arrivalTableTimeTextView.setTypeface(null, Typeface.BOLD);
                             arrivalTableTimeTextView.setPaintFlags(arrivalTableTimeTextView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));

@@ -281,7 +281,7 @@ public class JourneyMapFragment extends BaseFragment implements OnMapReadyCallba
             GoogleMap map = googleMap;
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.title(subJourney.originName);
-            markerOptions.snippet(subJourney.getDestinationLabel() + " " + timeText);
+            markerOptions.snippet(subJourney.getDepartureTime() + " " + timeText);
             markerOptions.position(originNudge);
             markerOptions.anchor(0.5F, 0.5F);
             markerOptions.icon(icon);
@@ -294,7 +294,7 @@ public class JourneyMapFragment extends BaseFragment implements OnMapReadyCallba
             map = googleMap;
             markerOptions = new MarkerOptions();
             markerOptions.title(subJourney.destinationName);
-            markerOptions.snippet(subJourney.getDestinationDisplayName());
+            markerOptions.snippet(subJourney.getArrivalTime());
             markerOptions.position(destinationNudge);
             markerOptions.anchor(0.5F, 0.5F);
             markerOptions.icon(icon);

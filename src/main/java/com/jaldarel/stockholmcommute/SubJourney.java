@@ -47,7 +47,7 @@ public class SubJourney implements Parcelable {
 	 * Returns the realtime arrival date when it is non-empty, otherwise the planned one, which may
 	 * itself be null.
 	 */
-	public String getOriginDisplayName() {
+	public String getArrivalDate() {
 		if (plannedArrivalDate != null && !plannedArrivalDate.isEmpty()) {
 			return plannedArrivalDate;
 		}
@@ -55,7 +55,7 @@ public class SubJourney implements Parcelable {
 		return arrivalDate;
 	}
 
-	public String getDestinationDisplayName() {
+	public String getArrivalTime() {
 		if (originalArrivalDate != null && !originalArrivalDate.isEmpty()) {
 			return originalArrivalDate;
 		}
@@ -63,7 +63,7 @@ public class SubJourney implements Parcelable {
 		return originalArrivalTime;
 	}
 
-	public String getOriginLabel() {
+	public String getDepartureDate() {
 		if (originDisplayName != null && !originDisplayName.isEmpty()) {
 			return originDisplayName;
 		}
@@ -72,9 +72,9 @@ public class SubJourney implements Parcelable {
 	}
 
 	/**
-	 * Falls back to the stop id, which may be null.
+	 * Falls back to the planned departure time, which may be null.
 	 */
-	public String getDestinationLabel() {
+	public String getDepartureTime() {
 		if (destinationDisplayName != null && !destinationDisplayName.isEmpty()) {
 			return destinationDisplayName;
 		}

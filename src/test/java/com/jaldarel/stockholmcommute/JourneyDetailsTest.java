@@ -92,7 +92,7 @@ public class JourneyDetailsTest
         SubJourney first = (SubJourney) journey.subJourneys.get(0);
         SubJourney last = (SubJourney) journey.subJourneys.get(journey.subJourneys.size() - 1);
         assertEquals("Gullmarsplan", last.destinationName);
-        assertTrue(shown.toString(), shown.contains(first.getDestinationLabel()));
+        assertTrue(shown.toString(), shown.contains(first.getDepartureTime()));
         assertTrue(shown.toString(), shown.contains(first.lineNumber));
         assertTrue(shown.toString(), shown.contains("Departs from track " + first.trackName));
         // The lift at Slussen (lines 13 and 14) is out of order in the server's deviations.

@@ -64,8 +64,8 @@ public class JourneyResultsTest
             JourneyDetailsHolder row = (JourneyDetailsHolder) list.refreshView.refreshableView.getChildViewHolder(JourneyForm.row(list.refreshView.refreshableView, i));
             SubJourney leg = (SubJourney) list.mJourneys.get(i - 1).subJourneys.get(0);
             assertEquals(CommonUtils.formatDepartureText(screen, list.mJourneys.get(i - 1)), row.timeToDeparture.getText().toString());
-            assertEquals(leg.getDestinationLabel(), row.startTime.getText().toString());
-            int colour = leg.getDestinationLabel().equals(leg.destinationStopId) ? android.R.color.primary_text_light : R.color.delay_red;
+            assertEquals(leg.getDepartureTime(), row.startTime.getText().toString());
+            int colour = leg.getDepartureTime().equals(leg.destinationStopId) ? android.R.color.primary_text_light : R.color.delay_red;
             assertEquals(ContextCompat.getColor(screen, colour), row.startTime.getCurrentTextColor());
         }
 
