@@ -31,12 +31,12 @@ public final class JourneyComparator implements Comparator {
                 Journey first = (Journey) lhs;
                 Journey second = (Journey) rhs;
                 try {
-                    Date firstDeparture = CommonUtils.combineDateAndTime(first.getFromStopName(), first.getFromStopId());
-                    Date secondDeparture = CommonUtils.combineDateAndTime(second.getFromStopName(), second.getFromStopId());
+                    Date firstDeparture = CommonUtils.combineDateAndTime(first.getDepartureDate(), first.getDepartureTime());
+                    Date secondDeparture = CommonUtils.combineDateAndTime(second.getDepartureDate(), second.getDepartureTime());
                     return firstDeparture.compareTo(secondDeparture);
                 } catch (Exception e) {
                     // Unparsable dates keep the order of the date and time texts.
-                    return (first.getFromStopName() + first.getFromStopId()).compareTo(second.getFromStopName() + second.getFromStopId());
+                    return (first.getDepartureDate() + first.getDepartureTime()).compareTo(second.getDepartureDate() + second.getDepartureTime());
                 }
         }
     }

@@ -90,7 +90,7 @@ public class AlarmDialogFragment extends DialogFragment {
         alarmMinutesBeforeDeparture = minutesPicker.getValue();
         minutesPicker.setOnValueChangedListener(new AlarmMinutesChangeListener(this, alarmTimeText));
         // computeAlarmCalendar parses this same field as the departure date.
-        departureTimeText.setText(String.format(getString(R.string.alarm_dialog_departure_time), journey.getFromStopId()));
+        departureTimeText.setText(String.format(getString(R.string.alarm_dialog_departure_time), journey.getDepartureTime()));
         alarmTimeText.setText(formatAlarmTime(alarmMinutesBeforeDeparture));
         return alertDialog;
     }
@@ -126,7 +126,7 @@ public class AlarmDialogFragment extends DialogFragment {
         }
         Calendar calendar2 = null;
         try {
-            Date departureTime = CommonUtils.combineDateAndTime(journey2.getFromStopName(), journey2.getFromStopId());
+            Date departureTime = CommonUtils.combineDateAndTime(journey2.getDepartureDate(), journey2.getDepartureTime());
             calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Stockholm"));
             calendar.setTime(departureTime);
             calendar.add(12, -i);

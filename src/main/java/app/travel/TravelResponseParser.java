@@ -1468,7 +1468,7 @@ public final class TravelResponseParser extends BaseParser {
             out.changeCount = changes;
             // Duration is recomputed from the summary departure to the summary arrival, dates
             // included, replacing 'dur'.
-            out.lineInfo = CommonUtils.formatDurationHm(out.getFromStopName(), out.getFromStopId(), out.getToStopName(), out.getToStopId());
+            out.lineInfo = CommonUtils.formatDurationHm(out.getDepartureDate(), out.getDepartureTime(), out.getArrivalDate(), out.getArrivalTime());
         }
 
         /**
@@ -1575,7 +1575,7 @@ public final class TravelResponseParser extends BaseParser {
                 if (i != legs.size() - 1 && leg.transportType != 1) changes++;
             }
             out.changeCount = changes;
-            out.lineInfo = CommonUtils.formatDurationHm(out.getFromStopName(), out.getFromStopId(), out.getToStopName(), out.getToStopId());
+            out.lineInfo = CommonUtils.formatDurationHm(out.getDepartureDate(), out.getDepartureTime(), out.getArrivalDate(), out.getArrivalTime());
         }
 
         /**
@@ -2152,8 +2152,8 @@ public final class TravelResponseParser extends BaseParser {
                         // The earlier page searches by the first journey's arrival and the later
                         // page by the last journey's departure. The boolean picks the
                         // searchForArrival value as described on applyDateTime.
-                        result.earlierUrl = applyDateTime(baseUrl, journeys.get(0).getToStopName(), journeys.get(0).getToStopId(), false);
-                        result.laterUrl = applyDateTime(baseUrl, journeys.get(last).getFromStopName(), journeys.get(last).getFromStopId(), true);
+                        result.earlierUrl = applyDateTime(baseUrl, journeys.get(0).getArrivalDate(), journeys.get(0).getArrivalTime(), false);
+                        result.laterUrl = applyDateTime(baseUrl, journeys.get(last).getDepartureDate(), journeys.get(last).getDepartureTime(), true);
                     }
                     return result;
                 }
@@ -2201,8 +2201,8 @@ public final class TravelResponseParser extends BaseParser {
                     List<Journey> journeys = result.journeys;
                     if (!journeys.isEmpty()) {
                         int last = journeys.size() - 1;
-                        result.earlierUrl = applyDateTimeAlt(baseUrl, journeys.get(0).getToStopName(), journeys.get(0).getToStopId(), false);
-                        result.laterUrl = applyDateTimeAlt(baseUrl, journeys.get(last).getFromStopName(), journeys.get(last).getFromStopId(), true);
+                        result.earlierUrl = applyDateTimeAlt(baseUrl, journeys.get(0).getArrivalDate(), journeys.get(0).getArrivalTime(), false);
+                        result.laterUrl = applyDateTimeAlt(baseUrl, journeys.get(last).getDepartureDate(), journeys.get(last).getDepartureTime(), true);
                     }
                     return result;
                 }

@@ -264,7 +264,7 @@ public final class JourneyListAdapter extends RecyclerView.Adapter
 	}
 	
 	/**
-	 * Copies the list and places a section before each run with the same getFromStopName value, at
+	 * Copies the list and places a section before each run with the same getDepartureDate value, at
 	 * position i plus the sections already added. For example, values A, A, B give sections at 0
 	 * and 3 and journeys at 1, 2 and 4. A value that fails to parse leaves a null date, which is
 	 * shown as "today". Once a run's value is null, no further sections start.
@@ -277,8 +277,8 @@ public final class JourneyListAdapter extends RecyclerView.Adapter
 		// a section row is inserted before each run of journeys sharing the same value
 		for (int i = 0; i < journeyList.size(); ++i) {
 			final Journey journey = (Journey)journeyList.get(i);
-			if (i == 0 || fromStopName != null && !fromStopName.equals(journey.getFromStopName())) {
-				fromStopName = journey.getFromStopName();
+			if (i == 0 || fromStopName != null && !fromStopName.equals(journey.getDepartureDate())) {
+				fromStopName = journey.getDepartureDate();
 				Date date = null;
 				try {
 					date = CommonUtils.parseDate(fromStopName);

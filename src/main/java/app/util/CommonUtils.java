@@ -654,7 +654,7 @@ public abstract class CommonUtils {
                 .append("\n");
 
         //Fredag 28 December
-        String date = journey.getFromStopName();
+        String date = journey.getDepartureDate();
 
         String sweDate = "";
         try {
@@ -750,8 +750,8 @@ public abstract class CommonUtils {
         catch (Exception e) {
             // Fallback to fromTime and toTime
             try {
-                int fromTime = parseHhMm(journey.getFromStopId());
-                int toTime = parseHhMm(journey.getToStopId());
+                int fromTime = parseHhMm(journey.getDepartureTime());
+                int toTime = parseHhMm(journey.getArrivalTime());
                 duration = toTime - fromTime;
             }
             catch (Exception e1) {
@@ -780,7 +780,7 @@ public abstract class CommonUtils {
         // combineDateAndTime, gives Long.MAX_VALUE.
         try {
             long now = getStockholmNow().getTime().getTime();
-            long then = combineDateAndTime(journey.getFromStopName(), journey.getFromStopId()).getTime();
+            long then = combineDateAndTime(journey.getDepartureDate(), journey.getDepartureTime()).getTime();
             return (long) Math.ceil(((double) (then - now)) / 60000.0);
         }
         catch (Exception ex) {

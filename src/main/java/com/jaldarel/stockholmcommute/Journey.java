@@ -32,10 +32,10 @@ public class Journey implements Parcelable {
     }
 
     /**
-     * Takes the origin from the first sub-journey when there is one. Otherwise it falls back to
-     * fromStopName, which also covers a null list.
+     * Takes the departure date from the first sub-journey when there is one. Otherwise it falls
+     * back to fromStopName, which also covers a null list.
      */
-    public final String getFromStopName() {
+    public final String getDepartureDate() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
             return ((SubJourney)subJourneys.get(0)).getDepartureDate();
         } else {
@@ -43,7 +43,7 @@ public class Journey implements Parcelable {
         }
     }
 
-    public final String getFromStopId() {
+    public final String getDepartureTime() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
             return ((SubJourney)subJourneys.get(0)).getDepartureTime();
         } else {
@@ -52,10 +52,10 @@ public class Journey implements Parcelable {
     }
 
     /**
-     * Takes the destination from the last sub-journey, so a multi-leg trip reports where the final
+     * Takes the arrival date from the last sub-journey, so a multi-leg trip reports when the final
      * leg ends.
      */
-    public final String getToStopName() {
+    public final String getArrivalDate() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
             return ((SubJourney)subJourneys.get(subJourneys.size() - 1)).getArrivalDate();
         } else {
@@ -63,7 +63,7 @@ public class Journey implements Parcelable {
         }
     }
 
-    public final String getToStopId() {
+    public final String getArrivalTime() {
         if (subJourneys != null && !subJourneys.isEmpty()) {
             return ((SubJourney)subJourneys.get(subJourneys.size() - 1)).getArrivalTime();
         } else {

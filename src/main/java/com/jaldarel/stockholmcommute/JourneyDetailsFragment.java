@@ -165,9 +165,9 @@ public class JourneyDetailsFragment extends BaseFragment
             String dateString;
 
             try {
-                // The date text comes from getFromStopName(). If parsing or formatting throws, the
+                // The date text comes from getDepartureDate(). If parsing or formatting throws, the
                 // catch keeps the raw text, capitalised, in place of a formatted date.
-                Date date = CommonUtils.parseDate(this.mJourney.getFromStopName());
+                Date date = CommonUtils.parseDate(this.mJourney.getDepartureDate());
 
                 // Day and month names follow the device locale, for example "Monday, 3 June". The
                 // zone is fixed so that the weekday does not shift with the device's own time
@@ -176,7 +176,7 @@ public class JourneyDetailsFragment extends BaseFragment
                 dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Stockholm"));
                 dateString = dateFormat.format(date);
             } catch(Exception e) {
-                dateString = this.mJourney.getFromStopName();
+                dateString = this.mJourney.getDepartureDate();
             }
 
             dateTextView.setText(Html.fromHtml(String.format(dateTemplate, FormatUtils.capitalize(dateString))));

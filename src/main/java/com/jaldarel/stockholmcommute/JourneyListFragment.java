@@ -451,8 +451,8 @@ public class JourneyListFragment
             }
         }
 
-        String newFirstName = newFirstJorney.getFromStopName() + " " + newFirstJorney.getFromStopId();
-        String prefFirstName = prevFirstJorney.getFromStopName() + " " + prevFirstJorney.getFromStopId();
+        String newFirstName = newFirstJorney.getDepartureDate() + " " + newFirstJorney.getDepartureTime();
+        String prefFirstName = prevFirstJorney.getDepartureDate() + " " + prevFirstJorney.getDepartureTime();
 
         // Where the page goes is decided by comparing "name id" of the first journeys' start
         // stops. A lower value is prepended and advances prevQuery; otherwise the page is appended

@@ -84,7 +84,7 @@ public class JourneyDetailsTest
         Journey journey = details.mJourney;
         List<String> shown = new ArrayList<>();
         texts(details.getView(), shown);
-        LocalDate date = LocalDate.parse(journey.getFromStopName());
+        LocalDate date = LocalDate.parse(journey.getDepartureDate());
         assertEquals("From Ropsten to Gullmarsplan", shown.get(shown.indexOf("From Ropsten to Gullmarsplan")));
         assertTrue(shown.toString(), shown.contains("Date: " + date.format(DateTimeFormatter.ofPattern("EEEE, d MMMM", Locale.ENGLISH))));
         // The server's fare: zone A (its remark is no number, so two coupons for one zone letter).
@@ -128,7 +128,7 @@ public class JourneyDetailsTest
         shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SET_ALARM), clock);
         JourneyDetailsFragment details = details(screen, 0);
         Journey journey = details.mJourney;
-        assertEquals(tomorrow.toString(), journey.getFromStopName());
+        assertEquals(tomorrow.toString(), journey.getDepartureDate());
 
         shadowOf(screen).clickMenuItem(R.id.alarmAction);
         JourneyForm.idle(0);
@@ -141,7 +141,7 @@ public class JourneyDetailsTest
         JourneyForm.idle(0);
 
         Intent alarm = shadowOf(screen).getNextStartedActivity();
-        LocalDateTime ring = LocalDateTime.parse(journey.getFromStopName() + "T" + journey.getFromStopId()).minusMinutes(3);
+        LocalDateTime ring = LocalDateTime.parse(journey.getDepartureDate() + "T" + journey.getDepartureTime()).minusMinutes(3);
         assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
         assertEquals(ring.getHour(), alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
         assertEquals(ring.getMinute(), alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));

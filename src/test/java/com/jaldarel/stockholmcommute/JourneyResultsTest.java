@@ -43,7 +43,7 @@ public class JourneyResultsTest
     {
         List<String> times = new ArrayList<>();
         for (Journey journey : journeys)
-            times.add(journey.getFromStopName() + " " + journey.getFromStopId());
+            times.add(journey.getDepartureDate() + " " + journey.getDepartureTime());
         return times;
     }
 

@@ -64,11 +64,11 @@ public class JourneySearchTest
         {
             assertEquals(1, journey.subJourneys.size());
             assertEquals("4", ((SubJourney) journey.subJourneys.get(0)).lineNumber);
-            assertEquals(tomorrow.toString(), journey.getToStopName());
+            assertEquals(tomorrow.toString(), journey.getArrivalDate());
             // By the timetable: a run may be late.
             assertTrue(((SubJourney) journey.subJourneys.get(0)).originalArrivalTime.compareTo("09:00") <= 0);
         }
-        assertTrue(list.mJourneys.get(4).getToStopId().compareTo("08:40") >= 0);
+        assertTrue(list.mJourneys.get(4).getArrivalTime().compareTo("08:40") >= 0);
 
         // The search is kept in the journey search history.
         List<?> history = TravelHistoryStore.instance.loadJourneySearchHistory();
@@ -147,7 +147,7 @@ public class JourneySearchTest
         JourneyListFragment list = JourneyForm.list(JourneyForm.search(form));
         assertTrue(list.originalQuery, list.originalQuery.contains("/arrive/"));
         for (Journey journey : list.mJourneys)
-            assertTrue(journey.getToStopId().compareTo("23:00") <= 0);
-        assertTrue(list.mJourneys.get(list.mJourneys.size() - 1).getToStopId().compareTo("22:40") >= 0);
+            assertTrue(journey.getArrivalTime().compareTo("23:00") <= 0);
+        assertTrue(list.mJourneys.get(list.mJourneys.size() - 1).getArrivalTime().compareTo("22:40") >= 0);
     }
 }
