@@ -166,7 +166,7 @@ public final class ResultDeserializer extends BaseParser
                     lon = reader.nextDouble();
                     break;
                 case "dist":
-                    nearby.lastUpdated = reader.nextLong();
+                    nearby.distance = reader.nextLong();
                     break;
                 default:
                     reader.skipValue();

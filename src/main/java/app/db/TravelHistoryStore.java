@@ -178,7 +178,7 @@ public final class TravelHistoryStore {
         contentValues.put("transport_types", journeyBookmark.journeyType);
         contentValues.put("timestamp", new Date().getTime());
         // Stored as 1 or 0.
-        contentValues.put("is_departure", journeyBookmark.isFavorite ? 1 : 0);
+        contentValues.put("is_departure", journeyBookmark.isDeparture ? 1 : 0);
         // This column gets getDaysUntil() here, while saveJourneySearch writes dateOffset into the
         // same column.
         contentValues.put("travel_date", journeyBookmark.getDaysUntil());
@@ -191,11 +191,11 @@ public final class TravelHistoryStore {
 
     /**
      * Builds the _id for journey bookmarks and search history. The fields are joined by "_" in
-     * this order: via, destination if present, origin, journeyType, isFavorite, dateOffset,
+     * this order: destination, via if present, origin, journeyType, isDeparture, dateOffset,
      * timeText, originText and destinationText. Each of the last five is added only under the
-     * conditions below. Example: c_2.y gives "V" for the via stop and "O" for the origin stop,
-     * there is no destination, journeyType is 2, isFavorite is false and only timeText "08:15" is
-     * set. The key is then "V_O_2_false_08:15". Lookups and deletes match a row only if every one
+     * conditions below. Example: BookmarkCache.y gives "D" for the destination and "O" for the
+     * origin stop, there is no via stop, journeyType is 2, isDeparture is false and only timeText
+     * "08:15" is set. The key is then "D_O_2_false_08:15". Lookups and deletes match a row only if every one
      * of these fields is unchanged since it was saved.
      */
     public static String buildBookmarkKey(JourneyBookmark journeyBookmark) {
@@ -212,11 +212,11 @@ public final class TravelHistoryStore {
         stringBuilder.append("_");
         stringBuilder.append(journeyBookmark.journeyType);
 
-        // isFavorite is part of the key only when a date or time is set. Without either, two
-        // bookmarks that differ only in isFavorite get the same key.
+        // isDeparture is part of the key only when a date or time is set. Without either, two
+        // bookmarks that differ only in isDeparture get the same key.
         if (journeyBookmark.dateOffset != null || journeyBookmark.timeText != null) {
             stringBuilder.append("_");
-            stringBuilder.append(journeyBookmark.isFavorite);
+            stringBuilder.append(journeyBookmark.isDeparture);
         }
 
         if (journeyBookmark.dateOffset != null) {
@@ -317,7 +317,7 @@ public final class TravelHistoryStore {
         contentValues.put("via_longitude", degrees);
         contentValues.put("transport_types", journeyBookmark.journeyType);
         contentValues.put("timestamp", new Date().getTime());
-        contentValues.put("is_departure", journeyBookmark.isFavorite ? 1 : 0);
+        contentValues.put("is_departure", journeyBookmark.isDeparture ? 1 : 0);
         contentValues.put("travel_date", journeyBookmark.dateOffset);
         contentValues.put("travel_time", journeyBookmark.timeText);
         contentValues.put("include_lines", journeyBookmark.originText);
@@ -993,7 +993,7 @@ public final class TravelHistoryStore {
         else
             bool = true;
 
-        journeyBookmark.isFavorite = bool;
+        journeyBookmark.isDeparture = bool;
         journeyBookmark.dateOffset = cursor.getString(19);
         journeyBookmark.timeText = cursor.getString(20);
         journeyBookmark.originText = cursor.getString(21);

@@ -128,8 +128,8 @@ public final class JourneyBookmarkAdapter extends RecyclerView.Adapter {
                     viewHolder.ferryIcon.setVisibility(View.GONE);
                 }
 
-                // isFavorite selects the departure label; otherwise the arrival label is used.
-                int departureOrArrivalText = bookmark.isFavorite ? R.string.suggestion_bookmark_departure : R.string.suggestion_bookmark_arrival;
+                // isDeparture selects the departure label; otherwise the arrival label is used.
+                int departureOrArrivalText = bookmark.isDeparture ? R.string.suggestion_bookmark_departure : R.string.suggestion_bookmark_arrival;
                 String departureOrArrival = this.context.getString(departureOrArrivalText);
                 viewHolder.departureArrivalLabel.setText(departureOrArrival);
                 if (bookmark.dateOffset != null) {

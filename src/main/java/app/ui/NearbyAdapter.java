@@ -78,7 +78,7 @@ public final class NearbyAdapter extends RecyclerView.Adapter {
 
             final Nearby nearby = (Nearby) nearbyList.get(adapterPosition);
             // The value is treated as metres.
-            long distance = nearby.lastUpdated;
+            long distance = nearby.distance;
             String distanceStr;
 
             // 999 shows as "999 m" and 2340 as "2.3 km". String.format uses the default locale, so
@@ -188,7 +188,7 @@ public final class NearbyAdapter extends RecyclerView.Adapter {
                 float[] result = new float[1];
                 Location.distanceBetween(location.getLatitude(), location.getLongitude(),
                         nearby.coordinate.latitude, nearby.coordinate.longitude, result);
-                nearby.lastUpdated = (long) result[0];
+                nearby.distance = (long) result[0];
             }
         }
         notifyDataSetChanged();

@@ -137,7 +137,7 @@ public abstract class SuggestionAdapter extends ArrayAdapter<Stop> {
         // old value.
         if (suggestion instanceof Nearby) {
             Nearby nearby = (Nearby) suggestion;
-            String distance = formatDistance(nearby.lastUpdated);
+            String distance = formatDistance(nearby.distance);
             holder.distanceView.setText(distance);
             holder.distanceView.setVisibility(View.VISIBLE);
         }

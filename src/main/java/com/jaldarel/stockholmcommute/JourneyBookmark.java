@@ -16,7 +16,7 @@ public class JourneyBookmark implements Parcelable {
     public Stop viaStop;
     public Stop destinationStop;
     public int journeyType;
-    public boolean isFavorite;
+    public boolean isDeparture;
     public String dateOffset;
     public String timeText;
     public String originText;
@@ -43,7 +43,7 @@ public class JourneyBookmark implements Parcelable {
         dest.writeParcelable(viaStop, flags);
         dest.writeParcelable(destinationStop, flags);
         dest.writeInt(journeyType);
-        dest.writeByte((byte) (isFavorite ? 1 : 0));
+        dest.writeByte((byte) (isDeparture ? 1 : 0));
         dest.writeString(dateOffset);
         dest.writeString(timeText);
         dest.writeString(originText);
@@ -61,7 +61,7 @@ public class JourneyBookmark implements Parcelable {
         destinationStop = in.readParcelable(getClass().getClassLoader());
         journeyType = in.readInt();
         // Any byte other than 1 reads as false.
-        isFavorite = in.readByte() == (byte) 1;
+        isDeparture = in.readByte() == (byte) 1;
         dateOffset = in.readString();
         timeText = in.readString();
         originText = in.readString();

@@ -20,7 +20,7 @@ public class Nearby implements Stop, Parcelable {
     public String id;
     public String name;
     public LatLng coordinate;
-    public long lastUpdated;
+    public long distance;
     /**
      * These defaults are empty and immutable, so a new instance can be sorted and parcelled
      * safely. Replace the lists through the setters; adding to them throws.
@@ -153,7 +153,7 @@ public class Nearby implements Stop, Parcelable {
         dest.writeString(id);
         dest.writeString(name);
         dest.writeParcelable(coordinate, flags);
-        dest.writeLong(lastUpdated);
+        dest.writeLong(distance);
         dest.writeList(lines);
         dest.writeList(connections);
     }
@@ -173,7 +173,7 @@ public class Nearby implements Stop, Parcelable {
         name = in.readString();
         // The class loader is needed to find the creators for LatLng and for the list elements.
         coordinate = in.readParcelable(getClass().getClassLoader());
-        lastUpdated = in.readLong();
+        distance = in.readLong();
         // readList appends into the list it is given, so each list starts as a new, mutable one.
         lines = new ArrayList<>();
         in.readList(lines, getClass().getClassLoader());

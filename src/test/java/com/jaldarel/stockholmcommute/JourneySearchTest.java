@@ -75,7 +75,7 @@ public class JourneySearchTest
         JourneyBookmark kept = (JourneyBookmark) history.get(0);
         assertEquals("Odenplan", kept.originStop.getId());
         assertEquals("Gullmarsplan", kept.destinationStop.getId());
-        assertFalse(kept.isFavorite);
+        assertFalse(kept.isDeparture);
         assertEquals("09:00", kept.timeText);
         assertEquals(2 + 16 + 32, kept.journeyType);
     }

@@ -125,7 +125,7 @@ public class JourneyPlannerQueryBuilder implements Parcelable {
         }
 
         builder.productFlags = bookmark.journeyType;
-        builder.departureSearch = bookmark.isFavorite;
+        builder.departureSearch = bookmark.isDeparture;
         builder.travelDate = bookmark.getDisplayDate();
         builder.travelTime = bookmark.timeText;
         String text = bookmark.originText;
@@ -214,7 +214,7 @@ public class JourneyPlannerQueryBuilder implements Parcelable {
         result.destinationStop = destinationStop;
         result.viaStop = viaStop;
         result.journeyType = productFlags;
-        result.isFavorite = departureSearch;
+        result.isDeparture = departureSearch;
         result.dateOffset = travelDate;
         result.timeText = travelTime;
 
