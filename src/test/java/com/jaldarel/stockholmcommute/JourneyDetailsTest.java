@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
 import android.widget.FrameLayout;
 import android.view.View;
@@ -146,6 +147,36 @@ public class JourneyDetailsTest
         assertEquals(ring.getHour(), alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
         assertEquals(ring.getMinute(), alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
         assertEquals(3, Screens.global().getInt("alarm_minutes_before_departure", 0));
+    }
+
+    @Test
+    public void withTimetableTimesOffALateLegShowsItsRealtimeArrival()
+    {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("show_original_time_journey_details", false).commit();
+        // Line 17 only, every 5 minutes: of 5 runs in a row the stand-in server makes one or more late, any day.
+        LocalDate tomorrow = LocalDate.now(ZoneId.of("Europe/Stockholm")).plusDays(1);
+        JourneyActivity screen = JourneyForm.results("Medborgarplatsen", "Gullmarsplan", tomorrow.atTime(8, 0));
+        List<Journey> journeys = JourneyForm.list(screen).mJourneys;
+        int late = 0;
+        while (late < journeys.size() && !changedArrival((SubJourney) journeys.get(late).subJourneys.get(0)))
+            late++;
+        assertTrue("no late run among " + journeys.size(), late < journeys.size());
+
+        JourneyDetailsFragment details = details(screen, late);
+        SubJourney leg = (SubJourney) details.mJourney.subJourneys.get(0);
+        assertTrue(changedArrival(leg));
+        View row = ((ViewGroup) details.getView().findViewById(R.id.journeyDetailsLayout)).getChildAt(0);
+        List<String> arrival = new ArrayList<>();
+        texts(row.findViewById(R.id.arrivalTimeTextView), arrival);
+        texts(row.findViewById(R.id.arrivalTimeTableTimeTextView), arrival);
+        assertEquals(List.of(leg.getArrivalTime()), arrival);
+    }
+
+    /** The realtime arrival differs from the timetable's. */
+    private static boolean changedArrival(SubJourney leg)
+    {
+        return !leg.getArrivalTime().equals(leg.originalArrivalTime);
     }
 
     /** The notification's own view, as the system shows it, and a tap on one of its buttons. */
