@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J20: the favourites dialog and the settings switch store the followed lines and subscribe their push topics. */
@@ -71,6 +72,20 @@ public class FollowedLinesTest
         confirm(openDialog(activity), "13, 4", false);
         assertFalse(settings().getBoolean("deviation_notification", true));
         assertTrue(topics.isEmpty());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void newLinesWithNotificationsUncheckedUnsubscribeThePreviousLines()
+    {
+        TrafficStatusActivity activity = openList();
+        confirm(openDialog(activity), "14", true);
+        assertEquals(Set.of("line_14"), topics);
+
+        // One confirm: other lines, and no notifications.
+        confirm(openDialog(activity), "17", false);
+        assertEquals("17", settings().getString("deviation_lines", null));
+        assertTrue(topics.toString(), topics.isEmpty());
     }
 
     @Test
