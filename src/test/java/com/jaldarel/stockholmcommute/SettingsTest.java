@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -89,6 +90,18 @@ public class SettingsTest
         toggle.performClick();
         assertTrue(FirebaseMessaging.getInstance().topics.isEmpty());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Enter at most 10 line numbers"));
+    }
+
+    @Test
+    public void editingTheLinesWithNotificationsOffSubscribesNothing()
+    {
+        FirebaseMessaging.getInstance().topics.clear();
+        AlertDialog edit = tap("deviation_lines");
+        ((EditTextPreference) fragment().findPreference("deviation_lines")).getEditText().setText("17, 4");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("17, 4", prefs.getString("deviation_lines", null));
+        assertTrue(FirebaseMessaging.getInstance().topics.toString(), FirebaseMessaging.getInstance().topics.isEmpty());
     }
 
     @Test
