@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5: the consent update, the banner in ad_layout (not without consent or with pref_disable_ads), the privacy-options form. */
+/** The consent update, the banner in ad_layout (not without consent or with pref_disable_ads), the privacy-options form. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest
 {

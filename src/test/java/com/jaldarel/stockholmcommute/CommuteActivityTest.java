@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the launcher opens the page of pref start_page, handed on through the drawer's switch. */
+/** The launcher opens the page of pref start_page, handed on through the drawer's switch. */
 @RunWith(RobolectricTestRunner.class)
 public class CommuteActivityTest
 {

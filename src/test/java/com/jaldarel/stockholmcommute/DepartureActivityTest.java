@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.db.TravelHistoryStore;
 import app.util.CommonUtils;
 
-/** J15: the departures screen of a stop: tabs, countdown, refresh, remembered tab, menu actions, tablet pane. */
+/** The departures screen of a stop: tabs, countdown, refresh, remembered tab, menu actions, tablet pane. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThreadedFilter.class)
 public class DepartureActivityTest

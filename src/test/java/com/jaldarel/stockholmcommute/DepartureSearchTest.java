@@ -25,7 +25,7 @@ import app.db.TravelHistoryStore;
 import app.ui2.DepartureBookmarkFragment;
 import app.ui2.PageSuggestionHistoryFragment;
 
-/** J14: a stop picked on the departure search screen (typeahead, history, favourites) gets its departures. */
+/** A stop picked on the departure search screen (typeahead, history, favourites) gets its departures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThreadedFilter.class)
 public class DepartureSearchTest

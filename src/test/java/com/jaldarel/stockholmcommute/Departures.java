@@ -18,7 +18,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The departure search screen as a user drives it (J14-J17); the typeahead needs @Config(shadows = ThreadedFilter.class). */
+/** The departure search screen as a user drives it; the typeahead needs @Config(shadows = ThreadedFilter.class). */
 final class Departures
 {
     private Departures()

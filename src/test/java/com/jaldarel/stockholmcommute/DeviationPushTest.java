@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.db.TravelHistoryStore;
 
-/** J21: a push for a followed line schedules DownloadDeviationsJob; its notification opens the followed-line list. */
+/** A push for a followed line schedules DownloadDeviationsJob; its notification opens the followed-line list. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviationPushTest
 {

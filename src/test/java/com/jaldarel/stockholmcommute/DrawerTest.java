@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: the drawer switches screens, shows the unread traffic-status count, and back pops fragments first. */
+/** The drawer switches screens, shows the unread traffic-status count, and back pops fragments first. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest
 {

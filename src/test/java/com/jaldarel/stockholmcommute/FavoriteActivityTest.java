@@ -34,7 +34,7 @@ import app.db.TravelHistoryStore;
 import app.ui2.FavoriteJourneyFragment;
 import app.ui2.PageFavoriteFragment;
 
-/** J22: the favourites screen's three tabs; a tap runs the stored search and opens its result. */
+/** The favourites screen's three tabs; a tap runs the stored search and opens its result. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest
 {

@@ -36,7 +36,7 @@ import app.db.TravelHistoryStore;
 import app.ui2.DepartureBookmarkFragment;
 import app.ui2.NearbyStopFragment;
 
-/** J17: favourite stops on the departure search screen: added, listed, removed, and their options. */
+/** Favourite stops on the departure search screen: added, listed, removed, and their options. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThreadedFilter.class)
 public class FavoriteStopsTest

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: find a stop on the map and hand it back to the search form. */
+/** Find a stop on the map and hand it back to the search form. */
 @RunWith(RobolectricTestRunner.class)
 public class FindStopMapTest
 {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: the favourites dialog and the settings switch store the followed lines and subscribe their push topics. */
+/** The favourites dialog and the settings switch store the followed lines and subscribe their push topics. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowedLinesTest
 {

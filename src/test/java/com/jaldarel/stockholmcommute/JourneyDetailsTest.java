@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J10: the details of one journey. */
+/** The details of one journey. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThreadedFilter.class)
 public class JourneyDetailsTest

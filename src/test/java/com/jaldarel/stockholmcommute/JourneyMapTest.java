@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J11: a journey on the map. */
+/** A journey on the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThreadedFilter.class)
 public class JourneyMapTest

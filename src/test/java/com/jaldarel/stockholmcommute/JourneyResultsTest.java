@@ -28,7 +28,7 @@ import app.db.TravelHistoryStore;
 import app.util.CommonUtils;
 import app.ui.JourneyDetailsHolder;
 
-/** J9: the list of journeys a search found. */
+/** The list of journeys a search found. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThreadedFilter.class)
 public class JourneyResultsTest

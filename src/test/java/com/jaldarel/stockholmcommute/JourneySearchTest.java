@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.db.TravelHistoryStore;
 
-/** J7: plan a journey from the journey search screen. */
+/** Plan a journey from the journey search screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThreadedFilter.class)
 public class JourneySearchTest

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: picking the stops of a journey search. */
+/** Picking the stops of a journey search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ThreadedFilter.class, JourneyStopPickTest.SlussenGeocoder.class})
 public class JourneyStopPickTest

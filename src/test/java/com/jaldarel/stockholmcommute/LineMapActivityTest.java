@@ -32,7 +32,7 @@ import app.ui2.LineMapImageFragment;
 import app.ui2.LineMapPagerFragment;
 import app.ui2.RailLineMapFragment;
 
-/** J23: the bundled line maps, and how each kind of map is shown. */
+/** The bundled line maps, and how each kind of map is shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LineMapActivityTest

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSensor;
 import app.db.TravelHistoryStore;
 import app.ui2.PageFavoriteFragment;
 
-/** J25: a favourite stop's "show on map" (MapActivity) and "street view" (map, pegman, panorama, compass). */
+/** A favourite stop's "show on map" (MapActivity) and "street view" (map, pegman, panorama, compass). */
 @RunWith(RobolectricTestRunner.class)
 public class MapAndStreetViewTest
 {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.db.TravelHistoryStore;
 import app.ui2.NearbyStopFragment;
 
-/** J16: location fixes list the stops nearby with their distance; the floating button opens the nearest one's departures. */
+/** Location fixes list the stops nearby with their distance; the floating button opens the nearest one's departures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThreadedFilter.class)
 public class NearbyTest

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import search.SearchQueryBuilder;
 
-/** J4: GetPreferableApi at most every 9 min; its answer picks the SL or Trafiklab format of each service. */
+/** GetPreferableApi at most every 9 min; its answer picks the SL or Trafiklab format of each service. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferableApiTest
 {

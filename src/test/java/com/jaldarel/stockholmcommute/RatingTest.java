@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J6: the rating prompt chosen by Remote Config review_type, and the Play services check on resume. */
+/** The rating prompt chosen by Remote Config review_type, and the Play services check on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest
 {

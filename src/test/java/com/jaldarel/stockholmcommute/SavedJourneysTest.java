@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.db.TravelHistoryStore;
 import app.ui2.JourneyBookmarkFragment;
 
-/** J12: the saved journeys page of the journey search screen. */
+/** The saved journeys page of the journey search screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThreadedFilter.class)
 public class SavedJourneysTest

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.db.TravelHistoryStore;
 
-/** J26: the settings screen opened from the drawer. */
+/** The settings screen opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {

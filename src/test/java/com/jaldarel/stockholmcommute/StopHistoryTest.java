@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import app.db.TravelHistoryStore;
 import app.ui2.PageSuggestionHistoryFragment;
 
-/** J13: the searched stops page of the journey search screen. */
+/** The searched stops page of the journey search screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThreadedFilter.class)
 public class StopHistoryTest

@@ -27,7 +27,7 @@ import app.deviation.DeviationRequestFactory;
 import com.jaldarel.stockholmcommute.service.Query;
 import com.jaldarel.stockholmcommute.service.deviation.DeviationResult;
 
-/** J18: deviations downloaded at most hourly and on refresh, stored, listed by transport type and followed lines. */
+/** Deviations downloaded at most hourly and on refresh, stored, listed by transport type and followed lines. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficStatusActivityTest
 {

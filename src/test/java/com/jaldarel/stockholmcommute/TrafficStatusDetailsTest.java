@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import sync.SyncService;
 
-/** J19: a deviation row opens its details, marked read; share; translate through SyncService. */
+/** A deviation row opens its details, marked read; share; translate through SyncService. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficStatusDetailsTest
 {

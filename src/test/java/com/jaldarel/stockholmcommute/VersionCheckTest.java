@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3: GetLatestAppVersion at most every 4 h (30 min while outdated); an older installed version shows the update dialog. */
+/** GetLatestAppVersion at most every 4 h (30 min while outdated); an older installed version shows the update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest
 {
