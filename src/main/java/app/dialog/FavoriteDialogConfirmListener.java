@@ -73,7 +73,7 @@ public final class FavoriteDialogConfirmListener implements DialogInterface.OnCl
                     // unsubscribed.
                     if (GoogleApiAvailability.getInstance().isUserResolvableError(availability)) {
                         activity2.runOnUiThread(new ActivityRunnable(activity2, availability, 3));
-                        Toast.makeText(activity2, "Failed to unsubscribe. Install Google Play Services and try again", 1).show();
+                        Toast.makeText(activity2, "Failed to unsubscribe. Install Google Play Services and try again", Toast.LENGTH_LONG).show();
                     } else {
                         PushNotificationHandler.unsubscribe(lines);
                     }

@@ -106,7 +106,7 @@ public final class BookmarkMenuListener implements DialogInterface.OnClickListen
 
                 String msg = frag.getResources().getString(R.string.suggestion_bookmark_deleted);
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(frag.getActivity(), msg, 0).show();
+                Toast.makeText(frag.getActivity(), msg, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             } else if (frag.getString(R.string.suggestion_history_action_station_map).equals(label)) {
                 String registered = StationRegistry.buildQuery(stop.getName());
@@ -133,7 +133,7 @@ public final class BookmarkMenuListener implements DialogInterface.OnClickListen
                     intent.setFlags(65536);
                     frag.startActivity(intent);
                 } else {
-                    Toast.makeText(frag.getActivity(), "No coordinate", 0).show();
+                    Toast.makeText(frag.getActivity(), "No coordinate", Toast.LENGTH_SHORT).show();
                 }
             }
         }

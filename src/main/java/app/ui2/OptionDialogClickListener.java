@@ -112,7 +112,7 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
 
                         String note = bookmarkFragment.getResources().getString(R.string.suggestion_bookmark_deleted);
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(bookmarkFragment.getActivity(), note, 0).show();
+                        Toast.makeText(bookmarkFragment.getActivity(), note, Toast.LENGTH_SHORT).show();
                         // Both the clicked dialog interface and the fragment dialog are dismissed.
                         dialog.dismiss();
                     } else if (bookmarkFragment.getString(R.string.suggestion_bookmark_action_reverse).equals(str)) {
@@ -160,7 +160,7 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
                             dialog.dismiss();
                         } else {
                             // In this case the dialog stays open.
-                            Toast.makeText(historyFragment.getActivity(), "No coordinate", 0).show();
+                            Toast.makeText(historyFragment.getActivity(), "No coordinate", Toast.LENGTH_SHORT).show();
                         }
                     } else if (historyFragment.getString(R.string.suggestion_bookmark_action_remove).equals(string)) {
                         listener.dismiss();
@@ -193,7 +193,7 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
                         historyFragment.listener.addBookmark(departureBookmark);
 
                         String str = historyFragment.getString(R.string.suggestion_bookmark_added);
-                        Toast.makeText(historyFragment.requireContext(), str, 0).show();
+                        Toast.makeText(historyFragment.requireContext(), str, Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     } else if (historyFragment.getString(R.string.journey_planner_edit_from).equals(string)) {
                         historyFragment.listener.editFrom(suggestion);

@@ -121,7 +121,7 @@ public class PageFavoriteFragment extends BaseFragment implements PositionListen
         }
         ((FavoriteActivity) this.listener).hideLoading();
         if (str != null) {
-            Toast.makeText(getActivity(), str, 0).show();
+            Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -144,7 +144,7 @@ public class PageFavoriteFragment extends BaseFragment implements PositionListen
             return;
         }
         if (!CommonUtils.canOpenPdf(getActivity())) {
-            Toast.makeText(getActivity(), getString(R.string.general_text_no_pdf_app), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.general_text_no_pdf_app), Toast.LENGTH_SHORT).show();
         } else {
             CommonUtils.openFileWithViewer(getActivity(), new File(fileDownloadResult.filePath));
         }

@@ -58,7 +58,7 @@ public class PageSuggestionHistoryFragment extends BaseFragment implements Query
         this.listener.hideLoading();
         if (str != null) {
             // Failure messages here use a long toast, duration 1.
-            Toast.makeText(getActivity(), str, 1).show();
+            Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -74,7 +74,7 @@ public class PageSuggestionHistoryFragment extends BaseFragment implements Query
         }
         this.listener.hideLoading();
         if (!CommonUtils.canOpenPdf(getActivity())) {
-            Toast.makeText(getActivity(), getString(R.string.general_text_no_pdf_app), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.general_text_no_pdf_app), Toast.LENGTH_SHORT).show();
         } else {
             CommonUtils.openFileWithViewer(getActivity(), new File(fileDownloadResult.filePath));
         }

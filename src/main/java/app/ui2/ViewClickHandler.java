@@ -49,7 +49,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             Context localContext = localPreference.getContext();
             // The toast appears only when the switch is on. A null switch skips the toast but
             // still forwards the click. 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(localContext, "msg: " + localPreference.special, 0).show();
+            Toast.makeText(localContext, "msg: " + localPreference.special, Toast.LENGTH_SHORT).show();
           }
         }
         SwitchPlusClickPreference.SwitchPlusClickListener listener = localPreference.listener;

@@ -317,8 +317,7 @@ public class DepartureListFragment
                     if (travelHistoryStore.isBookmarked(mStop.getName())) {
                         travelHistoryStore.removeBookmark(mStop.getName());
                         str = getResources().getString(R.string.suggestion_bookmark_deleted);
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getActivity(), str, 0).show();
+                        Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                         mark = false;
                     } else {
                         DepartureBookmark departureBookmark = new DepartureBookmark();
@@ -330,7 +329,7 @@ public class DepartureListFragment
                         departureBookmark.location = mStop.getCoordinate();
                         travelHistoryStore.saveDepartureBookmark(departureBookmark);
                         str = getResources().getString(R.string.suggestion_bookmark_added);
-                        Toast.makeText(getActivity(), str, 0).show();
+                        Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                         mark = true;
                     }
                     item.setIcon(mark ?
