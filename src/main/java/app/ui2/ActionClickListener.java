@@ -55,9 +55,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     intent.setData(Uri.parse("package:" + fragment.requireContext().getPackageName()));
                     // NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS: settings opens in its own
                     // task, leaves no history entry and stays out of recents.
-                    intent.addFlags(0x10000000);
-                    intent.addFlags(0x40000000);
-                    intent.addFlags(0x00800000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     fragment.getActivity().startActivity(intent);
                 }
                 break;
@@ -72,9 +72,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.addCategory("android.intent.category.DEFAULT");
                     intent.setData(Uri.parse("package:" + fragment.requireContext().getPackageName()));
-                    intent.addFlags(0x10000000);
-                    intent.addFlags(0x40000000);
-                    intent.addFlags(0x00800000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     fragment.getActivity().startActivity(intent);
                 }
                 break;

@@ -117,9 +117,9 @@ public final class BookmarkMenuListener implements DialogInterface.OnClickListen
                 frag.getActivity().overridePendingTransition(0, 0);
                 Intent intent = new Intent(frag.getActivity(), MapActivity.class);
                 intent.putExtra("extra_stop", stop);
-                // 65536 is FLAG_ACTIVITY_NO_ANIMATION, paired with overridePendingTransition(0,
-                // 0), so the map opens without a transition.
-                intent.setFlags(65536);
+                // FLAG_ACTIVITY_NO_ANIMATION, paired with overridePendingTransition(0, 0), so the
+                // map opens without a transition.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 frag.startActivity(intent);
             } else if (frag.getString(R.string.suggestion_history_action_street_view).equals(label)) {
                 LatLng coord = stop.getCoordinate();
@@ -130,7 +130,7 @@ public final class BookmarkMenuListener implements DialogInterface.OnClickListen
                     Intent intent = new Intent(frag.getActivity(), StreetViewActivity.class);
                     // This activity reads a different extra key than MapActivity.
                     intent.putExtra("extra_my_stop", stop);
-                    intent.setFlags(65536);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     frag.startActivity(intent);
                 } else {
                     Toast.makeText(frag.getActivity(), "No coordinate", Toast.LENGTH_SHORT).show();

@@ -137,12 +137,12 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             default:
                 Deviation deviation = (Deviation) adapterView.getItemAtPosition(position);
                 FavoriteActivity statusActivity = (FavoriteActivity) ((PageFavoriteTrafficStatusFragment) target).listener;
-                // Together with flag 65536 (Intent.FLAG_ACTIVITY_NO_ANIMATION), this opens the
+                // Together with Intent.FLAG_ACTIVITY_NO_ANIMATION, this opens the
                 // status screen without a transition.
                 statusActivity.overridePendingTransition(0, 0);
                 Intent intent = new Intent(statusActivity.getApplicationContext(), TrafficStatusActivity.class);
                 intent.putExtra("extra_deviation", deviation);
-                intent.setFlags(65536);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 statusActivity.startActivity(intent);
                 return;
         }

@@ -144,7 +144,7 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
                         historyFragment.getActivity().overridePendingTransition(0, 0);
                         Intent intent = new Intent(historyFragment.getActivity(), MapActivity.class);
                         intent.putExtra("extra_stop", suggestion);
-                        intent.setFlags(65536);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         historyFragment.startActivity(intent);
                         dialog.dismiss();
                     } else if (historyFragment.getString(R.string.suggestion_history_action_street_view).equals(string)) {
@@ -155,7 +155,7 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
                             historyFragment.getActivity().overridePendingTransition(0, 0);
                             Intent intent = new Intent(historyFragment.getActivity(), StreetViewActivity.class);
                             intent.putExtra("extra_my_stop", suggestion);
-                            intent.setFlags(65536);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             historyFragment.startActivity(intent);
                             dialog.dismiss();
                         } else {

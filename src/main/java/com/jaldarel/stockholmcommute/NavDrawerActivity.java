@@ -720,7 +720,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
             case 105: {
                 this.overridePendingTransition(0, 0);
                 Intent intent = new Intent(this, JourneySearchActivity.class);
-                intent.setFlags(67174400);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Object lock = ResourceHelper.lock;
                 ContextCompat.startActivity(this, intent, null);
                 ActivityCompat.finishAfterTransition(this);
@@ -729,7 +729,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
             case 102: {
                 this.overridePendingTransition(0, 0);
                 Intent intent = new Intent(this, DepartureSearchActivity.class);
-                intent.setFlags(67174400);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Object lock = ResourceHelper.lock;
                 ContextCompat.startActivity(this, intent, null);
                 ActivityCompat.finishAfterTransition(this);
@@ -738,7 +738,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
             case 103: {
                 this.overridePendingTransition(0, 0);
                 Intent intent = new Intent(this, TrafficStatusActivity.class);
-                intent.setFlags(67174400);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Object lock = ResourceHelper.lock;
                 ContextCompat.startActivity(this, intent, null);
                 ActivityCompat.finishAfterTransition(this);
@@ -747,7 +747,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
             case 104: {
                 this.overridePendingTransition(0, 0);
                 Intent intent = new Intent(this, LineMapActivity.class);
-                intent.setFlags(67174400);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Object lock = ResourceHelper.lock;
                 ContextCompat.startActivity(this, intent, null);
                 ActivityCompat.finishAfterTransition(this);
@@ -756,7 +756,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
             case 106: {
                 this.overridePendingTransition(0, 0);
                 Intent intent = new Intent(this, FavoriteActivity.class);
-                intent.setFlags(67174400);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Object lock = ResourceHelper.lock;
                 ContextCompat.startActivity(this, intent, null);
                 ActivityCompat.finishAfterTransition(this);
@@ -765,7 +765,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
             case 107: {
                 this.overridePendingTransition(0, 0);
                 Intent intent2 = new Intent(getApplicationContext(), SettingsActivity.class);
-                intent2.setFlags(65536);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent2);
                 break;
             }
