@@ -72,6 +72,20 @@ public class TrafficStatusActivityTest
     }
 
     @Test
+    public void linesFollowedLaterShowTheFavouritesOnRefresh()
+    {
+        TrafficStatusActivity activity = openList();
+        assertEquals(View.GONE, activity.findViewById(R.id.favoriteTrafficStatus).getVisibility());
+
+        // Lines followed in the settings meanwhile; a refresh fills the same list again.
+        settings().edit().putString("deviation_lines", "13, 4").commit();
+        shadowOf(activity).clickMenuItem(R.id.refreshTrafficStatusAction);
+        StubNetwork.await(() -> rows(activity, R.id.favoriteTrafficStatus).getChildCount() == 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.favoriteTrafficStatus).getVisibility());
+        assertEquals("Favourites (2/2)", text(activity.findViewById(R.id.favoriteTrafficStatus), R.id.transportTextView));
+    }
+
+    @Test
     public void theSlFormatIsReadWhenPreferred()
     {
         global().edit().putString("preferred_deviation_api", "SL").putLong("preferable_api_check_time", System.currentTimeMillis()).commit();
