@@ -29,10 +29,10 @@ public final class IndexedTouchListener implements View.OnTouchListener {
             default:
                 TapDetector detector = (TapDetector) host;
 
-                // Action 1 is ACTION_UP. An up more than 300 ms after the previous one, or a
+                // An up more than 300 ms after the previous one, or a
                 // negative gap from a clock set back, clears pressed before onTap. The touch is
                 // never consumed.
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     long elapsed = System.currentTimeMillis() - detector.lastTapTime;
 
                     if (elapsed < 0L || elapsed > 300L) {

@@ -24,11 +24,10 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         int mAction = motionEvent.getActionMasked();
-        // 0 is ACTION_DOWN; 1 and 3 below are ACTION_UP and ACTION_CANCEL.
-        if (mAction == 0) {
+        if (mAction == MotionEvent.ACTION_DOWN) {
             ((NearbyAdapter) recyclerView.getAdapter()).loading.set(true);
         }
-        if (mAction == 1 || mAction == 3) {
+        if (mAction == MotionEvent.ACTION_UP || mAction == MotionEvent.ACTION_CANCEL) {
             NearbyAdapter adapter = (NearbyAdapter) recyclerView.getAdapter();
             if (!this.longPressed) {
                 adapter.resetLoading();
