@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
-import app.ui.LineNumberAdapter2;
+import app.ui.LineNumberSetAdapter;
 import common.LineNumberComparator;
 
 import com.jaldarel.stockholmcommute.Deviation;
@@ -47,7 +47,7 @@ public final class FavoriteAdapter extends ArrayAdapter<Deviation> {
         TreeSet<String> items = new TreeSet<>(new LineNumberComparator());
         items.addAll(deviation.getItems());
         GridView gridView = view.findViewById(R.id.lineNumberGridView);
-        gridView.setAdapter(new LineNumberAdapter2(activity, deviation.priority, items));
+        gridView.setAdapter(new LineNumberSetAdapter(activity, deviation.priority, items));
 
         SpannableString headline = new SpannableString(deviation.fromStation != null ? deviation.fromStation : "");
         headline.setSpan(new StyleSpan(!deviation.active ? Typeface.BOLD : Typeface.NORMAL), 0, headline.length(), 0);

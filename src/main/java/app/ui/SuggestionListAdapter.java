@@ -62,8 +62,8 @@ public final class SuggestionListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof StopViewHolder2) {
-            StopViewHolder2 suggestionViewHolder = (StopViewHolder2)holder;
+        if (holder instanceof SuggestionListViewHolder) {
+            SuggestionListViewHolder suggestionViewHolder = (SuggestionListViewHolder)holder;
 
             int i = header == null ? position : position - 1;
 
@@ -83,7 +83,7 @@ public final class SuggestionListAdapter extends RecyclerView.Adapter {
                 suggestionViewHolder.moreButton.setOnClickListener(new ActionClickListener(8, this));
             }
         }
-        else if (holder instanceof PlaceholderViewHolder2) {
+        else if (holder instanceof SuggestionListHeaderViewHolder) {
 
         }
     }
@@ -95,13 +95,13 @@ public final class SuggestionListAdapter extends RecyclerView.Adapter {
 
         if (viewType == 1) {
             View childView = inflater.inflate(R.layout.list_suggestion_item, parent, false);
-            childHolder = new StopViewHolder2(childView);
+            childHolder = new SuggestionListViewHolder(childView);
         }
         else if (viewType == 0) {
             // View type 0 is only produced while header is non-null. A null header here fails when
             // unboxing.
             View childView = inflater.inflate(header, parent, false);
-            childHolder = new PlaceholderViewHolder2(childView);
+            childHolder = new SuggestionListHeaderViewHolder(childView);
         }
         else {
             // Unknown view types produce a null holder.

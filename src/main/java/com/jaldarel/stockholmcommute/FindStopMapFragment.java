@@ -66,7 +66,7 @@ import app.common.LocationProvider;
 import core.SearchHandler;
 
 import app.ui2.FindStopMapListener;
-import app.ui2.FragmentHolder2;
+import app.ui2.FindStopMapClickListener;
 import app.ui2.ItemClickHandler;
 import app.ui2.StopMapClickListener;
 import app.ui2.StopSearchListener;
@@ -629,13 +629,13 @@ public class FindStopMapFragment extends BaseFragment
 		// registered only when address search is enabled.
 		googleMap.setInfoWindowAdapter(new MapCallbacks(this));
 
-		googleMap.setOnInfoWindowClickListener(new FragmentHolder2(this));
+		googleMap.setOnInfoWindowClickListener(new FindStopMapClickListener(this));
 
-		googleMap.setOnMapClickListener(new FragmentHolder2(this));
+		googleMap.setOnMapClickListener(new FindStopMapClickListener(this));
 		
 		if (mIsAddressSearchEnabled) {
 			
-			googleMap.setOnMapLongClickListener(new FragmentHolder2(this));
+			googleMap.setOnMapLongClickListener(new FindStopMapClickListener(this));
 			
 			googleMap.setOnMarkerDragListener(new FindStopMapListener(this));
 		}

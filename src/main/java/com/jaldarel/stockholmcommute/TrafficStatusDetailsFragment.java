@@ -29,7 +29,7 @@ import app.common.AdEventListener;
 import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.db.TravelHistoryStore;
 import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
-import app.ui.LineNumberAdapter2;
+import app.ui.LineNumberSetAdapter;
 import common.TrafficStatusListener;
 import app.util.CommonUtils;
 
@@ -51,7 +51,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 		implements ResultListener {
 
 	public TextView descriptionTextView;
-	public LineNumberAdapter2 lineNumberAdapter;
+	public LineNumberSetAdapter lineNumberAdapter;
 	public TranslateEndpoint translateEndpoint;
 	public String language;
 
@@ -108,7 +108,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 		}
 
 		// The TreeSet sorts the items and drops duplicates before they reach the grid.
-		lineNumberAdapter = new LineNumberAdapter2(getActivity(), mDeviation.priority, new TreeSet<>(mDeviation.getItems()));
+		lineNumberAdapter = new LineNumberSetAdapter(getActivity(), mDeviation.priority, new TreeSet<>(mDeviation.getItems()));
 	}
 
 	@Override

@@ -37,7 +37,7 @@ import app.deviation.DeviationCallback;
 import app.deviation.DeviationRequestFactory;
 import app.deviation.QueryFactory;
 import app.dialog.TrafficStatusFavoriteDialog;
-import app.ui.LineNumberAdapter2;
+import app.ui.LineNumberSetAdapter;
 import common.DetailsToggleListener;
 import common.LineNumberComparator;
 import common.TrafficStatusListener;
@@ -90,7 +90,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 	public HashMap<Integer, SortedSet<String>> lineNumbersByType;
 	public HashMap<Integer, ArrayList<Deviation>> deviationsByType;
 	public ArrayList<ToggleButton> detailsButtons;
-	public HashMap<Integer, LineNumberAdapter2> lineAdapters;
+	public HashMap<Integer, LineNumberSetAdapter> lineAdapters;
 	public boolean[] visibilityStates;
 
 	@Override
@@ -145,7 +145,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 		for (int type : transportTypes) {
 			// Each adapter holds the very set stored in lineNumbersByType, so
 			// refreshDeviationCache refills those sets in place instead of replacing them.
-			LineNumberAdapter2 adapter = new LineNumberAdapter2(getActivity(), type, lineNumbersByType.get(type));
+			LineNumberSetAdapter adapter = new LineNumberSetAdapter(getActivity(), type, lineNumbersByType.get(type));
 			lineAdapters.put(type, adapter);
 		}
 
@@ -209,7 +209,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			ExpandableHeightGridView deviationLineGrid = rowLayout.findViewById(com.jaldarel.stockholmcommute.R.id.deviationLineNumberGridView);
 			deviationLineGrid.setExpanded(true);
 
-			LineNumberAdapter2 adapter = lineAdapters.get(typeId);
+			LineNumberSetAdapter adapter = lineAdapters.get(typeId);
 			deviationLineGrid.setAdapter(adapter);
 
 			ToggleButton detailsToggleButton = rowLayout.findViewById(com.jaldarel.stockholmcommute.R.id.detailsToggleButton);
@@ -511,7 +511,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			deviationText.setText(resources.getString(com.jaldarel.stockholmcommute.R.string.traffic_status_deviation));
 		}
 
-		LineNumberAdapter2 lineAdapter = lineAdapters.get(typeId);
+		LineNumberSetAdapter lineAdapter = lineAdapters.get(typeId);
 		lineAdapter.notifyDataSetChanged();
 		ToggleButton detailsToggleButton = rowLayout.findViewById(com.jaldarel.stockholmcommute.R.id.detailsToggleButton);
 
@@ -554,7 +554,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			LineNumberComparator cmp = new LineNumberComparator();
 			TreeSet<String> numMap = new TreeSet<>(cmp);
 			numMap.addAll(dev.getItems());
-			LineNumberAdapter2 gridAdapter = new LineNumberAdapter2(getActivity(), dev.priority, numMap);
+			LineNumberSetAdapter gridAdapter = new LineNumberSetAdapter(getActivity(), dev.priority, numMap);
 			GridView itemGrid = devView.findViewById(com.jaldarel.stockholmcommute.R.id.lineNumberGridView);
 			itemGrid.setAdapter(gridAdapter);
 

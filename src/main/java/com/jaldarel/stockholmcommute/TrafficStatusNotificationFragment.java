@@ -22,7 +22,7 @@ import com.evernote.android.state.StateSaver;
 
 import com.jaldarel.stockholmcommute.app.base.BaseFragment;
 import app.actionbar.ActionBarHost;
-import app.ui.LineNumberAdapter2;
+import app.ui.LineNumberSetAdapter;
 import common.LineNumberComparator;
 import common.TrafficStatusListener;
 import app.util.FormatUtils;
@@ -176,7 +176,7 @@ public class TrafficStatusNotificationFragment extends BaseFragment {
                         TreeSet<String> items = new TreeSet<>(this.comparator);
                         items.addAll(deviation.getItems());
 
-                        LineNumberAdapter2 adapter = new LineNumberAdapter2(getActivity(), deviation.priority, items);
+                        LineNumberSetAdapter adapter = new LineNumberSetAdapter(getActivity(), deviation.priority, items);
 
                         GridView gridView = (GridView) notificationRowView.findViewById(R.id.lineNumberGridView);
                         gridView .setAdapter(adapter);

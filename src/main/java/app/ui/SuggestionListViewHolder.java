@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * The row views are looked up once when the holder is built. If the inflated layout lacks one of
  * these ids, that field is null.
  */
-public final class StopViewHolder2 extends RecyclerView.ViewHolder {
+public final class SuggestionListViewHolder extends RecyclerView.ViewHolder {
     public final ImageView iconView;
     public final TextView nameView;
     public final TextView descriptionView;
@@ -23,7 +23,7 @@ public final class StopViewHolder2 extends RecyclerView.ViewHolder {
 
     public final ImageButton moreButton;
 
-    public StopViewHolder2(View itemView) {
+    public SuggestionListViewHolder(View itemView) {
         super(itemView);
 
         iconView = itemView.findViewById(R.id.suggestionIconImageView);

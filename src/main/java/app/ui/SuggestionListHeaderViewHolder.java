@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Used for the header row. SuggestionListAdapter binds no data to it.
  */
-public final class PlaceholderViewHolder2 extends RecyclerView.ViewHolder {
+public final class SuggestionListHeaderViewHolder extends RecyclerView.ViewHolder {
 
-    public PlaceholderViewHolder2(View itemView) {
+    public SuggestionListHeaderViewHolder(View itemView) {
         super(itemView);
     }
 }

@@ -12,12 +12,12 @@ import com.jaldarel.stockholmcommute.Suggestion;
 /**
  * Holds one FindStopMapFragment, fixed at construction.
  */
-public final class FragmentHolder2 implements GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener
+public final class FindStopMapClickListener implements GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener
 {
 	public final FindStopMapFragment fragment;
 	
 	
-	public FragmentHolder2(FindStopMapFragment fragment)
+	public FindStopMapClickListener(FindStopMapFragment fragment)
 	{
 		this.fragment = fragment; 
 	}

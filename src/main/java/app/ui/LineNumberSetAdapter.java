@@ -18,7 +18,7 @@ import com.jaldarel.stockholmcommute.app.prefs.DeviationPrefs;
  * Grid adapter for transport line numbers. items holds the set's elements as strings, in the set's
  * sorted order.
  */
-public final class LineNumberAdapter2 extends BaseAdapter {
+public final class LineNumberSetAdapter extends BaseAdapter {
 
     public final int displayMode;
     public final SortedSet lineNumbers;
@@ -27,7 +27,7 @@ public final class LineNumberAdapter2 extends BaseAdapter {
     public final Context context;
     public String[] items;
 
-    public LineNumberAdapter2(Context context, int displayMode, SortedSet lineNumbers) {
+    public LineNumberSetAdapter(Context context, int displayMode, SortedSet lineNumbers) {
         this.context = context;
         // scaledDensity follows the user's font size setting as well as screen density, so the
         // padding below grows with larger text.
