@@ -9,22 +9,22 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The bookmarks TravelHistoryStore keeps in memory: t holds the departure bookmarks, u the journey
- * bookmarks, and v the key of each, so adapters can ask whether a stop is a favourite.
+ * The bookmarks TravelHistoryStore keeps in memory, with the key of each, so adapters can ask
+ * whether a stop is a favourite.
  */
 public final class BookmarkCache {
-    public final List t;
-    public final List u;
-    public final Set v = new HashSet();
+    public final List departureBookmarks;
+    public final List journeyBookmarks;
+    public final Set keys = new HashSet();
 
     public BookmarkCache(List departureBookmarks, List journeyBookmarks) {
-        t = departureBookmarks;
-        u = journeyBookmarks;
+        this.departureBookmarks = departureBookmarks;
+        this.journeyBookmarks = journeyBookmarks;
         for (Object departureBookmark : departureBookmarks) {
-            v.add(y((Stop) departureBookmark));
+            keys.add(stopKey((Stop) departureBookmark));
         }
         for (Object journeyBookmark : journeyBookmarks) {
-            v.add(TravelHistoryStore.buildBookmarkKey((JourneyBookmark) journeyBookmark));
+            keys.add(TravelHistoryStore.buildBookmarkKey((JourneyBookmark) journeyBookmark));
         }
     }
 
@@ -32,13 +32,13 @@ public final class BookmarkCache {
      * The key of a stop is its site id: stopId for a bookmark, getName() for the other stops. A
      * stop without one (an address) is keyed by getId().
      */
-    public static String y(Stop stop) {
+    public static String stopKey(Stop stop) {
         String key = stop instanceof DepartureBookmark ? ((DepartureBookmark) stop).stopId : stop.getName();
         return key != null ? key : stop.getId();
     }
 
     // True when the stop is one of the departure bookmarks.
-    public final boolean C(Stop stop) {
-        return stop != null && v.contains(y(stop));
+    public final boolean isBookmarked(Stop stop) {
+        return stop != null && keys.contains(stopKey(stop));
     }
 }

@@ -193,22 +193,22 @@ public final class TravelHistoryStore {
      * Builds the _id for journey bookmarks and search history. The fields are joined by "_" in
      * this order: destination, via if present, origin, journeyType, isDeparture, dateOffset,
      * timeText, originText and destinationText. Each of the last five is added only under the
-     * conditions below. Example: BookmarkCache.y gives "D" for the destination and "O" for the
+     * conditions below. Example: BookmarkCache.stopKey gives "D" for the destination and "O" for the
      * origin stop, there is no via stop, journeyType is 2, isDeparture is false and only timeText
      * "08:15" is set. The key is then "D_O_2_false_08:15". Lookups and deletes match a row only if every one
      * of these fields is unchanged since it was saved.
      */
     public static String buildBookmarkKey(JourneyBookmark journeyBookmark) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(BookmarkCache.y(journeyBookmark.destinationStop));
+        stringBuilder.append(BookmarkCache.stopKey(journeyBookmark.destinationStop));
 
         if (journeyBookmark.viaStop != null) {
             stringBuilder.append("_");
-            stringBuilder.append(BookmarkCache.y(journeyBookmark.viaStop));
+            stringBuilder.append(BookmarkCache.stopKey(journeyBookmark.viaStop));
         }
 
         stringBuilder.append("_");
-        stringBuilder.append(BookmarkCache.y(journeyBookmark.originStop));
+        stringBuilder.append(BookmarkCache.stopKey(journeyBookmark.originStop));
         stringBuilder.append("_");
         stringBuilder.append(journeyBookmark.journeyType);
 
@@ -463,9 +463,9 @@ public final class TravelHistoryStore {
     public final void clearMemoryCache() {
         if (cache != null) {
             BookmarkCache current = cache;
-            ((List)current.t).clear();
-            ((List)current.u).clear();
-            ((Set)current.v).clear();
+            ((List)current.departureBookmarks).clear();
+            ((List)current.journeyBookmarks).clear();
+            ((Set)current.keys).clear();
             cache = null;
         }
     }
@@ -598,7 +598,7 @@ public final class TravelHistoryStore {
     public final List loadDepartureBookmarks() {
         BookmarkCache current = cache;
         if (current != null) {
-            Object departures = current.t;
+            Object departures = current.departureBookmarks;
             if ((List)departures != null) {
                 return (List)departures;
             }
@@ -660,7 +660,7 @@ public final class TravelHistoryStore {
     public final List loadJourneyBookmarks() {
         BookmarkCache current = cache;
         if (current != null) {
-            Object journeys = current.u;
+            Object journeys = current.journeyBookmarks;
             if ((List)journeys != null) {
 
                 return (List)journeys;

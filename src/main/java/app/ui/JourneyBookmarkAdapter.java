@@ -90,7 +90,7 @@ public final class JourneyBookmarkAdapter extends RecyclerView.Adapter {
                 if (this.selectionMode) {
                     app.db.BookmarkCache selection = this.selection;
                     String key = TravelHistoryStore.buildBookmarkKey(bookmark);
-                    boolean isChecked = ((Set) selection.v).contains(key);
+                    boolean isChecked = ((Set) selection.keys).contains(key);
                     viewHolder.bannerImage.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 } else {
                     viewHolder.bannerImage.setVisibility(View.VISIBLE);

@@ -92,7 +92,7 @@ public final class NearbyAdapter extends RecyclerView.Adapter {
 
             SuggestionViewHolder suggestionHolder = (SuggestionViewHolder) holder;
             suggestionHolder.nameView.setText(nearby.id);
-            suggestionHolder.bannerView.setVisibility(this.cache.C(nearby)? View.VISIBLE:View.GONE);
+            suggestionHolder.bannerView.setVisibility(this.cache.isBookmarked(nearby)? View.VISIBLE:View.GONE);
             // The compass arrow is always hidden in this list.
             suggestionHolder.compassArrowView.setVisibility(View.INVISIBLE);
             suggestionHolder.distanceView.setText(distanceStr);

@@ -54,7 +54,7 @@ public abstract class SuggestionAdapter extends ArrayAdapter<Stop> {
         filter = filter == null ? "" : filter.toLowerCase(); //TODO: Not a good idea for unicode
 
         for (Stop suggestion : suggestions) {
-            boolean isFavorite = favoriteChecker.C(suggestion);
+            boolean isFavorite = favoriteChecker.isBookmarked(suggestion);
             // The id is lowercased too, so the prefix test ignores case.
             if (isFavorite && suggestion.getId().toLowerCase().startsWith(filter)) {
                 destinations.add(suggestion);
@@ -145,7 +145,7 @@ public abstract class SuggestionAdapter extends ArrayAdapter<Stop> {
             holder.distanceView.setVisibility(View.GONE);
         }
 
-        boolean isFavorite = favoriteChecker.C(suggestion);
+        boolean isFavorite = favoriteChecker.isBookmarked(suggestion);
         holder.badgeView.setVisibility(isFavorite ? View.VISIBLE : View.GONE);
 
         updateView();

@@ -57,7 +57,7 @@ public final class SuggestionCursorAdapter extends SimpleCursorAdapter {
         TextView distanceTextView  = view.findViewById(R.id.suggestionDistanceTextView);
         ImageButton moreButton = view.findViewById(R.id.moreImageView);
 
-        boolean favorite = favoriteChecker.C(stop);
+        boolean favorite = favoriteChecker.isBookmarked(stop);
 
         if (favorite) {
             starImageView.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public final class SuggestionListAdapter extends RecyclerView.Adapter {
             if (i != -1 && i < suggestions.size()) {
                 Stop stop = (Stop) this.suggestions.get(i);
                 int type = stop.getType();
-                boolean isFavorite = favoriteChecker.C(stop);
+                boolean isFavorite = favoriteChecker.isBookmarked(stop);
                 suggestionViewHolder.iconView.setImageResource(SuggestionAdapter.getTypeIcon(type));
                 FormatUtils.tintIcon(activity, suggestionViewHolder.iconView, R.color.app_color_primary);
                 suggestionViewHolder.nameView.setText(stop.getId());

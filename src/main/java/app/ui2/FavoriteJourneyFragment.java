@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists saved journey bookmarks. With header and footer, it pads the footer so a short list can
- * still scroll. Without them, it adds a plain header only when s0() is true.
+ * still scroll. Without them, it adds a plain header only when isTablet() is true.
  */
 public class FavoriteJourneyFragment extends BaseFragment implements PositionListener, FavoriteAdapterListener {
 
@@ -143,7 +143,7 @@ public class FavoriteJourneyFragment extends BaseFragment implements PositionLis
     } else {
       adapter = new FavoriteJourneyAdapter(getActivity(), this);
       listView = (ListView) rootView.findViewById(R.id.favoriteListView);
-      if (s0()) {
+      if (isTablet()) {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.list_favorite_journey_header, null, false);
         listView.addHeaderView(headerView, null, false);
       }

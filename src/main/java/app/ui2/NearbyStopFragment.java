@@ -253,7 +253,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
         String[] actions = null;
 
         // In departure search, the map actions are offered, plus add-favorite unless
-        // cache.C(nearby) is true. Elsewhere, the journey planner from, via, to and travel-to
+        // cache.isBookmarked(nearby) is true. Elsewhere, the journey planner from, via, to and travel-to
         // actions follow. The station map action appears only when the name is a key in
         // StationRegistry.stations. The icons array must match the actions array in length and
         // order.
@@ -263,7 +263,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
             boolean hasSubStations = StationRegistry.stations.containsKey(nearby.name);
 
             if (hasSubStations) {
-                if (cache.C(nearby)) {
+                if (cache.isBookmarked(nearby)) {
                     actions = new String[]{getString(R.string.suggestion_history_action_station_map),
                             getString(R.string.suggestion_history_action_show_on_map),
                             getString(R.string.suggestion_history_action_street_view)};
@@ -285,7 +285,7 @@ public class NearbyStopFragment extends BaseFragment implements nearby.NearbyCal
 
 
             } else {
-                if (cache.C(nearby)) {
+                if (cache.isBookmarked(nearby)) {
                     actions = new String[]{getString(R.string.suggestion_history_action_show_on_map),
                             getString(R.string.suggestion_history_action_street_view)};
 

@@ -99,20 +99,20 @@ public class PageSuggestionHistoryFragment extends BaseFragment implements Query
         int[] iArr;
         // Under DepartureSearchActivity only remove, favorite, station map, map and street view
         // entries are offered, with no journey-planner edit entries. The favorite entry appears
-        // only when cache.C(suggestion) is false.
+        // only when cache.isBookmarked(suggestion) is false.
         if (this.fromSearchActivity) {
             BookmarkCache cache = TravelHistoryStore.instance.getCache();
             // The station map entry appears only for addresses in StationRegistry.stations. strArr
             // and iArr must stay in matching order.
             if (!StationRegistry.stations.containsKey(suggestion.address)) {
-                if (cache.C(suggestion)) {
+                if (cache.isBookmarked(suggestion)) {
                     strArr = new String[]{ getString(R.string.suggestion_bookmark_action_remove), getString(R.string.suggestion_history_action_show_on_map), getString(R.string.suggestion_history_action_street_view) };
                     iArr = new int[]{ R.drawable.ic_delete_grey600_24dp, R.drawable.ic_map_grey600_24dp, R.drawable.ic_street_view_grey600_24dp };
                 } else {
                     strArr = new String[]{ getString(R.string.suggestion_bookmark_action_remove), getString(R.string.suggestion_bookmark_action_add_favorite), getString(R.string.suggestion_history_action_show_on_map), getString(R.string.suggestion_history_action_street_view) };
                     iArr = new int[]{ R.drawable.ic_delete_grey600_24dp, R.drawable.ic_star_grey600_24dp, R.drawable.ic_map_grey600_24dp, R.drawable.ic_street_view_grey600_24dp };
                 }
-            } else if (cache.C(suggestion)) {
+            } else if (cache.isBookmarked(suggestion)) {
                 strArr = new String[]{ getString(R.string.suggestion_bookmark_action_remove), getString(R.string.suggestion_history_action_station_map), getString(R.string.suggestion_history_action_show_on_map), getString(R.string.suggestion_history_action_street_view) };
                 iArr = new int[]{ R.drawable.ic_delete_grey600_24dp, R.drawable.ic_station_map_grey600_24dp, R.drawable.ic_map_grey600_24dp, R.drawable.ic_street_view_grey600_24dp };
             } else {

@@ -141,7 +141,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
 
         // The first item accepted by the filter wins, and the loop returns on the first match.
         for (Nearby stop : (ArrayList<Nearby>) nearbyItems) {
-            if (nearbyFilter.C(stop)) {
+            if (nearbyFilter.isBookmarked(stop)) {
                 nearbySearchButton.setVisibility(View.VISIBLE);
                 nearbyStop = stop;
 
@@ -469,7 +469,7 @@ public class DepartureSearchFragment extends BaseFragment implements DepartureCa
             mDepartureSuggestion = stop;
 
             String searchString = stop.getName();
-            Query suggestionQuery = StreetViewQueryBuilder.create(searchString, stop.getCoordinate(), s0()).build();
+            Query suggestionQuery = StreetViewQueryBuilder.create(searchString, stop.getCoordinate(), isTablet()).build();
             suggestionLoader.execute(suggestionQuery);
 
             DepartureQueryBuilder departureQueryBuilder1 = new DepartureQueryBuilder();

@@ -237,7 +237,7 @@ public class FindStopMapFragment extends BaseFragment
 			// The id is compared in lower case. For "sl", accepted stops whose id starts with "sl"
 			// come first. All other stops, including rejected ones, follow in their original
 			// order.
-			if (adapter.favoriteChecker.C(stop) && stop.getId().toLowerCase().startsWith(prefix)) {
+			if (adapter.favoriteChecker.isBookmarked(stop) && stop.getId().toLowerCase().startsWith(prefix)) {
 				
 				sortedStops.add(stop);
 			}

@@ -728,7 +728,7 @@ public class JourneySearchFragment extends BaseFragment
             for (Nearby nearby : nearbyList) {
                 // The first entry that nearbyLauncher accepts wins. Every entry is cast to Stop,
                 // so a non-Stop Nearby would throw here.
-                if (nearbyLauncher.C(nearby)) {
+                if (nearbyLauncher.isBookmarked(nearby)) {
                     nearbySearchDepartureButton.setVisibility(View.VISIBLE);
                     nearbyStop = (Stop) nearby;
                     return;

@@ -14,23 +14,23 @@ public class BaseFragment extends Fragment {
     /**
      * True on a tablet layout (bool is_tablet).
      */
-    public boolean s0() {
+    public boolean isTablet() {
         return getResources().getBoolean(R.bool.is_tablet);
     }
 
     public boolean shouldShowStatusHeader() {
-        return s0();
+        return isTablet();
     }
 
     public boolean hasFavoriteHeader() {
-        return s0();
+        return isTablet();
     }
 
     /**
      * The line-map grids use one span in the tablet side pane.
      */
     public boolean isSingleSpanLayout() {
-        return s0();
+        return isTablet();
     }
 
     public String getOrientationName() {
@@ -42,6 +42,6 @@ public class BaseFragment extends Fragment {
      * True when the fragment sits beside a list in the two-pane (tablet) layout.
      */
     public boolean isListLayout() {
-        return s0();
+        return isTablet();
     }
 }
