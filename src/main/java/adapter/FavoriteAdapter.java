@@ -42,12 +42,12 @@ public final class FavoriteAdapter extends ArrayAdapter<Deviation> {
         Deviation deviation = getItem(position);
 
         ImageView icon = view.findViewById(R.id.transport_icon);
-        icon.setImageResource(DeviationPrefs.getTransportIconRes(deviation.priority));
+        icon.setImageResource(DeviationPrefs.getTransportIconRes(deviation.transportType));
 
         TreeSet<String> items = new TreeSet<>(new LineNumberComparator());
         items.addAll(deviation.getItems());
         GridView gridView = view.findViewById(R.id.lineNumberGridView);
-        gridView.setAdapter(new LineNumberSetAdapter(activity, deviation.priority, items));
+        gridView.setAdapter(new LineNumberSetAdapter(activity, deviation.transportType, items));
 
         SpannableString headline = new SpannableString(deviation.fromStation != null ? deviation.fromStation : "");
         headline.setSpan(new StyleSpan(!deviation.active ? Typeface.BOLD : Typeface.NORMAL), 0, headline.length(), 0);

@@ -411,7 +411,7 @@ public final class TravelHistoryStore {
         contentValues.put("scope_elements", deviation.description);
         contentValues.put("is_main_news", deviation.temporary);
         contentValues.put("sort_order", deviation.severity);
-        contentValues.put("transport_type", deviation.priority);
+        contentValues.put("transport_type", deviation.transportType);
 
         List lineNumbers = deviation.getItems();
         // An empty or missing list is stored as "". Otherwise Arrays.toString is used, so the
@@ -503,7 +503,7 @@ public final class TravelHistoryStore {
                     deviation.description = cursor2.getString(8);
                     deviation.temporary = cursor2.getInt(9) != 0;
                     deviation.severity = cursor2.getInt(10);
-                    deviation.priority = cursor2.getInt(11);
+                    deviation.transportType = cursor2.getInt(11);
 
                     // Line numbers are stored in the form "[a, b, c]"
                     String lineNumbersText = cursor2.getString(12);

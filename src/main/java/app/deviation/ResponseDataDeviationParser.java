@@ -85,7 +85,7 @@ public final class ResponseDataDeviationParser extends BaseParser
 							: "TRAIN".equalsIgnoreCase(transportMode) ? 8
 							: ("TRAM".equalsIgnoreCase(transportMode)) ? 16
 							: 1024) : 1024;
-					deviation.priority = priority;
+					deviation.transportType = priority;
 					break;
 				case "Updated":
 					deviation.title = formatDateTime(reader.nextString());

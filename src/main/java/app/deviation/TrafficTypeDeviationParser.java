@@ -177,7 +177,7 @@ public final class TrafficTypeDeviationParser extends BaseParser
 							: "train".equalsIgnoreCase(trafficType) ? 8
 							: ("tram".equalsIgnoreCase(trafficType) || "local".equalsIgnoreCase(trafficType)) ? 16
 							: 1024) : 1024;
-					deviation.priority = priority;
+					deviation.transportType = priority;
 					break;
 				default:
 					reader.skipValue();

@@ -151,7 +151,7 @@ public final class WcfDeviationParser extends BaseParser
 		{
 			priority = DeviationPrefs.parsePriority(deviation.description);
 		}
-		deviation.priority = priority;
+		deviation.transportType = priority;
 
 		// Collect the distinct numbers named in the scope and scope elements
 		HashSet<String> items = new HashSet<>();

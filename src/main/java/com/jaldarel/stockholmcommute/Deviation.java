@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class Deviation implements Parcelable, Comparable {
     public long deviationId;
     public String category;
-    public int priority;
+    public int transportType;
     public String title;
     public String fromStation;
     public String toStation;
@@ -84,7 +84,7 @@ public class Deviation implements Parcelable, Comparable {
         // Booleans go through the Parcel as 1 or 0. Any non-zero value reads back as true.
         temporary = in.readInt() != 0;
         severity = in.readInt();
-        priority = in.readInt();
+        transportType = in.readInt();
         items = new ArrayList();
         in.readList(items, getClass().getClassLoader());
         active = in.readInt() != 0;
@@ -111,7 +111,7 @@ public class Deviation implements Parcelable, Comparable {
         out.writeString(description);
         out.writeInt(temporary ? 1 : 0);
         out.writeInt(severity);
-        out.writeInt(priority);
+        out.writeInt(transportType);
         out.writeList(items);
         out.writeInt(active ? 1 : 0);
         out.writeTypedList(links);

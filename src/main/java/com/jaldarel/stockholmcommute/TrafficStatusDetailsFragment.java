@@ -108,7 +108,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 		}
 
 		// The TreeSet sorts the items and drops duplicates before they reach the grid.
-		lineNumberAdapter = new LineNumberSetAdapter(getActivity(), mDeviation.priority, new TreeSet<>(mDeviation.getItems()));
+		lineNumberAdapter = new LineNumberSetAdapter(getActivity(), mDeviation.transportType, new TreeSet<>(mDeviation.getItems()));
 	}
 
 	@Override
@@ -148,10 +148,10 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 		View view = inflater.inflate(R.layout.fragment_traffic_status_details, viewGroup, false);
 
 		ImageView transportImageView = view.findViewById(R.id.transportTypeImageView);
-		transportImageView.setImageDrawable(CommonUtils.getTransportIcon(getActivity(), mDeviation.priority));
+		transportImageView.setImageDrawable(CommonUtils.getTransportIcon(getActivity(), mDeviation.transportType));
 
 		TextView transportTextView = view.findViewById(R.id.transportTextView);
-		String transportName = getString(DeviationPrefs.getTransportNameResId(mDeviation.priority));
+		String transportName = getString(DeviationPrefs.getTransportNameResId(mDeviation.transportType));
 		transportTextView.setText(transportName != null ? transportName.toUpperCase() : transportName);
 
 		TextView validFromTextView = view.findViewById(R.id.validFromTextView);
@@ -345,7 +345,7 @@ public class TrafficStatusDetailsFragment extends BaseFragment
 			deviation.temporary = mDeviation.temporary;
 			deviation.severity = mDeviation.severity;
 			deviation.description = mDeviation.description;
-			deviation.priority = mDeviation.priority;
+			deviation.transportType = mDeviation.transportType;
 			ArrayList items = mDeviation.getItems();
 			if (items != null) {
 				deviation.items = items;

@@ -332,9 +332,9 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 	}
 
 	/**
-	 * Splits mDeviations into sections by dev.priority and adds a deviation to the favorites
+	 * Splits mDeviations into sections by dev.transportType and adds a deviation to the favorites
 	 * section too when any of its items is a favorite line. So one deviation can appear twice. A
-	 * priority outside transportTypes gets no section of its own.
+	 * transport type outside transportTypes gets no section of its own.
 	 */
 	public void refreshDeviationCache()
 	{
@@ -359,7 +359,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 		int unackedFavDeviations = 0;
 
 		for (Deviation dev : mDeviations) {
-			int devType = dev.priority;
+			int devType = dev.transportType;
 			boolean favAdded = false;
 			ArrayList<String> lineItems = dev.getItems();
 
@@ -543,7 +543,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 
 			// The favorites section mixes transport types, so each row shows its own icon.
 			if (isFavSection) {
-				int resId = DeviationPrefs.getTransportIconRes(dev.priority);
+				int resId = DeviationPrefs.getTransportIconRes(dev.transportType);
 				imgView.setImageResource(resId);
 				imgView.setVisibility(View.VISIBLE);
 			}
@@ -554,7 +554,7 @@ public class TrafficStatusFragment extends BaseFragment implements DeviationCall
 			LineNumberComparator cmp = new LineNumberComparator();
 			TreeSet<String> numMap = new TreeSet<>(cmp);
 			numMap.addAll(dev.getItems());
-			LineNumberSetAdapter gridAdapter = new LineNumberSetAdapter(getActivity(), dev.priority, numMap);
+			LineNumberSetAdapter gridAdapter = new LineNumberSetAdapter(getActivity(), dev.transportType, numMap);
 			GridView itemGrid = devView.findViewById(com.jaldarel.stockholmcommute.R.id.lineNumberGridView);
 			itemGrid.setAdapter(gridAdapter);
 

@@ -166,7 +166,7 @@ public class TrafficStatusNotificationFragment extends BaseFragment {
                         notificationRowView.setLayoutParams(params);
 
                         ImageView deviationIcon = notificationRowView.findViewById(R.id.transport_icon);
-                        deviationIcon.setImageResource(DeviationPrefs.getTransportIconRes(deviation.priority));
+                        deviationIcon.setImageResource(DeviationPrefs.getTransportIconRes(deviation.transportType));
                         deviationIcon.setVisibility(View.VISIBLE);
 
                         notificationRowView.setOnClickListener(new DeviationClickListener(this, deviation, 1));
@@ -176,7 +176,7 @@ public class TrafficStatusNotificationFragment extends BaseFragment {
                         TreeSet<String> items = new TreeSet<>(this.comparator);
                         items.addAll(deviation.getItems());
 
-                        LineNumberSetAdapter adapter = new LineNumberSetAdapter(getActivity(), deviation.priority, items);
+                        LineNumberSetAdapter adapter = new LineNumberSetAdapter(getActivity(), deviation.transportType, items);
 
                         GridView gridView = (GridView) notificationRowView.findViewById(R.id.lineNumberGridView);
                         gridView .setAdapter(adapter);

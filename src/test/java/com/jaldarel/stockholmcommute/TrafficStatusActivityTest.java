@@ -128,10 +128,10 @@ public class TrafficStatusActivityTest
         StubNetwork.await(() -> loaded[0] != null);
         assertEquals(4, loaded[0].deviations.size());
         Deviation lift = stored(5001);
-        assertEquals(4, lift.priority);
+        assertEquals(4, lift.transportType);
         assertEquals(Arrays.asList("13", "14"), lift.getItems());
         assertEquals("Hissen vid Slussen är ur funktion", lift.fromStation);
-        assertEquals(2, stored(5002).priority);
+        assertEquals(2, stored(5002).transportType);
         assertEquals(4, TravelHistoryStore.instance.loadDeviations().size());
     }
 
