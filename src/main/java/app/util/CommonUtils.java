@@ -34,7 +34,7 @@ import android.view.animation.OvershootInterpolator;
 import androidx.core.content.FileProvider;
 import androidx.emoji2.text.p_2;
 
-import animation.XmlPathInterpolator;
+import androidx.vectordrawable.graphics.drawable.PathInterpolatorCompat;
 import com.jaldarel.stockholmcommute.Journey;
 import com.jaldarel.stockholmcommute.R;
 import com.jaldarel.stockholmcommute.SubJourney;
@@ -51,9 +51,9 @@ import com.google.android.gms.internal.ads.zzafg;
 import com.google.android.gms.internal.ads.zzagt;
 import com.google.android.gms.internal.ads.zzcb;
 import androidx.core.content.ContextCompat;
-import interpolator.FastOutLinearInCurve;
-import interpolator.FastOutSlowInCurve;
-import interpolator.LinearOutSlowInCurve;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import com.google.gson.stream.JsonReader;
 import security.PlayServicesUtil;
 import security.SignatureVerifier;
@@ -1041,7 +1041,7 @@ public abstract class CommonUtils {
             } else if (name.equals("bounceInterpolator")) {
                 interpolator = new BounceInterpolator();
             } else if (name.equals("pathInterpolator")) {
-                interpolator = new XmlPathInterpolator(context, attrs, parser);
+                interpolator = new PathInterpolatorCompat(context, attrs, parser);
             } else {
                 throw new RuntimeException("Unknown interpolator name: " + parser.getName());
             }
@@ -1064,13 +1064,13 @@ public abstract class CommonUtils {
         try {
             // Platform interpolators that are not available before Lollipop
             if (id == android.R.interpolator.fast_out_linear_in) {
-                return new FastOutLinearInCurve();
+                return new FastOutLinearInInterpolator();
             }
             if (id == android.R.interpolator.fast_out_slow_in) {
-                return new FastOutSlowInCurve();
+                return new FastOutSlowInInterpolator();
             }
             if (id == android.R.interpolator.linear_out_slow_in) {
-                return new LinearOutSlowInCurve();
+                return new LinearOutSlowInInterpolator();
             }
             parser = context.getResources().getAnimation(id);
             return createInterpolatorFromXml(context, parser);

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.CommonUtils;
-import jsonannotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 import jsonbind.DeclaredFieldsAction;
 import parser.BaseParser;
 import jsonmap.JsonMapper;
@@ -88,7 +88,7 @@ public final class ResultTypeAdapter extends BaseParser {
                 final Enum constant = (Enum) field.get(null);
                 String serializedName = constant.name();
                 final String text = constant.toString();
-                final JsonName annotation = field.getAnnotation(JsonName.class);
+                final SerializedName annotation = field.getAnnotation(SerializedName.class);
                 if (annotation != null) {
                     serializedName = annotation.value();
                     // Alternates are stored before the primary name, so the primary name wins a
