@@ -1,13 +1,12 @@
 package app.tasks;
 
-import o5.d_2;
-import o5.i_2;
-import o5.q_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import oa.f_2;
 import oa.g_2;
 
-public final class TaskResultListener implements d_2
+public final class TaskResultListener implements OnCompleteListener
 {
    public final f_2 completionSource;
 
@@ -17,19 +16,19 @@ public final class TaskResultListener implements d_2
    }
 
    @Override
-   public final void c(i_2 task)
+   public final void onComplete(Task task)
    {
-      final Exception exception = task.g();
-      // A non-null exception takes priority over the d flag, and only then is the task's result
+      final Exception exception = task.getException();
+      // A non-null exception takes priority over cancellation, and only then is the task's result
       // passed on.
       if (exception != null) {
          completionSource.f(a7.a_2.x(exception));
       }
-      else if (((q_2) task).d) {
+      else if (task.isCanceled()) {
          completionSource.i(null);
       }
       else {
-         completionSource.f(task.h());
+         completionSource.f(task.getResult());
       }
    }
 }
