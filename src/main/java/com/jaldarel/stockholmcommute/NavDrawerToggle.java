@@ -12,11 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.internal.measurement.s4_2;
 
-import f.d_2;
-import f.e_2;
-import f.n0_2;
-import f.r_2;
-import f.z_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import g.j_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -28,7 +24,7 @@ import androidx.core.content.ContextCompat;
 public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
     public final NavDrawerActivity activity;
 
-    public final d_2 delegate;
+    public final ActionBarDrawerToggle.Delegate delegate;
 
     public final DrawerLayout drawerLayout;
     public final int openDrawerContentDescRes, closeDrawerContentDescRes;
@@ -47,14 +43,14 @@ public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
 
         this.activity = activity;
 
-        // The delegate is chosen in priority order: a toolbar, then a host of type e_2, then a
+        // The delegate is chosen in priority order: a toolbar, then a DelegateProvider host, then a
         // fallback wrapping the host. Only the toolbar path installs a navigation click listener.
         if (toolbar != null) {
             this.delegate = new ToolbarToggleDelegate(toolbar);
             toolbar.setNavigationOnClickListener(new f.c_2(0, this));
         }
-        else if (host instanceof e_2) {
-            this.delegate = new z_2((n0_2) ((r_2) host).O());
+        else if (host instanceof ActionBarDrawerToggle.DelegateProvider) {
+            this.delegate = ((ActionBarDrawerToggle.DelegateProvider) host).getDrawerToggleDelegate();
         }
         else {
             this.delegate = new s4_2(host);
@@ -63,10 +59,10 @@ public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
         this.drawerLayout = drawerLayout;
         this.openDrawerContentDescRes = openDrawerContentDescRes;
         this.closeDrawerContentDescRes = closeDrawerContentDescRes;
-        this.drawerArrowDrawable = new j_2(this.delegate.j());
+        this.drawerArrowDrawable = new j_2(this.delegate.getActionBarThemedContext());
         // Captured once so that hiding the drawer indicator can restore the icon the delegate had
         // at construction.
-        this.homeAsUpIndicator = this.delegate.g();
+        this.homeAsUpIndicator = this.delegate.getThemeUpIndicator();
     }
 
     @Override
@@ -234,12 +230,12 @@ public final class NavDrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     public final void setActionBarIcon(Drawable drawable, int contentDescRes) {
-        // The warning is logged at most once per toggle instance, while delegate.d() is false.
-        if (!indicatorWarningShown && !delegate.d()) {
+        // The warning is logged at most once per toggle instance, while delegate.isNavigationVisible() is false.
+        if (!indicatorWarningShown && !delegate.isNavigationVisible()) {
             Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon" + " is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
             indicatorWarningShown = true;
         }
-        delegate.c(drawable, contentDescRes);
+        delegate.setActionBarUpIndicator(drawable, contentDescRes);
     }
 
     public final void setDrawerIndicatorEnabled(boolean visible) {

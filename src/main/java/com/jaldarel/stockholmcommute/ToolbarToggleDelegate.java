@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.Toolbar;
 
-import f.d_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 /**
  * The drawer toggle's access to the up indicator of a toolbar: its navigation icon and content
  * description.
  */
-public final class ToolbarToggleDelegate implements d_2 {
+public final class ToolbarToggleDelegate implements ActionBarDrawerToggle.Delegate {
     public final Toolbar toolbar;
     public final Drawable defaultUpIndicator;
     public final CharSequence defaultContentDescription;

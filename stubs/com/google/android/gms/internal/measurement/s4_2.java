@@ -8,12 +8,12 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import f.d_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 /**
  * The toggle delegate over a host's framework action bar (a host without toolbar or AppCompat).
  */
-public final class s4_2 implements d_2 {
+public final class s4_2 implements ActionBarDrawerToggle.Delegate {
     public final Activity activity;
 
     public s4_2(Activity activity) {
