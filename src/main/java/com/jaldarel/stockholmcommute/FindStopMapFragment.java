@@ -41,7 +41,6 @@ import com.jaldarel.stockholmcommute.service.suggestion.SuggestionResult;
 import com.jaldarel.stockholmcommute.ui.view.CustomSearchView;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;

@@ -21,7 +21,6 @@ import com.jaldarel.stockholmcommute.service.intermediatestop.IntermediateStopsR
 import com.jaldarel.stockholmcommute.service.route.RouteResult;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;

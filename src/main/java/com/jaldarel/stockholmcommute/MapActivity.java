@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 
 import com.jaldarel.stockholmcommute.service.Query;
-import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.StreetViewPanorama;

@@ -2,7 +2,6 @@ package com.jaldarel.stockholmcommute;
 
 import android.os.Parcel;
 import android.os.RemoteException;
-import com.google.android.gms.internal.ads.w71;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.model.BitmapDescriptor;
