@@ -15,7 +15,6 @@ import app.ui2.DetailsListener;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.measurement.b2_2;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -43,7 +42,7 @@ public class DepartureDetailsFragment extends BaseFragment
       }
       catch (ClassCastException e)
       {
-         throw new ClassCastException(b2_2.h(context, new StringBuilder(), " must implement DepartureDetailsFragment.Listener"));
+         throw new ClassCastException(context + " must implement DepartureDetailsFragment.Listener");
       }
    }
 

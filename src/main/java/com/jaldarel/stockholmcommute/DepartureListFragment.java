@@ -30,7 +30,6 @@ import com.jaldarel.stockholmcommute.service.departure.DepartureResult;
 import com.jaldarel.stockholmcommute.service.filedownload.FileDownloadResult;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.measurement.b2_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -91,8 +90,8 @@ public class DepartureListFragment
         try {
             listener = (NearbyStopCallbacks) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(b2_2.h(context, new StringBuilder(),
-                    " must implement DepartureListFragment.Listener"));
+            throw new ClassCastException(context +
+                    " must implement DepartureListFragment.Listener");
         }
     }
 

@@ -28,7 +28,6 @@ import app.ui2.PositionListener;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.measurement.b2_2;
 
 import app.event.RefreshListener;
 
@@ -57,8 +56,8 @@ public class DepartureListPageFragment extends Fragment implements PositionListe
             // is rethrown naming the context.
             listener = (DepartureListPageFragmentListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(b2_2.h(activity, new StringBuilder(),
-                    " must implement DepartureListPageFragment.Listener"));
+            throw new ClassCastException(activity +
+                    " must implement DepartureListPageFragment.Listener");
         }
     }
 

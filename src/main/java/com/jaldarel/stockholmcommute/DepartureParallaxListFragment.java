@@ -29,7 +29,6 @@ import com.jaldarel.stockholmcommute.service.streetview.StreetViewResult;
 import com.jaldarel.stockholmcommute.ui.view.ParallaxImageView;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.measurement.b2_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.viewpagerindicator.TabPageIndicator;
@@ -124,7 +123,7 @@ public class DepartureParallaxListFragment extends BaseFragment implements Depar
 		try {
 			listener = (NearbyStopCallbacks)activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(b2_2.h(activity, new StringBuilder(), " must implement DepartureListFragment.Listener"));
+			throw new ClassCastException(activity + " must implement DepartureListFragment.Listener");
 		}
 	}
 

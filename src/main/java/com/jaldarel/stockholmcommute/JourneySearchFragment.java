@@ -63,7 +63,6 @@ import com.jaldarel.stockholmcommute.service.nearby.NearbyResult;
 import com.jaldarel.stockholmcommute.ui.view.DelayAutoCompleteTextView;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
-import com.google.android.gms.internal.measurement.b2_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -173,8 +172,8 @@ public class JourneySearchFragment extends BaseFragment
         try {
             listener = (JourneySearchListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(b2_2.h(context, new StringBuilder(),
-                    " must implement JourneySearchFragment.Listener"));
+            throw new ClassCastException(context +
+                    " must implement JourneySearchFragment.Listener");
         }
     }
 

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.b_2;
 import androidx.fragment.app.FragmentActivity;
 
 import app.deviation.ResultParcelCreator;
@@ -362,16 +361,16 @@ public class JourneyPlannerQueryBuilder implements Parcelable {
                 busTransport += ",8";
             }
             if ((transportType & 1) != 0) {
-                busTransport = b_2.s(busTransport, ",1");
+                busTransport = busTransport + ",1";
             }
             if ((transportType & 4) != 0) {
-                busTransport = b_2.s(busTransport, ",4");
+                busTransport = busTransport + ",4";
             }
             if ((transportType & 32) != 0) {
-                busTransport = b_2.s(busTransport, ",32");
+                busTransport = busTransport + ",32";
             }
             if ((transportType & 128) != 0) {
-                busTransport = b_2.s(busTransport, ",128");
+                busTransport = busTransport + ",128";
             }
         }
         builder.appendPath(busTransport);
