@@ -53,8 +53,6 @@ public final class FavoriteDialogConfirmListener implements DialogInterface.OnCl
         edit.putBoolean("deviation_notification", isChecked);
         // apply writes asynchronously, but later reads in this process already see the new values.
         edit.apply();
-        TrafficStatusFavoriteDialog dialog = fragment;
-        dialog.getClass();
         // Push topics only change when the line list changed and notifications are or were on.
         if (!previousLines.replaceAll("\\s+", "").equals(newLines.replaceAll("\\s+", "")) && (previousNotification != isChecked || isChecked)) {
             fragment.requireActivity();

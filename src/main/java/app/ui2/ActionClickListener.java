@@ -105,21 +105,18 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 6: {
                 JourneyBookmarkAdapter adapter = (JourneyBookmarkAdapter) this.target;
-                adapter.getClass();
                 ViewGroup parent = (ViewGroup) view.getParent();
                 adapter.tracker.handleClick(parent);
                 break;
             }
             case 7: {
                 NearbyAdapter adapter = (NearbyAdapter) this.target;
-                adapter.getClass();
                 ViewGroup parent = (ViewGroup) view.getParent();
                 adapter.bannerChecker.handleClick(parent);
                 break;
             }
             case 8: {
                 SuggestionListAdapter adapter = (SuggestionListAdapter) this.target;
-                adapter.getClass();
                 ViewGroup parent = (ViewGroup) view.getParent();
                 adapter.selected.handleClick(parent);
                 break;

@@ -33,7 +33,6 @@ public final class StopRowListener implements Consumer<Object>, OnItemClickListe
         // Row lookup and item fetch run under the adapter's monitor. The street-view callback runs
         // after the lock is released.
         synchronized (adapter) {
-            fragment.nearbyRecyclerView.getClass();
             // Uses the view's current position, not the position argument. A result of -1 ends the
             // click with no action.
             int index = fragment.nearbyRecyclerView.getChildAdapterPosition(itemView);
@@ -61,15 +60,12 @@ public final class StopRowListener implements Consumer<Object>, OnItemClickListe
     @Override
     public final void accept(Object oView) {
         NearbyStopFragment fragment = this.fragment;
-        fragment.nearbyRecyclerView.getClass();
-        fragment.nearbyRecyclerView.getChildAdapterPosition((View) oView);
         fragment.showSuggestionOptions((View) oView);
     }
 
     @Override
     public final void onTouch(View view, MotionEvent motionEvent) {
         NearbyStopFragment fragment = this.fragment;
-        fragment.getClass();
         long eventTime = motionEvent.getEventTime();
         InputMethodManager imm = fragment.inputMethodManager;
 
