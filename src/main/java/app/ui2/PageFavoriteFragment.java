@@ -135,11 +135,11 @@ public class PageFavoriteFragment extends BaseFragment implements PositionListen
 
     @Override
     public final void onFileDownloaded(FileDownloadResult fileDownloadResult) {
-        // A null result returns here after hiding the loading screen.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         ((FavoriteActivity) this.listener).hideLoading();
+        // A null result returns here, after the loading screen is hidden.
         if (fileDownloadResult == null) {
             return;
         }

@@ -244,15 +244,15 @@ public class JourneyListFragment
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.shareListAction:
+        List<Journey> journeys = mJourneys;
+        if (journeys == null || journeys.isEmpty()) {
+          return true;
+        }
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         Resources res = getResources();
         intent.putExtra(Intent.EXTRA_SUBJECT, res.getString(R.string.journey_planner_travel_proposals));
-        List<Journey> journeys = mJourneys;
-        if (journeys == null || journeys.isEmpty()) {
-          return true;
-        }
         StringBuilder sb = new StringBuilder();
         // The header comes from the first journey, and proposals are numbered from 1. For example,
         // three journeys give blocks headed 1:, 2: and 3:.

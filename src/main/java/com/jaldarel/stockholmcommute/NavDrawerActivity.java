@@ -511,10 +511,7 @@ public abstract class NavDrawerActivity extends ActionBarHost implements SharedP
                             break;
                         }
                         case "adaptive_banner": {
-                            AdView adView;
-
                             adView = new AdView(this);
-                            this.adView = adView;
                             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
                             adLayout.removeAllViews();
