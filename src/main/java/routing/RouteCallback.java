@@ -2,9 +2,12 @@ package routing;
 
 import callbacks.RequestCallback;
 
+import com.jaldarel.stockholmcommute.service.route.RouteResult;
+
 /**
- * Receives the route geometry of a leg; ServiceRequest hands it to JourneyMapFragment.
+ * Receives the route geometry of a leg from ServiceRequest.
  */
 public interface RouteCallback extends RequestCallback
 {
+    void applyRouteResult(RouteResult routeResult);
 }

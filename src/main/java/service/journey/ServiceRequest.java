@@ -4,7 +4,6 @@ import app.layout.AxisHelper;
 
 import callbacks.RequestCallback;
 
-import com.jaldarel.stockholmcommute.JourneyMapFragment;
 import com.jaldarel.stockholmcommute.service.intermediatestop.IntermediateStopsResult;
 import com.jaldarel.stockholmcommute.service.route.RouteResult;
 
@@ -134,7 +133,7 @@ public abstract class ServiceRequest extends Request {
                 }
                 final RouteCallback callback2 = (RouteCallback) this.callback;
                 if (callback2 != null) {
-                    ((JourneyMapFragment) callback2).applyRouteResult((RouteResult) object);
+                    callback2.applyRouteResult((RouteResult) object);
                     break;
                 }
                 break;

@@ -3,7 +3,10 @@ package com.jaldarel.stockholmcommute;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.util.CommonUtils;
+
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class Departure implements Parcelable, Comparable
@@ -71,7 +74,7 @@ public class Departure implements Parcelable, Comparable
 
    /**
     * Compares dates as strings, then times when the dates are equal or either date is empty. A
-    * "00" value against a "23" value is reversed, so "00:05" sorts after "23:55" across midnight.
+    * time earlier than the clock time 12 hours ago is the next day's, so "00:05" follows "23:55".
     */
    @Override
    public int compareTo(Object other)
@@ -79,12 +82,12 @@ public class Departure implements Parcelable, Comparable
       // Comparing with anything other than a Departure throws ClassCastException.
       Departure departure = (Departure) other;
       int compare = 0;
+      String dayStart = CommonUtils.formatTime(new Date(System.currentTimeMillis() - 12 * 3600000L));
 
       // date and time must be non-null on both sides, or this throws NullPointerException.
       if (!date.isEmpty() && !departure.date.isEmpty())
       {
-         if (    (date.startsWith("00") && departure.date.startsWith("23"))
-              || (date.startsWith("23") && departure.date.startsWith("00")))
+         if ((date.compareTo(dayStart) < 0) != (departure.date.compareTo(dayStart) < 0))
             compare = departure.date.compareTo(date);
          else
             compare = date.compareTo(departure.date);
@@ -92,8 +95,7 @@ public class Departure implements Parcelable, Comparable
 
       if (compare == 0)
       {
-         if (    (time.startsWith("00") && departure.time.startsWith("23"))
-              || (time.startsWith("23") && departure.time.startsWith("00")))
+         if ((time.compareTo(dayStart) < 0) != (departure.time.compareTo(dayStart) < 0))
             compare = departure.time.compareTo(time);
          else
             compare = time.compareTo(departure.time);

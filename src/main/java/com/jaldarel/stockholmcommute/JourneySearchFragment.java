@@ -251,7 +251,7 @@ public class JourneySearchFragment extends BaseFragment
 
                 // Location updates start just before this, so the posted task runs 1.5 s after
                 // they begin.
-                new Handler().postDelayed(() -> { if (!searchJourney() && listener != null) ((JourneySearchActivity) listener).onClose(); }, 1500);
+                new Handler().postDelayed(() -> { if (isAdded() && !searchJourney() && listener != null) ((JourneySearchActivity) listener).onClose(); }, 1500);
             }
         } else {
             // PICK_DATE_REQUEST_CODE has the same value as PERMISSION_REQUEST_LOCATION, so it

@@ -14,7 +14,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.db.TravelHistoryStore;
 import app.util.CommonUtils;
+import com.jaldarel.stockholmcommute.service.departure.DepartureResult;
 
 /** The departures screen of a stop: tabs, countdown, refresh, remembered tab, menu actions, tablet pane. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +143,31 @@ public class DepartureActivityTest
         JourneyForm.idle(0);
         FindStopMapFragment map = (FindStopMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.main_container);
         assertTrue(map.mIsSelectStopDisabled);
+    }
+
+    @Test
+    public void departuresOverTheWholeDayAreListedInTheOrderTheyRun()
+    {
+        // Every 10 minutes for a day from just after the time of 12 hours ago, handed over in a mixed order.
+        int from = CommonUtils.parseHhMmOrZero(CommonUtils.formatTime(new Date(System.currentTimeMillis() - 12 * 3600000L)));
+        List<String> times = new ArrayList<>();
+        DepartureResult result = new DepartureResult();
+        for (int minutes = from + 10; minutes < from + 1440; minutes += 10)
+        {
+            Departure departure = new Departure("17", "Åkeshov");
+            departure.date = departure.time = CommonUtils.formatMinutesOfDay(minutes);
+            departure.status = 2;
+            times.add(departure.date);
+            result.departures.add(departure);
+        }
+        Collections.shuffle(result.departures, new Random(2));
+
+        DepartureListFragment list = Departures.list(departures("Slussen", "9192").get());
+        list.showDepartures(list.mStop, result, 2);
+        List<String> listed = new ArrayList<>();
+        for (Departure departure : list.mDepartures)
+            listed.add(departure.date);
+        assertEquals(times, listed);
     }
 
     @Test

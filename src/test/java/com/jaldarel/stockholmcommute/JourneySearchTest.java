@@ -2,13 +2,16 @@ package com.jaldarel.stockholmcommute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import java.time.LocalDate;
@@ -130,6 +133,23 @@ public class JourneySearchTest
         {
             System.clearProperty("stubserver.down");
         }
+    }
+
+    @Test
+    public void leavingTheFormRightAfterAllowingLocationSearchesNothing()
+    {
+        JourneySearchFragment form = JourneyForm.open();
+        JourneyForm.type(form.departureEditText, "Odenplan");
+        JourneyForm.type(form.arrivalEditText, "Gullmarsplan");
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        // 2: the form's location permission request.
+        form.onRequestPermissionsResult(2, location, new int[] {PackageManager.PERMISSION_GRANTED});
+        JourneyForm.screen.pause().stop().destroy();
+
+        // The search the grant put off comes after the form is gone.
+        JourneyForm.idle(1500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
